@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.g;
+import com.loopj.android.http.RequestParams;
 import com.baidu.mapapi.SDKInitializer;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -56,12 +56,12 @@ public class CrashApplication extends MultiDexApplication {
         //初始化百度地图
         SDKInitializer.initialize(this);
         //colorful初始化
-        org.polaric.colorful.c.b colorfulDefaults = org.polaric.colorful.c
-                .c()
-                .a(org.polaric.colorful.c.c_2.INDIGO)
-                .b(org.polaric.colorful.c.c_2.RED);
-        colorfulDefaults.a(false).b(false);
-        org.polaric.colorful.c.a(this);
+        org.polaric.colorful.Colorful.Defaults colorfulDefaults = org.polaric.colorful.Colorful
+                .defaults()
+                .primaryColor(org.polaric.colorful.Colorful.ThemeColor.INDIGO)
+                .accentColor(org.polaric.colorful.Colorful.ThemeColor.RED);
+        colorfulDefaults.translucent(false).dark(false);
+        org.polaric.colorful.Colorful.init(this);
         //处理上次异常崩溃
         ConnectivityManager cmanager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = cmanager.getActiveNetworkInfo();
@@ -180,21 +180,21 @@ public class CrashApplication extends MultiDexApplication {
      * Sends the log text under crashInfo with filename uploadpiclog. No result reaches the caller.
      */
     private void uploadCrashLog(String content) {
-        com.a.a.a.a_2 c = new com.a.a.a.a_2();
-        c.a(AppConstants.connectTimeoutMillis);
-        g rp = new g();
-        rp.a("crashInfo", content);
-        rp.a("filename", "uploadpiclog");
-        c.b(AppConstants.appErrorCollectionsUrl, rp, new com.a.a.a.c() {
+        com.loopj.android.http.AsyncHttpClient c = new com.loopj.android.http.AsyncHttpClient();
+        c.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams rp = new RequestParams();
+        rp.put("crashInfo", content);
+        rp.put("filename", "uploadpiclog");
+        c.post(AppConstants.appErrorCollectionsUrl, rp, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
 
             }
 
             @Override
-            public void a(Throwable t, String errMsg) {
-                super.a(t, errMsg);
+            public void onFailure(Throwable t, String errMsg) {
+                super.onFailure(t, errMsg);
 
             }
 

@@ -11,9 +11,9 @@ import android.os.StatFs;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
 import com.selvalia.taskmobile.common.util.CommonUtils;
@@ -249,19 +249,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private void uploadCrashInfo(String crashInfo){
     	Log.e("报错信息", crashInfo);
     	AppLog.debug("报错信息"+crashInfo);
-		a_2 client=new a_2();
-		client.a(AppConstants.connectTimeoutMillis);
-		g params=new g();
-		params.a("crashInfo", crashInfo);
-		params.a("filename", "uploadpiclog");
-		client.b(AppConstants.appErrorCollectionsUrl,params , new c() {
+		AsyncHttpClient client=new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params=new RequestParams();
+		params.put("crashInfo", crashInfo);
+		params.put("filename", "uploadpiclog");
+		client.post(AppConstants.appErrorCollectionsUrl,params , new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 			}
 			@Override
-			public void a(Throwable t, String strMsg) {
-				super.a(t, strMsg);
+			public void onFailure(Throwable t, String strMsg) {
+				super.onFailure(t, strMsg);
 				
 			}
 			

@@ -3,9 +3,9 @@ package com.synenia.pinyin;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.a.a.a.b;
-import net.a.a.a.c;
-import net.a.a.a.d;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 public class PinyinConverter {
 	/**
@@ -13,10 +13,10 @@ public class PinyinConverter {
 	 */
 	public static String toPinyin(String str) {
 		// 汉字转换为汉语拼音的输出格式
-		b format = new b();
-		format.a(net.a.a.a.a_2.b);
-		format.a(c.b);
-		format.a(d.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
 		
 		Pattern pattern = Pattern.compile("^[\u4e00-\u9fa5A-Za-z_]+$");
     	// Only the first character is tested, so str must be non-empty or substring throws.
@@ -32,13 +32,13 @@ public class PinyinConverter {
 					String character = Character.toString(inputString[i]);
 					// 是中文则转换拼音，其它字符原样保留
 					if (character.matches("[\\u4E00-\\u9FA5]+")) {
-						String[] temp = net.a.a.c.a(inputString[i], format);
+						String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(inputString[i], format);
 						pinyin = pinyin + temp[0];
 					} else {
 						pinyin = pinyin + Character.toString(inputString[i]);
 					}
 				}
-			} catch (net.a.a.a.a.a_2 e) {
+			} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
 			return pinyin;
@@ -52,16 +52,16 @@ public class PinyinConverter {
 	public static String toPinyinInitials(String str) {
 		String pyname = "";
 		char[] input = str.toCharArray();
-		b format = new b();
-		format.a(net.a.a.a.a_2.a);
-		format.a(c.b);
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < input.length; i++) {
 			// 大于128的字符按汉字转换取首字母
 			if (input[i] > 128) {
 				try {
-					String[] temp = net.a.a.c.a(input[i], format);
+					String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[i], format);
 					pyname += temp[0].charAt(0);
-				} catch (net.a.a.a.a.a_2 e) {
+				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
 			} else {

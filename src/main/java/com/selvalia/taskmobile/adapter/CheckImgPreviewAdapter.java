@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.entity.CheckImgBean;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -100,7 +100,7 @@ public class CheckImgPreviewAdapter extends BaseAdapter{
         try {
             return BitmapFactory.decodeStream(new FileInputStream(imgpath));
         } catch (FileNotFoundException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }

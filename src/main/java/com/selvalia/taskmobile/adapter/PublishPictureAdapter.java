@@ -73,9 +73,9 @@ public class PublishPictureAdapter extends RecyclerView.Adapter {
         PictureViewHolder viewHolder = (PictureViewHolder) holder;
         // The position equal to the picture count is the add tile. It exists only below maxCount.
         if(position==pictures.size()){
-            Glide.b(context)
-                    .a(R.drawable.ic_add_picture)
-                    .a(viewHolder.image);
+            Glide.with(context)
+                    .load(R.drawable.ic_add_picture)
+                    .into(viewHolder.image);
             viewHolder.image.setBackgroundColor(Color.parseColor("#FFFFFF"));
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -91,13 +91,13 @@ public class PublishPictureAdapter extends RecyclerView.Adapter {
             // A local path takes precedence over the remote URL. When both are empty, no image is
             // loaded.
             if(!TextUtils.isEmpty(picture.getImagePath())){
-                Glide.b(context)
-                        .a(picture.getImagePath())
-                        .a(viewHolder.image);
+                Glide.with(context)
+                        .load(picture.getImagePath())
+                        .into(viewHolder.image);
             }else if(!TextUtils.isEmpty(picture.getImageUrl())){
-                Glide.b(context)
-                        .a(picture.getImageUrl())
-                        .a(viewHolder.image);
+                Glide.with(context)
+                        .load(picture.getImageUrl())
+                        .into(viewHolder.image);
             }
             
             DelegatedPicture p = pictures.get(position);

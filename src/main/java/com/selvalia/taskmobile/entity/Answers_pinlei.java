@@ -1,8 +1,8 @@
 package com.selvalia.taskmobile.entity;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
-@e(a = "Answers_pinlei")
+@Table(name = "Answers_pinlei")
 public class Answers_pinlei {
 
 	/**

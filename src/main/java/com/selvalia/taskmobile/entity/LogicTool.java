@@ -243,7 +243,7 @@ public class LogicTool {
                             String pinleiId = tasks.get(num).getId();
                             String questionNum = ls[0];
                             String myWhere = "pinleiId='" + escapeSql(pinleiId) + "' and questionNum='" + escapeSql(questionNum) + "'";
-                            List<Answers_pinlei> answers_pinleis_db = db.b(Answers_pinlei.class, myWhere);
+                            List<Answers_pinlei> answers_pinleis_db = db.findAllByWhere(Answers_pinlei.class, myWhere);
                             if (answers_pinleis_db != null && answers_pinleis_db.size() > 0) {
                                 ans.add(answers_pinleis_db.get(answers_pinleis_db.size() - 1).getAnswer());
                             } else {
@@ -264,7 +264,7 @@ public class LogicTool {
                             String pinleiId = tasks.get(num).getId();
                             String questionNum = ls[0];
                             String myWhere = "pinleiId='" + escapeSql(pinleiId) + "' and questionNum='" + escapeSql(questionNum) + "'";
-                            List<Answers_pinlei> answers_pinleis_db = db.b(Answers_pinlei.class, myWhere);
+                            List<Answers_pinlei> answers_pinleis_db = db.findAllByWhere(Answers_pinlei.class, myWhere);
                             if (answers_pinleis_db != null && answers_pinleis_db.size() > 0) {
                                 String myanswer = answers_pinleis_db.get(answers_pinleis_db.size() - 1).getAnswer();
                                 if (CommonUtils.isBlank(myanswer)) {
@@ -331,7 +331,7 @@ public class LogicTool {
                             String pinleiId = tasks.get(num).getId();
                             String questionNum = ls[0];
                             String myWhere = "pinleiId='" + escapeSql(pinleiId) + "' and questionNum='" + escapeSql(questionNum) + "'";
-                            List<Answers_pinlei> answers_pinleis_db = db.b(Answers_pinlei.class, myWhere);
+                            List<Answers_pinlei> answers_pinleis_db = db.findAllByWhere(Answers_pinlei.class, myWhere);
                             if (answers_pinleis_db != null && answers_pinleis_db.size() > 0) {
                                 ans.add(answers_pinleis_db.get(answers_pinleis_db.size() - 1).getAnswer());
                             } else {
@@ -371,7 +371,7 @@ public class LogicTool {
                             String pinleiId = tasks.get(num).getId();
                             String questionNum = ls[0];
                             String myWhere = "pinleiId='" + escapeSql(pinleiId) + "' and questionNum='" + escapeSql(questionNum) + "'";
-                            List<Answers_pinlei> answers_pinleis_db = db.b(Answers_pinlei.class, myWhere);
+                            List<Answers_pinlei> answers_pinleis_db = db.findAllByWhere(Answers_pinlei.class, myWhere);
                             if (answers_pinleis_db != null && answers_pinleis_db.size() > 0) {
                                 String myanswer = answers_pinleis_db.get(answers_pinleis_db.size() - 1).getAnswer();
                                 AppLog.debug("myanswer=" + myanswer);

@@ -1,12 +1,12 @@
 package com.selvalia.taskmobile.entity;
 
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * Holds questionData as one string along with the uid and taskId it belongs to. id is the only int
  * field.
  */
-@e(a = "QuestionTempSave")
+@Table(name = "QuestionTempSave")
 public class QuestionTempSave {
 
 	private int id;

@@ -35,9 +35,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -107,6 +107,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.tsz.afinal.FinalDb;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class TaskFragment extends BaseFragment implements LocationListener,
 		GestureDetector.OnGestureListener, View.OnClickListener,
@@ -484,7 +485,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 						loadTasks(AppConstants.userMainTaskListUrl, 9,
 								mapCenter, loadString("MOVING_GPS"));
 					} catch (Exception e) {
-						com.google.a.a.a.a.a.a_2.a(e);
+						ThrowableExtension.printStackTrace(e);
 					}
 					return true;
 				}
@@ -584,17 +585,17 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 						if ("1".equals(taskBeans.get(position - 1).getTaskType())) {
 							if (taskBeans.get(position - 1).getGps() != null) {
 
-												g params = new g();
-												params.a("uId", uid);
-												params.a("taskId", taskBeans.get(position-1).getTaskId());
-												params.a("subTaskId", taskBeans.get(position-1).getSubTaskId());
-												params.a("range", userInfo.getGPS());
+												RequestParams params = new RequestParams();
+												params.put("uId", uid);
+												params.put("taskId", taskBeans.get(position-1).getTaskId());
+												params.put("subTaskId", taskBeans.get(position-1).getSubTaskId());
+												params.put("range", userInfo.getGPS());
 
-												final a_2 client = new a_2();
-												client.a(AppConstants.gpsValidUrl, params,
-														new c() {
+												final AsyncHttpClient client = new AsyncHttpClient();
+												client.get(AppConstants.gpsValidUrl, params,
+														new AsyncHttpResponseHandler() {
 															@Override
-															public void a(String t) {
+															public void onSuccess(String t) {
 																Gson gson = new Gson();
 																messageBean = new MessageBean();
 																messageBean = gson.fromJson(t, MessageBean.class);
@@ -997,14 +998,14 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 		}
 
 		if (bannerView.isFlipping()) bannerView.stopFlipping();
-			final a_2 client = new a_2();
-			client.a(AppConstants.connectTimeoutMillis);
-			g params = new g();
-			params.a("gps", loadString("MOVING_GPS"));
+			final AsyncHttpClient client = new AsyncHttpClient();
+			client.setTimeout(AppConstants.connectTimeoutMillis);
+			RequestParams params = new RequestParams();
+			params.put("gps", loadString("MOVING_GPS"));
 			AppLog.debug(AppConstants.topBannersUrl + "?gps=" + loadString("MOVING_GPS"));
-			client.a(AppConstants.topBannersUrl, params, new c() {
+			client.get(AppConstants.topBannersUrl, params, new AsyncHttpResponseHandler() {
 				@Override
-				public void a(String t) {
+				public void onSuccess(String t) {
 					TopBannerRetData banner = gson.fromJson(t, TopBannerRetData.class);
 					if (banner == null || !"100".equals(banner.getRetStatus().getRetCode())) {
 						bannerLayout.setVisibility(View.GONE);
@@ -1022,12 +1023,12 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 					}
 
-					super.a(t);
+					super.onSuccess(t);
 				}
 
 				@Override
-				public void a(Throwable t, String strMsg) {
-					super.a(t, strMsg);
+				public void onFailure(Throwable t, String strMsg) {
+					super.onFailure(t, strMsg);
 				}
 			});
 
@@ -1078,17 +1079,17 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 					if ("1".equals(taskBeans.get(Integer.parseInt(marker.getTitle())).getTaskType())) {
 						if (taskBeans.get(Integer.parseInt(marker.getTitle())).getGps() != null) {
 
-								g params = new g();
-								params.a("uId", uid);
-								params.a("taskId", taskBeans.get(Integer.parseInt(marker.getTitle())).getTaskId());
-								params.a("subTaskId", taskBeans.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
-								params.a("range", userInfo.getGPS());
+								RequestParams params = new RequestParams();
+								params.put("uId", uid);
+								params.put("taskId", taskBeans.get(Integer.parseInt(marker.getTitle())).getTaskId());
+								params.put("subTaskId", taskBeans.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
+								params.put("range", userInfo.getGPS());
 
-								final a_2 client = new a_2();
-								client.a(AppConstants.gpsValidUrl, params,
-										new c() {
+								final AsyncHttpClient client = new AsyncHttpClient();
+								client.get(AppConstants.gpsValidUrl, params,
+										new AsyncHttpResponseHandler() {
 											@Override
-											public void a(String t) {
+											public void onSuccess(String t) {
 												Gson gson = new Gson();
 												messageBean = new MessageBean();
 												messageBean = gson.fromJson(t, MessageBean.class);
@@ -1780,13 +1781,13 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 				result = (AllSaveQuestionAnswer) ois.readObject();
 				ois.close();
 			} catch (FileNotFoundException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			} catch (StreamCorruptedException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			} catch (IOException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			} catch (ClassNotFoundException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		return result;
@@ -1813,13 +1814,13 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 				result = (VideoTempSave)  ois.readObject();
 				ois.close();
 			} catch (FileNotFoundException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			} catch (StreamCorruptedException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			} catch (IOException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			} catch (ClassNotFoundException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 
@@ -1845,28 +1846,28 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 			requestDialog.show();
 		}
 
-		final a_2 client = new a_2();
+		final AsyncHttpClient client = new AsyncHttpClient();
 
-		client.a(30000);
-		g params = new g();
-		params.a("uId", uid);
+		client.setTimeout(30000);
+		RequestParams params = new RequestParams();
+		params.put("uId", uid);
 		if (CommonUtils.isEmpty(gps)) {
 			gps = gpsCache;
 		}
 		// 把范围保存为距离
 		saveString("distance", gps);
-		params.a("range", gps);
-		params.a("userGPS",mapCenter);
-		params.a("pageNum", "" + pageNum);
+		params.put("range", gps);
+		params.put("userGPS",mapCenter);
+		params.put("pageNum", "" + pageNum);
 
 		if (searchEdit != null&&!CommonUtils.isEmpty(searchEdit.getText().toString().trim() ) ) {
 			String temp = null;
 			try {
 				temp  = searchEdit.getText() .toString().trim();
 			}catch (Exception e){
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
-			params.a("searchAddress", temp );
+			params.put("searchAddress", temp );
 		}
 
 		taskIds = "";
@@ -1889,15 +1890,15 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 				}
 			}
 		}
-		params.a("taskids", taskIds);
+		params.put("taskids", taskIds);
 		AppLog.debug(url + "?taskids=" + taskIds
 				+ "&uId=" + uid + "&range=" + gps
 				+ "&pageNum=" + pageNum + "&userGPS="+mapCenter);
 
-		client.b(url, params, new c() {
+		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 				if (requestDialog.isShowing()) {
 					requestDialog.dismiss();
 				}
@@ -2025,15 +2026,15 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 							.getString(R.string.activity151), 0).show();
 				}
 
-				super.a(t);
+				super.onSuccess(t);
 			}
 
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				requestDialog.dismiss();
 				CommonUtils.makeToast(context, getResources()
 						.getString(R.string.timeout), 0).show();
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 			}
 		});
 	}
@@ -2117,7 +2118,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 			versionCode = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return versionCode;
 	}
@@ -2220,31 +2221,31 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 		loadingDialog.show();
 
-		final a_2 client = new a_2();
-		client.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
+		final AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
 
 		if (uid == null ||"".equals(uid)) {
 			uid = getActivity().getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", "null");
 		}
 
-		params.a("uId", uid);
-		params.a("subTaskId", subTaskId);
-		params.a("bookType", "1");
-		params.a("costReword", costreword);
+		params.put("uId", uid);
+		params.put("subTaskId", subTaskId);
+		params.put("bookType", "1");
+		params.put("costReword", costreword);
 
 		SharedPreferences pref = getActivity().getSharedPreferences("login",
 				Context.MODE_PRIVATE);
 
-		params.a("gps", pref.getString("GPS", ""));
+		params.put("gps", pref.getString("GPS", ""));
 		AppLog.debug("BOOKSUBTASK url="
 				+ AppConstants.bookSubtaskUrl + "?subTaskId="
 				+ subTaskId + "&bookType=1&costReword" + costreword + "&gps="
 				+ pref.getString("GPS", "") + "&uId=" + uid);
-		client.a(AppConstants.bookSubtaskUrl, params,
-				new c() {
+		client.get(AppConstants.bookSubtaskUrl, params,
+				new AsyncHttpResponseHandler() {
 					@Override
-					public void a(String t) {
+					public void onSuccess(String t) {
 
 						if (CommonUtils.isContextValid(context)) {
 							if (loadingDialog.isShowing()) {
@@ -2287,11 +2288,11 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 									getString(R.string.activity176), Toast.LENGTH_SHORT)
 									.show();
 						}
-						super.a(t);
+						super.onSuccess(t);
 					}
 
 					@Override
-					public void a(Throwable t, String strMsg) {
+					public void onFailure(Throwable t, String strMsg) {
 						if (CommonUtils.isContextValid(context)) {
 							if (loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
@@ -2300,7 +2301,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 						CommonUtils.makeToast(getActivity(),
 								getString(R.string.activity43), 0).show();
 
-						super.a(t, strMsg);
+						super.onFailure(t, strMsg);
 					}
 				});
 	}
@@ -2315,20 +2316,20 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 					.getString("uid", "null");
 		}
 
-		a_2 client = new a_2();
-		client.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
-		params.a("uId", uid);
-		params.a("taskId", taskId);
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
+		params.put("uId", uid);
+		params.put("taskId", taskId);
 		String gps = userInfo.getGPS();
-		params.a("range", gps);
+		params.put("range", gps);
 
 		AppLog.debug(url + "?uId=" + uid + "&taskId=" + taskId
 				+ "&range=" + gps);
-		client.a(url, params, new c() {
+		client.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 				Gson gson = new Gson();
 				selectTaskRetData = gson.fromJson(t,
 						SelectTaskRetData.class);
@@ -2384,11 +2385,11 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 							.getRetStatus().getErrMsg(), 0).show();
 				}
 
-				super.a(t);
+				super.onSuccess(t);
 			}
 
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				loadingDialog.dismiss();
 				// 这个值恒定不变
 				boolean useCache = false;
@@ -2399,7 +2400,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 				} else {
 					CommonUtils.makeToast(context, "连接超时", 0).show();
 				}
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 			}
 		});
 	}
@@ -2419,27 +2420,27 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 	private void cancelBooking(String uid, final String subTaskId, final int position) {
 
 		loadingDialog.show();
-		a_2 client = new a_2();
-		client.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
 
 		if (CommonUtils.isEmpty(uid)) {
 			uid = getActivity().getSharedPreferences("login",
 					Context.MODE_PRIVATE).getString("uid", "null");
 		}
 
-		params.a("uId", uid);
-		params.a("subTaskId", subTaskId);
-		params.a("bookType", "0");
+		params.put("uId", uid);
+		params.put("subTaskId", subTaskId);
+		params.put("bookType", "0");
 
 		AppLog.debug("BOOKSUBTASK url="
 				+ AppConstants.bookSubtaskUrl + "?subTaskId="
 				+ subTaskId + "&bookType=0&uId=" + uid);
-		client.a(AppConstants.bookSubtaskUrl, params,
-				new c() {
+		client.get(AppConstants.bookSubtaskUrl, params,
+				new AsyncHttpResponseHandler() {
 
 					@Override
-					public void a(String t) {
+					public void onSuccess(String t) {
 						loadingDialog.dismiss();
 						Gson gson = new Gson();
 						messageBean = new MessageBean();
@@ -2481,11 +2482,11 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 									Toast.LENGTH_SHORT).show();
 						}
 
-						super.a(t);
+						super.onSuccess(t);
 					}
 
 					@Override
-					public void a(Throwable t, String strMsg) {
+					public void onFailure(Throwable t, String strMsg) {
 						if (CommonUtils.isContextValid(context)) {
 							if (loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
@@ -2493,7 +2494,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 						}
 						CommonUtils.makeToast(getActivity(),
 								getString(R.string.activity43), 0).show();
-						super.a(t, strMsg);
+						super.onFailure(t, strMsg);
 					}
 				});
 	}
@@ -2858,7 +2859,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 												+ "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 								startActivity(intent);
 							} catch (Exception e) {
-								com.google.a.a.a.a.a.a_2.a(e);
+								ThrowableExtension.printStackTrace(e);
 								showToast(getResources().getString(R.string.activity221));
 							}
 
@@ -2885,7 +2886,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 												+ "&dev=0");
 								startActivity(intent);
 							} catch (Exception e) {
-								com.google.a.a.a.a.a.a_2.a(e);
+								ThrowableExtension.printStackTrace(e);
 								showToast(getResources().getString(R.string.activity221));
 							}
 						} else {

@@ -24,9 +24,9 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.a.a.a.a;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -198,16 +198,16 @@ public class TaskFragmentNew extends BaseFragment {
 				if ("0".equals(taskBean.getTaskType()) || "1".equals(taskBean.getTaskType())) {
 					if ("1".equals(taskBean.getTaskType())) {
 						if (taskBean.getGps() != null) {
-							final g params = new g();
-							params.a("uId", uid);
-							params.a("taskId", taskBean.getTaskId());
-							params.a("subTaskId", taskBean.getSubTaskId());
-							params.a("range", userInfo.getGPS());
-							a httpClient2 = new a();
-							httpClient2.a(AppConstants.gpsValidUrl, params,
-									new c() {
+							final RequestParams params = new RequestParams();
+							params.put("uId", uid);
+							params.put("taskId", taskBean.getTaskId());
+							params.put("subTaskId", taskBean.getSubTaskId());
+							params.put("range", userInfo.getGPS());
+							AsyncHttpClient httpClient2 = new AsyncHttpClient();
+							httpClient2.get(AppConstants.gpsValidUrl, params,
+									new AsyncHttpResponseHandler() {
 										@Override
-										public void a(String t) {
+										public void onSuccess(String t) {
 											Gson gson = new Gson();
 											messageBean = new MessageBean();
 											messageBean = gson.fromJson(t, MessageBean.class);
@@ -389,18 +389,18 @@ public class TaskFragmentNew extends BaseFragment {
 			uid = context.getSharedPreferences("userinfo_pref",
 					Context.MODE_PRIVATE).getString("uid", "null");
 		}
-		a httpClient = new a();
-		httpClient.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
-		params.a("uId", uid);
-		params.a("taskId", taskid);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
+		params.put("uId", uid);
+		params.put("taskId", taskid);
 		String gps = userInfo.getGPS();
-		params.a("range", gps);
+		params.put("range", gps);
 		AppLog.debug(url+"?uId="+uid+"&taskId="+taskid+"&range="+gps);
-		httpClient.a(url, params,
-				new c() {
+		httpClient.get(url, params,
+				new AsyncHttpResponseHandler() {
 					@Override
-					public void a(String result) {
+					public void onSuccess(String result) {
 						Gson gson = new Gson();
 						selectTaskRetData = gson.fromJson(result,
 								SelectTaskRetData.class);
@@ -476,11 +476,11 @@ public class TaskFragmentNew extends BaseFragment {
 											.getErrMsg(), Toast.LENGTH_SHORT)
 									.show();
 						}
-						super.a(result);
+						super.onSuccess(result);
 					}
 
 					@Override
-					public void a(Throwable t, String errorMsg) {
+					public void onFailure(Throwable t, String errorMsg) {
 						if (false) {
 							CommonUtils.makeToast(context,
 									"网络不给力啊,您现在看到的是缓存数据！",
@@ -489,7 +489,7 @@ public class TaskFragmentNew extends BaseFragment {
 							CommonUtils.makeToast(context, "连接超时",
 									Toast.LENGTH_SHORT).show();
 						}
-						super.a(t, errorMsg);
+						super.onFailure(t, errorMsg);
 					}
 				});
 	}

@@ -22,9 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.async.http.client.HttpCallback;
-import com.async.http.client.HttpClient2;
-import com.async.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -406,8 +406,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     private void requestAccountInfo() {
         // 发送数据
-        HttpClient2 httpClient = new HttpClient2();
-        httpClient.setConnectTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         // Prefers the uid saved under "uid" and falls back to the UserInfo singleton only when
         // that is empty. This local shadows the userId field.
         String userId = loadString("uid");
@@ -417,7 +417,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         }
         RequestParams params = new RequestParams("uId", userId);
         AppLog.debug("SysCons.GOT_ACCOUNT_INFO = " + AppConstants.myAccountUrl + "?uId=" + userId);
-        httpClient.get(AppConstants.myAccountUrl, params, new HttpCallback() {
+        httpClient.get(AppConstants.myAccountUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
@@ -563,11 +563,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         // 设置图片缓存在SD卡中的路径
         finalBitmap.configDiskCachePath(path);
         finalBitmap.configMemoryCachePercent(0.2f);
-        finalBitmap.e(5);
-        finalBitmap.a(R.drawable.img_accountedi_user);
-        finalBitmap.b(R.drawable.img_accountedi_user);
-        finalBitmap.c(800);
-        finalBitmap.d(320);
+        finalBitmap.configBitmapLoadThreadSize(5);
+        finalBitmap.configLoadingImage(R.drawable.img_accountedi_user);
+        finalBitmap.configLoadfailImage(R.drawable.img_accountedi_user);
+        finalBitmap.configBitmapMaxWidth(800);
+        finalBitmap.configBitmapMaxHeight(320);
     }
 
     private ProgressDialog createProgressDialog(Context context) {
@@ -579,10 +579,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     private void requestNotifications(String url, String userId) {
         // 发送数据
-        HttpClient2 httpClient = new HttpClient2();
-        httpClient.setConnectTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams("uId", userId);
-        httpClient.get(url, params, new HttpCallback() {
+        httpClient.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -630,10 +630,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      * 自动检测升级
      */
     private void checkVersion(String url) {
-        HttpClient2 httpClient = new HttpClient2();
-        httpClient.setConnectTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams("platForm", "android");
-        httpClient.post(url, params, new HttpCallback() {
+        httpClient.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String result) {
                 versionInfo = new RegisterJSON();

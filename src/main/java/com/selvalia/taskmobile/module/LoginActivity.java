@@ -29,9 +29,9 @@ import com.selvalia.taskmobile.entity.UserInfo;
 import com.selvalia.taskmobile.entity.UserInfoToDB;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
-import com.http.async.client.HttpCallback;
-import com.http.async.client.HttpClient2;
-import com.http.async.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
@@ -232,13 +232,13 @@ public class LoginActivity extends BaseActivityHandler implements
 			}
 		}
 		RequestParams params=new RequestParams();
-		HttpClient2 client2=new HttpClient2();
+		AsyncHttpClient client2=new AsyncHttpClient();
 		client2.setTimeout(AppConstants.connectTimeoutMillis);
 		params.put("phone", phone);
 		params.put("passWord",passWord);
 		final boolean isCache = old;
-		client2.request(actionUrl, params,
-				new HttpCallback() {
+		client2.get(actionUrl, params,
+				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String json) {
 						AppLog.debug("LoginActivityLine 449");

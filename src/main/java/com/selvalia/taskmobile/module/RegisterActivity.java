@@ -29,8 +29,8 @@ import android.widget.TextView;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -427,12 +427,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void register(String url,final String phone,final String password,final String nickName,String code,String referralCode){
 		progressDialog.show();
 
-		g params = new g();
-		params.a("phone",phone);
-		params.a("passWord", password);
-		params.a("nickName", nickName);
-		params.a("code", code);
-		params.a("recommendedcode",referralCode);
+		RequestParams params = new RequestParams();
+		params.put("phone",phone);
+		params.put("passWord", password);
+		params.put("nickName", nickName);
+		params.put("code", code);
+		params.put("recommendedcode",referralCode);
 
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		String	 deviceId= tm.getDeviceId();
@@ -446,27 +446,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		deviceId = (deviceId == null || "null".equals(deviceId)) ? " " : deviceId;
 		androidId = (androidId == null || "null".equals(androidId)) ? " " : androidId;
 		String uuid = deviceId + "_" + androidId;
-		params.a("androidVersion", androidVersion);
-		params.a("ppzVersion", ppzVersion);
-		params.a("phoneIMEI", deviceId);
-		params.a("phoneModel", phoneModel);
-		params.a("fromWhere", CommonUtils.getFromWhere(context));
-		params.a("uuid", uuid);
-		params.a("gps", gps);
-		params.a("address", address);
-		params.a("province", province);
-		params.a("city",city);
-		params.a("district",district);
+		params.put("androidVersion", androidVersion);
+		params.put("ppzVersion", ppzVersion);
+		params.put("phoneIMEI", deviceId);
+		params.put("phoneModel", phoneModel);
+		params.put("fromWhere", CommonUtils.getFromWhere(context));
+		params.put("uuid", uuid);
+		params.put("gps", gps);
+		params.put("address", address);
+		params.put("province", province);
+		params.put("city",city);
+		params.put("district",district);
 		AppLog.debug("register url="+url+"?phone="+phone+"&nickName="+nickName
 				+"&code="+code+"&recommendedcode="+referralCode+"&uuid="+uuid+"&gps="+gps
 				+"&address="+address+"&district="+district);
 
-		com.a.a.a.a_2 client = new com.a.a.a.a_2();
-		client.a(60*1000);
-		client.b(url, params, new c() {
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		client.setTimeout(60*1000);
+		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 				Gson gson = new Gson();
 				LoginRetData retData = gson.fromJson(t, LoginRetData.class);
 				progressDialog.dismiss();
@@ -501,10 +501,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), 1).show();
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 			}
 		});
 		
@@ -521,7 +521,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					return ;
 				}
 				progressDialog.dismiss();
-				g params1 = new g("phone", phoneEdit.getText().toString());
+				RequestParams params1 = new RequestParams("phone", phoneEdit.getText().toString());
 				NetRequestHelper.request(AppConstants.phoneExistUrl, 11, params1, timerHandler);
 
 			} else {

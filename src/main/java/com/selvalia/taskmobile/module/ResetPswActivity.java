@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import com.a.a.a.g;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.CommonUtils;
@@ -92,9 +92,9 @@ public class ResetPswActivity extends BaseActivity {
                         registerResult = gson.fromJson(msg.obj.toString(), RegisterJSON.class);
                         if (registerResult.getRetStatus().getRetCode().equals("100")) {
                             CommonUtils.makeToast(context, registerResult.getRetStatus().getErrMsg(), 0).show();
-                            g requestParams = new g();
-                            requestParams.a("phone", phone);
-                            requestParams.a("passWord", "000000");
+                            RequestParams requestParams = new RequestParams();
+                            requestParams.put("phone", phone);
+                            requestParams.put("passWord", "000000");
                             CommonUtils.clearLoginCache(ResetPswActivity.this);
                             clearUserInfoByType("login");
                             NetRequestHelper.request(AppConstants.loginUrl, 0, requestParams, handler);
@@ -118,7 +118,7 @@ public class ResetPswActivity extends BaseActivity {
 
     public void findPsw(View v) {
         loadingDialog.show();
-        g params = new g("phone", phone);
+        RequestParams params = new RequestParams("phone", phone);
         NetRequestHelper.request(AppConstants.resetPwdUrl, 3, params, handler);
     }
 

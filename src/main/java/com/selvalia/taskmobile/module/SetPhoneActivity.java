@@ -20,9 +20,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -205,11 +205,11 @@ public class SetPhoneActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        a_2 httpClient = new a_2();
-        httpClient.a(AppConstants.connectTimeoutMillis);
-        httpClient.a(this, "http://203.0.113.10:10091/sms/sendSms", entity, "application/json", new c() {
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+        httpClient.post(this, "http://203.0.113.10:10091/sms/sendSms", entity, "application/json", new AsyncHttpResponseHandler() {
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 if (!CommonUtils.isEmpty(t)) {
                     AppLog.debug("content=" + t);
                     JSONObject jsonObject = parseJsonObject(t);
@@ -229,13 +229,13 @@ public class SetPhoneActivity extends BaseActivity {
                     ToastUtil.show(activity, getString(R.string.activity151));
                 }
 
-                super.a(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String strMsg) {
                 ToastUtil.show(activity, getString(R.string.activity151));
-                super.a(t, strMsg);
+                super.onFailure(t, strMsg);
             }
         });
     }
@@ -306,20 +306,20 @@ public class SetPhoneActivity extends BaseActivity {
     private void updateSubAccountPhone() {
         loadingDialog.show();
 
-        a_2 httpClient = new a_2();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
 
-        httpClient.a(AppConstants.connectTimeoutMillis);
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 
-        g requestParams = new g();
-        requestParams.a("uid", uid);
-        requestParams.a("idNumber", subId);
-        requestParams.a("phone", mEtPhone.getText().toString());
-        requestParams.a("verificationCode", mEtCode.getText().toString());
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("uid", uid);
+        requestParams.put("idNumber", subId);
+        requestParams.put("phone", mEtPhone.getText().toString());
+        requestParams.put("verificationCode", mEtCode.getText().toString());
 
         String url = "http://mobile.example/task_mobile/mobile/AccountInfoController/updateSubAccountPhone.do";
-        httpClient.b(url, requestParams, new c() {
+        httpClient.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 loadingDialog.dismiss();
                 if (!CommonUtils.isEmpty(t)) {
                     AppLog.debug("content=" + t);
@@ -336,14 +336,14 @@ public class SetPhoneActivity extends BaseActivity {
                 } else {
                     ToastUtil.show(activity, getString(R.string.activity151));
                 }
-                super.a(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String strMsg) {
                 loadingDialog.dismiss();
                 ToastUtil.show(activity, getString(R.string.activity151));
-                super.a(t, strMsg);
+                super.onFailure(t, strMsg);
             }
         });
 

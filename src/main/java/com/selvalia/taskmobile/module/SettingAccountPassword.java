@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.CommonUtils;
@@ -79,14 +79,14 @@ public class SettingAccountPassword extends BaseActivity {
     }
 
     private void modifyPassword(String url, final String uId, final String passWord) {
-        g requestParams = new g();
-        requestParams.a("uId", uId);
-        requestParams.a("passWord", passWord);
-        a_2 httpClient = new a_2();
-        httpClient.a(AppConstants.connectTimeoutMillis);
-        httpClient.b(url, requestParams, new c() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("uId", uId);
+        requestParams.put("passWord", passWord);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+        httpClient.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 Gson gson = new Gson();
                 ModifyPasswordRetData result = new ModifyPasswordRetData();
                 result = gson.fromJson(t, ModifyPasswordRetData.class);
@@ -116,7 +116,7 @@ public class SettingAccountPassword extends BaseActivity {
 
 
             @Override
-            public void a(Throwable t) {
+            public void onFailure(Throwable t) {
                 loadingDialog.dismiss();
                 CommonUtils.makeToast(context,getResources().getString(R.string.timeout),1).show();
             }

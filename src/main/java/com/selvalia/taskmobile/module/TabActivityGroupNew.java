@@ -26,9 +26,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.network.http.client.HttpCallback;
-import com.network.http.client.HttpClient2;
-import com.network.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.ActivityManager2;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
@@ -163,12 +163,12 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
      */
     private void checkTiroGift() {
         String phone = getUserPref("uid");
-        HttpClient2 httpClient2 = new HttpClient2();
+        AsyncHttpClient httpClient2 = new AsyncHttpClient();
         httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams requestParams = new RequestParams();
         requestParams.put("uId", phone);
         String url = AppConstants.isNewUserUrl;
-        httpClient2.post(url, requestParams, new HttpCallback() {
+        httpClient2.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 if (!TextUtils.isEmpty(t)) {
@@ -233,12 +233,12 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
      */
     private void fetchTiroCountDown() {
         String phone = getUserPref("uid");
-        HttpClient2 httpClient2 = new HttpClient2();
+        AsyncHttpClient httpClient2 = new AsyncHttpClient();
         httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams requestParams = new RequestParams();
         requestParams.put("uId", phone);
         String url = AppConstants.startCountdownUrl;
-        httpClient2.post(url, requestParams, new HttpCallback() {
+        httpClient2.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 if (!TextUtils.isEmpty(t)) {
@@ -518,7 +518,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
     }
 
     public void reportPhoneInfo(String urlStr, int type) {
-        HttpClient2 httpClient2 = new HttpClient2();
+        AsyncHttpClient httpClient2 = new AsyncHttpClient();
 
         httpClient2.setTimeout(30000);
         RequestParams params = new RequestParams();
@@ -534,7 +534,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
         params.put("type", "" + type);
         String url = urlStr;
 
-        httpClient2.get(url, params, new HttpCallback() {
+        httpClient2.get(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String t) {
@@ -549,7 +549,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
     }
 
     private void checkUpdate(String upgradeCheckUrl) {
-        HttpClient2 httpClient2 = new HttpClient2();
+        AsyncHttpClient httpClient2 = new AsyncHttpClient();
         httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("platForm", "android");
@@ -557,7 +557,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
         params.put("currentAppcode", "" + getVersionCode(this));
         String url = upgradeCheckUrl;
 
-        httpClient2.post(url, params, new HttpCallback() {
+        httpClient2.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 try {

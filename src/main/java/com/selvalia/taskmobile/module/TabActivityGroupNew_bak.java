@@ -25,9 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.ActivityManager2;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
@@ -458,42 +458,42 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
 
 
     public void sendStatus(String url, final int type) {
-        a_2 httpClient2= new a_2();
-        httpClient2.a(30000);
-        g params = new g();
+        AsyncHttpClient httpClient2= new AsyncHttpClient();
+        httpClient2.setTimeout(30000);
+        RequestParams params = new RequestParams();
         String model = Build.MODEL;
-        params.a("phoneModel", model == null || "null".equals(model) ? "" : model);
+        params.put("phoneModel", model == null || "null".equals(model) ? "" : model);
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = telephonyManager.getDeviceId();
-        params.a("phoneIMEI", imei == null || "null".equals(imei) ? " "
+        params.put("phoneIMEI", imei == null || "null".equals(imei) ? " "
                 : imei);
 
-        params.a("phone", getPrefString("phone"));
-        params.a("type", type + "");
-        httpClient2.a(url, params, new c() {
+        params.put("phone", getPrefString("phone"));
+        params.put("type", type + "");
+        httpClient2.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 AppLog.debug("TaskFragment" + t);
-                super.a(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String strMsg) {
 
             }
         });
     }
 
     private void checkUpdate(String url) {
-        a_2 httpClient2= new a_2();
-        httpClient2.a(AppConstants.connectTimeoutMillis);
-        g params = new g();
-        params.a("platForm",  "android");
-        params.a("appCompany ", AppConstants.appCompanyKey);
-        params.a("currentAppcode", getVersionCode(this)+"");
-        httpClient2.b(url, params, new c() {
+        AsyncHttpClient httpClient2= new AsyncHttpClient();
+        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams params = new RequestParams();
+        params.put("platForm",  "android");
+        params.put("appCompany ", AppConstants.appCompanyKey);
+        params.put("currentAppcode", getVersionCode(this)+"");
+        httpClient2.post(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 try {
                     registerInfo = new RegisterJSON();
                     Gson gson = new Gson();
@@ -532,12 +532,12 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
                     ThrowableExtension.printStackTrace(e);
                 }
 
-                super.a(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(Throwable t, String strMsg) {
-                super.a(t, strMsg);
+            public void onFailure(Throwable t, String strMsg) {
+                super.onFailure(t, strMsg);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.selvalia.taskmobile.util;
 import android.media.ExifInterface;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 对照片Exif信息进行编码读写的工具类
@@ -21,7 +21,7 @@ public class ExifStamper {
 			exif.setAttribute(ExifInterface.TAG_DATETIME, encodeChars("Lenz_Android&" + subBranch + "&" + addr));
 			exif.saveAttributes();
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -72,7 +72,7 @@ public class ExifStamper {
 			String attribute = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
 			string = decodeChars(attribute);
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return string;
 	}

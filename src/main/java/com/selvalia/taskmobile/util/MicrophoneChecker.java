@@ -5,7 +5,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 麦克风是否可用
@@ -30,7 +30,7 @@ public class MicrophoneChecker {
 			// 尝试去启动
 			audioRecord.startRecording();
 		} catch (IllegalStateException e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {

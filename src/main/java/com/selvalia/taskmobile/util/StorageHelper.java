@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.selvalia.taskmobile.common.util.AppLog;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class StorageHelper {
 		try {
 			path = getDownloadDir(context) + File.separator + downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return path;
 	}

@@ -14,7 +14,7 @@ import com.selvalia.taskmobile.ActivityManager2;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
 import com.selvalia.taskmobile.common.util.CommonUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +62,7 @@ public class UpdateDownloader {
 					// 将mShowing变量设为false，表示对话框已关闭
 					field.set(dialog, false);
 				} catch (Exception e) {
-					a_2.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 				if (downloadPending) {
 					new Thread(new Runnable() {
@@ -103,7 +103,7 @@ public class UpdateDownloader {
 						// 将mShowing变量恢复为true，使对话框能被关闭
 						field.set(dialog, true);
 					} catch (Exception e) {
-						a_2.a(e);
+						ThrowableExtension.printStackTrace(e);
 					}
 
 					// 点击稍后更新时写入当前时间
@@ -153,7 +153,7 @@ public class UpdateDownloader {
 		} catch (Exception e) {
 			AppLog.debug("catch DOWNLOAD_ERROR");
 			this.postStatus(DOWNLOAD_ERROR);
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class UpdateDownloader {
 			fos.close();
 
 		} catch (Exception e) {
-			a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}

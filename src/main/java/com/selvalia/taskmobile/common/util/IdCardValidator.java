@@ -98,7 +98,7 @@ public class IdCardValidator {
         }
 
         // 校验年份
-        String year = idcard.length() == 15 ? getCurrentYearSuffix()
+        String year = idcard.length() == 15 ? "19"
                 + idcard.substring(6, 8) : idcard.substring(6, 10);
 
         int iYear = Integer.parseInt(year);

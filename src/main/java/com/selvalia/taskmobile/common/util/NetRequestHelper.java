@@ -6,30 +6,30 @@ import com.selvalia.taskmobile.entity.MyHandler;
 
 public class NetRequestHelper {
 
-    public static void request(String apiName, final int what, com.a.a.a.g params, final MyHandler handler) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
-        client.a(AppConstants.connectTimeoutMillis);
+    public static void request(String apiName, final int what, com.loopj.android.http.RequestParams params, final MyHandler handler) {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.setTimeout(AppConstants.connectTimeoutMillis);
         AppLog.debug("NetUtil  url = " + apiName
                 );
-        client.b(apiName,
-                params, new com.a.a.a.c() {
+        client.post(apiName,
+                params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                     @Override
-                    public void a(String s) {
-                        // The a(String) override hands the string to handler as msg.obj under the
+                    public void onSuccess(String s) {
+                        // The onSuccess(String) override hands the string to handler as msg.obj under the
                         // caller's what code.
                         Message msg = new Message();
                         msg.what = what;
                         msg.obj = s;
                         handler.sendMessage(msg);
-                        super.a(s);
+                        super.onSuccess(s);
                     }
 
                     @Override
-                    public void a(Throwable t, String strMsg) {
-                        // The a(Throwable, String) override always sends what = -100, so callers
+                    public void onFailure(Throwable t, String strMsg) {
+                        // The onFailure(Throwable, String) override always sends what = -100, so callers
                         // should not use -100 as their own code.
                         handler.sendEmptyMessage(-100);
-                        super.a(t, strMsg);
+                        super.onFailure(t, strMsg);
                     }
                 });
     }

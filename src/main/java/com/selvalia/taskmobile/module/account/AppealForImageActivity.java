@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -433,24 +433,24 @@ public class AppealForImageActivity extends BaseNoThemeActivity {
 	//提交申诉
 	public void submitAppeal()
 	{
-		a_2 mHttpClient = new a_2();
-		mHttpClient.a(AppConstants.connectTimeoutMillis);	
-		g rp = new g();
+		AsyncHttpClient mHttpClient = new AsyncHttpClient();
+		mHttpClient.setTimeout(AppConstants.connectTimeoutMillis);	
+		RequestParams rp = new RequestParams();
 		try {
 			// The text is URL-encoded as UTF-8. If encoding throws, "content" is left out of the
 			// request.
-			rp.a("content",URLEncoder.encode(appealEditText.getText().toString(), "utf-8"));
+			rp.put("content",URLEncoder.encode(appealEditText.getText().toString(), "utf-8"));
 		} catch (UnsupportedEncodingException e) {
 			ThrowableExtension.printStackTrace(e);
 		}
-		rp.a("uid", uid);
+		rp.put("uid", uid);
 		AppLog.debug("myimagepathsname = "+imageNameString);
-		rp.a("images", imageNameString);
-		rp.a("responseid", responseId);
-		mHttpClient.b(AppConstants.appealSubmitUrl, rp, new c()
+		rp.put("images", imageNameString);
+		rp.put("responseid", responseId);
+		mHttpClient.post(AppConstants.appealSubmitUrl, rp, new AsyncHttpResponseHandler()
 		{
 			@Override
-			public void a(String jsonString)
+			public void onSuccess(String jsonString)
 			{
 				//无论请求成功与否都关闭提示框	
 				if (progressDialog.isShowing())
@@ -476,9 +476,9 @@ public class AppealForImageActivity extends BaseNoThemeActivity {
 			}
 		
 			@Override
-			public void a(Throwable t, String strMsg)
+			public void onFailure(Throwable t, String strMsg)
 			{
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 				//无论请求成功与否都关闭提示框	
 				if (progressDialog.isShowing())
 				{

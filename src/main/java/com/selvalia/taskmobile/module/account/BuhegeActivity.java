@@ -16,9 +16,9 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -191,16 +191,16 @@ public class BuhegeActivity extends BaseActivity {
 		if (type == 9) {
 			progressDialog.show();
 		}
-		a_2 httpClient2 = new a_2();
-		httpClient2.a(AppConstants.httpTimeout);
-		g params = new g();
-		params.a("uId", uid);
-		params.a("status", "2");
-		params.a("views", pageIndex+"");
+		AsyncHttpClient httpClient2 = new AsyncHttpClient();
+		httpClient2.setTimeout(AppConstants.httpTimeout);
+		RequestParams params = new RequestParams();
+		params.put("uId", uid);
+		params.put("status", "2");
+		params.put("views", pageIndex+"");
 		AppLog.debug("url = " + url + "?uId=uId&status=2&views=" + pageIndex);
-		httpClient2.a(url, params, new c() {
+		httpClient2.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 				progressDialog.dismiss();
 				if (t != null) {
 					AppLog.debug("HegeActivity content = " + t);
@@ -228,13 +228,13 @@ public class BuhegeActivity extends BaseActivity {
 				} else {
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
 				}
-				super.a(t);
+				super.onSuccess(t);
 			}
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 			}
 		});
 	}

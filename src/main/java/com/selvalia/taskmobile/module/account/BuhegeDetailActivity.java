@@ -15,9 +15,9 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -168,17 +168,17 @@ public class BuhegeDetailActivity extends BaseActivity {
 		if (type == 9) {
 			progressDialog.show();
 		}
-		a_2 httpClient2 = new a_2();
-		httpClient2.a(AppConstants.httpTimeout);
-		g params = new g();
-		params.a("uId", uid);
-		params.a("status", "2");
+		AsyncHttpClient httpClient2 = new AsyncHttpClient();
+		httpClient2.setTimeout(AppConstants.httpTimeout);
+		RequestParams params = new RequestParams();
+		params.put("uId", uid);
+		params.put("status", "2");
 		// The task id is sent next to uId and status so that only rows of this task come back.
-		params.a("taskid", taskId);
-		params.a("views", pageIndex+"");
-		httpClient2.a(url, params, new c() {
+		params.put("taskid", taskId);
+		params.put("views", pageIndex+"");
+		httpClient2.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 				progressDialog.dismiss();
 				if (t != null) {
 					AppLog.debug(" content = " + t);
@@ -206,13 +206,13 @@ public class BuhegeDetailActivity extends BaseActivity {
 				} else {
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
 				}
-				super.a(t);
+				super.onSuccess(t);
 			}
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 			}
 		});
 	}

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.CommonUtils;
@@ -43,7 +43,7 @@ public class ChangepsdActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_changepsd);
-		database = FinalDb.a(this, "afinal.db", true,
+		database = FinalDb.create(this, "afinal.db", true,
 				CommonUtils.getDbVersion(this), null);
 		initViews();
 	}
@@ -88,16 +88,16 @@ public class ChangepsdActivity extends BaseActivity {
 
 	private void changePassword(String changepasswordurl, String uId,
 			String passWord, String newPassWord) {
-		a_2 httpClient = new a_2();
-		g params = new g();
-		httpClient.a(AppConstants.connectTimeoutMillis);
-		params.a("uId",uId);
-		params.a("passWord", passWord);
-		params.a("newPassWord", newPassWord);
-		httpClient.b(changepasswordurl, params, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+		params.put("uId",uId);
+		params.put("passWord", passWord);
+		params.put("newPassWord", newPassWord);
+		httpClient.post(changepasswordurl, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(String result) {
+			public void onSuccess(String result) {
 			
 				Gson gson = new Gson();
 				RegisterJSON registerJson = new RegisterJSON();
@@ -120,16 +120,16 @@ public class ChangepsdActivity extends BaseActivity {
 					Toast.makeText(context, context.getString(R.string.activity9), Toast.LENGTH_SHORT).show();
 				}
 
-				super.a(result);
+				super.onSuccess(result);
 			}
 
 			@Override
-			public void a(Throwable t, String s) {
+			public void onFailure(Throwable t, String s) {
 				// Every transport failure is reported with the same timeout message, whatever the
 				// cause.
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-				super.a(t, s);
+				super.onFailure(t, s);
 			}
 
 		});
@@ -160,7 +160,7 @@ public class ChangepsdActivity extends BaseActivity {
 	public void deleteUserInfoByType(String type)
 	{
 		try {
-			database.a(UserInfoToDB.class,"mytype='"+type+"'");
+			database.deleteByWhere(UserInfoToDB.class,"mytype='"+type+"'");
 		} catch (Exception e) {
 		}
 	}

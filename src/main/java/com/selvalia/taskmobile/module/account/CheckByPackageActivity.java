@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.CommonUtils;
@@ -154,15 +154,15 @@ public class CheckByPackageActivity extends BaseActivity {
 			progressDialog.show();
 		}
 		
-		a_2 httpClient = new a_2();
-		httpClient.a(AppConstants.connectTimeoutMillis);
-		final g requestParams = new g();
-		requestParams.a("uId", uid);
-		requestParams.a("views", pageIndex+"");
-		httpClient.a(url, requestParams, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+		final RequestParams requestParams = new RequestParams();
+		requestParams.put("uId", uid);
+		requestParams.put("views", pageIndex+"");
+		httpClient.get(url, requestParams, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(String result) {
+			public void onSuccess(String result) {
 				progressDialog.dismiss();
 				if (result!=null) 
 				{
@@ -197,30 +197,30 @@ public class CheckByPackageActivity extends BaseActivity {
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 
 				}
-				super.a(result);
+				super.onSuccess(result);
 			}
 
 			@Override
-			public void a(Throwable t, String result) {
+			public void onFailure(Throwable t, String result) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 
-				super.a(t, result);
+				super.onFailure(t, result);
 			}
 
 		});		
 	}
 	public void settleBag(final String url,String bagId) {
 		progressDialog.show();
-		a_2 httpClient = new a_2();
-		httpClient.a(AppConstants.connectTimeoutMillis);
-		final g requestParams = new g();
-		requestParams.a("bagid", bagId);
-		requestParams.a("uid", uid);
-		httpClient.a(url, requestParams, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+		final RequestParams requestParams = new RequestParams();
+		requestParams.put("bagid", bagId);
+		requestParams.put("uid", uid);
+		httpClient.get(url, requestParams, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(String result) {
+			public void onSuccess(String result) {
 				progressDialog.dismiss();
 				if (result!=null) 
 				{
@@ -241,15 +241,15 @@ public class CheckByPackageActivity extends BaseActivity {
 						
 					}
 				} 
-				super.a(result);
+				super.onSuccess(result);
 			}
 
 			@Override
-			public void a(Throwable t, String result) {
+			public void onFailure(Throwable t, String result) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 
-				super.a(t, result);
+				super.onFailure(t, result);
 			}
 
 		});		
@@ -263,16 +263,16 @@ public class CheckByPackageActivity extends BaseActivity {
 	public void confirmSettle(final String url,final String bagId)
 	{
 		progressDialog.show();
-		a_2 httpClient = new a_2();
-		httpClient.a(AppConstants.connectTimeoutMillis);
-		final g requestParams = new g();
-		requestParams.a("bagid", bagId);
-		requestParams.a("uid", uid);
-		requestParams.a("select", "select");
-		httpClient.a(url, requestParams, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+		final RequestParams requestParams = new RequestParams();
+		requestParams.put("bagid", bagId);
+		requestParams.put("uid", uid);
+		requestParams.put("select", "select");
+		httpClient.get(url, requestParams, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(String result) {
+			public void onSuccess(String result) {
 				progressDialog.dismiss();
 				if (result!=null) 
 				{
@@ -308,15 +308,15 @@ public class CheckByPackageActivity extends BaseActivity {
 						
 					}
 				} 
-				super.a(result);
+				super.onSuccess(result);
 			}
 
 			@Override
-			public void a(Throwable t, String result) {
+			public void onFailure(Throwable t, String result) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 
-				super.a(t, result);
+				super.onFailure(t, result);
 			}
 
 		});			

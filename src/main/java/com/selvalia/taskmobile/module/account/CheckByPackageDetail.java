@@ -19,9 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.adapter.BottomViewAdapter;
 import com.selvalia.taskmobile.common.util.AppConstants;
@@ -198,27 +198,27 @@ public class CheckByPackageDetail extends BaseActivity {
             progressDialog.show();
         }
 
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         // 设置连接超时
-        client.a(AppConstants.connectTimeoutMillis);
+        client.setTimeout(AppConstants.connectTimeoutMillis);
 
-        g params = new g();
-        params.a("uId", uid);
-        params.a("bagId", bagId);
-        params.a("views", "" + pageIndex);
+        RequestParams params = new RequestParams();
+        params.put("uId", uid);
+        params.put("bagId", bagId);
+        params.put("views", "" + pageIndex);
         // -1 means no filter: the server gets an empty type and the header falls back to the bag
         // name. For other types the header text is set by the caller.
         if (type == -1) {
             filterText.setText(bagName);
-            params.a("type", "");
+            params.put("type", "");
         } else {
-            params.a("type", "" + type);
+            params.put("type", "" + type);
 
         }
 
-        client.a(url, params, new c() {
+        client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String msg) {
+            public void onSuccess(String msg) {
                 progressDialog.dismiss();
                 if (msg != null) {
                     // 根据返回数据，操作状态 ，进行提示或错误
@@ -259,10 +259,10 @@ public class CheckByPackageDetail extends BaseActivity {
 
             // 整个url请求请求失败的回调方法
             @Override
-            public void a(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-                super.a(t, strMsg);
+                super.onFailure(t, strMsg);
             }
         });
     }
@@ -277,17 +277,17 @@ public class CheckByPackageDetail extends BaseActivity {
             progressDialog.show();
         }
 
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         // 设置连接超时
-        client.a(AppConstants.connectTimeoutMillis);
+        client.setTimeout(AppConstants.connectTimeoutMillis);
 
-        g params = new g();
-        params.a("responseId", responseId);
-        params.a("uid", uid);
+        RequestParams params = new RequestParams();
+        params.put("responseId", responseId);
+        params.put("uid", uid);
 
-        client.a(AppConstants.setUnqualifiedUrl, params, new c() {
+        client.get(AppConstants.setUnqualifiedUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 progressDialog.dismiss();
                 if (!CommonUtils.isEmpty(t)) {
                     // 根据返回数据，操作状态 ，进行提示或错误
@@ -305,15 +305,15 @@ public class CheckByPackageDetail extends BaseActivity {
                         loadTasks(AppConstants.allBagDetailJoinedListUrl, 11, 0);
                     }
                 }
-                super.a(t);
+                super.onSuccess(t);
             }
 
             // 整个url请求请求失败的回调方法
             @Override
-            public void a(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
                 showToast(getString(R.string.activity176));
-                super.a(t, strMsg);
+                super.onFailure(t, strMsg);
             }
         });
     }

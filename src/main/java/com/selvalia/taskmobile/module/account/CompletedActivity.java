@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.net.http.client.HttpCallback;
-import com.net.http.client.HttpClient2;
-import com.net.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.CommonUtils;
@@ -182,12 +182,12 @@ public class CompletedActivity extends BaseActivity implements View.OnClickListe
 	private void loadCounts() {
 		// The dialog is dismissed in both the success and failure callbacks.
 		progressDialog.show();
-		HttpClient2 httpClient = new HttpClient2();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.setTimeout(AppConstants.connectTimeoutMillis);// 超时设置
 
 		RequestParams params = new RequestParams();
 		params.put("uId", uid);
-		httpClient.request(AppConstants.myAccountUrl, params, new HttpCallback() {
+		httpClient.get(AppConstants.myAccountUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String t) {

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.net.http.client.HttpClient2;
-import com.net.http.client.HttpCallback;
-import com.net.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -163,7 +163,7 @@ public class DaiXiuGaiActivity extends BaseActivity implements OnGetGeoCoderResu
 		{
 			loadDialog.show();
 		}
-		HttpClient2 client = new HttpClient2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		
 		client.setTimeout(AppConstants.connectTimeoutMillis);
     	RequestParams params = new RequestParams();
@@ -177,7 +177,7 @@ public class DaiXiuGaiActivity extends BaseActivity implements OnGetGeoCoderResu
 				+"&status="+"0"
 				+"&views="+pageIndex
 				+"&taskid="+taskId);
-		client.get(url, params, new HttpCallback() {
+		client.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String t) {
 				loadDialog.dismiss();

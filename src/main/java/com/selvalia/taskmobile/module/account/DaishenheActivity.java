@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -172,20 +172,20 @@ public class DaishenheActivity extends BaseActivity {
 			progressDialog.show();
 		}
 
-		a_2 httpClient = new a_2();
-		httpClient.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
-		params.a("uId", uid);
-		params.a("status", "0");
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
+		params.put("uId", uid);
+		params.put("status", "0");
 		// views carries the page counter; after the first load succeeds it is 1, so load more asks
 		// for the next page.
-		params.a("views", "" + pageIndex);
-		params.a("from", "1");
+		params.put("views", "" + pageIndex);
+		params.put("from", "1");
 		AppLog.debug("url = " + url + "?uId=" + uid + "&status=0&views=" + pageIndex);
-		httpClient.a(url, params, new c() {
+		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(String content) {
+			public void onSuccess(String content) {
 				progressDialog.dismiss();
 				if (content != null) {
 					AppLog.debug("HegeActivity content = " + content);
@@ -212,14 +212,14 @@ public class DaishenheActivity extends BaseActivity {
 				} else {
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
-				super.a(content);
+				super.onSuccess(content);
 			}
 
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 			}
 
 		});
@@ -367,14 +367,14 @@ public class DaishenheActivity extends BaseActivity {
 			progressDialog.show();
 		}
 
-		a_2 httpClient = new a_2();
-		httpClient.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
-		params.a("responseId", responseId);
-		params.a("uid", uid);
-		httpClient.a(AppConstants.setUnqualifiedUrl, params, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
+		params.put("responseId", responseId);
+		params.put("uid", uid);
+		httpClient.get(AppConstants.setUnqualifiedUrl, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String content) {
+			public void onSuccess(String content) {
 				AppLog.debug("getDataForSetBuhege content1 = " + content);
 				progressDialog.dismiss();
 				if (!CommonUtils.isEmpty(content)) {
@@ -398,14 +398,14 @@ public class DaishenheActivity extends BaseActivity {
 						showToast(getString(R.string.activity276));
 					}
 				}
-				super.a(content);
+				super.onSuccess(content);
 			}
 
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
 				showToast(getString(R.string.activity176));
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 			}
 		});
 	}

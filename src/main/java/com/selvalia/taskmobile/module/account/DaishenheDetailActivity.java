@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -174,25 +174,25 @@ public class DaishenheDetailActivity extends BaseActivity {
             progressDialog.show();
         }
 
-        a_2 client2 = new a_2();
-        client2.a(AppConstants.connectTimeoutMillis);
-        g params = new g();
+        AsyncHttpClient client2 = new AsyncHttpClient();
+        client2.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams params = new RequestParams();
         // Without an in-memory uid, the one saved under "login" is used, and "0" is sent if none
         // was saved.
         if (userInfo == null || userInfo.getuId() == null) {
             SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
-            params.a("uId", preferences.getString("uid", "0"));
+            params.put("uId", preferences.getString("uid", "0"));
         } else {
-            params.a("uId", userInfo.getuId());
+            params.put("uId", userInfo.getuId());
         }
         // status is always "0" for this screen.
-        params.a("status", "0");
-        params.a("taskid", taskId);
-        params.a("views",""+pageIndex);
+        params.put("status", "0");
+        params.put("taskid", taskId);
+        params.put("views",""+pageIndex);
         AppLog.debug("url = " + url + "?uId=" + userInfo.getuId() + "&status=0&views="+pageIndex+"&taskid="+taskId);
-        client2.a(url, params, new c() {
+        client2.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 progressDialog.dismiss();
                 if (s != null) {
                     AppLog.debug(" content = " + s);
@@ -222,14 +222,14 @@ public class DaishenheDetailActivity extends BaseActivity {
                     // A null body gets the same message as a body without retStatus.
                     CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                 }
-                super.a(s);
+                super.onSuccess(s);
             }
 
             @Override
-            public void a(Throwable throwable, String s) {
+            public void onFailure(Throwable throwable, String s) {
                 progressDialog.dismiss();
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-                super.a(throwable, s);
+                super.onFailure(throwable, s);
             }
         });
 
@@ -244,15 +244,15 @@ public class DaishenheDetailActivity extends BaseActivity {
             progressDialog.show();
         }
 
-        a_2 client2 = new a_2();
-        client2.a(AppConstants.connectTimeoutMillis);
-        g params = new g();
-        params.a("responseId", taskId);
-        params.a("uid", uid);
+        AsyncHttpClient client2 = new AsyncHttpClient();
+        client2.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams params = new RequestParams();
+        params.put("responseId", taskId);
+        params.put("uid", uid);
 
-        client2.a(AppConstants.setUnqualifiedUrl, params, new c() {
+        client2.get(AppConstants.setUnqualifiedUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String s) {
+            public void onSuccess(String s) {
                 progressDialog.dismiss();
                 // An empty body only closes the dialog. No message is shown and the list is not
                 // reloaded.
@@ -286,14 +286,14 @@ public class DaishenheDetailActivity extends BaseActivity {
                         showToast(getString(R.string.activity276));
                     }
                 }
-                super.a(s);
+                super.onSuccess(s);
             }
 
             @Override
-            public void a(Throwable throwable, String s) {
+            public void onFailure(Throwable throwable, String s) {
                 progressDialog.dismiss();
                 showToast(getString(R.string.activity176));
-                super.a(throwable, s);
+                super.onFailure(throwable, s);
             }
         });
     }

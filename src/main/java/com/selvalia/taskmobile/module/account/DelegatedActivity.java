@@ -36,9 +36,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.c;
-import com.a.a.a.d;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.adapter.PublishPictureAdapter;
 import com.selvalia.taskmobile.common.util.AppConstants;
@@ -70,6 +70,7 @@ import org.apache.http.message.BasicHeader;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class DelegatedActivity extends FragmentActivity {
     @BindView(R.id.activity_delegated_title)
@@ -364,7 +365,7 @@ public class DelegatedActivity extends FragmentActivity {
             imageUrl = new JSONObject(content).optString("url");
             return "http://app.taskapp.example" + imageUrl;
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return imageUrl;
@@ -697,14 +698,14 @@ public class DelegatedActivity extends FragmentActivity {
      */
     private void loadTaxCommission() {
         progressDialog.show();
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
-        client.a(AppConstants.connectTimeoutMillis);
-        g params = new g();
-        params.a("uid", uid);
-        params.a("idNumber", subUid);
-        client.b("http://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/showTaxCommission.do", params, new c() {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("idNumber", subUid);
+        client.post("http://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/showTaxCommission.do", params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
+            public void onSuccess(String content) {
                 progressDialog.dismiss();
                 if (!CommonUtils.isBlank(content)) {
                     AppLog.debug("content=" + content);
@@ -719,15 +720,15 @@ public class DelegatedActivity extends FragmentActivity {
                     ToastUtil.show(activity,
                             getString(R.string.activity151));
                 }
-                super.a(content);
+                super.onSuccess(content);
             }
 
             @Override
-            public void a(Throwable error, String content) {
+            public void onFailure(Throwable error, String content) {
                 progressDialog.dismiss();
                 ToastUtil.show(activity,
                         getString(R.string.activity151));
-                super.a(error, content);
+                super.onFailure(error, content);
             }
         });
     }
@@ -747,7 +748,7 @@ public class DelegatedActivity extends FragmentActivity {
             request.put("device", obj1);
             request.put("reqobj", obj2);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             return "";
         }
 
@@ -765,14 +766,14 @@ public class DelegatedActivity extends FragmentActivity {
             entity.setContentType(new BasicHeader("Content-Type",
                     "application/json"));
         } catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
-        client.a(AppConstants.connectTimeoutMillis);
-        client.a(this, "http://203.0.113.10:10091/sms/sendSms", entity,
-                "application/json", new c() {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.setTimeout(AppConstants.connectTimeoutMillis);
+        client.post(this, "http://203.0.113.10:10091/sms/sendSms", entity,
+                "application/json", new AsyncHttpResponseHandler() {
                     @Override
-                    public void a(String content) {
+                    public void onSuccess(String content) {
                         if (!CommonUtils.isBlank(content)) {
                             AppLog.debug("content=" + content);
                             JSONObject ret = parseJsonObject(content);
@@ -788,14 +789,14 @@ public class DelegatedActivity extends FragmentActivity {
                             ToastUtil.show(activity,
                                     getString(R.string.activity151));
                         }
-                        super.a(content);
+                        super.onSuccess(content);
                     }
 
                     @Override
-                    public void a(Throwable error, String content) {
+                    public void onFailure(Throwable error, String content) {
                         ToastUtil.show(activity,
                                 getString(R.string.activity151));
-                        super.a(error, content);
+                        super.onFailure(error, content);
                     }
                 });
     }
@@ -872,7 +873,7 @@ public class DelegatedActivity extends FragmentActivity {
         try {
             obj = new JSONObject(content);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return obj;
     }
@@ -897,7 +898,7 @@ public class DelegatedActivity extends FragmentActivity {
                 }
                 array.put(taxCommissionJson);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         return array.toString();
@@ -907,17 +908,17 @@ public class DelegatedActivity extends FragmentActivity {
      * 提交委托书信息到服务器
      */
     private void submitTaxCommission() {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
-        client.a(AppConstants.connectTimeoutMillis);
-        g params = new g();
-        params.a("taxCommissionInfo", buildPicturesJson());
-        params.a("name", personData.getName());
-        params.a("alipayNumber", personData.getAlipayNumber());
-        params.a("phone", personData.getPhone());
-        params.a("verificationCode", mEtCode.getText().toString());
-        client.b("http://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/saveTaxCommission.do", params, new c() {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams params = new RequestParams();
+        params.put("taxCommissionInfo", buildPicturesJson());
+        params.put("name", personData.getName());
+        params.put("alipayNumber", personData.getAlipayNumber());
+        params.put("phone", personData.getPhone());
+        params.put("verificationCode", mEtCode.getText().toString());
+        client.post("http://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/saveTaxCommission.do", params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
+            public void onSuccess(String content) {
                 progressDialog.dismiss();
                 if (!CommonUtils.isBlank(content)) {
                     AppLog.debug("content=" + content);
@@ -933,40 +934,40 @@ public class DelegatedActivity extends FragmentActivity {
                     ToastUtil.show(activity,
                             getString(R.string.activity151));
                 }
-                super.a(content);
+                super.onSuccess(content);
             }
 
             @Override
-            public void a(Throwable error, String content) {
+            public void onFailure(Throwable error, String content) {
                 AppLog.debug(error + "======content=" + content);
                 ToastUtil.show(activity,
                         getString(R.string.activity151));
                 progressDialog.dismiss();
-                super.a(error, content);
+                super.onFailure(error, content);
             }
         });
     }
 
     private void downloadImage(String url, final String index) {
-        com.a.a.a.a_2 client = new com.a.a.a.a_2();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
         String[] mimeTypes = new String[]{"image/png", "image/jpeg"};
-        client.a(url, new d(mimeTypes) {
+        client.get(url, new BinaryHttpResponseHandler(mimeTypes) {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 progressDialog.show();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onFinish() {
+                super.onFinish();
                 progressDialog.dismiss();
             }
 
             @Override
-            public void a(int statusCode, byte[] binaryData) {
-                super.a(statusCode, binaryData);
+            public void onSuccess(int statusCode, byte[] binaryData) {
+                super.onSuccess(statusCode, binaryData);
                 if (statusCode == 200) {
                     String fullPath = AppConstants.systemCameraDir + System.currentTimeMillis() + index + ".png";
                     Bitmap bitmap = BitmapFactory.decodeByteArray(binaryData, 0,
@@ -983,7 +984,7 @@ public class DelegatedActivity extends FragmentActivity {
                         outputStream.close();
                         saveImageToGallery(file);
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     if (TextUtils.equals(index, "1")) {
                         downloadImage("http://app.taskapp.example/taxCommission/taxcommissionB.png", "2");
@@ -997,8 +998,8 @@ public class DelegatedActivity extends FragmentActivity {
             }
 
             @Override
-            public void a(Throwable error, String content) {
-                super.a(error, content);
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
                 ToastUtil.show(activity,
                         getString(R.string.activity151));
             }
@@ -1010,7 +1011,7 @@ public class DelegatedActivity extends FragmentActivity {
             MediaStore.Images.Media.insertImage(activity.getContentResolver(),
                     imgFile.getAbsolutePath(), imgFile.getName(), null);
         } catch (FileNotFoundException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // 最后通知图库更新
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.CommonUtils;
@@ -193,15 +193,15 @@ public class ExchangeMoneyActivity extends BaseActivity implements View.OnClickL
      */
     public void submitExchange(String amount) {
         progressDialog.show();
-        a_2 httpClient = new a_2();
-        httpClient.a(AppConstants.connectTimeoutMillis);
-        g params = new g();
-        params.a("uId", userInfo.getuId());
-        params.a("exchangeNum", amount);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams params = new RequestParams();
+        params.put("uId", userInfo.getuId());
+        params.put("exchangeNum", amount);
 
-        httpClient.a(AppConstants.exchangeStatusUrl, params, new c() {
+        httpClient.get(AppConstants.exchangeStatusUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a( String content ) {
+            public void onSuccess( String content ) {
                 Gson gson = new Gson();
                 RegisterJSON pRet = new RegisterJSON();
                 pRet = gson.fromJson(content, RegisterJSON.class);
@@ -235,18 +235,18 @@ public class ExchangeMoneyActivity extends BaseActivity implements View.OnClickL
                 }
                 // The response is passed on to the base callback only after it has been handled
                 // here.
-                super.a( content );
+                super.onSuccess( content );
             }
 
             @Override
-            public void a( Throwable t, String strMsg ) {
+            public void onFailure( Throwable t, String strMsg ) {
                 progressDialog.dismiss();
                 CommonUtils.makeToast(
                         ExchangeMoneyActivity.this
                         , ExchangeMoneyActivity.this.getResources().getString(R.string.timeout)
                         , Toast.LENGTH_SHORT
                 ).show();
-                super.a( t, strMsg );
+                super.onFailure( t, strMsg );
             }
         });
 

@@ -13,9 +13,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -61,23 +61,23 @@ public class ExchangeRecordsActivity extends BaseActivity {
 	private void loadRecords(){
 		progressDialog.show();
 		
-		a_2 httpClient = new a_2();
-		httpClient.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
 		
 		// The singleton's uId is used when it is set. Otherwise the id is read from the "login"
 		// preferences, falling back to "0" when nothing is stored there. This endpoint uses the
 		// key "uid", while the exchange request uses "uId".
 		if(userInfo != null && userInfo.getuId() != null) {
-			params.a("uid", userInfo.getuId());
+			params.put("uid", userInfo.getuId());
 		} else {
 			SharedPreferences sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
-			params.a("uid", sharedPreferences.getString("uid", "0"));
+			params.put("uid", sharedPreferences.getString("uid", "0"));
 		}
 		AppLog.debug("ExchangeRecordsActivity.getData url="+AppConstants.glodExchangeLogsUrl+"?uid="+userInfo.getuId());
-		httpClient.a( AppConstants.glodExchangeLogsUrl, params, new c() {
+		httpClient.get( AppConstants.glodExchangeLogsUrl, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a( String content ) {
+			public void onSuccess( String content ) {
 				progressDialog.dismiss();
 				AppLog.debug( "content = " + content );
 
@@ -89,7 +89,7 @@ public class ExchangeRecordsActivity extends BaseActivity {
 							ExchangeRecordsActivity.this
 							, ExchangeRecordsActivity.this.getResources().getString(R.string.activity151)
 							, Toast.LENGTH_SHORT ).show();
-					super.a( content );
+					super.onSuccess( content );
 					return;
 				}
 				
@@ -99,11 +99,11 @@ public class ExchangeRecordsActivity extends BaseActivity {
 				pRet = gson.fromJson( content, ExchangeRecordRetData.class );
 
 				if(pRet == null) {
-					super.a( content );
+					super.onSuccess( content );
 					return ;
 				}
 				if(pRet.getRetStatus().getRetCode()==null) {
-					super.a( content );
+					super.onSuccess( content );
 					return ;
 				}
 
@@ -121,18 +121,18 @@ public class ExchangeRecordsActivity extends BaseActivity {
 					showToast(pRet.getRetStatus().getErrMsg());
 				}
 
-				super.a( content );
+				super.onSuccess( content );
 			}
 
 
 			@Override
-			public void a( Throwable t, String strMsg ) {
+			public void onFailure( Throwable t, String strMsg ) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(
 						ExchangeRecordsActivity.this
 						, ExchangeRecordsActivity.this.getResources().getString(R.string.timeout)
 						, Toast.LENGTH_SHORT ).show();
-				super.a( t, strMsg );
+				super.onFailure( t, strMsg );
 			}
 		} );
 		

@@ -13,9 +13,9 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.net.http.client.HttpCallback;
-import com.net.http.client.HttpClient2;
-import com.net.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -173,8 +173,8 @@ public class HegeActivity extends BaseActivity {
         if (msgwhat == 9) {
             progressDialog.show();
         }
-        HttpClient2 httpClient = new HttpClient2();
-        httpClient.configTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         // Same uId lookup as in onCreate, done again for every request.
         if (userInfo != null && userInfo.getuId() != null) {
@@ -186,7 +186,7 @@ public class HegeActivity extends BaseActivity {
         // Page index as a decimal string, for example "0" on the first load.
         params.put("views", "" + pageIndex);
         AppLog.debug("url = " + url + "?uId=0123456789abcdef0123456789abcdef&status=1&views=" + pageIndex);
-        httpClient.request(url, params, new HttpCallback() {
+        httpClient.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 // Dismissing does nothing harmful for loads 10 and 11, where the dialog was never

@@ -12,9 +12,9 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.net.http.client.HttpCallback;
-import com.net.http.client.HttpClient2;
-import com.net.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -152,8 +152,8 @@ public class HegeDetailActivity extends BaseActivity {
         if (msgwhat == 9) {
             progressDialog.show();
         }
-        HttpClient2 httpClient = new HttpClient2();
-        httpClient.configTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         if (userInfo != null && userInfo.getuId() != null) {
             params.put("uId", userInfo.getuId());
@@ -165,7 +165,7 @@ public class HegeDetailActivity extends BaseActivity {
         params.put("taskid", taskId);
         params.put("views", "" + pageIndex);
         AppLog.debug("url = " + url + "?uId=" + userInfo.getuId() + "&status=1" + "&views=" + pageIndex + "&taskid=" + taskId);
-        httpClient.request(url, params, new HttpCallback() {
+        httpClient.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 progressDialog.dismiss();

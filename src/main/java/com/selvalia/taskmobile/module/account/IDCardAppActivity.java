@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -40,6 +40,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 身份验证
@@ -209,7 +210,7 @@ public class IDCardAppActivity extends BaseActivity{
 
 				} catch (FileNotFoundException e)
 				{
-					com.google.a.a.a.a.a.a_2.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 
 				AppLog.debug("takePhotoPath = " + takePhotoPath);
@@ -261,7 +262,7 @@ public class IDCardAppActivity extends BaseActivity{
 
 					} catch (FileNotFoundException e)
 					{
-						com.google.a.a.a.a.a.a_2.a(e);
+						ThrowableExtension.printStackTrace(e);
 					}
 					progressDialog.show();
 					ImageUploadTask task = new ImageUploadTask(context, realpath,
@@ -321,7 +322,7 @@ public class IDCardAppActivity extends BaseActivity{
 
 				} catch (FileNotFoundException e)
 				{
-					com.google.a.a.a.a.a.a_2.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 
 				ImageUploadTask task = new ImageUploadTask(context, takePhotoPathFront,
@@ -368,7 +369,7 @@ public class IDCardAppActivity extends BaseActivity{
 
 					} catch (FileNotFoundException e)
 					{
-						com.google.a.a.a.a.a.a_2.a(e);
+						ThrowableExtension.printStackTrace(e);
 					}
 					progressDialog.show();
 					ImageUploadTask task = new ImageUploadTask(context, realpath,
@@ -543,20 +544,20 @@ public class IDCardAppActivity extends BaseActivity{
 	{
 		if(!CommonUtils.isEmpty(uid))//提交身份认证到后台
 		{	
-			a_2 client = new a_2();
-			client.a(AppConstants.connectTimeoutMillis);
-			g params = new g();
-			params.a("realName", realNameInput.getText().toString().trim());
-			params.a("idNumber", idNumberInput.getText().toString().trim());
-			params.a("uid",uid);
-			params.a("headphoto",headPhotoName);
-			params.a("cardphoto",cardPhotoName);
+			AsyncHttpClient client = new AsyncHttpClient();
+			client.setTimeout(AppConstants.connectTimeoutMillis);
+			RequestParams params = new RequestParams();
+			params.put("realName", realNameInput.getText().toString().trim());
+			params.put("idNumber", idNumberInput.getText().toString().trim());
+			params.put("uid",uid);
+			params.put("headphoto",headPhotoName);
+			params.put("cardphoto",cardPhotoName);
 			
 			String url_submitUserIdentify = AppConstants.userIdentityUrl;
-			client.b(url_submitUserIdentify, params, new c()
+			client.post(url_submitUserIdentify, params, new AsyncHttpResponseHandler()
 			{
 				@Override
-				public void a(String t)
+				public void onSuccess(String t)
 				{
 					Gson gson = new Gson();
 					final MessageBean bean = gson.fromJson(t, MessageBean.class);

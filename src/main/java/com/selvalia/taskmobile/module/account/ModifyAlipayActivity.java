@@ -20,9 +20,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -148,18 +148,18 @@ public class ModifyAlipayActivity extends FragmentActivity {
      */
     private void submit() {
         progressDialog.show();
-        a_2 httpClient = new a_2();
-        httpClient.a(AppConstants.connectTimeoutMillis);
-        g params = new g();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams params = new RequestParams();
         //uid,idnumber,alipaynumber
-        params.a("uid", uid);
+        params.put("uid", uid);
         String alipayStr = mEtAlipay.getText().toString().trim();
-        params.a("idNumber", subId);
-        params.a("alipayNumber", alipayStr);
-        httpClient.b("http://mobile.service.example/task_mobile/mobile/AccountInfoController/updateAlipayNumber.do", params,
-                new c() {
+        params.put("idNumber", subId);
+        params.put("alipayNumber", alipayStr);
+        httpClient.post("http://mobile.service.example/task_mobile/mobile/AccountInfoController/updateAlipayNumber.do", params,
+                new AsyncHttpResponseHandler() {
                     @Override
-                    public void a(String t) {
+                    public void onSuccess(String t) {
                         AppLog.debug("content=" + t);
                         progressDialog.dismiss();
                         if (CommonUtils.isEmpty(t)) {
@@ -177,13 +177,13 @@ public class ModifyAlipayActivity extends FragmentActivity {
                                 ToastUtil.showToast(activity, getString(R.string.activity151));
                             }
                         }
-                        super.a(t);
+                        super.onSuccess(t);
                     }
 
 
                     @Override
-                    public void a(Throwable t, String strMsg) {
-                        super.a(t, strMsg);
+                    public void onFailure(Throwable t, String strMsg) {
+                        super.onFailure(t, strMsg);
                         CommonUtils.makeToast(activity, getResources()
                                 .getString(R.string.timeout), 0).show();
                         progressDialog.dismiss();

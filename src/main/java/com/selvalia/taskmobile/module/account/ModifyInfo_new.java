@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppLog;
 import com.selvalia.taskmobile.common.util.AppConstants;
@@ -145,19 +145,19 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 		// The same loadingDialog is shared with loadProfile and updateField, so whichever response
 		// arrives first dismisses it.
 		loadingDialog.show();
-		a_2 client = new a_2();
-		client.a(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
 
 		String uId = userInfo.getuId();
 
-		g params = new g("uId", uId);
+		RequestParams params = new RequestParams("uId", uId);
 
 		Log.d("GOT_ACCOUNT_INFO",
 				AppConstants.myAccountUrl + "?" + params.toString());
 
-		client.a(AppConstants.myAccountUrl, params, new c() {
+		client.get(AppConstants.myAccountUrl, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String arg0) {
+			public void onSuccess(String arg0) {
 				Gson gson = new Gson();
 				registerJson = new RegisterJSON();
 				registerJson = gson.fromJson(arg0, RegisterJSON.class);
@@ -191,16 +191,16 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 							.makeToast(context, registerJson.getRetStatus().getErrMsg(),
 									Toast.LENGTH_SHORT).show();
 				}
-				super.a(arg0);
+				super.onSuccess(arg0);
 			}
 
 			@Override
-			public void a(Throwable t, String error) {
+			public void onFailure(Throwable t, String error) {
 				loadingDialog.dismiss();
 				CommonUtils
 						.makeToast(context, getResources().getString(R.string.timeout),
 								Toast.LENGTH_SHORT).show();
-				super.a(t, error);
+				super.onFailure(t, error);
 			}
 
 		});
@@ -212,16 +212,16 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 	 */
 	private void loadProfile() {
 
-		a_2 httpClient2 = new a_2();
-		httpClient2.a(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient httpClient2 = new AsyncHttpClient();
+		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
 
-		g params = new g();
-		params.a("uId", userInfo.getuId());
-		params.a("loginType", "1");
-		httpClient2.a(AppConstants.userInfoAltUrl, params, new c() {
+		RequestParams params = new RequestParams();
+		params.put("uId", userInfo.getuId());
+		params.put("loginType", "1");
+		httpClient2.get(AppConstants.userInfoAltUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(String arg0) {
+			public void onSuccess(String arg0) {
 				AppLog.debug("个人资料信息arg0 = " + arg0);
 				Gson gson = new Gson();
 				RegisterJSON registerJson = gson.fromJson(arg0,
@@ -238,16 +238,16 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 									Toast.LENGTH_SHORT).show();
 					loadingDialog.dismiss();
 				}
-				super.a(arg0);
+				super.onSuccess(arg0);
 			}
 
 			@Override
-			public void a(Throwable t, String error) {
+			public void onFailure(Throwable t, String error) {
 				loadingDialog.dismiss();
 				CommonUtils
 						.makeToast(context, getResources().getString(R.string.timeout),
 								Toast.LENGTH_SHORT).show();
-				super.a(t, error);
+				super.onFailure(t, error);
 			}
 
 		});
@@ -316,17 +316,17 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 	private void updateField(final String key, String value, String uId,
 			final Context activity) {
 
-		a_2 httpClient2 = new a_2();
-		httpClient2.a(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient httpClient2 = new AsyncHttpClient();
+		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
 
-		g params = new g();
-		params.a("value", value);
-		params.a("uId", uId);
-		httpClient2.b(AppConstants.updateUserInfoPrefixUrl + key + ".json",
-				params, new c() {
+		RequestParams params = new RequestParams();
+		params.put("value", value);
+		params.put("uId", uId);
+		httpClient2.post(AppConstants.updateUserInfoPrefixUrl + key + ".json",
+				params, new AsyncHttpResponseHandler() {
 
 					@Override
-					public void a(String arg0) {
+					public void onSuccess(String arg0) {
 						Gson gson = new Gson();
 						RegisterJSON registerJson = gson.fromJson(arg0,
 								RegisterJSON.class);
@@ -344,18 +344,18 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 									registerJson.getRetStatus().getErrMsg())
 									.show();
 						}
-						super.a(arg0);
+						super.onSuccess(arg0);
 					}
 
 					@Override
-					public void a(Throwable t, String error) {
+					public void onFailure(Throwable t, String error) {
 						loadingDialog.dismiss();
 						CommonUtils
 								.makeToast(context,
 										getResources().getString(
 												R.string.timeout),
 										Toast.LENGTH_SHORT).show();
-						super.a(t, error);
+						super.onFailure(t, error);
 					}
 
 				});
@@ -378,31 +378,31 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 	 */
 	private void saveNames() {
 
-		a_2 httpClient2 = new a_2();
-		httpClient2.a(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient httpClient2 = new AsyncHttpClient();
+		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
 
-		g params = new g();
-		params.a("uId", userInfo.getuId());
+		RequestParams params = new RequestParams();
+		params.put("uId", userInfo.getuId());
 		String nickName = userInfo.getNickName();
 		String realName = userInfo.getRealName();
 		String zfbName = userInfo.getzFBname();
 		if (zfbName != null && !"".equals(zfbName)) {
 			// Only the Alipay name is trimmed before sending; the real and nick names go as typed.
-			params.a("zFBName", zfbName.trim());
+			params.put("zFBName", zfbName.trim());
 		}
 
 		if (realName != null && !"".equals(realName)) {
-			params.a("realName", realName);
+			params.put("realName", realName);
 		}
 
 		if (nickName != null && !"".equals(nickName)) {
-			params.a("nickName", nickName);
+			params.put("nickName", nickName);
 		}
 
-		httpClient2.b(AppConstants.updateAlipayNameUrl, params,
-				new c() {
+		httpClient2.post(AppConstants.updateAlipayNameUrl, params,
+				new AsyncHttpResponseHandler() {
 					@Override
-					public void a(String arg0) {
+					public void onSuccess(String arg0) {
 
 						Gson gson = new Gson();
 						RegisterJSON registerJson = gson.fromJson(arg0,
@@ -418,7 +418,7 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 									Toast.LENGTH_LONG).show();
 						}
 
-						super.a(arg0);
+						super.onSuccess(arg0);
 					}
 
 				});

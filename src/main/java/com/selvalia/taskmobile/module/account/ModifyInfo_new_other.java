@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lib.net.http.HttpCallback;
-import com.lib.net.http.HttpClient2;
-import com.lib.net.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.CommonUtils;
@@ -113,13 +113,13 @@ public class ModifyInfo_new_other extends BaseActivity implements View.OnClickLi
 	 */
 	private void refreshAccountInfo() {
 		loadingDialog.show();
-		HttpClient2 uploadFinancialPasswordClient = new HttpClient2();
+		AsyncHttpClient uploadFinancialPasswordClient = new AsyncHttpClient();
 		uploadFinancialPasswordClient.setTimeout(AppConstants.connectTimeoutMillis);
 		String uId = userInfo.getuId();
 
 		RequestParams userPhotoRequest = new RequestParams("uId", uId);
 		Log.d("GOT_ACCOUNT_INFO", AppConstants.myAccountUrl + "?" + userPhotoRequest.toString());
-		uploadFinancialPasswordClient.get(AppConstants.myAccountUrl, userPhotoRequest, new HttpCallback() {
+		uploadFinancialPasswordClient.get(AppConstants.myAccountUrl, userPhotoRequest, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();
@@ -158,12 +158,12 @@ public class ModifyInfo_new_other extends BaseActivity implements View.OnClickLi
 	 * Fetches the profile fields shown on this screen and hands them to fillProfile on success.
 	 */
 	private void loadProfileDetails() {
-		HttpClient2 client = new HttpClient2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		params.put("uId", userInfo.getuId());
 		params.put("loginType", "1");
-		client.get(AppConstants.userInfoAltUrl, params, new HttpCallback() {
+		client.get(AppConstants.userInfoAltUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();
@@ -253,12 +253,12 @@ public class ModifyInfo_new_other extends BaseActivity implements View.OnClickLi
 	 * the row, and neither callback reverts it.
 	 */
 	private void uploadProfileField(String fieldName, String value, String uId, final Context context) {
-		HttpClient2 client = new HttpClient2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		params.put("value", value);
 		params.put("uId", uId);
-		client.post(AppConstants.updateUserInfoPrefixUrl + fieldName + ".json", params, new HttpCallback() {
+		client.post(AppConstants.updateUserInfoPrefixUrl + fieldName + ".json", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();
@@ -299,7 +299,7 @@ public class ModifyInfo_new_other extends BaseActivity implements View.OnClickLi
 	 * is left out of the request instead of being sent as blank. Only the Alipay name is trimmed.
 	 */
 	private void saveNameFields() {
-		HttpClient2 client = new HttpClient2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(AppConstants.connectTimeoutMillis);
 
 		RequestParams params = new RequestParams();
@@ -317,7 +317,7 @@ public class ModifyInfo_new_other extends BaseActivity implements View.OnClickLi
 		if (nickNameString != null && !nickNameString.equals("")) {
 			params.put("nickName", nickNameString.toString());
 		}
-		client.post(AppConstants.updateAlipayNameUrl, params, new HttpCallback() {
+		client.post(AppConstants.updateAlipayNameUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String result) {
 				Gson gson = new Gson();

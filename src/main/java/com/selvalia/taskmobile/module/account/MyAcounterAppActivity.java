@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.asynchttp.net.client.HttpCallback;
-import com.asynchttp.net.client.HttpClient2;
-import com.asynchttp.net.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -243,7 +243,7 @@ public class MyAcounterAppActivity extends BaseActivity {
 															if (Double
 																	.parseDouble(amountText) < 800) {
 																progressDialog.show();
-																HttpClient2 httpClient = new HttpClient2();
+																AsyncHttpClient httpClient = new AsyncHttpClient();
 																httpClient
 																		.setTimeout(AppConstants.connectTimeoutMillis);
 																RequestParams params = new RequestParams();
@@ -270,9 +270,9 @@ public class MyAcounterAppActivity extends BaseActivity {
 																		+ text.getText()
 																				.toString());
 																httpClient
-																		.request(AppConstants.exchangeStatusAltUrl,
+																		.get(AppConstants.exchangeStatusAltUrl,
 																				params,
-																				new HttpCallback() {
+																				new AsyncHttpResponseHandler() {
 																					@Override
 																					public void onSuccess(
 																							String content) {
@@ -396,7 +396,7 @@ public class MyAcounterAppActivity extends BaseActivity {
 
 	private void loadWalletInfo() {
 		progressDialog.show();
-		HttpClient2 httpClient = new HttpClient2();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		if (userInfo != null && userInfo.getuId() != null) {
@@ -407,7 +407,7 @@ public class MyAcounterAppActivity extends BaseActivity {
 			params.put("uId", uid);
 		}
 		AppLog.debug(AppConstants.myWalletUrl + "?uId=" + userInfo.getuId());
-		httpClient.request(AppConstants.myWalletUrl, params, new HttpCallback() {
+		httpClient.get(AppConstants.myWalletUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				progressDialog.dismiss();

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -164,27 +164,27 @@ public class PPZActivityLogsActivity extends BaseActivity {
 		if (opt == 9) {
 			progressDialog.show();
 		}
-		a_2 client = new a_2();
-		client.a(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
 
-		g params = new g();
+		RequestParams params = new RequestParams();
 		if (userInfo != null && userInfo.getuId() != null) {
-			params.a("uId", userInfo.getuId());
+			params.put("uId", userInfo.getuId());
 		} else {
 			SharedPreferences sp = getSharedPreferences("login",
 					MODE_PRIVATE);
-			params.a("uId", sp.getString("uid", "0"));
+			params.put("uId", sp.getString("uid", "0"));
 		}
-		params.a("status", "0");
-		params.a("taskid", taskId);
+		params.put("status", "0");
+		params.put("taskid", taskId);
 		// The page goes as a string, e.g. "2" on the third accepted request.
-		params.a("views", pageIndex + "");
+		params.put("views", pageIndex + "");
 
 		AppLog.debug("url = " + url + "?uId=" + userInfo.getuId()
 				+ "&status=0&views=" + pageIndex + "&taskid=" + taskId);
-		client.a(url, params, new c() {
+		client.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String content) {
+			public void onSuccess(String content) {
 				progressDialog.dismiss();
 				if (content != null) {
 					AppLog.debug(" content = " + content);
@@ -223,16 +223,16 @@ public class PPZActivityLogsActivity extends BaseActivity {
 							getResources().getString(R.string.activity151),
 							Toast.LENGTH_SHORT).show();
 				}
-				super.a(content);
+				super.onSuccess(content);
 			}
 
 			@Override
-			public void a(Throwable error, String content) {
+			public void onFailure(Throwable error, String content) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context,
 						getResources().getString(R.string.timeout),
 						Toast.LENGTH_SHORT).show();
-				super.a(error, content);
+				super.onFailure(error, content);
 			}
 
 		});

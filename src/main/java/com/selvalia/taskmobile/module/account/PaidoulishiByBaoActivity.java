@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.adapter.BottomViewAdapter;
 import com.selvalia.taskmobile.common.util.AppConstants;
@@ -159,16 +159,16 @@ public class PaidoulishiByBaoActivity extends BaseActivity {
         if (type == 9) {
             progressDialog.show();
         }
-        a_2 httpClient2 = new a_2();
-        httpClient2.a(AppConstants.connectTimeoutMillis);
-        g params = new g();
+        AsyncHttpClient httpClient2 = new AsyncHttpClient();
+        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams params = new RequestParams();
         // uid is read from preferences again on every request, not taken from the uid field.
-        params.a("uId", getPreferenceString("uid"));
-		params.a("views", "" + pageIndex);
+        params.put("uId", getPreferenceString("uid"));
+		params.put("views", "" + pageIndex);
 
-        httpClient2.a(url, params, new c() {
+        httpClient2.get(url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 progressDialog.dismiss();
                 if (t != null) {
 
@@ -197,16 +197,16 @@ public class PaidoulishiByBaoActivity extends BaseActivity {
                 } else {
                     CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
                 }
-                super.a(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String strMsg) {
 
                 progressDialog.dismiss();
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
 
-                super.a(t, strMsg);
+                super.onFailure(t, strMsg);
             }
         });
     }

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lib.http.client.HttpCallback;
-import com.lib.http.client.HttpClient2;
-import com.lib.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -97,7 +97,7 @@ public class RecommendResultActivity extends BaseActivity implements
 	// 查询效果
 	private void loadRecommendResults() {
 		loadingDialog.show();
-		HttpClient2 client = new HttpClient2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams parm = new RequestParams();
 		// The user id comes from the UserInfo singleton when it has one. Otherwise it comes from
@@ -109,7 +109,7 @@ public class RecommendResultActivity extends BaseActivity implements
 			parm.put("uId", spf.getString("uid", "0"));
 		}
 
-		client.get(AppConstants.recommendResultUrl, parm, new HttpCallback() {
+		client.get(AppConstants.recommendResultUrl, parm, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				// The dialog is closed first so it goes away on every success path. A response

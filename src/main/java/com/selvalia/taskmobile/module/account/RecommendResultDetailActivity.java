@@ -11,9 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lib.http.client.HttpCallback;
-import com.lib.http.client.HttpClient2;
-import com.lib.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.CommonUtils;
@@ -100,7 +100,7 @@ public class RecommendResultDetailActivity extends BaseActivity {
 	
 	private void loadRecommendDetails(){
 		loadingDialog.show();
-		HttpClient2 client = new HttpClient2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams parm = new RequestParams();
 		// myuid is resolved here again from the same sources, independent of the uid field.
@@ -113,7 +113,7 @@ public class RecommendResultDetailActivity extends BaseActivity {
 		// The server receives the current user as "myuid" and the selected user as "uId".
 		parm.put("uId", targetUid);
 		
-		client.get(AppConstants.recommendResultDetailUrl, parm, new HttpCallback() {
+		client.get(AppConstants.recommendResultDetailUrl, parm, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				loadingDialog.dismiss();

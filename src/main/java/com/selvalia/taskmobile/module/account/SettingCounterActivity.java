@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lib.http.client.HttpCallback;
-import com.lib.http.client.HttpClient2;
-import com.lib.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.entity.RegisterJSON;
@@ -60,7 +60,7 @@ public class SettingCounterActivity extends BaseActivity {
 	}
 
 	private void submitUserInfo() {
-		HttpClient2 client = new HttpClient2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		params.put("uId", userInfo.getuId());
@@ -76,7 +76,7 @@ public class SettingCounterActivity extends BaseActivity {
 		if (!nickNameEdit.getText().toString().equals("")) {
 			params.put("nickName", nickNameEdit.getText().toString());
 		}
-		client.post(AppConstants.updateAlipayNameUrl, params, new HttpCallback() {
+		client.post(AppConstants.updateAlipayNameUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String t) {
 				Gson gson = new Gson();

@@ -26,9 +26,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.netlib.http.client.HttpCallback;
-import com.netlib.http.client.HttpClient2;
-import com.netlib.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.adapter.TeamWithdrawalRecyclerViewAdapter;
 import com.selvalia.taskmobile.common.util.AppConstants;
@@ -199,12 +199,12 @@ public class TeamWithdrawalActivity extends BaseActivity {
 
     public void loadIdCards() {
         progressDialog.show();
-        HttpClient2 httpClient = new HttpClient2();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("uid", userId);
 
-        httpClient.send("http://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/getTaxIDCardDetailInfo.do", params, new HttpCallback() {
+        httpClient.post("http://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/getTaxIDCardDetailInfo.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 progressDialog.dismiss();
@@ -332,13 +332,13 @@ public class TeamWithdrawalActivity extends BaseActivity {
 
     public void deleteIdCard(String idNumber) {
         progressDialog.show();
-        HttpClient2 httpClient = new HttpClient2();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("uid", userId);
         params.put("idnum", idNumber);
 
-        httpClient.send("http://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/delTaxIDCard.do", params, new HttpCallback() {
+        httpClient.post("http://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/delTaxIDCard.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 progressDialog.dismiss();
@@ -422,7 +422,7 @@ public class TeamWithdrawalActivity extends BaseActivity {
 
     public void submitWithdrawal(String idNums) {
         progressDialog.show();
-        HttpClient2 httpClient = new HttpClient2();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("uId", userId);
@@ -435,7 +435,7 @@ public class TeamWithdrawalActivity extends BaseActivity {
 
         AppLog.debug(AppConstants.exchangeStatusAltUrl + "?exchangeNum=" + exchangeNum + "&idNums=" + idNums + "&uId=" + userId);
 
-        httpClient.send(AppConstants.exchangeStatusAltUrl, params, new HttpCallback() {
+        httpClient.post(AppConstants.exchangeStatusAltUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String exchangeMoney) {
 

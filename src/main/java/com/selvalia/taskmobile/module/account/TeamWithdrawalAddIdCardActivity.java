@@ -27,9 +27,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.network.http.client.HttpCallback;
-import com.network.http.client.HttpClient2;
-import com.network.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
@@ -702,7 +702,7 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
 
         progressDialog.show();
 
-        HttpClient2 http = new HttpClient2();
+        AsyncHttpClient http = new AsyncHttpClient();
         http.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("uid", this.userId);
@@ -714,7 +714,7 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
 
         String url = "http://service.example/task_mobile/mobile/AccountInfoController/addNewTaxIDCard.do";
 
-        http.post(url, params, new HttpCallback() {
+        http.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String s) {
@@ -829,13 +829,13 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
 
         this.progressDialog.show();
 
-        HttpClient2 http = new HttpClient2();
+        AsyncHttpClient http = new AsyncHttpClient();
         http.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("uid", this.userId);
 
         String url = "http://service.example/task_mobile/mobile/AccountInfoController/getTaxIDCardImages.do";
-        http.post(url, params, new HttpCallback() {
+        http.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String s) {

@@ -27,9 +27,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.network.http.client.HttpCallback;
-import com.network.http.client.HttpClient2;
-import com.network.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
@@ -412,13 +412,13 @@ public class VerifiedActivity extends BaseActivity {
 	 */
 	public void verifyIdCardOnServer(final String realName, final String idNumber) {
 		loadingDialog.show();
-		HttpClient2 mClient = new HttpClient2();
-		mClient.configTimeout(AppConstants.connectTimeoutMillis);//设置连接超时
+		AsyncHttpClient mClient = new AsyncHttpClient();
+		mClient.setTimeout(AppConstants.connectTimeoutMillis);//设置连接超时
 		RequestParams params = new RequestParams();
 		params.put("realName", realName);
 		params.put("idNumber", idNumber);
 		AppLog.debug("https://mobile.service.example/task_mobile/mobile/AccountInfoController/identityUserIDCard.do?realName="+realName +"&idNumber="+idNumber);
-		mClient.post("https://mobile.service.example/task_mobile/mobile/AccountInfoController/identityUserIDCard.do", params, new HttpCallback() {
+		mClient.post("https://mobile.service.example/task_mobile/mobile/AccountInfoController/identityUserIDCard.do", params, new AsyncHttpResponseHandler() {
 
 			// 成功
 			@Override
@@ -485,8 +485,8 @@ public class VerifiedActivity extends BaseActivity {
 	 * 提交认证
 	 */
 	public void submitVerification() {
-		HttpClient2 mClient = new HttpClient2();
-		mClient.configTimeout(AppConstants.connectTimeoutMillis);//设置连接超时
+		AsyncHttpClient mClient = new AsyncHttpClient();
+		mClient.setTimeout(AppConstants.connectTimeoutMillis);//设置连接超时
 		RequestParams params = new RequestParams();
 		params.put("realName", idCardInfo.getIdCardName());
 		params.put("idNumber", idCardInfo.getIdCardNumber());
@@ -514,7 +514,7 @@ public class VerifiedActivity extends BaseActivity {
 				"&signDate=" + idCardInfo.getSignDate() +
 				"&expiryDate=" + idCardInfo.getExpiryDate() +
 				"&flag=" + flag);
-		mClient.post(AppConstants.userIdentityUrl, params, new HttpCallback() {
+		mClient.post(AppConstants.userIdentityUrl, params, new AsyncHttpResponseHandler() {
 
 			// 成功
 			@Override
@@ -560,11 +560,11 @@ public class VerifiedActivity extends BaseActivity {
 	 */
 	public void loadIdentityStatus() {
 		processingDialog.show();
-		HttpClient2 mClient = new HttpClient2();
-		mClient.configTimeout(AppConstants.connectTimeoutMillis);//设置连接超时
+		AsyncHttpClient mClient = new AsyncHttpClient();
+		mClient.setTimeout(AppConstants.connectTimeoutMillis);//设置连接超时
 		RequestParams params = new RequestParams();
 		params.put("uid", userId);
-		mClient.post("https://mobile.service.example/task_mobile/getUserIdentityInfo.json", params, new HttpCallback() {
+		mClient.post("https://mobile.service.example/task_mobile/getUserIdentityInfo.json", params, new AsyncHttpResponseHandler() {
 
 			// 成功
 			@Override

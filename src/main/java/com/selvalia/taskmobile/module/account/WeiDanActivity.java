@@ -13,9 +13,9 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.CommonUtils;
@@ -98,16 +98,16 @@ public class WeiDanActivity extends BaseActivity{
 	 * @param what
 	 */
 	private void loadWeiDanList(String url, final int what) {
-		// Shown before the request; both a(String) and a(Throwable, String) dismiss it first, so
+		// Shown before the request; both onSuccess(String) and onFailure(Throwable, String) dismiss it first, so
 		// every outcome closes it.
 		progressDialog.show();
-		a_2 httpClient = new a_2();
-		httpClient.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
-		httpClient.a(url, params, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
+		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 				progressDialog.dismiss();
 				if (t != null) {
 					WeiDanRetData weiDanRetData = new Gson().fromJson(t, WeiDanRetData.class);
@@ -139,15 +139,15 @@ public class WeiDanActivity extends BaseActivity{
 				}else {
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
 				}
-				super.a(t);
+				super.onSuccess(t);
 			}
 
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
 				// Every failure shows the timeout text, whatever t holds.
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 			}
 			
 		});

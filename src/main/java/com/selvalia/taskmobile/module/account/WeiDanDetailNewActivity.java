@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -103,15 +103,15 @@ public class WeiDanDetailNewActivity extends BaseActivity{
 
 	private void loadDetails(String url, final int what) {
 		progressDialog.show();
-		a_2 httpClient = new a_2();
-		httpClient.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
 		// The city read in onCreate is the only request parameter.
-		params.a("city", city);
+		params.put("city", city);
 		AppLog.debug("getWdByCity url = "+url);
-		httpClient.a(url, params,new c() {
+		httpClient.get(url, params,new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 				progressDialog.dismiss();
 				if (t != null) {
 					WeiDanRetData weiDanRetData = new Gson().fromJson(t, WeiDanRetData.class);
@@ -147,16 +147,16 @@ public class WeiDanDetailNewActivity extends BaseActivity{
 					listView.setVisibility(View.GONE);
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
 				}
-				super.a(t);
+				super.onSuccess(t);
 			}
 			
 				@Override
-				public void a(Throwable t, String strMsg) {
+				public void onFailure(Throwable t, String strMsg) {
 					progressDialog.dismiss();
 					tipsLayout.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 					CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
-					super.a(t, strMsg);
+					super.onFailure(t, strMsg);
 				}
 		});
 	}

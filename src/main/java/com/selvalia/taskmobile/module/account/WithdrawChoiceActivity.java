@@ -25,9 +25,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.net.http.client.HttpCallback;
-import com.net.http.client.HttpClient2;
-import com.net.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.adapter.IDCardAdapter;
 import com.selvalia.taskmobile.adapter.WithdrawChoiceAdapter;
@@ -427,13 +427,13 @@ public class WithdrawChoiceActivity extends BaseActivity {
      */
     public void loadTaxIdCards() {
         progressDialog.show();
-        HttpClient2 httpClient = new HttpClient2();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("uid", uid);
 
         httpClient.post("http://mobile.company.example/task_mobile/mobile/AccountInfoController/getTaxIDCardDetailInfoV1.do",
-                params, new HttpCallback() {
+                params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 progressDialog.dismiss();
@@ -492,13 +492,13 @@ public class WithdrawChoiceActivity extends BaseActivity {
 
     private void deleteTaxIdCard(String idnum) {
         progressDialog.show();
-        HttpClient2 httpClient = new HttpClient2();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params1 = new RequestParams();
         params1.put("uid", uid);
         params1.put("idnum", idnum);
         httpClient.post("http://mobile.company.example/task_mobile/mobile/AccountInfoController/delTaxIDCard.do", params1,
-                new HttpCallback() {
+                new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
                         progressDialog.dismiss();
@@ -529,13 +529,13 @@ public class WithdrawChoiceActivity extends BaseActivity {
 
     private void submitWithdraw() {
         progressDialog.show();
-        HttpClient2 httpClient = new HttpClient2();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("uId", uid);
         params.put("taxTransInfo", buildTransJson());
 
-        httpClient.post("http://mobile.company.example/task_mobile/getExchangeStatusV1.json", params, new HttpCallback() {
+        httpClient.post("http://mobile.company.example/task_mobile/getExchangeStatusV1.json", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 progressDialog.dismiss();

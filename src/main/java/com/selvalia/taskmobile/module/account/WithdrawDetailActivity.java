@@ -17,9 +17,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.adapter.WithdrawDetailAdapter;
 import com.selvalia.taskmobile.common.util.AppConstants;
@@ -104,14 +104,14 @@ public class WithdrawDetailActivity extends FragmentActivity {
         }
         // Both overridden callbacks below dismiss this dialog.
         progressDialog.show();
-        a_2 http = new a_2();
-        http.a(AppConstants.connectTimeoutMillis);
-        g params = new g();
-        params.a("transId", withdrawId);
-        http.b("https://mobile.app.example/task_mobile/mobile/AccountInfoController/getGlodExchangeDetailLog.do",
-                params, new c() {
+        AsyncHttpClient http = new AsyncHttpClient();
+        http.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams params = new RequestParams();
+        params.put("transId", withdrawId);
+        http.post("https://mobile.app.example/task_mobile/mobile/AccountInfoController/getGlodExchangeDetailLog.do",
+                params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
+            public void onSuccess(String content) {
                 // Dismissed before parsing, so every branch below leaves the dialog closed,
                 // including a null response or a missing retCode.
                 progressDialog.dismiss();
@@ -139,15 +139,15 @@ public class WithdrawDetailActivity extends FragmentActivity {
                     CommonUtils.getSafeToast(activity, getResources().getString(R.string.activity151),
                             Toast.LENGTH_SHORT).show();
                 }
-                super.a(content);
+                super.onSuccess(content);
             }
 
             @Override
-            public void a(Throwable error, String content) {
+            public void onFailure(Throwable error, String content) {
                 progressDialog.dismiss();
                 CommonUtils.getSafeToast(activity, getResources().getString(R.string.timeout),
                         Toast.LENGTH_SHORT).show();
-                super.a(error, content);
+                super.onFailure(error, content);
             }
         });
     }

@@ -19,9 +19,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -123,15 +123,15 @@ public class WithdrawRecordActivity extends FragmentActivity {
 
     private void loadRecords(final boolean isRefresh) {
         progressDialog.show();
-        a_2 http = new a_2();
-        http.a(AppConstants.connectTimeoutMillis);
-        g params = new g();
+        AsyncHttpClient http = new AsyncHttpClient();
+        http.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams params = new RequestParams();
         if (userInfo == null || userInfo.getuId() == null) {
-            params.a("uid", getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", "0"));
+            params.put("uid", getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", "0"));
         } else {
-            params.a("uid", userInfo.getuId());
+            params.put("uid", userInfo.getuId());
         }
-        params.a("views", String.valueOf(page));
+        params.put("views", String.valueOf(page));
         // A refresh restarts paging at 0, and a load-more advances the counter before it is put
         // under "views" below.
         if (isRefresh) {
@@ -139,11 +139,11 @@ public class WithdrawRecordActivity extends FragmentActivity {
         } else {
             page++;
         }
-        params.a("views", String.valueOf(page));
-        http.b("https://mobile.app.example/task_mobile/mobile/AccountInfoController/getGlodExchangeLog.do", params,
-                new c() {
+        params.put("views", String.valueOf(page));
+        http.post("https://mobile.app.example/task_mobile/mobile/AccountInfoController/getGlodExchangeLog.do", params,
+                new AsyncHttpResponseHandler() {
             @Override
-            public void a(String content) {
+            public void onSuccess(String content) {
                 // Dismissed first, so every branch below leaves the dialog closed.
                 progressDialog.dismiss();
                 AppLog.debug("content = " + content);
@@ -177,15 +177,15 @@ public class WithdrawRecordActivity extends FragmentActivity {
                     CommonUtils.getSafeToast(activity, getResources().getString(R.string.activity151),
                             Toast.LENGTH_SHORT).show();
                 }
-                super.a(content);
+                super.onSuccess(content);
             }
 
             @Override
-            public void a(Throwable error, String content) {
+            public void onFailure(Throwable error, String content) {
                 progressDialog.dismiss();
                 CommonUtils.getSafeToast(activity, getResources().getString(R.string.timeout),
                         Toast.LENGTH_SHORT).show();
-                super.a(error, content);
+                super.onFailure(error, content);
             }
         });
     }

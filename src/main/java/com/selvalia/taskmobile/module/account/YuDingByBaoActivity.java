@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.net.http.client.HttpCallback;
-import com.net.http.client.HttpClient2;
-import com.net.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.adapter.BottomViewAdapter;
 import com.selvalia.taskmobile.common.util.AppConstants;
@@ -169,13 +169,13 @@ public class YuDingByBaoActivity extends BaseActivity {
         if (what == 9) {
             progressDialog.show();
         }
-        HttpClient2 hc = new HttpClient2();
+        AsyncHttpClient hc = new AsyncHttpClient();
         hc.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("uId", uid);
         // 此次加载的页码 用于判断此次加载的是否有数据
         params.put("views", pageIndex + "");
-        hc.post(url, params, new HttpCallback() {
+        hc.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String result) {
                 // Dismissed on every response, although only the first load shows it.

@@ -18,9 +18,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.adapter.BottomViewAdapter;
 import com.selvalia.taskmobile.common.util.AppConstants;
@@ -195,14 +195,14 @@ public class YudingpaidouActivity extends BaseActivity{
 		if(what==9){
 			progressDialog.show();
 		}
-		a_2 client = new a_2();
-		client.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
-		params.a("uId", userId);
-		params.a("views", "" + pageOffset);
-		client.a(url, params, new c() {
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
+		params.put("uId", userId);
+		params.put("views", "" + pageOffset);
+		client.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -242,16 +242,16 @@ public class YudingpaidouActivity extends BaseActivity{
 				} else {
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151),Toast.LENGTH_SHORT).show();
 				}
-				super.a(t);
+				super.onSuccess(t);
 			}
 
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				// On a network failure the dialog is closed whichever load started it, and the
 				// offset is left as it was.
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout),Toast.LENGTH_SHORT).show();
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 			}
 		});
 
@@ -259,22 +259,22 @@ public class YudingpaidouActivity extends BaseActivity{
 	//取消预定的方法
 	private void cancelBooking(String uId,String subTaskId,final int position) {
 		progressDialog.show();
-		a_2 client = new a_2();
-		client.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
 		// An empty or null id falls back to the "uid" saved in the "login" preferences; if that is
 		// missing too, the literal "null" is sent.
 		if (uId == null || "".equals(uId)) {
 			uId = getSharedPreferences("login", Context.MODE_PRIVATE)
 					.getString("uid", "null");
 		}
-		params.a("uId", uId);
-		params.a("subTaskId", subTaskId);
-		params.a("bookType", "0");
-		client.a(AppConstants.bookSubtaskUrl, params,
-				new c() {
+		params.put("uId", uId);
+		params.put("subTaskId", subTaskId);
+		params.put("bookType", "0");
+		client.get(AppConstants.bookSubtaskUrl, params,
+				new AsyncHttpResponseHandler() {
 					@Override
-					public void a(String t) {
+					public void onSuccess(String t) {
 						progressDialog.dismiss();
 						Gson gson = new Gson();
 						MessageBean resp = gson.fromJson(t,
@@ -312,11 +312,11 @@ public class YudingpaidouActivity extends BaseActivity{
 							Toast.makeText(context, getString(R.string.activity176),
 									Toast.LENGTH_SHORT).show();
 						}
-						super.a(t);
+						super.onSuccess(t);
 					}
 
 					@Override
-					public void a(Throwable t, String strMsg) {
+					public void onFailure(Throwable t, String strMsg) {
 						if (CommonUtils.isContextValid(context)
 								&& progressDialog.isShowing()) {
 							progressDialog.dismiss();
@@ -325,7 +325,7 @@ public class YudingpaidouActivity extends BaseActivity{
 								context,
 								getString(R.string.activity43),
 								Toast.LENGTH_SHORT).show();
-						super.a(t, strMsg);
+						super.onFailure(t, strMsg);
 					}
 				});
 	}

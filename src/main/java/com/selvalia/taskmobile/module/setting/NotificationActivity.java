@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.async.http.client.HttpCallback;
-import com.async.http.client.HttpClient2;
-import com.async.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -113,10 +113,10 @@ public class NotificationActivity extends BaseActivity implements
 	private void loadNotifications(String url, String userId,
 			final Context context) {
 		progressDialog.show();
-		HttpClient2 client = new HttpClient2();
-		client.configTimeout(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams("uId", userId);
-		client.get(url, params, new HttpCallback() {
+		client.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String t) {
 				AppLog.debug("通知消息内容:" + t);
@@ -184,13 +184,13 @@ public class NotificationActivity extends BaseActivity implements
 
 	private void deleteNotificationOnServer(String url, String userId,
 			String notificationId) {
-		HttpClient2 client = new HttpClient2();
-		client.configTimeout(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		params.put("uId", userId);
 		params.put("id", notificationId);
 		client.post(url, params,
-				new HttpCallback() {
+				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String t) {
 						progressDialog.dismiss();
@@ -351,7 +351,7 @@ public class NotificationActivity extends BaseActivity implements
 	}
 	public void deleteNotificationFromDb(String id){
 		try{
-			db.a(NotificationInfo.class, "id='"+escapeQuotes(id)+"'");
+			db.deleteByWhere(NotificationInfo.class, "id='"+escapeQuotes(id)+"'");
 		}catch(Exception e){
 		}
 	}

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.async.http.client.HttpCallback;
-import com.async.http.client.HttpClient2;
-import com.async.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -112,7 +112,7 @@ public class NotificationDetailsActivity extends BaseActivity {
      * Sends the message id and user id to the message count endpoint.
      */
     private void reportMessageCount(final String messageId, String uid) {
-        HttpClient2 httpClient266 = new HttpClient2();
+        AsyncHttpClient httpClient266 = new AsyncHttpClient();
         httpClient266.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params266 = new RequestParams();
         params266.put("id", CommonUtils.getRequestId());
@@ -120,7 +120,7 @@ public class NotificationDetailsActivity extends BaseActivity {
         params266.put("uid", uid);
         AppLog.debug("MESSAGE_COUNT url=" + "http://mobile.taskapp.example/task_mobile/messageCount.json" + "?taskid=" + messageId + "&uid=" + uid);
         httpClient266.post("http://mobile.taskapp.example/task_mobile/messageCount.json", params266,
-                new HttpCallback() {
+                new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(String data) {

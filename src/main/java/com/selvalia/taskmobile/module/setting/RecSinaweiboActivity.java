@@ -238,11 +238,11 @@ public class RecSinaweiboActivity extends BaseActivityHandler {
 		imageLoader = FinalBitmap.create(this);
 		imageLoader.configDiskCachePath(root);
 		imageLoader.configMemoryCachePercent(0.2f);
-		imageLoader.e(5);
-		imageLoader.a(R.drawable.bg_frig);
-		imageLoader.b(R.drawable.bg_frig);
-		imageLoader.c(800);
-		imageLoader.d(320);
+		imageLoader.configBitmapLoadThreadSize(5);
+		imageLoader.configLoadingImage(R.drawable.bg_frig);
+		imageLoader.configLoadfailImage(R.drawable.bg_frig);
+		imageLoader.configBitmapMaxWidth(800);
+		imageLoader.configBitmapMaxHeight(320);
 	}
 
 	class FriendViewHolder {

@@ -350,15 +350,15 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
      */
     public void loadBagSummary(String url) {
         progressDialog.show();
-        com.a.a.a.a_2 httpClient2 = new com.a.a.a.a_2();
-        httpClient2.a(AppConstants.connectTimeoutMillis);
-        com.a.a.a.g params = new com.a.a.a.g();
-        params.a("uId", userId);
-        params.a("bagId", bagId);
+        com.loopj.android.http.AsyncHttpClient httpClient2 = new com.loopj.android.http.AsyncHttpClient();
+        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("uId", userId);
+        params.put("bagId", bagId);
 
-        httpClient2.a(url, params, new com.a.a.a.c() {
+        httpClient2.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 if (t != null) {
                     BaoYuDingNewTitle baoyudingInfo = new Gson().fromJson(t, BaoYuDingNewTitle.class);
                     progressDialog.dismiss();
@@ -396,14 +396,14 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                 } else {
                     CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                 }
-                super.a(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-                super.a(t, strMsg);
+                super.onFailure(t, strMsg);
             }
 
         });
@@ -411,15 +411,15 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
 
     public void loadTopList(String url) {
         progressDialog.show();
-        com.a.a.a.a_2 httpClient2 = new com.a.a.a.a_2();
-        httpClient2.a(AppConstants.connectTimeoutMillis);
-        com.a.a.a.g params = new com.a.a.a.g();
-        params.a("uId", userId);
-        params.a("bagId", bagId);
+        com.loopj.android.http.AsyncHttpClient httpClient2 = new com.loopj.android.http.AsyncHttpClient();
+        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("uId", userId);
+        params.put("bagId", bagId);
 
-        httpClient2.a(url, params, new com.a.a.a.c() {
+        httpClient2.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 if (t != null) {
                     progressDialog.dismiss();
                     Gson son = new Gson();
@@ -448,14 +448,14 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                 } else {
                     CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                 }
-                super.a(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-                super.a(t, strMsg);
+                super.onFailure(t, strMsg);
             }
 
         });
@@ -468,18 +468,18 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
      */
     private void cancelBooking(String url) {
         progressDialog.show();
-        com.a.a.a.a_2 httpClient2 = new com.a.a.a.a_2();
-        httpClient2.a(AppConstants.connectTimeoutMillis);
-        com.a.a.a.g params = new com.a.a.a.g();
+        com.loopj.android.http.AsyncHttpClient httpClient2 = new com.loopj.android.http.AsyncHttpClient();
+        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         String bagId = getIntent().getStringExtra("bagId");
 
-        params.a("uId", userId);
-        params.a("bagId", bagId);
-        params.a("bookType", "0");
-        httpClient2.a(url, params, new com.a.a.a.c() {
+        params.put("uId", userId);
+        params.put("bagId", bagId);
+        params.put("bookType", "0");
+        httpClient2.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 if (t != null) {
                     progressDialog.dismiss();
                     MessageBean messageBean = new Gson().fromJson(t, MessageBean.class);
@@ -494,12 +494,12 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                         showToast("请检查网络连接情况");
                     }
                 }
-                super.a(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(Throwable t, String strMsg) {
-                super.a(t, strMsg);
+            public void onFailure(Throwable t, String strMsg) {
+                super.onFailure(t, strMsg);
             }
         });
 
@@ -780,17 +780,17 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
         if (what == 9) {
             progressDialog.show();
         }
-        com.a.a.a.a_2 httpClient2 = new com.a.a.a.a_2();
-        httpClient2.a(AppConstants.connectTimeoutMillis);
-        com.a.a.a.g params = new com.a.a.a.g();
+        com.loopj.android.http.AsyncHttpClient httpClient2 = new com.loopj.android.http.AsyncHttpClient();
+        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         String bagId = getIntent().getStringExtra("bagId");
-        params.a("uId", userId);
-        params.a("bagId", bagId);
-        params.a("range", gpsLocation);
-        params.a("type", filterType + "");
+        params.put("uId", userId);
+        params.put("bagId", bagId);
+        params.put("range", gpsLocation);
+        params.put("type", filterType + "");
         // "views" carries the page index, which is reset to 0 by every fresh search or filter
         // change.
-        params.a("views", pageIndex + "");
+        params.put("views", pageIndex + "");
         if (null != searchEdit && !CommonUtils.isEmptyString(searchEdit.getText().toString().trim())) {
             String value = null;
             try {
@@ -799,11 +799,11 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            params.a("search", URLEncoder.encode(value));
+            params.put("search", URLEncoder.encode(value));
         }
-        httpClient2.a(url, params, new com.a.a.a.c() {
+        httpClient2.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 if (t != null) {
                     // 统计本地已保存答案的各子任务份数
                     Map<String, Integer> hashMap = new HashMap<>();
@@ -915,10 +915,10 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-                super.a(t, strMsg);
+                super.onFailure(t, strMsg);
             }
         });
 

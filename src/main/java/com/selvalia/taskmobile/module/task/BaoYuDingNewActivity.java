@@ -41,9 +41,9 @@ import com.selvalia.taskmobile.module.BaseActivity;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
-import com.lib.net.http.HttpCallback;
-import com.lib.net.http.HttpClient2;
-import com.lib.net.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -282,13 +282,13 @@ public class BaoYuDingNewActivity extends BaseActivity {
 	public void loadBagInfo(String url) {
 		
 		progressDialog.show();
-		HttpClient2 httpClient = new HttpClient2();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		params.put("uId", uid);
 		params.put("bagId", bagId);
 
-		httpClient.post(url, params, new HttpCallback() {
+		httpClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String bagInfo) {
 				if (bagInfo != null) {
@@ -351,12 +351,12 @@ public class BaoYuDingNewActivity extends BaseActivity {
 	 */
 	public void loadTopTasks(String url) {
 		progressDialog.show();
-		HttpClient2 httpClient = new HttpClient2();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		params.put("uId", uid);
 		params.put("bagId", bagId);
-		httpClient.post(url, params, new HttpCallback() {
+		httpClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String objStr) {
 				if (objStr != null) {
@@ -460,7 +460,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 		if (what == 9) {
 			progressDialog.show();
 		}
-		HttpClient2 httpClient = new HttpClient2();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		Intent intent = getIntent();
@@ -486,7 +486,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 			params.put("search", URLEncoder.encode(search));
 		}
 
-		httpClient.post(url, params, new HttpCallback() {
+		httpClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String objStr) {
 				if (objStr != null) {
@@ -934,7 +934,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 	private void bookTask(String url) {
 
 		progressDialog.show();
-		HttpClient2 httpClient = new HttpClient2();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		Intent intent = getIntent();
@@ -944,7 +944,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 		params.put("bagId", bagId);
 		params.put("bookType", "1");
 
-		httpClient.post(url, params, new HttpCallback() {
+		httpClient.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String obj) {
 				if (obj != null) {

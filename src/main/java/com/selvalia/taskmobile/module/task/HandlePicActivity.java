@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.module.BaseActivity;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class HandlePicActivity extends BaseActivity {
 				Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                 imageView.setImageBitmap(bm);
             } catch (Exception e) {
-            	a_2.a(e);
+            	ThrowableExtension.printStackTrace(e);
                 Toast.makeText(this, getString(R.string.activity59), Toast.LENGTH_SHORT).show();
             }
         }

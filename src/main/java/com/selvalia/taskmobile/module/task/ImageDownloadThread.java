@@ -13,6 +13,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * Fetches urlstr and reads the whole response body into a 100 KB buffer that is overwritten on
  * every read, so nothing is kept.
+* @Description: 请求图片地址并读取全部返回数据
  */
 class ImageDownloadThread extends Thread
 {
@@ -20,11 +21,15 @@ class ImageDownloadThread extends Thread
 	 * Must be set before start().
 	 */
 	String urlstr;
+	@Override
 	public void run() 
 	{
+		// 第一步，建立http请求客户端
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(urlstr);
+		// 第二步，建立回复
 		InputStream input;
+		// 第三步，执行请求，获取结果
 		try 
 		{
 			HttpResponse response = client.execute(httpGet);
@@ -32,6 +37,7 @@ class ImageDownloadThread extends Thread
             input = httpEntity.getContent();
 
             byte data[] = new byte[1024 * 100];
+			// 第四步，读取数据
             while ((input.read(data)) != -1) 
             {
             }

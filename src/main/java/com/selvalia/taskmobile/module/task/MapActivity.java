@@ -270,14 +270,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                 // current GPS. The details screen opens only if the check does not return "101".
                 if ("1".equals(taskList.get(Integer.parseInt(marker.getTitle())).getTaskType())) {
                     if (taskList.get(Integer.parseInt(marker.getTitle())).getGps() != null) {
-                        com.a.a.a.g params1 = new com.a.a.a.g();
-                        params1.a("uId", userId);
-                        params1.a("taskId", taskList.get(Integer.parseInt(marker.getTitle())).getTaskId());
-                        params1.a("subTaskId", taskList.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
-                        params1.a("range", userInfo.getGPS());
-                        new com.a.a.a.a_2().a(AppConstants.gpsValidUrl, params1, new com.a.a.a.c() {
+                        com.loopj.android.http.RequestParams params1 = new com.loopj.android.http.RequestParams();
+                        params1.put("uId", userId);
+                        params1.put("taskId", taskList.get(Integer.parseInt(marker.getTitle())).getTaskId());
+                        params1.put("subTaskId", taskList.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
+                        params1.put("range", userInfo.getGPS());
+                        new com.loopj.android.http.AsyncHttpClient().get(AppConstants.gpsValidUrl, params1, new com.loopj.android.http.AsyncHttpResponseHandler() {
                             @Override
-                            public void a(String t) {
+                            public void onSuccess(String t) {
                                 Gson gson = new Gson();
                                 messageBean = new MessageBean();
                                 messageBean = gson.fromJson(t, MessageBean.class);
@@ -875,10 +875,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
         baiduMap.clear();
 
         requestDialog.show();
-        com.a.a.a.a_2 httpUtils = new com.a.a.a.a_2();
-        httpUtils.a(30000);
-        final com.a.a.a.g params = new com.a.a.a.g();
-        params.a("uId", userId);
+        com.loopj.android.http.AsyncHttpClient httpUtils = new com.loopj.android.http.AsyncHttpClient();
+        httpUtils.setTimeout(30000);
+        final com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("uId", userId);
         // 经纬度优先
         String requestRange;
         // The map centre is used as the request range when it is given. Otherwise the last device
@@ -912,13 +912,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                 }
             }
         }
-        params.a("taskids", taskIds);
+        params.put("taskids", taskIds);
         // The range is saved here so the map-status listener can measure later drags against the
         // point that was last requested.
         savePreferenceString("distance", requestRange);
-        params.a("range", requestRange);
-        params.a("userGPS", userGps);
-        params.a("pageNum", "" + pageNum);
+        params.put("range", requestRange);
+        params.put("userGPS", userGps);
+        params.put("pageNum", "" + pageNum);
         taskIds = "";
         if (!CommonUtils.isEmpty(getPreferenceString( "screenData1"))) {
             screenData = getPreferenceString( "screenData1");
@@ -940,12 +940,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                 }
             }
         }
-        params.a("taskids", taskIds);
+        params.put("taskids", taskIds);
         AppLog.d(url + "?taskids=" + taskIds + "&uId=" + userId + "&range=" + requestRange + "&pageNum=" + pageNum + "&userGPS=" + userGps);
-        httpUtils.b(url, params, new com.a.a.a.c() {
+        httpUtils.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 if (requestDialog.isShowing()) {
                     requestDialog.dismiss();
                 }
@@ -1051,14 +1051,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                 } else {
                     CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                 }
-                super.a(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(Throwable arg0, String arg1) {
+            public void onFailure(Throwable arg0, String arg1) {
                 requestDialog.dismiss();
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-                super.a(arg0, arg1);
+                super.onFailure(arg0, arg1);
             }
 
         });

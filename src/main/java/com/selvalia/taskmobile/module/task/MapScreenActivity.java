@@ -91,18 +91,18 @@ public class MapScreenActivity extends BaseNoThemeActivity {
     public void loadScreenData(String url, String address) {
         progressDialog.show();
 
-        com.a.a.a.a_2 client2 = new com.a.a.a.a_2();
-        client2.a(AppConstants.connectTimeoutMillis);
+        com.loopj.android.http.AsyncHttpClient client2 = new com.loopj.android.http.AsyncHttpClient();
+        client2.setTimeout(AppConstants.connectTimeoutMillis);
 
-        com.a.a.a.g params = new com.a.a.a.g();
-        params.a("province", address);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("province", address);
         AppLog.debug("address from Geo=" + address);
-        params.a("uId", uid);
+        params.put("uId", uid);
 
-        client2.a(AppConstants.filterTaskByUidUrl, params, new com.a.a.a.c() {
+        client2.get(AppConstants.filterTaskByUidUrl, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 AppLog.debug("screen=====" + t);
                 //强制取消dialog
                 if (MapScreenActivity.this.progressDialog.isShowing()) {
@@ -155,14 +155,14 @@ public class MapScreenActivity extends BaseNoThemeActivity {
                 }
                 // The superclass handler runs after the list is built, even when the response was
                 // empty.
-                super.a(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-                super.a(t, strMsg);
+                super.onFailure(t, strMsg);
             }
 
         });

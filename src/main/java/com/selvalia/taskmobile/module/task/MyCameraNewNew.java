@@ -76,6 +76,7 @@ import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Mat;
 import org.opencv.imgcodecs.Imgcodecs;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class MyCameraNewNew extends BaseActivity implements
 		DialogInterface.OnDismissListener, Camera.AutoFocusCallback,
@@ -1614,7 +1615,7 @@ public class MyCameraNewNew extends BaseActivity implements
 									try {
 										imgfile.createNewFile();
 									} catch (IOException e1) {
-										com.google.a.a.a.a.a.a_2.a(e1);
+										ThrowableExtension.printStackTrace(e1);
 									}
 								}
 								try {
@@ -1701,7 +1702,7 @@ public class MyCameraNewNew extends BaseActivity implements
 									messageHandler.sendEmptyMessage(233);
 								} catch (Exception e) {
 									setCapturing(false);
-									com.google.a.a.a.a.a.a_2.a(e);
+									ThrowableExtension.printStackTrace(e);
 								}
 
 							}
@@ -1718,7 +1719,7 @@ public class MyCameraNewNew extends BaseActivity implements
 			try {
 				turnOffTorch();
 			} catch (Exception e2) {
-				com.google.a.a.a.a.a.a_2.a(e2);
+				ThrowableExtension.printStackTrace(e2);
 			}
 
 			messageHandler.sendEmptyMessage(236);
@@ -2016,7 +2017,7 @@ public class MyCameraNewNew extends BaseActivity implements
 			camera.setParameters(params);
 
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		try {
@@ -2245,7 +2246,7 @@ public class MyCameraNewNew extends BaseActivity implements
 			orientationListener.enable();
 		} catch (IOException e) {
 
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 	}
@@ -2297,7 +2298,7 @@ public class MyCameraNewNew extends BaseActivity implements
 			camera.startPreview();
 		} catch (IOException e) {
 
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		configureCamera(surfaceView.getWidth(),
@@ -2471,7 +2472,7 @@ public class MyCameraNewNew extends BaseActivity implements
 					try {
 						mediaPlayer.prepare();
 					} catch (Exception e) {
-						com.google.a.a.a.a.a.a_2.a(e);
+						ThrowableExtension.printStackTrace(e);
 					}
 
 					mediaPlayer.start();
@@ -2491,7 +2492,7 @@ public class MyCameraNewNew extends BaseActivity implements
 				camera.setPreviewDisplay(surfaceView.getHolder());
 				camera.startPreview();
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 
 			}
 

@@ -25,9 +25,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.network.http.async.HttpCallback;
-import com.network.http.async.HttpClient2;
-import com.network.http.async.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -1498,7 +1498,7 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 	public void deletePinleiRecord(String subTaskId) {
 		// 转义单引号，避免拼接出错误的查询条件
 		String safeId = subTaskId == null ? null : subTaskId.replace("'", "''");
-		finalDb.a(Answers_pinlei.class, "idGlo='" + safeId + "'");
+		finalDb.deleteByWhere(Answers_pinlei.class, "idGlo='" + safeId + "'");
 
 	}
 
@@ -1526,11 +1526,11 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 	 */
 	public void downloadBackup() {
 		backupDialog.show();
-		HttpClient2 httpClient = new HttpClient2();
+		AsyncHttpClient httpClient = new AsyncHttpClient();
 		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		params.put("uid", userId);
-		httpClient.post(AppConstants.backupDataUrl, params, new HttpCallback() {
+		httpClient.post(AppConstants.backupDataUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String t) {
 				backupDialog.dismiss();

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.tsz.afinal.FinalActivity;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class OtherTasksActivity_new extends FinalActivity implements AdapterView.OnItemLongClickListener{
 	private Context context;
@@ -302,7 +303,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 			}
 		};
 		loadUncommittedAnswers();
-		com.a.a.a.g params=new com.a.a.a.g("uId",UserInfo.getUniqueInstance().getuId());
+		com.loopj.android.http.RequestParams params=new com.loopj.android.http.RequestParams("uId",UserInfo.getUniqueInstance().getuId());
 		NetRequestHelper.request(AppConstants.taskByUserUrl,1,params, handler);
 	}
 	
@@ -333,7 +334,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 		unCompleteIcon.setImageResource(R.drawable.weiwancheng);
 		//刷新已审核任务列表
 		progressDialog.show();
-		com.a.a.a.g params=new com.a.a.a.g("uId",UserInfo.getUniqueInstance().getuId());
+		com.loopj.android.http.RequestParams params=new com.loopj.android.http.RequestParams("uId",UserInfo.getUniqueInstance().getuId());
 		NetRequestHelper.request(AppConstants.taskByUserUrl,1,params, handler);
 	}
 	
@@ -349,7 +350,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 		unCompleteIcon.setImageResource(R.drawable.weiwancheng);
 		//刷新审核中任务列表
 		progressDialog.show();
-		com.a.a.a.g params=new com.a.a.a.g("uId",UserInfo.getUniqueInstance().getuId());
+		com.loopj.android.http.RequestParams params=new com.loopj.android.http.RequestParams("uId",UserInfo.getUniqueInstance().getuId());
 		NetRequestHelper.request(AppConstants.taskByUserUrl,1,params, handler);
 	}
 	
@@ -797,13 +798,13 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 				answer = (AllSaveQuestionAnswer) obj.readObject();
 				obj.close();
 			} catch (FileNotFoundException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}catch (StreamCorruptedException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}catch (IOException e) {
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}catch (ClassNotFoundException e){
-				com.google.a.a.a.a.a.a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		return answer;
@@ -833,13 +834,13 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 	private void uploadAnswer(){
 		currentAnswer=selectedAnswers.get(0);
 		currentAnswer.setEndTime(DateUtil.getAdjustedTime(currentAnswer.getStartTime(),currentAnswer.getCurrentStartTime()));
-		com.a.a.a.a_2 httpUtils =new com.a.a.a.a_2();
-		httpUtils.a(AppConstants.connectTimeoutMillis);
-		com.a.a.a.g params=new com.a.a.a.g("json", toRetDataJson(currentAnswer));
+		com.loopj.android.http.AsyncHttpClient httpUtils =new com.loopj.android.http.AsyncHttpClient();
+		httpUtils.setTimeout(AppConstants.connectTimeoutMillis);
+		com.loopj.android.http.RequestParams params=new com.loopj.android.http.RequestParams("json", toRetDataJson(currentAnswer));
 		AppLog.debug("提交的json="+toRetDataJson(currentAnswer));
-		httpUtils.b(AppConstants.saveAnswersV2Url, params,new com.a.a.a.c() {
+		httpUtils.post(AppConstants.saveAnswersV2Url, params,new com.loopj.android.http.AsyncHttpResponseHandler() {
 			@Override
-			public void a(String jsonObject) {
+			public void onSuccess(String jsonObject) {
 				AppLog.debug("服务器返回成功了");
 				RegisterJSON registerJSON = new Gson().fromJson(jsonObject,RegisterJSON.class);
 				if ("100".equals(registerJSON.getRetStatus().getRetCode())) {
@@ -861,15 +862,15 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 					progressDialog.dismiss();
 					CommonUtils.makeToast(context, registerJSON.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
-				super.a(jsonObject);
+				super.onSuccess(jsonObject);
 			}
 
 			@Override
-			public void a(Throwable throwable, String strMsg) {
+			public void onFailure(Throwable throwable, String strMsg) {
 				AppLog.debug("我们服务器没成功返回");
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeoutnew), Toast.LENGTH_SHORT).show();
-				super.a(throwable, strMsg);
+				super.onFailure(throwable, strMsg);
 
 			}
 		});
@@ -890,7 +891,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 		try {
 			versionCode=activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
-			com.google.a.a.a.a.a.a_2.a(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		return  versionCode;
 	}

@@ -18,7 +18,7 @@ import com.selvalia.taskmobile.common.view.MyImageViewQuestion;
 import com.selvalia.taskmobile.module.BaseActivity;
 import com.selvalia.taskmobile.util.ExifStamper;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalBitmap;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public class QuestionImageActivity extends BaseActivity implements View.OnTouchL
 	public static int screenWidth;
 	public static int screenHeight;
 	private MyImageViewQuestion imageView;
-	public a_2 finalBitmap;
+	public FinalBitmap finalBitmap;
 	private Context context;
 	private PhotoView photoView;
 
@@ -210,14 +210,14 @@ public class QuestionImageActivity extends BaseActivity implements View.OnTouchL
 		}
 
 		// 配置图片缓存
-		finalBitmap = a_2.a(this);
-		finalBitmap.a(0.4f);
-		finalBitmap.a(path);
-		finalBitmap.a(R.drawable.questionimagebag);
-		finalBitmap.a((Bitmap) null);
+		finalBitmap = FinalBitmap.create(this);
+		finalBitmap.configMemoryCachePercent(0.4f);
+		finalBitmap.configDiskCachePath(path);
+		finalBitmap.configLoadingImage(R.drawable.questionimagebag);
+		finalBitmap.configLoadfailImage((Bitmap) null);
 
-		finalBitmap.c(800);
-		finalBitmap.d(480);
+		finalBitmap.configBitmapMaxWidth(800);
+		finalBitmap.configBitmapMaxHeight(480);
 	}
 
 }

@@ -14,7 +14,7 @@ import com.selvalia.taskmobile.common.util.imageview.PhotoView;
 import com.selvalia.taskmobile.common.view.MyImageViewQuestion;
 import com.selvalia.taskmobile.module.BaseActivity;
 
-import net.tsz.afinal.a_2;
+import net.tsz.afinal.FinalBitmap;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ public class QuestionImageActivity_new extends BaseActivity implements View.OnTo
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;// 分别为获取手机屏幕的宽高
 
-	public a_2 bitmapLoader;
+	public FinalBitmap bitmapLoader;
 	// 图片加载对象,用于下载并显示图片
 	private MyImageViewQuestion imageView;
 	private Context context;
@@ -69,7 +69,7 @@ public class QuestionImageActivity_new extends BaseActivity implements View.OnTo
 		setupImageCache();
 		photoView = (PhotoView) findViewById(R.id.photoView);
 
-		bitmapLoader.a(photoView, imageUri);
+		bitmapLoader.display(photoView, imageUri);
 
 	}
 
@@ -166,17 +166,17 @@ public class QuestionImageActivity_new extends BaseActivity implements View.OnTo
 			// created.
 			file.mkdirs();
 		}
-		bitmapLoader = a_2.a(this);
-		bitmapLoader.a(0.4f);
+		bitmapLoader = FinalBitmap.create(this);
+		bitmapLoader.configMemoryCachePercent(0.4f);
 		// 设置载入的图片的缓存路径
-		bitmapLoader.a(cacheDir);
+		bitmapLoader.configDiskCachePath(cacheDir);
 		// 设置载入提示的图片
-		bitmapLoader.a(R.drawable.questionimagebag);
+		bitmapLoader.configLoadingImage(R.drawable.questionimagebag);
 		// 设置加载失败的图片
-		bitmapLoader.a((Bitmap) null);
+		bitmapLoader.configLoadfailImage((Bitmap) null);
 		// 设置图片的尺寸
-		bitmapLoader.c(800);
-		bitmapLoader.d(480);
+		bitmapLoader.configBitmapMaxWidth(800);
+		bitmapLoader.configBitmapMaxHeight(480);
 
 	}
 

@@ -343,7 +343,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 						takePhotoPath,
 						ImageConfig.pickerWidth,
 						ImageConfig.pickerHeight)); 
-				List<Answers_pinlei> lists = database.b(
+				List<Answers_pinlei> lists = database.findAllByWhere(
 						Answers_pinlei.class, "qid =" + quoteSql(questionId)
 								+ " and idGlo=" + quoteSql(taskId));
 				final StringBuffer sb = new StringBuffer();
@@ -509,7 +509,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				}
 				StringBuffer result = new StringBuffer();
 				Answers_pinlei answer = new Answers_pinlei();
-				List<Answers_pinlei> lists_pinlei = database.b(
+				List<Answers_pinlei> lists_pinlei = database.findAllByWhere(
 						Answers_pinlei.class, "qid =" + quoteSql(questionId2)
 								+ " and idGlo=" + quoteSql(taskId));
 				if (lists_pinlei != null && lists_pinlei.size() > 0) {
@@ -823,7 +823,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 			if (hadTouched) {
 				String questionId = question.getQuesPinleiId();
 
-				List<Answers_pinlei> lists_pinlei = database.b(
+				List<Answers_pinlei> lists_pinlei = database.findAllByWhere(
 						Answers_pinlei.class, "qid =" + quoteSql(questionId)
 								+ " and idGlo=" + quoteSql(taskId));
 				
@@ -867,7 +867,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 			if (hadTouched) {
 				String questionId = question.getQuesPinleiId();
 
-				List<Answers_pinlei> lists_pinlei = database.b(
+				List<Answers_pinlei> lists_pinlei = database.findAllByWhere(
 						Answers_pinlei.class, "qid =" + quoteSql(questionId)
 								+ " and idGlo=" + quoteSql(taskId));
 				// 如果已经有这个条目答案，就显示
@@ -994,7 +994,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 			if (hadTouched) {
 				String questionId = question.getQuesPinleiId();
 
-				List<Answers_pinlei> lists_pinlei = database.b(
+				List<Answers_pinlei> lists_pinlei = database.findAllByWhere(
 						Answers_pinlei.class, "qid =" + quoteSql(questionId)
 								+ " and idGlo=" + quoteSql(taskId));
 				if (lists_pinlei != null && lists_pinlei.size() > 0) {
@@ -1269,7 +1269,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 
 			if (hadTouched) {
 				final String questionId = question.getQuesPinleiId();
-				List<Answers_pinlei> lists_pinlei = database.b(
+				List<Answers_pinlei> lists_pinlei = database.findAllByWhere(
 						Answers_pinlei.class, "qid =" + quoteSql(questionId)
 								+ " and idGlo=" + quoteSql(taskId));
 				if (lists_pinlei != null && lists_pinlei.size() > 0) {
@@ -1632,7 +1632,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 		try {
 			// Rows are matched by question id and this screen's task id, both escaped through
 			// quoteSql.
-			database.a(Answers_pinlei.class, "qid =" + quoteSql(questionId)
+			database.deleteByWhere(Answers_pinlei.class, "qid =" + quoteSql(questionId)
 					+ " and idGlo=" + quoteSql(taskId));
 		} catch (Exception e) {
 			// 删除失败时忽略
@@ -1698,7 +1698,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 	
 	 public boolean checkAnswersComplete(){
 		 	// 未作答的必答项为零或等于全部答案数时返回true；全部未作答时清除该品类项的答案
-		 	List<Answers_pinlei> ansList=database.b(Answers_pinlei.class,"pinleixiangId =" + quoteSql(pinleixiangId));
+		 	List<Answers_pinlei> ansList=database.findAllByWhere(Answers_pinlei.class,"pinleixiangId =" + quoteSql(pinleixiangId));
 		 	if(ansList == null || ansList.size()==0){
 		 		return true;
 		 	}else{
@@ -1732,7 +1732,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 	    * This uses the same category-item filter as checkAnswersComplete.
 	    */
 	   public void clearAnswers(){
-		 	database.a(Answers_pinlei.class,"pinleixiangId =" + quoteSql(pinleixiangId));
+		 	database.deleteByWhere(Answers_pinlei.class,"pinleixiangId =" + quoteSql(pinleixiangId));
 		 }  
 	 
 	 

@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.tsz.afinal.a_2;
-import net.tsz.afinal.b_2;
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalDb;
 
 /**
  * Read-only preview of a Task_pinlei passed in the intent. Generated views are registered in
@@ -53,7 +53,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 
 	public Calendar calendar;
 
-	public b_2 database;
+	public FinalDb database;
 
 	/**
 	 * Type codes: "0" text, "1" single choice, "2" multiple choice, "3" photo, "7" section title.
@@ -108,7 +108,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 
 			if (touched) {
 				// 查询表中是否有answer，若有表明之前答过，返回一条记录
-				List<Answers_pinlei> answer = database.b(Answers_pinlei.class, "qid ='"
+				List<Answers_pinlei> answer = database.findAllByWhere(Answers_pinlei.class, "qid ='"
 						+ quoteSqlLiteral(question.getQuesPinleiId()) + "' and idGlo='"
 						+ quoteSqlLiteral(questionId) + "'");
 				// Only the first matching record is used.
@@ -218,7 +218,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 			if (touched) {
 
 				// 查询表中是否有answer，若有表明之前答过，返回一条记录
-				List<Answers_pinlei> answer = database.b(Answers_pinlei.class, "qid ='"
+				List<Answers_pinlei> answer = database.findAllByWhere(Answers_pinlei.class, "qid ='"
 						+ quoteSqlLiteral(question.getQuesPinleiId()) + "' and idGlo='"
 						+ quoteSqlLiteral(questionId) + "'");
 
@@ -406,9 +406,9 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 			ViewGroup.LayoutParams pp = new ViewGroup.LayoutParams(80, 40);
 			imageView.setLayoutParams(pp);
 
-			a_2 imageLoader = a_2.a(context);
+			FinalBitmap imageLoader = FinalBitmap.create(context);
 			final String webImagePath = QuestionPreviewActivity.imageBaseUrl;
-			imageLoader.a(imageView, webImagePath + question.getTitleMedia());
+			imageLoader.display(imageView, webImagePath + question.getTitleMedia());
 			// 点击图片放大
 			imageView.setOnClickListener(new View.OnClickListener() {
 				// 点击试题的图片后,进入图片显示缩放activity
@@ -471,7 +471,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 		context = this;
 
 		// Opened with the app version code on every start.
-		database = b_2.a(this, "afinal.db", true, CommonUtils.getVersionCode(this), null);
+		database = FinalDb.create(this, "afinal.db", true, CommonUtils.getVersionCode(this), null);
 		calendar = Calendar.getInstance();
 
 		AppLog.debug("本次版本号" + CommonUtils.getVersionCode(this));

@@ -279,7 +279,7 @@ public class QuestionPreviewActivity extends BaseActivity {
         // carrying the last stored update time.
         String myUpdateTime = "";
         List<QuestionTempSave> list_tempQuestionData = database
-                .b(QuestionTempSave.class, "taskId='" + escapeSql(taskId)
+                .findAllByWhere(QuestionTempSave.class, "taskId='" + escapeSql(taskId)
                         + "' and mytype='Question'");
         if (list_tempQuestionData != null && list_tempQuestionData.size() > 0) {
 
@@ -321,7 +321,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                 // message 4, which fetches the paging data before calling showQuestions.
                 if (questionData.contains("\"type\":\"8\"")) {
                     List<QuestionsPinleiToDB> list_reason = database
-                            .b(QuestionsPinleiToDB.class, "subjectId ='"
+                            .findAllByWhere(QuestionsPinleiToDB.class, "subjectId ='"
                                     + escapeSql(taskId) + "'");
 
                     // Stored category rows are reused only while the task status is not "Y". With
@@ -344,19 +344,19 @@ public class QuestionPreviewActivity extends BaseActivity {
                     }  else {
                         // 加载品类题
                             AsyncHttpClient httpClient = new AsyncHttpClient();
-                            httpClient.a(AppConstants.httpClientConfig);
+                            httpClient.setTimeout(AppConstants.httpClientConfig);
                             final RequestParams params = new RequestParams();
-                            params.a("subjectId", taskId);
+                            params.put("subjectId", taskId);
                             final String subjectId = taskId;
                             AppLog.debug("请求品类题的链接" + AppConstants.penleiQuestionV2Url + "?subjectId=" + taskId);
 
 
-                            httpClient.a(AppConstants.penleiQuestionV2Url,
+                            httpClient.get(AppConstants.penleiQuestionV2Url,
                                     params, new AsyncHttpResponseHandler() {
 
                                         @Override
-                                        public void a(String t) {
-                                            super.a(t);
+                                        public void onSuccess(String t) {
+                                            super.onSuccess(t);
                                             Gson gson = new Gson();
                                             pinleiData = gson.fromJson(t,
                                                     QuestionRetData_PinleiList.class);
@@ -386,8 +386,8 @@ public class QuestionPreviewActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void a(Throwable t, String strMsg) {
-                                            super.a(t, strMsg);
+                                        public void onFailure(Throwable t, String strMsg) {
+                                            super.onFailure(t, strMsg);
 
                                             CommonUtils
                                                     .makeToast(context,
@@ -448,7 +448,7 @@ public class QuestionPreviewActivity extends BaseActivity {
 
             // The newest stored update time for this task is sent as updateTime. It stays null
             // when no row exists.
-            List<Data_waicheng> list_data = database.b(Data_waicheng.class,
+            List<Data_waicheng> list_data = database.findAllByWhere(Data_waicheng.class,
                     "taskId ='" + escapeSql(taskId) + "'");
             if (list_data != null && list_data.size() > 0) {
 
@@ -458,13 +458,13 @@ public class QuestionPreviewActivity extends BaseActivity {
             }
         // 向服务器请求问题
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        httpClient.a(AppConstants.httpClientConfig);
+        httpClient.setTimeout(AppConstants.httpClientConfig);
         final RequestParams params = new RequestParams();
-        params.a("uId", userInfo.getuId());
-        params.a("range", userInfo.getGPS());
-        params.a("taskId", taskId);
-        params.a("subTaskId", subTaskId);
-        params.a("updateTime", lastUpdateTime);
+        params.put("uId", userInfo.getuId());
+        params.put("range", userInfo.getGPS());
+        params.put("taskId", taskId);
+        params.put("subTaskId", subTaskId);
+        params.put("updateTime", lastUpdateTime);
         AppLog.debug("this is path:"
                 + AppConstants.taskQuestionsByIdUrl + "?uId="
                 + userInfo.getuId() + "&taskId=" + taskId
@@ -473,11 +473,11 @@ public class QuestionPreviewActivity extends BaseActivity {
         // Copied to a final local so the anonymous handler below can read it. It holds "" when no
         // cached copy was found.
         final String finalMyUpdateTime = myUpdateTime;
-        httpClient.a(AppConstants.taskQuestionsByIdUrl, params,
+        httpClient.get(AppConstants.taskQuestionsByIdUrl, params,
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void a(final String t) {
+                    public void onSuccess(final String t) {
 
                         // The dialog is dismissed on every successful reply, including one that is
                         // ignored because the cached copy is current.
@@ -563,7 +563,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                                         if (t.contains("\"type\":\"8\"")) {
 
                                             List<QuestionsPinleiToDB> list_reason = database
-                                                    .b(QuestionsPinleiToDB.class, "subjectId ='"
+                                                    .findAllByWhere(QuestionsPinleiToDB.class, "subjectId ='"
                                                             + escapeSql(taskId) + "'");
 
                                             if (list_reason != null && list_reason.size() > 0 && !"Y".equals(status)) {
@@ -579,19 +579,19 @@ public class QuestionPreviewActivity extends BaseActivity {
                                             } else {
                                                 // 加载品类题
                                                 AsyncHttpClient httpClient = new AsyncHttpClient();
-                                                httpClient.a(AppConstants.httpClientConfig);
+                                                httpClient.setTimeout(AppConstants.httpClientConfig);
                                                 final RequestParams params = new RequestParams();
-                                                params.a("subjectId", taskId);
+                                                params.put("subjectId", taskId);
                                                 final String subjectId = taskId;
                                                    Log.e("请求品类题的链接", AppConstants.penleiQuestionV2Url + "?subjectId=" + taskId);
                                                    AppLog.debug("请求品类题的链接" + AppConstants.penleiQuestionV2Url + "?subjectId=" + taskId);
 
-                                                httpClient.a(AppConstants.penleiQuestionV2Url,
+                                                httpClient.get(AppConstants.penleiQuestionV2Url,
                                                         params, new AsyncHttpResponseHandler() {
 
                                                             @Override
-                                                            public void a(String pinleiResult) {
-                                                                super.a(pinleiResult);
+                                                            public void onSuccess(String pinleiResult) {
+                                                                super.onSuccess(pinleiResult);
                                                                 Gson gson = new Gson();
                                                                 pinleiData = gson.fromJson(pinleiResult,
                                                                         QuestionRetData_PinleiList.class);
@@ -623,10 +623,10 @@ public class QuestionPreviewActivity extends BaseActivity {
                                                             }
 
                                                             @Override
-                                                            public void a(
+                                                            public void onFailure(
                                                                     Throwable t,
                                                                     String strMsg) {
-                                                                super.a(t,
+                                                                super.onFailure(t,
                                                                         strMsg);
                                                                 CommonUtils
                                                                         .makeToast(context,
@@ -710,12 +710,12 @@ public class QuestionPreviewActivity extends BaseActivity {
                                         Toast.LENGTH_SHORT).show();
                             }
 
-                            super.a(t);
+                            super.onSuccess(t);
                         }
                     }
 
                     @Override
-                    public void a(Throwable t, String strMsg) {
+                    public void onFailure(Throwable t, String strMsg) {
 
                         loadingDialog.dismiss();
                         CommonUtils.makeToast(context,
@@ -729,7 +729,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                             QuestionPreviewActivity.this.finish();
 
                         }
-                        super.a(t, strMsg);
+                        super.onFailure(t, strMsg);
                     }
                 });
 
@@ -811,24 +811,24 @@ public class QuestionPreviewActivity extends BaseActivity {
                     case 4:
 
                         List<QuestionsPagingToDB> list_reason = database
-                                .b(QuestionsPagingToDB.class, "subjectId ='"
+                                .findAllByWhere(QuestionsPagingToDB.class, "subjectId ='"
                                         + escapeSql(taskId) + "'");
 
                     AsyncHttpClient httpClient = new AsyncHttpClient();
-                        httpClient.a(AppConstants.httpClientConfig);
+                        httpClient.setTimeout(AppConstants.httpClientConfig);
                         final RequestParams params = new RequestParams();
-                        params.a("subjectId", taskId);
+                        params.put("subjectId", taskId);
                         final String subjectId = taskId;
                     AppLog.debug("请求分页题的链接"
                             + AppConstants.fenyeQuestionUrl + "?subjectId=" + taskId);
 
 
-                        httpClient.a(AppConstants.fenyeQuestionUrl,
+                        httpClient.get(AppConstants.fenyeQuestionUrl,
                                 params, new AsyncHttpResponseHandler() {
 
                                     @Override
-                                    public void a(String t) {
-                                        super.a(t);
+                                    public void onSuccess(String t) {
+                                        super.onSuccess(t);
 
                                         Gson gson = new Gson();
                                         pagingData = gson.fromJson(t,
@@ -853,8 +853,8 @@ public class QuestionPreviewActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                     public void a(Throwable t, String strMsg) {
-                                    super.a(t, strMsg);
+                                     public void onFailure(Throwable t, String strMsg) {
+                                    super.onFailure(t, strMsg);
                                         CommonUtils
                                                 .makeToast(context, getResources()
                                                                 .getString(R.string.timeout_paging),
@@ -913,13 +913,13 @@ public class QuestionPreviewActivity extends BaseActivity {
 
         imageLoader = FinalBitmap
                 .create(this);
-        imageLoader.a(sdCardPath);
-        imageLoader.a(0.2f);
-        imageLoader.e(5);
-        imageLoader.a(R.drawable.questionimagebag);
-        imageLoader.b(R.drawable.questionimagebag);
-        imageLoader.c(800);
-        imageLoader.d(320);
+        imageLoader.configDiskCachePath(sdCardPath);
+        imageLoader.configMemoryCachePercent(0.2f);
+        imageLoader.configBitmapLoadThreadSize(5);
+        imageLoader.configLoadingImage(R.drawable.questionimagebag);
+        imageLoader.configLoadfailImage(R.drawable.questionimagebag);
+        imageLoader.configBitmapMaxWidth(800);
+        imageLoader.configBitmapMaxHeight(320);
     }
 
     private void downloadImage(String request, String imageName) {
@@ -1158,7 +1158,7 @@ public class QuestionPreviewActivity extends BaseActivity {
             AppLog.debug("paging getPagingData task_id =" + task_id);
 
 
-        List<QuestionsPagingToDB> list_reason = database.b(
+        List<QuestionsPagingToDB> list_reason = database.findAllByWhere(
                 QuestionsPagingToDB.class, "subjectId ='" + escapeSql(taskId) + "'");
 
         if (list_reason != null && list_reason.size() > 0) {
@@ -1233,7 +1233,7 @@ public class QuestionPreviewActivity extends BaseActivity {
         pinleiNames.clear();
         final List pinlei_reason = new ArrayList<Task_pinlei>();
 
-            List<QuestionsPinleiToDB> list_reason = database.b(
+            List<QuestionsPinleiToDB> list_reason = database.findAllByWhere(
                     QuestionsPinleiToDB.class, "subjectId ='" + escapeSql(taskId) + "'");
 
             if (list_reason != null && list_reason.size() > 0) {
@@ -1882,7 +1882,7 @@ public class QuestionPreviewActivity extends BaseActivity {
      * loadQuestions queries.
      */
     private void deleteTempQuestion(String uid) {
-        database.a(QuestionTempSave.class, "taskId='" + escapeSql(uid)
+        database.deleteByWhere(QuestionTempSave.class, "taskId='" + escapeSql(uid)
                 + "' and mytype='Question'");
     }
 }

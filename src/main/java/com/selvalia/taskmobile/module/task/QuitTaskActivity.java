@@ -7,9 +7,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.entity.DeleteApplyRetData;
@@ -21,7 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class QuitTaskActivity extends BaseActivity {
 
-	private a_2 httpClient=new a_2();
+	private AsyncHttpClient httpClient=new AsyncHttpClient();
 	private Context context;
 
 	private Button quitButton;
@@ -37,7 +37,7 @@ public class QuitTaskActivity extends BaseActivity {
 		setContentView(R.layout.quit_task);
 		context=this;
 		// The timeout is set before any request can be sent.
-		httpClient.a(AppConstants.connectTimeoutMillis);
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		quitButton=(Button)findViewById(R.id.quit_task);
 		backButton=(Button)findViewById(R.id.quit_task_back);
 
@@ -89,13 +89,13 @@ public class QuitTaskActivity extends BaseActivity {
 		String uId=UserInfo.getUniqueInstance().getuId();
 		String subtaskId=TaskInfo.getUniqueInstance().getTaskId();
 
-		g params=new g();
-		params.a("uId", uId);
-		params.a("subTaskId", subtaskId);
+		RequestParams params=new RequestParams();
+		params.put("uId", uId);
+		params.put("subTaskId", subtaskId);
 
-		httpClient.a(AppConstants.deleteApplyTaskUrl, new c() {
+		httpClient.get(AppConstants.deleteApplyTaskUrl, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 				Gson gson=new Gson();
 				DeleteApplyRetData retData=new DeleteApplyRetData();
 				retData=gson.fromJson(t, DeleteApplyRetData.class);

@@ -18,9 +18,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -97,15 +97,15 @@ public class ScreenActivity extends BaseNoThemeActivity {
 		// The dialog is shown before the request and dismissed in both the success and the failure
 		// callback.
 		this.progressDialog.show();
-		a_2 client = new a_2();
-		client.a(AppConstants.connectTimeoutMillis);
-		g params = new g();
-		params.a("province", location);
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
+		params.put("province", location);
 		AppLog.debug("address from Geo=" + location);
-		params.a("uId", uid);
-		client.a(AppConstants.filterTaskByUidUrl, params, new c() {
+		params.put("uId", uid);
+		client.get(AppConstants.filterTaskByUidUrl, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 				AppLog.debug("screen=====" + t);
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -168,16 +168,16 @@ public class ScreenActivity extends BaseNoThemeActivity {
 							.getString(R.string.activity151),
 							0).show();
 				}
-				super.a(t);
+				super.onSuccess(t);
 			}
 
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources()
 						.getString(R.string.timeout),
 						0).show();
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 			}
 		});
 	}

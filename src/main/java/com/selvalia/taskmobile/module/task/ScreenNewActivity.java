@@ -22,9 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
@@ -134,17 +134,17 @@ public class ScreenNewActivity extends BaseNoThemeActivity {
     public void loadScreenData(String url, String citycode) {
         progressDialog.show();
         // 请求数据
-        a_2 client = new a_2();
-        client.a(AppConstants.connectTimeoutMillis);
-        g param = new g();
-        param.a("province", citycode);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(AppConstants.connectTimeoutMillis);
+        RequestParams param = new RequestParams();
+        param.put("province", citycode);
         AppLog.debug("address from Geo=" + citycode);
-        param.a("uId", userId);
+        param.put("uId", userId);
 
-        client.a(AppConstants.filterTaskByUidUrl, param, new c() {
+        client.get(AppConstants.filterTaskByUidUrl, param, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(String t) {
+            public void onSuccess(String t) {
                 AppLog.debug("screen=====" + t);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -193,14 +193,14 @@ public class ScreenNewActivity extends BaseNoThemeActivity {
                 } else {
                     CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                 }
-                super.a(t);
+                super.onSuccess(t);
             }
 
             @Override
-            public void a(Throwable t, String strMsg) {
+            public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-                super.a(t, strMsg);
+                super.onFailure(t, strMsg);
             }
 
         });

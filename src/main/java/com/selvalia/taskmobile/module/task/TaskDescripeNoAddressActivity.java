@@ -29,9 +29,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -113,7 +113,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 	private TextView descTaskView;
 	private LinearLayout viewTaskLayout;
 	private RelativeLayout blowBtnLayout;
-	private a_2 httpClient = new a_2();
+	private AsyncHttpClient httpClient = new AsyncHttpClient();
 	private ProgressDialog loadingDialog;
 	private TaskDescripeRetData taskDescripeData;
 	private String startTime = "";
@@ -413,21 +413,21 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		this.taskId = taskId;
 		this.addressUrl = addressUrl;
 		final ArrayList<String>executeNumsList = new ArrayList<String>();
-		final a_2 httpClient = new a_2();
-		httpClient.a(120000);
-		g requestParams = new g();
-		requestParams.a("uId", uid);
-		requestParams.a("taskId", taskId);
-		requestParams.a("views", "0");
+		final AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(120000);
+		RequestParams requestParams = new RequestParams();
+		requestParams.put("uId", uid);
+		requestParams.put("taskId", taskId);
+		requestParams.put("views", "0");
 		AppLog.debug("TaskDescripeNoAddressActivity"+"中的这是地址："+" = "+addressUrl+"?uId="+uid+"&taskId="+taskId+"&range="+range );
 		if (range != null && !range.equals("")) {
-			requestParams.a("range", range);
+			requestParams.put("range", range);
 		}
-		httpClient.a(addressUrl, requestParams, new c() {
+		httpClient.get(addressUrl, requestParams, new AsyncHttpResponseHandler() {
 
 			
 			@Override
-			public void a(final String arg0) {
+			public void onSuccess(final String arg0) {
 				AppLog.debug("arg0 = "+arg0);
 				Map<String, Integer> answered = new HashMap<String, Integer>();
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -541,18 +541,18 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 					AppLog.debug("show dialog Line718");
 				}
 
-				super.a(arg0);
+				super.onSuccess(arg0);
 			}
 
 			@Override
-			public void a(final Throwable arg0,String arg1) {
+			public void onFailure(final Throwable arg0,String arg1) {
 				if (CommonUtils.isNetworkAvailable(context)) {
 					if (loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
 					}
 				}
 				CommonUtils.showToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-				super.a(arg0, arg1);
+				super.onFailure(arg0, arg1);
 			}
 		});
 	}
@@ -661,7 +661,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		blowBtnLayout = (RelativeLayout) findViewById(R.id.blowBtn);
 	}
 
-	private void enterIfAnswerable(String isAnswerUrl, g params,
+	private void enterIfAnswerable(String isAnswerUrl, RequestParams params,
 			String subTaskId, String task_radio,String upStatus,String targeInfo,String workRangeCurrent,
 			String canAnswer) {
 		if ("0".equals(canAnswer)) {
@@ -677,7 +677,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 	
 	}
 
-	private void enterQuestionChecked(String isAnswerUrl, g params,final String etemp, final String radio,final String upStatus,final String targeInfo,final String workRangeCurrent,final String isDiy,final String subTaskRewardVal,String canAnswer,final String sub_reward_H) {
+	private void enterQuestionChecked(String isAnswerUrl, RequestParams params,final String etemp, final String radio,final String upStatus,final String targeInfo,final String workRangeCurrent,final String isDiy,final String subTaskRewardVal,String canAnswer,final String sub_reward_H) {
 
 		if ("0".equals(canAnswer)) {
 			if (CommonUtils.isNetworkAvailable(context)) {
@@ -736,19 +736,19 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 	
 	public void loadTaskDetail(String URL, final String taskId, final int GPS) {
 		loadingDialog.show();
-		g params = new g();
-		params.a("uId", uid);
-		params.a("taskId", taskId);
-		params.a("subTaskid", subTaskId);
-		params.a("GPS", userInfo.getGPS());
-		params.a("executeNum", executeNum);
-		params.a("updateTime", updateTime);
-		params.a("addressStatus", addressStatus);
-		httpClient.a(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
+		params.put("uId", uid);
+		params.put("taskId", taskId);
+		params.put("subTaskid", subTaskId);
+		params.put("GPS", userInfo.getGPS());
+		params.put("executeNum", executeNum);
+		params.put("updateTime", updateTime);
+		params.put("addressStatus", addressStatus);
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		AppLog.debug("initTaskDescripe的url = "+URL+"?uId="+uid+"&taskId="+taskId+"&subTaskid"+subTaskId+"&GPS="+userInfo.getGPS()+"&executeNum="+executeNum+"&updateTime="+updateTime+"&addressStatus="+addressStatus);
-		httpClient.a(URL, params, new c() {
+		httpClient.get(URL, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(final String str) {
+			public void onSuccess(final String str) {
 				if (CommonUtils.isNetworkAvailable(context)) {
 					if (loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
@@ -823,7 +823,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 				}
 
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				if (CommonUtils.isNetworkAvailable(context)) {
 					if (loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
@@ -868,11 +868,11 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		if(!isDiy.equals("") || isDiy != null || !subTaskRewardVal.equals("") || subTaskRewardVal != null){
 			if (gps_status != null && gps_status.equals("1")) {
 				if ((targetPoint != null) && (userInfo.getGPS() != null) && !targetPoint.equals("") && !userInfo.getGPS().equals("")) {
-					g params = new g();
-					params.a("uId", uid);
-					params.a("targetPoint", targetPoint);
-					params.a("workRange", workrangeCurrent);
-					params.a("currentPoint", userInfo.getGPS());
+					RequestParams params = new RequestParams();
+					params.put("uId", uid);
+					params.put("targetPoint", targetPoint);
+					params.put("workRange", workrangeCurrent);
+					params.put("currentPoint", userInfo.getGPS());
 					loadingDialog.show();
 					AppLog.debug("任务描述页TaskDescripeNoAddressActivity"+"SysCons.ISANSWERS  Line1968");
 					enterQuestionChecked( AppConstants.ISANSWERS, params, subTaskId, task_radio,upStatus,targetPoint,workrangeCurrent,isDiy,subTaskRewardVal,canAnswer,sub_reward_H);
@@ -892,11 +892,11 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		
 		if (gps_status != null && gps_status.equals("1")) {
 			if ((range != null) && (userInfo.getGPS() != null) && !range.equals("") && !userInfo.getGPS().equals("")) {
-				g params = new g();
-				params.a("uId", uid);
-				params.a("targetPoint", range);
-				params.a("workRange", workRangeCurrent);
-				params.a("currentPoint", userInfo.getGPS());
+				RequestParams params = new RequestParams();
+				params.put("uId", uid);
+				params.put("targetPoint", range);
+				params.put("workRange", workRangeCurrent);
+				params.put("currentPoint", userInfo.getGPS());
 				AppLog.debug("任务描述页TaskDescripeNoAddressActivity"+"SysCons.ISANSWERS  Line1993");
 				enterIfAnswerable( AppConstants.ISANSWERS, params, subTaskId, task_radio,upStatus,range,workRangeCurrent,canAnswer);
 			} else {
@@ -921,30 +921,30 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 	}
 
 	private void startQuestionActivity(final String etemp, final String task_radio,final String upStatus,String rangeInfo,final String workRangeCurrent) {
-		g params = new g();
+		RequestParams params = new RequestParams();
 		SharedPreferences my_rangePre = getSharedPreferences("MY_RANGE", MODE_PRIVATE);
 			String myRange = my_rangePre.getString("range", "");
 			if (myRange != null && !"".equals(myRange)) {
-				params.a("range", myRange);
+				params.put("range", myRange);
 			} else {
-				params.a("range", userInfo.getGPS());
+				params.put("range", userInfo.getGPS());
 				myRange = userInfo.getGPS();
 			}
 		
-		params.a("uId", uid);
-		params.a("taskId", taskId);
-		params.a("subTaskId", etemp);
+		params.put("uId", uid);
+		params.put("taskId", taskId);
+		params.put("subTaskId", etemp);
 		
-		final a_2 client = new a_2();
+		final AsyncHttpClient client = new AsyncHttpClient();
 		String rangeV2 = getIntent().getExtras().getString("rangeV2");
 		if (rangeV2 != null && ("0".equals(rangeV2) || "2".equals(rangeV2))) {
 			if(userInfo.getGPS() == null || userInfo.getGPS().equals("")){
 				checkGpsProvider();
 			}
 			AppLog.debug("SysCons.QUESTIONS_GPS_TASK Line2034=http://mobile.taskapp.example/task_mobile/getGPSValiable.json?taskids=" + taskId + "&uId=" + uid + "&range=" + rangeInfo + "&subTaskId=" + myRange);
-			client.a(AppConstants.gpsValidUrl, params, new c() {
+			client.get(AppConstants.gpsValidUrl, params, new AsyncHttpResponseHandler() {
 				@Override
-				public void a(final String arg0) {
+				public void onSuccess(final String arg0) {
 					Gson gson = new Gson();
 					loadingDialog.dismiss();
 					messageBean = new MessageBean();
@@ -998,12 +998,12 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 						TaskDescripeNoAddressActivity.this.startActivity(intent);
 						TaskDescripeNoAddressActivity.this.finish();
 					}
-					super.a(arg0);
+					super.onSuccess(arg0);
 				}
 
 				@Override
-				public void a(final Throwable arg0,String arg1) {
-					super.a(arg0, arg1);
+				public void onFailure(final Throwable arg0,String arg1) {
+					super.onFailure(arg0, arg1);
 				}
 			});
 		} else {
@@ -1061,12 +1061,12 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		if (isDiy.equals("") && isDiy == null && subTaskRewardVal.equals("") && subTaskRewardVal == null ) {
 			startQuestionActivity(etemp, task_radio,upStatus,targetInfo,workRangeCurrent);
 		} else {
-			g params = new g();
-			params.a("uId", uid);
-			params.a("taskId", taskId);
-			params.a("subTaskId", etemp);
-			params.a("range", userInfo.getGPS());
-			final a_2 client = new a_2();
+			RequestParams params = new RequestParams();
+			params.put("uId", uid);
+			params.put("taskId", taskId);
+			params.put("subTaskId", etemp);
+			params.put("range", userInfo.getGPS());
+			final AsyncHttpClient client = new AsyncHttpClient();
 			String rangeV2 = getIntent().getExtras().getString("rangeV2");
 			AppLog.debug("rangeV2 = "+rangeV2);
 			if (rangeV2 != null && ("0".equals(rangeV2) || "2".equals(rangeV2))) {
@@ -1075,9 +1075,9 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 				} 
 					
 				AppLog.debug("Valiable GPS Line2212---->" + AppConstants.gpsValidUrl + "?uId=" + uid + "&taskId=" + taskId  + "&subTaskId=" + etemp +"&range="+ userInfo.getGPS());
-				client.a(AppConstants.gpsValidUrl, params, new c() {
+				client.get(AppConstants.gpsValidUrl, params, new AsyncHttpResponseHandler() {
 					@Override
-					public void a(final String arg0) {
+					public void onSuccess(final String arg0) {
 						Gson gson = new Gson();
 						loadingDialog.dismiss();
 						messageBean = new MessageBean();
@@ -1133,12 +1133,12 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 							TaskDescripeNoAddressActivity.this.startActivity(intent);
 							TaskDescripeNoAddressActivity.this.finish();
 						}
-						super.a(arg0);
+						super.onSuccess(arg0);
 					}
 
 					@Override
-					public void a(final Throwable arg0,String arg1) {
-						super.a(arg0, arg1);
+					public void onFailure(final Throwable arg0,String arg1) {
+						super.onFailure(arg0, arg1);
 					}
 				});
 			} else {

@@ -31,9 +31,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.async.http.client.HttpCallback;
-import com.async.http.client.HttpClient2;
-import com.async.http.client.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -95,7 +95,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 
 	public FinalDb db;
 	RelativeLayout footerLayout;
-	private HttpClient2 httpClient = new HttpClient2();
+	private AsyncHttpClient httpClient = new AsyncHttpClient();
 	private View footerView;
 	private TextView joinCountView, cycleView, bphoneView;
 	private String count, cycle, bphone;
@@ -564,7 +564,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 		}
 
 		// 120000 ms is a two-minute timeout for the sub-task list request.
-		HttpClient2 client = new HttpClient2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		client.setTimeout(120000);
 		RequestParams params = new RequestParams();
 		params.put("uId", uid);
@@ -576,7 +576,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 			params.put("range", range);
 		}
 		final String myUpdateTime = finalMyUpdateTime;
-		client.get(url, params, new HttpCallback() {
+		client.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String str) {
@@ -939,7 +939,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				+ taskId + "&GPS=" + userInfo.getGPS() + "&executeNum="
 				+ executeNum + "&updateTime=" + updateTime + "&addressStatus="
 				+ addressStatus);
-		httpClient.get(url, params, new HttpCallback() {
+		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String str) {
@@ -1333,7 +1333,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 		params.put("uId", uid);
 		params.put("taskId", taskId);
 		params.put("subTaskId", subTaskId);
-		HttpClient2 client = new HttpClient2();
+		AsyncHttpClient client = new AsyncHttpClient();
 		String rangeV2 = getIntent().getExtras().getString("rangeV2");
 		// rangeV2 "0" or "2" makes the server check GPS before the question screen opens. Without
 		// a fix, the wait dialog is shown, but the request is still sent.
@@ -1344,7 +1344,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 			
 			AppLog.debug("SysCons.QUESTIONS_GPS_TASK Line2034");
 			client.get(AppConstants.gpsValidUrl, params,
-					new HttpCallback() {
+					new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(String str) {
@@ -1579,7 +1579,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 			params.put("subTaskId", subTaskId);
 			// This path always sends the current GPS as range, unlike enterQuestionDirect.
 			params.put("range", userInfo.getGPS());
-			HttpClient2 client = new HttpClient2();
+			AsyncHttpClient client = new AsyncHttpClient();
 			String rangeV2 = getIntent().getExtras().getString("rangeV2");
 			AppLog.debug("rangeV2 = " + rangeV2);
 			if (rangeV2 != null	&& ("0".equals(rangeV2) || "2".equals(rangeV2))) {
@@ -1588,7 +1588,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				}
 				
 				AppLog.debug("Valiable GPS Line2212---->" + AppConstants.gpsValidUrl + "?uId="+ uid + "&taskId=" + taskId + "&subTaskId=" + subTaskId +"&range=" + userInfo.getGPS() );
-				client.get(AppConstants.gpsValidUrl, params, new HttpCallback() {
+				client.get(AppConstants.gpsValidUrl, params, new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(String str) {

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.adapter.TaskListAdapter;
 import com.selvalia.taskmobile.common.util.AppConstants;
@@ -68,12 +68,12 @@ public class ZongBaoActivity extends BaseNoThemeActivity {
 		minView = (TextView) findViewById(R.id.zongbao_count_min);
 		standardView = (TextView) findViewById(R.id.zongbao_count_standard);
 		
-		g requestParams = new g();
+		RequestParams requestParams = new RequestParams();
 		final String bagId = getIntent().getStringExtra("bagId");
 		final int type = Integer.parseInt(getIntent().getStringExtra("type"));
-		requestParams.a("uId", uId);
-		requestParams.a("type", ""+type);
-		requestParams.a("bagId", bagId);		
+		requestParams.put("uId", uId);
+		requestParams.put("type", ""+type);
+		requestParams.put("bagId", bagId);		
 		loadBags(AppConstants.BAG_DETAIL_URL, requestParams);
 		if(1==type){
 			findViewById(R.id.rl).setOnClickListener(new View.OnClickListener() {
@@ -103,13 +103,13 @@ public class ZongBaoActivity extends BaseNoThemeActivity {
 	/**
 	 * 请求包详情并显示
 	 */
-	public void loadBags(String url,g params){
+	public void loadBags(String url,RequestParams params){
 		progressDialog.show();
-		a_2 httpClient = new a_2();
-		httpClient.a(AppConstants.HTTP_CLIENT_SETTING);
-		httpClient.a(url, params, new c() {
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.HTTP_CLIENT_SETTING);
+		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(String t) {
+			public void onSuccess(String t) {
 				if (t!=null){//网络请求成功
 					progressDialog.dismiss();
 					Gson gson = new Gson();
@@ -171,14 +171,14 @@ public class ZongBaoActivity extends BaseNoThemeActivity {
 				}else{//网络请求成功 返回结果为null
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
-				super.a(t);
+				super.onSuccess(t);
 			}
 
 			@Override
-			public void a(Throwable t, String strMsg) {
+			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();//关闭加载框，结束数据加载
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
-				super.a(t, strMsg);
+				super.onFailure(t, strMsg);
 			}
 		});		
 	}

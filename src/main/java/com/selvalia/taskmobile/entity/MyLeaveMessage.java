@@ -1,0 +1,7 @@
+package com.selvalia.taskmobile.entity;
+
+/**
+ * One entry of MyLeaveMessageData.mymessage. No caller reads a field of it.
+ */
+public class MyLeaveMessage {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the desugar runtime class com.google.devtools.build.android.desugar.runtime.ThrowableExtension
+ * (injected by Android's desugar tool): only the printStackTrace members the app calls.
+ */
+package com.google.devtools.build.android.desugar.runtime;
+
+import java.io.PrintWriter;
+
+public final class ThrowableExtension {
+
+	private ThrowableExtension() {
+	}
+
+	public static void printStackTrace(Throwable throwable) {
+		throwable.printStackTrace();
+	}
+
+	public static void printStackTrace(Throwable throwable, PrintWriter writer) {
+		throwable.printStackTrace(writer);
+	}
+}

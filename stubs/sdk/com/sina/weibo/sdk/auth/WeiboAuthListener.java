@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Sina Weibo SDK 2.x (com.sina.weibo.sdk.auth.WeiboAuthListener).
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+
+	void onComplete(Bundle values);
+
+	void onCancel();
+
+	void onWeiboException(WeiboException e);
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Sina Weibo SDK 2.x (com.sina.weibo.sdk.openapi.legacy.SearchAPI): the @-user
+ * search reports an error to the listener (no Weibo server here).
+ */
+package com.sina.weibo.sdk.openapi.legacy;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.net.RequestListener;
+
+public class SearchAPI extends WeiboAPI {
+
+	public SearchAPI(Oauth2AccessToken accessToken) {
+		super(accessToken);
+	}
+
+	public void atUsers(String q, int count, FRIEND_TYPE type, RANGE range, RequestListener listener) {
+		unavailable("search/suggestions/at_users", listener);
+	}
+}
