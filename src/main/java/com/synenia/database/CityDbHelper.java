@@ -56,7 +56,7 @@ public class CityDbHelper extends SQLiteOpenHelper {
     }
 
     /*验证数据库是否存在，不存在则从assets中复制*/
-    public void ensureDatabase() {
+    public void ensureDatabase() throws IOException {
         // Counts as present only if the file opens read-only as SQLite. A missing or unreadable
         // file is deleted and copied again.
         if (!databaseExists()) {

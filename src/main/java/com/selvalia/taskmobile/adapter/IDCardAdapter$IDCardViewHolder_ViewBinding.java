@@ -19,13 +19,13 @@ public class IDCardAdapter$IDCardViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvStatus = Utils.a(source, R.id.item_withdraw_choice_idcard_status, "field 'tvStatus'", TextView.class);
-    target.tvIdNumber = Utils.a(source, R.id.item_withdraw_choice_idcard_id, "field 'tvIdNumber'", TextView.class);
-    target.tvName = Utils.a(source, R.id.item_withdraw_choice_idcard_name, "field 'tvName'", TextView.class);
-    target.ivCheck = Utils.a(source, R.id.item_withdraw_choice_idcard_checkbox, "field 'ivCheck'", ImageView.class);
-    target.tvTax = Utils.a(source, R.id.item_withdraw_choice_idcard_tax, "field 'tvTax'", TextView.class);
-    target.ivEnter = Utils.a(source, R.id.item_withdraw_choice_idcard_enter, "field 'ivEnter'", ImageView.class);
-    target.tvDelete = Utils.a(source, R.id.item_withdraw_choice_idcard_delete, "field 'tvDelete'", TextView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.item_withdraw_choice_idcard_status, "field 'tvStatus'", TextView.class);
+    target.tvIdNumber = Utils.findRequiredViewAsType(source, R.id.item_withdraw_choice_idcard_id, "field 'tvIdNumber'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.item_withdraw_choice_idcard_name, "field 'tvName'", TextView.class);
+    target.ivCheck = Utils.findRequiredViewAsType(source, R.id.item_withdraw_choice_idcard_checkbox, "field 'ivCheck'", ImageView.class);
+    target.tvTax = Utils.findRequiredViewAsType(source, R.id.item_withdraw_choice_idcard_tax, "field 'tvTax'", TextView.class);
+    target.ivEnter = Utils.findRequiredViewAsType(source, R.id.item_withdraw_choice_idcard_enter, "field 'ivEnter'", ImageView.class);
+    target.tvDelete = Utils.findRequiredViewAsType(source, R.id.item_withdraw_choice_idcard_delete, "field 'tvDelete'", TextView.class);
   }
 
   /**

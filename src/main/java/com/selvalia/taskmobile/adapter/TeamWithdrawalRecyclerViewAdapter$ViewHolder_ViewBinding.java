@@ -19,11 +19,11 @@ public class TeamWithdrawalRecyclerViewAdapter$ViewHolder_ViewBinding implements
       TeamWithdrawalRecyclerViewAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.a(source, R.id.tv_idcard_name, "field 'name'", TextView.class);
-    target.tvIdcardNumber = Utils.a(source, R.id.tv_idcard_number, "field 'tvIdcardNumber'", TextView.class);
-    target.tvWithdrawalAmount = Utils.a(source, R.id.tv_withdrawal_amount, "field 'tvWithdrawalAmount'", TextView.class);
-    target.tvExchangeable = Utils.a(source, R.id.tv_exchangeable, "field 'tvExchangeable'", TextView.class);
-    target.ck = Utils.a(source, R.id.cb_team_withdrawal, "field 'ck'", CheckBox.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.tv_idcard_name, "field 'name'", TextView.class);
+    target.tvIdcardNumber = Utils.findRequiredViewAsType(source, R.id.tv_idcard_number, "field 'tvIdcardNumber'", TextView.class);
+    target.tvWithdrawalAmount = Utils.findRequiredViewAsType(source, R.id.tv_withdrawal_amount, "field 'tvWithdrawalAmount'", TextView.class);
+    target.tvExchangeable = Utils.findRequiredViewAsType(source, R.id.tv_exchangeable, "field 'tvExchangeable'", TextView.class);
+    target.ck = Utils.findRequiredViewAsType(source, R.id.cb_team_withdrawal, "field 'ck'", CheckBox.class);
   }
 
   /**

@@ -25,13 +25,13 @@ public class TeamWithdrawalRecyclerViewAdapter$ViewOthersHolder_ViewBinding impl
       TeamWithdrawalRecyclerViewAdapter.ViewOthersHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.a(source, R.id.tv_idcard_name, "field 'name'", TextView.class);
-    target.tvIdcardNumber = Utils.a(source, R.id.tv_idcard_number, "field 'tvIdcardNumber'", TextView.class);
-    target.tvWithdrawalAmount = Utils.a(source, R.id.tv_withdrawal_amount, "field 'tvWithdrawalAmount'", TextView.class);
-    target.tvExchangeable = Utils.a(source, R.id.tv_exchangeable, "field 'tvExchangeable'", TextView.class);
-    target.delete = Utils.a(source, R.id.delete_button, "field 'delete'", LinearLayout.class);
-    target.ck = Utils.a(source, R.id.cb_team_withdrawal, "field 'ck'", CheckBox.class);
-    target.ivNewAdd = Utils.a(source, R.id.iv_new_add, "field 'ivNewAdd'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.tv_idcard_name, "field 'name'", TextView.class);
+    target.tvIdcardNumber = Utils.findRequiredViewAsType(source, R.id.tv_idcard_number, "field 'tvIdcardNumber'", TextView.class);
+    target.tvWithdrawalAmount = Utils.findRequiredViewAsType(source, R.id.tv_withdrawal_amount, "field 'tvWithdrawalAmount'", TextView.class);
+    target.tvExchangeable = Utils.findRequiredViewAsType(source, R.id.tv_exchangeable, "field 'tvExchangeable'", TextView.class);
+    target.delete = Utils.findRequiredViewAsType(source, R.id.delete_button, "field 'delete'", LinearLayout.class);
+    target.ck = Utils.findRequiredViewAsType(source, R.id.cb_team_withdrawal, "field 'ck'", CheckBox.class);
+    target.ivNewAdd = Utils.findRequiredViewAsType(source, R.id.iv_new_add, "field 'ivNewAdd'", ImageView.class);
   }
 
   /**

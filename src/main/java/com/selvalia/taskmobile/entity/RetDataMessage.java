@@ -74,8 +74,8 @@ public class RetDataMessage implements Parcelable {
     }
 
     /**
-     * jobnum, qualityIndex, identitystatus, paidou, year and bookcount have no getters here and
-     * are not written to the parcel, so they are always null in any copy rebuilt from one.
+     * jobnum, qualityIndex, identitystatus, paidou, year and bookcount are not written to the
+     * parcel, so they are always null in any copy rebuilt from one.
      */
     private String jobnum;//任务编号
 
@@ -88,6 +88,30 @@ public class RetDataMessage implements Parcelable {
     private String year;//年份
 
     private String bookcount;//任务总数
+
+    public String getJobnum() {
+        return jobnum;
+    }
+
+    public String getQualityIndex() {
+        return qualityIndex;
+    }
+
+    public String getIdentitystatus() {
+        return identitystatus;
+    }
+
+    public String getPaidou() {
+        return paidou;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public String getBookcount() {
+        return bookcount;
+    }
 
     public String getServerTime() {
         return serverTime;

@@ -35,7 +35,7 @@ import com.selvalia.taskmobile.common.util.video.FrameExtractThread;
 import com.selvalia.taskmobile.common.util.video.FrameInfo;
 import com.selvalia.taskmobile.common.util.video.VideoReader;
 import com.selvalia.taskmobile.entity.ImageFloder;
-import com.selvalia.taskmobile.module.task.PickerConfig;
+import com.selvalia.taskmobile.module.task.ImageConfig;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -429,7 +429,7 @@ private void startFrameTask(String filePath,int tag){
 			// OPTIONS_RECYCLE_INPUT frees the full-size decoded bitmap after scaling, so only the
 			// thumbnail stays in memory.
 			Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(maxImageDir.getAbsolutePath() + "/" + imageNames.get(position)),
-					PickerConfig.pickerWidth,PickerConfig.pickerHeight,ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+					ImageConfig.pickerWidth,ImageConfig.pickerHeight,ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 			
 			holder.image.setImageBitmap(bitmap);
 			

@@ -27,7 +27,7 @@ import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.adapter.BottomViewAdapter;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.CommonUtils;
-import com.selvalia.taskmobile.common.view.AutoListView;
+import com.selvalia.taskmobile.util.AutoListView;
 import com.selvalia.taskmobile.common.view.AutoReFreshListView;
 import com.selvalia.taskmobile.common.view.BottomDialog;
 import com.selvalia.taskmobile.entity.BaoYuDingNewTitle;

@@ -62,7 +62,7 @@ public class BucketAdapter extends BaseAdapter {
 			if (bucket.getImages().get(0) != null) {
 				ImageViewCallback imageViewCallback = new ImageViewCallback(
 						imageView);
-				Bitmap bitmap = ImageConfig.bitmapCache.loadBitmap(((ImageItem) bucket.getImages().get(0)).get_data(), imageViewCallback);
+				Bitmap bitmap = ImageConfig.bitmapCache.loadBitmap(bucket.getImages().get(0).get_data(), imageViewCallback);
 				if (bitmap != null) {
 					imageView.setImageBitmap(bitmap);
 				}
