@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent). Nothing is counted or sent: each
- * page session start and end is only written to the log.
+ * page session start and end, and each custom event, is only written to the log.
  */
 package com.umeng.analytics;
 
@@ -17,6 +17,14 @@ public class MobclickAgent {
 
 	public static void onPause(Context context) {
 		Log.d(TAG, "onPause " + name(context));
+	}
+
+	public static void onEvent(Context context, String eventId) {
+		Log.d(TAG, "onEvent " + eventId);
+	}
+
+	public static void onEvent(Context context, String eventId, String label) {
+		Log.d(TAG, "onEvent " + eventId + " " + label);
 	}
 
 	private static String name(Context context) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
@@ -68,9 +69,9 @@ public class CrashApplication extends MultiDexApplication {
         // Old crash logs are uploaded only when a network is available. Otherwise they stay on
         // disk for a later start.
         if (activeNetInfo != null && activeNetInfo.isAvailable()) {
-            // Fixed external storage path. Each file's lines are joined with no separator before
-            // upload.
-            File collection = new File("/storage/sdcard0/" + AppConstants.logDir);
+            // The folder CrashHandler writes to. Each file's lines are joined with no separator
+            // before upload.
+            File collection = new File(Environment.getExternalStorageDirectory().getPath() + AppConstants.logDir);
             if (collection.isDirectory()) {
                 File[] files = collection.listFiles();
                 if (files != null && files.length != 0) {

@@ -19,8 +19,16 @@ public class SplicingData implements Serializable {
 		return allcolumn;
 	}
 
+	public void setAllcolumn(int allcolumn) {
+		this.allcolumn = allcolumn;
+	}
+
 	public String getOrientation() {
 		return orientation;
+	}
+
+	public void setOrientation(String orientation) {
+		this.orientation = orientation;
 	}
 
 	public List<ImagesBean> getImages() {

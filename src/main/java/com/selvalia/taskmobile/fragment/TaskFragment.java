@@ -988,11 +988,11 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 	public void loadBanners() {
 		final Gson gson = new Gson();
-		if (loadString("BANNER_INFO") != null && loadString("BANNER_INFO").length() > 0) {
+		if (loadString("banner") != null && loadString("banner").length() > 0) {
 			if (banners != null) {
 				banners.clear();
 			}
-			TopBannerRetData banner = gson.fromJson(loadString("BANNER_INFO"), TopBannerRetData.class);
+			TopBannerRetData banner = gson.fromJson(loadString("banner"), TopBannerRetData.class);
 			banners = banner.getRetData().getMytopbanner();
 
 		}
@@ -1011,7 +1011,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 						bannerLayout.setVisibility(View.GONE);
 
 					} else {
-						removePref("BANNER_INFO");
+						removePref("banner");
 						banners = banner.getRetData().getMytopbanner();
 						if (banners == null || banners.size() <= 0) {
 							bannerLayout.setVisibility(View.GONE);
@@ -2554,7 +2554,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 			SharedPreferences sharedPreferences = getActivity()
 					.getSharedPreferences("login", Context.MODE_PRIVATE);
 
-			saveString("Gps", locationGps);
+			saveString("GPS", locationGps);
 
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("GPS", locationGps);

@@ -38,7 +38,7 @@ import com.selvalia.taskmobile.module.TiroGuideActivity;
 import com.selvalia.taskmobile.module.WebLinkActivity;
 import com.selvalia.taskmobile.module.account.CompletedAllActivity;
 import com.selvalia.taskmobile.module.account.LonghubangActivity;
-import com.selvalia.taskmobile.module.account.MyAcounterActivity;
+import com.selvalia.taskmobile.module.account.MyAcounterAppActivity;
 import com.selvalia.taskmobile.module.account.MyPPZActivityActivity;
 import com.selvalia.taskmobile.module.account.PaidouActivity;
 import com.selvalia.taskmobile.module.account.PaidoulishiActivity;
@@ -158,6 +158,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         bindClickListeners();
         requestAccountInfo();
         return rootView;
+    }
+
+    /**
+     * 设置剩余倒计时（秒），并在新人礼入口显示
+     */
+    public void setCountDown(int countDown) {
+        this.countdownSeconds = countDown;
+        updateCountdown(countDown);
     }
 
     /**
@@ -344,7 +352,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 startActivity2(getContext(), MyPPZActivityActivity.class);
                 break;
             case R.id.rl_myaccount://我的账户
-                startActivity2(getContext(), MyAcounterActivity.class);
+                startActivity2(getContext(), MyAcounterAppActivity.class);
                 break;
             case R.id.rl_mybook://我的预定
                 startActivity(new Intent(getActivity(), YudingpaidouActivity.class));

@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivityHandler implements
 		handler = new WeakActivityHandler(this) {
 			@Override
 			public void handleMessage(Message msg) {
-				final Activity activity = activityRef.get();
+				final Activity activity = activityReference.get();
 				if (msg.what == 0) {
 					// 自动登录
 					loading(AppConstants.loginUrl, login_editText.getText().toString(), login_passWord.getText().toString(), activity, false);

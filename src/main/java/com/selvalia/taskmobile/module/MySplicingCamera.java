@@ -57,7 +57,7 @@ import com.selvalia.taskmobile.entity.ResultData;
 import com.selvalia.taskmobile.entity.SplicingData;
 import com.selvalia.taskmobile.module.task.CameraSizeUtil;
 import com.selvalia.taskmobile.module.task.ImageConfig;
-import com.selvalia.taskmobile.util.BitmapUtils;
+import com.selvalia.taskmobile.module.task.BitmapUtils;
 import com.selvalia.taskmobile.util.CountdownHelper;
 import com.selvalia.taskmobile.util.EventTracker;
 import com.selvalia.taskmobile.util.ExifStamper;
@@ -924,7 +924,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
 
         // The launching intent must carry extras, since every read here goes through getExtras().
         qid = getIntent().getExtras().getString("qid");
-        taskUid = getPreferenceString("taskUid");
+        taskUid = getPreferenceString("uid");
         savePath = getIntent().getExtras().getString("mylocation");
         picRatio = getIntent().getExtras().getString("picratio");
         fromTag = getIntent().getExtras().getString("from");
@@ -947,9 +947,9 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
         splicingData = (SplicingData) getIntent().getSerializableExtra("splicingData");
         stitchMode = getIntent().getStringExtra("stitch_mode");
         Gson gson = new Gson();
-        // STITCH_DIR is created here because every saved photo is copied into it and the thumbnail
+        // cutPicturesDir is created here because every saved photo is copied into it and the thumbnail
         // loaders read from it.
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.STITCH_DIR);
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -1268,8 +1268,8 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
      */
     private void loadRightThumb(String imgPath) {
         AppLog.debug("imageShow" + imgPath);
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.STITCH_DIR + imgPath;
-        Bitmap bitmap = BitmapUtils.decodeScaled(path, 640, 360);
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir + imgPath;
+        Bitmap bitmap = BitmapUtils.decodeSampled(path, 640, 360);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int xx = (int) (width * 0.3);
@@ -1284,8 +1284,8 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
 
     private void loadLeftThumb(String imgPath) {
         AppLog.debug("imageShow" + imgPath);
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.STITCH_DIR + imgPath;
-        Bitmap bitmap = BitmapUtils.decodeScaled(path, 640, 360);
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir + imgPath;
+        Bitmap bitmap = BitmapUtils.decodeSampled(path, 640, 360);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // Keeps the right-hand 30%. For a 640-pixel-wide bitmap the strip starts at x 448 and is
@@ -1301,8 +1301,8 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
 
     private void loadTopThumb(String imgPath) {
         AppLog.debug("imageShow" + imgPath);
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.STITCH_DIR + imgPath;
-        Bitmap bitmap = BitmapUtils.decodeScaled(path, 640, 360);
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir + imgPath;
+        Bitmap bitmap = BitmapUtils.decodeSampled(path, 640, 360);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         // The strip height is 80 dp as a share of the screen height. If dpToPx gives 240 on a
@@ -1616,7 +1616,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                 String fileName = IdUtil.DateUtil.imageFileName(System.currentTimeMillis());
                                 File imageDirectory = new File(Environment
                                         .getExternalStorageDirectory().getAbsolutePath()
-                                        + AppConstants.RAW_PHOTO_DIR);
+                                        + AppConstants.cameraDir);
                                 // 存放照片的文件夹
                                 if (!imageDirectory.exists()) {
                                     imageDirectory.mkdirs();
@@ -1624,7 +1624,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
 
                                 File imageFile = new File(Environment
                                         .getExternalStorageDirectory().getAbsolutePath()
-                                        + AppConstants.RAW_PHOTO_DIR, fileName);
+                                        + AppConstants.cameraDir, fileName);
                                 try {
                                     picturePath = imageFile.getPath();
                                     FileOutputStream fos3 = new FileOutputStream(picturePath);
@@ -1636,13 +1636,13 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                     // 特殊任务分组,更换路径
                                     File file2;
                                     if (isSpecial) {
-                                        file2 = new File(AppConstants.PHOTO_DIR
+                                        file2 = new File(AppConstants.systemCameraDir
                                                 + "specialPicture" + File.separator
                                                 + taskId + File.separator
                                                 + subtaskId + File.separator
                                                 , fileName);
                                     } else {
-                                        file2 = new File(AppConstants.PHOTO_DIR, fileName);
+                                        file2 = new File(AppConstants.systemCameraDir, fileName);
                                     }
                                     // 存放经过处理（旋转）后的照片
                                     String lastPath = file2.getAbsolutePath();
@@ -1654,7 +1654,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                     if (CommonUtils.isEmpty(getPreferenceString(responseId))) {
                                         savePreferenceString(responseId, "1");
                                     }
-                                    Bitmap bitmap = BitmapUtils.decodeScaled(picturePath, 1280, 720);
+                                    Bitmap bitmap = BitmapUtils.decodeSampled(picturePath, 1280, 720);
                                     // A non-zero angle read from the raw file is turned into the
                                     // pixels, so the copy written at lastPath needs no rotation
                                     // metadata.
@@ -1731,13 +1731,13 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                         if (getPreferenceBoolean("isSplicing") && "1".equals(checkStitch)) {
                                                             // Saving always follows this order. Metadata is
                                                             // stamped into lastPath first, so the copy in
-                                                            // STITCH_DIR carries it. The media scanner is then
+                                                            // cutPicturesDir carries it. The media scanner is then
                                                             // told about lastPath, and the raw capture is
                                                             // deleted last. Only the file name goes into
                                                             // splicingData, and the thumbnail loaders join it
-                                                            // with STITCH_DIR again.
+                                                            // with cutPicturesDir again.
                                                             String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                                    + AppConstants.STITCH_DIR
+                                                                    + AppConstants.cutPicturesDir
                                                                     + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                             // savePath holds the "mylocation" extra read in
                                                             // bindViews.
@@ -1798,7 +1798,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                             handler.sendEmptyMessage(MSG_PHOTO_DONE);
                                                         } else {
                                                             String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                                    + AppConstants.STITCH_DIR
+                                                                    + AppConstants.cutPicturesDir
                                                                     + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                             ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                                     IdUtil.DateUtil.currentTimeString());
@@ -1855,7 +1855,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                             } else if (getPreferenceBoolean("isSplicing") && "1".equals(checkStitch)) {
                                                 // 配置 = 0 不做倾斜校验
                                                 String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                        + AppConstants.STITCH_DIR
+                                                        + AppConstants.cutPicturesDir
                                                         + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                 ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                         IdUtil.DateUtil.currentTimeString());
@@ -1899,7 +1899,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 handler.sendEmptyMessage(MSG_PHOTO_DONE);
                                             } else {
                                                 String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                        + AppConstants.STITCH_DIR
+                                                        + AppConstants.cutPicturesDir
                                                         + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                 ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                         IdUtil.DateUtil.currentTimeString());
@@ -1948,7 +1948,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                         if (splicingData.getImages().size() != 1) {
                                             if (getPreferenceBoolean("isSplicing")) {
                                                 String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                        + AppConstants.STITCH_DIR
+                                                        + AppConstants.cutPicturesDir
                                                         + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                 ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                         IdUtil.DateUtil.currentTimeString());
@@ -1992,7 +1992,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 handler.sendEmptyMessage(MSG_PHOTO_DONE);
                                             } else {
                                                 String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                        + AppConstants.STITCH_DIR
+                                                        + AppConstants.cutPicturesDir
                                                         + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                 ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                         IdUtil.DateUtil.currentTimeString());
@@ -2037,7 +2037,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                             }
                                         } else {
                                             String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
-                                                    + AppConstants.STITCH_DIR
+                                                    + AppConstants.cutPicturesDir
                                                     + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                             ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                     IdUtil.DateUtil.currentTimeString());
@@ -2088,9 +2088,9 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                             } else {
                                 File imageDirectory;
                                 if (isSpecial) {
-                                    imageDirectory = new File(AppConstants.PHOTO_DIR + "specialPicture" + File.separator + taskId + File.separator + subtaskId + File.separator);
+                                    imageDirectory = new File(AppConstants.systemCameraDir + "specialPicture" + File.separator + taskId + File.separator + subtaskId + File.separator);
                                 } else {
-                                    imageDirectory = new File(AppConstants.PHOTO_DIR);
+                                    imageDirectory = new File(AppConstants.systemCameraDir);
                                 }
                                 if (!imageDirectory.exists()) {
                                     imageDirectory.mkdirs();
@@ -2099,10 +2099,10 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                         + ".jpg";
                                 File photoFile;
                                 if (isSpecial) {
-                                    photoFile = new File(AppConstants.PHOTO_DIR + "specialPicture" + File.separator + taskId + File.separator + subtaskId + File.separator
+                                    photoFile = new File(AppConstants.systemCameraDir + "specialPicture" + File.separator + taskId + File.separator + subtaskId + File.separator
                                             + photoName);
                                 } else {
-                                    photoFile = new File(AppConstants.PHOTO_DIR + photoName);
+                                    photoFile = new File(AppConstants.systemCameraDir + photoName);
                                 }
                                 if (!photoFile.exists()) {
                                     try {
@@ -2117,22 +2117,22 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                     fos.close();
                                     if (isSpecial) {
                                         if (getPreferenceBoolean("isSplicing")) {
-                                            addImageToList(AppConstants.PHOTO_DIR + "specialPicture" + File.separator + taskId + File.separator + subtaskId + File.separator + photoName, 1);
+                                            addImageToList(AppConstants.systemCameraDir + "specialPicture" + File.separator + taskId + File.separator + subtaskId + File.separator + photoName, 1);
                                         } else {
-                                            addImageToList(AppConstants.PHOTO_DIR + "specialPicture" + File.separator + taskId + File.separator + subtaskId + File.separator + photoName, 0);
+                                            addImageToList(AppConstants.systemCameraDir + "specialPicture" + File.separator + taskId + File.separator + subtaskId + File.separator + photoName, 0);
                                         }
                                     } else {
                                         if (getPreferenceBoolean("isSplicing")) {
-                                            addImageToList(AppConstants.PHOTO_DIR + photoName, 1);
+                                            addImageToList(AppConstants.systemCameraDir + photoName, 1);
                                         } else {
-                                            addImageToList(AppConstants.PHOTO_DIR + photoName, 0);
+                                            addImageToList(AppConstants.systemCameraDir + photoName, 0);
                                         }
                                     }
                                     String newPath = photoFile.getAbsolutePath();
                                     String filepath1 = Environment
                                             .getExternalStorageDirectory()
                                             .getAbsolutePath()
-                                            + AppConstants.STITCH_DIR
+                                            + AppConstants.cutPicturesDir
                                             + newPath
                                             .substring(newPath
                                                     .lastIndexOf("/") + 1);

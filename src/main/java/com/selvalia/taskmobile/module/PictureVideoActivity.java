@@ -30,10 +30,10 @@ import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.Constants;
 import com.selvalia.taskmobile.common.util.LogUtil;
 import com.selvalia.taskmobile.common.util.StringUtil;
-import com.selvalia.taskmobile.common.util.video.DisplayUtil;
-import com.selvalia.taskmobile.common.util.video.FrameExtractThread;
-import com.selvalia.taskmobile.common.util.video.FrameInfo;
-import com.selvalia.taskmobile.common.util.video.VideoReader;
+import com.selvalia.taskmobile.common.util.DisplayUtils;
+import com.selvalia.taskmobile.common.util.video.VideoFrameTask;
+import com.selvalia.taskmobile.common.util.video.VideoEditInfo;
+import com.selvalia.taskmobile.common.util.video.VideoInfoReader;
 import com.selvalia.taskmobile.entity.ImageFloder;
 import com.selvalia.taskmobile.module.task.ImageConfig;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -74,8 +74,8 @@ public class PictureVideoActivity extends BaseActivity{
 	private File saveDir; //保存目录
 	private int timeSeconds;
 	private final FrameHandler frameHandler = new FrameHandler(this);
-	private VideoReader videoReader; //视频读取器
-	private FrameExtractThread frameTask; //视频帧解析任务
+	private VideoInfoReader videoReader; //视频读取器
+	private VideoFrameTask frameTask; //视频帧解析任务
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,9 +130,9 @@ private void startFrameTask(String filePath,int tag){
 	savePath = saveDir.getPath();
 	
 	// Each frame cell is a quarter of the screen width and 55dp high.
-	int gridW = DisplayUtil.getScreenWidth(this)/4;
-	int gridH = DisplayUtil.dip2px(this, 55);
-	frameTask = new FrameExtractThread("",
+	int gridW = DisplayUtils.getScreenWidth(this)/4;
+	int gridH = DisplayUtils.dip2px(this, 55);
+	frameTask = new VideoFrameTask("",
 			context,gridW,gridH,frameHandler,
 			filePath, savePath,
 			butterStart, butterEnd,timeSeconds,tag);
@@ -154,7 +154,7 @@ private void startFrameTask(String filePath,int tag){
 	
     /**
      * Holds the activity weakly so queued frame messages do not keep a closed activity alive. Only
-     * what == 0 is handled, and its obj must be a FrameInfo.
+     * what == 0 is handled, and its obj must be a VideoEditInfo.
      */
     private class FrameHandler extends Handler{
     	private final WeakReference<PictureVideoActivity> activityRef;
@@ -171,10 +171,10 @@ private void startFrameTask(String filePath,int tag){
     				// Frames that arrive before loadPictures has built the adapter are not added
     				// to the list.
     				if(ppa.adapter != null){
-    					FrameInfo fedc = (FrameInfo)message.obj;
+    					VideoEditInfo fedc = (VideoEditInfo)message.obj;
     					LogUtil.debug(fedc.path+"=======");
     					int indexUrl = fedc.path.lastIndexOf("/")+1;
-    					if(!imageNames.contains(indexUrl)){
+    					if(!imageNames.contains(fedc.path.substring(indexUrl))){
     						// Only the file name after the last '/' is stored; it is later
     						// resolved against maxImageDir.
     						imageNames.add(fedc.path.substring(fedc.path.lastIndexOf("/")+1));
@@ -225,7 +225,7 @@ private void startFrameTask(String filePath,int tag){
 						// If the video cannot be opened, the activity closes without extracting
 						// frames.
 						try {
-							videoReader = new VideoReader(getIntent().getExtras().getString("path"));
+							videoReader = new VideoInfoReader(getIntent().getExtras().getString("path"));
 						} catch (Exception e) {
 							ThrowableExtension.printStackTrace(e);
 							PictureVideoActivity.this.finish();

@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						register(AppConstants.registerNewUrl,phoneEdit.getText().toString(),
 								passwordEdit.getText().toString(),
 								nicknameEdit.getText().toString(),
-								confirmCodeEdit.getText().toString(),"");
+								confirmCodeEdit.getText().toString(),referralEdit.getText().toString());
 						AppLog.debug("验证成功");
 
 					// 服务器验证码发送成功

@@ -691,7 +691,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
         }
         if (userFragment != null) {
             userFragment.setCountDown(countDown);
-            userFragment.startCountDown(countDown);
+            userFragment.startCountdown(countDown);
 
         }
     }

@@ -109,7 +109,7 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
         userId = preferences.getString("uid", "null");
         initViews();
 
-        setStarted("Start", false);
+        setStartFlag("Start", false);
 
         if (CommonUtils.isProxySet()){
             sendStatus(AppConstants.saveAbnormalInfoUrl, 2);
@@ -123,7 +123,7 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
                             System.exit(0);
                         }
                     }).setCancelable(false).show();
-            setStarted("Start", true);
+            setStartFlag("Start", true);
         }
 
         if (CommonUtils.isVpnConnected()) {
@@ -138,7 +138,7 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
                             System.exit(0);
                         }
                     }).setCancelable(false).show();
-            setStarted("Start", true);
+            setStartFlag("Start", true);
         }
 
         if (Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 0) != 0) {
@@ -153,10 +153,10 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
                             System.exit(0);
                         }
                     }).setCancelable(false).show();
-            setStarted("Start", true);
+            setStartFlag("Start", true);
         }
 
-        if (!isStarted("Start")) {
+        if (!getStartFlag("Start")) {
             initFragments(savedInstanceState);
         }
         setTabSelected(1);

@@ -93,6 +93,8 @@ public class WebLinkActivity extends BaseActivity implements View.OnClickListene
 
     private void readIntent() {
         webLink = getIntent().getStringExtra("web_link");
+        pageTitle = getIntent().getStringExtra("WEB_TITLE");
+        webHistoryEnabled = getIntent().getBooleanExtra("CAN_BACK", false);
     }
 
     private void setupWebView() {

@@ -95,19 +95,11 @@ public class CountdownHelper implements LevelSensorListener.SensorCallback {
 		onStateChanged();
 	}
 
-	public boolean isTiltPending() {
-		return tiltPending;
-	}
-
 	/**
 	 * 因倾斜推迟的拍照，手机回到竖直后自动补拍
 	 */
 	public void setTiltPending(boolean pending) {
 		tiltPending = pending;
-	}
-
-	public boolean isShakePending() {
-		return shakePending;
 	}
 
 	/**

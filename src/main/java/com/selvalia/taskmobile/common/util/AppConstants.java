@@ -27,6 +27,8 @@ public class AppConstants {
 	public static String developedForTaskEditUrl;
 
 	public static String bookSubtaskUrl;
+	/** 智能预订次数统计 **/
+	public static String addSmartBookCountUrl;
 	public static String taskByIdV2Url;
 
 	public static String bookStatusAndServerTimeUrl;
@@ -374,6 +376,7 @@ public class AppConstants {
 		developedForTaskEditUrl = "http://mobile.taskhub.example/task_mobile/developedForTaskEdit.json";// 任务编辑接口
 
 		bookSubtaskUrl = "http://mobile.taskhub.example/task_mobile/bookSubtask.json";// 领取某子任务api
+		addSmartBookCountUrl = "http://mobile.taskhub.example/task_mobile/addSmartBookCount.json";
 		taskByIdV2Url = "http://mobile.taskhub.example/task_mobile/getTaskByIdV2.json";// 根据主任务id
 		// 获取任务信息，个体信息
 

@@ -70,6 +70,10 @@ public class DisplayUtils {
 		return px;
 	}
 
+	public static int dip2px(Context context, float dp) {
+		return (int) (dpToPx(dp, context) + 0.5f);
+	}
+
 
 	public static Bitmap decodeSampledBitmap(String filePath) {
 

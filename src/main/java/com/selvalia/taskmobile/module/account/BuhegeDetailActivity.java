@@ -169,7 +169,7 @@ public class BuhegeDetailActivity extends BaseActivity {
 			progressDialog.show();
 		}
 		AsyncHttpClient httpClient2 = new AsyncHttpClient();
-		httpClient2.setTimeout(AppConstants.httpTimeout);
+		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		params.put("uId", uid);
 		params.put("status", "2");

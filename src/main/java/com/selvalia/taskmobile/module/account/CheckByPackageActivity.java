@@ -131,6 +131,7 @@ public class CheckByPackageActivity extends BaseActivity {
 					if(adapter!=null)
 					{
 						adapter.bagList=(List<BagInfo>) msg.obj;
+						bagInfos = adapter.bagList;
 						adapter.notifyDataSetChanged();
 					}
 					listView.onRefreshComplete();

@@ -72,7 +72,6 @@ public class DaiXiuGaiActivity extends BaseActivity implements OnGetGeoCoderResu
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_daishenhe);
 		context = this;
 		loadDialog = CommonUtils.createProgressDialog(context, getResources().getString(R.string.activity98));
@@ -416,7 +415,8 @@ public class DaiXiuGaiActivity extends BaseActivity implements OnGetGeoCoderResu
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to this screen, including after the edit page closes, so the list
-		// is rebuilt with a new adapter.
+		// is rebuilt with a new adapter from the first page.
+		pageIndex = 0;
 		loadTasks(AppConstants.developedForTaskEditUrl, 9);
 	}
 	

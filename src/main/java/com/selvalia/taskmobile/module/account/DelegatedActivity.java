@@ -51,7 +51,7 @@ import com.selvalia.taskmobile.entity.DelegatedPersonRetData;
 import com.selvalia.taskmobile.entity.DelegatedPicture;
 import com.selvalia.taskmobile.module.SetPhoneActivity;
 import com.selvalia.taskmobile.module.WebLinkActivity;
-import com.selvalia.taskmobile.util.DensityUtil;
+import com.selvalia.taskmobile.common.util.DisplayUtils;
 import com.selvalia.taskmobile.util.EventTracker;
 import com.selvalia.taskmobile.util.PhotoPicker;
 import com.selvalia.taskmobile.util.ToastUtil;
@@ -75,13 +75,13 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 public class DelegatedActivity extends FragmentActivity {
     @BindView(R.id.activity_delegated_title)
     TitleLayout mTitleLayout;
-    @BindView(R.id.activity_delegated_name_frame)
+    @BindView(R.id.activity_delegated_name_layout)
     FrameLayout mNameLayout;
-    @BindView(R.id.activity_delegated_alipay_frame)
+    @BindView(R.id.activity_delegated_alipay_layout)
     FrameLayout mAlipayLayout;
-    @BindView(R.id.activity_delegated_phone_frame)
+    @BindView(R.id.activity_delegated_phone_layout)
     FrameLayout mPhoneLayout;
-    @BindView(R.id.activity_delegated_code_frame)
+    @BindView(R.id.activity_delegated_code_layout)
     FrameLayout mCodeLayout;
     @BindView(R.id.activity_delegated_name)
     EditText mEtName;
@@ -97,15 +97,15 @@ public class DelegatedActivity extends FragmentActivity {
     EditText mEtPhone;
     @BindView(R.id.activity_delegated_code)
     EditText mEtCode;
-    @BindView(R.id.activity_delegated_get_code)
+    @BindView(R.id.activity_delegated_getcode)
     TextView mTvGetCode;
     @BindView(R.id.activity_delegated_reason)
     TextView mTvReason;
     @BindView(R.id.activity_delegated_commit)
     TextView mBtnCommit;
-    @BindView(R.id.activity_delegated_content)
+    @BindView(R.id.activity_delegated_content_layout)
     LinearLayout mContentLayout;
-    @BindView(R.id.activity_delegated_recycler_view)
+    @BindView(R.id.activity_delegated_recycler)
     RecyclerView mRecyclerView;
     @BindView(R.id.activity_delegated_status)
     TextView mTvStatus;
@@ -156,8 +156,8 @@ public class DelegatedActivity extends FragmentActivity {
         });
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                DensityUtil.dpToPx(this, 30), DensityUtil.dpToPx(this, 30));
-        layoutParams.setMargins(DensityUtil.dpToPx(this, 5), 0, 0, 0);
+                DisplayUtils.dip2px(this, 30), DisplayUtils.dip2px(this, 30));
+        layoutParams.setMargins(DisplayUtils.dip2px(this, 5), 0, 0, 0);
         ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageResource(R.drawable.ic_download);

@@ -204,6 +204,7 @@ public class ExchangeRecordsActivity extends BaseActivity {
 			
 			// Only statuses "0", "1" and "2" get a label. Any other value leaves the status text
 			// unchanged.
+			holder.reasonText.setVisibility(View.GONE);
 			if("0".equals(records.get(position).getAudit_status())){//提现记录审核状态 0=审核中 1=通过 2=驳回
 				holder.statusText.setText("审核中");
 			}else if("1".equals(records.get(position).getAudit_status())){

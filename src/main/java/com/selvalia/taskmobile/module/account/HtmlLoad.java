@@ -48,7 +48,7 @@ public final class HtmlLoad extends BaseActivity implements
         webView.setWebViewClient(new HtmlWebViewClient());
         // navigateBack compares the current URL with this exact string, so both must be built the
         // same way.
-        webView.loadUrl((AppConstants.completedTaskPageUrl)
+        webView.loadUrl((AppConstants.finishedTaskPageUrl)
                 + "?uId=" + UserInfo.getUniqueInstance().getuId());
 
     }
@@ -61,7 +61,7 @@ public final class HtmlLoad extends BaseActivity implements
     private void navigateBack() {
         // Closes only when the WebView is back on the start page with this user's uId. Any other
         // page, including one reached by a redirect, goes back in history instead.
-        if (webView.getUrl().equals(AppConstants.completedTaskPageUrl + "?uId=" + UserInfo.getUniqueInstance().getuId())) {
+        if (webView.getUrl().equals(AppConstants.finishedTaskPageUrl + "?uId=" + UserInfo.getUniqueInstance().getuId())) {
             finish();
         } else {
             webView.goBack();
@@ -79,7 +79,7 @@ public final class HtmlLoad extends BaseActivity implements
             case R.id.iv_error:
                 errorImage.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
-                webView.loadUrl((AppConstants.accountAmountPageUrl)
+                webView.loadUrl((AppConstants.finishedTaskPageUrl)
                         + "?uId=" + UserInfo.getUniqueInstance().getuId());
                 break;
             default:

@@ -40,7 +40,6 @@ public class IDCardWebActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_idcard);
         context = this;
         progressDialog = CommonUtils.createLoadingDialog(context,
@@ -129,7 +128,7 @@ public class IDCardWebActivity extends BaseActivity {
         String originalUrl = webView.getUrl();
         String temUrl = originalUrl.substring(0, originalUrl.length()-1);
         AppLog.debug("temUrl = " + temUrl);
-        if (temUrl.equals(url)) {
+        if (temUrl.equals(url) || !webView.canGoBack()) {
             finish();
         } else {
             webView.goBack();

@@ -120,7 +120,7 @@ public class LonghubangActivity extends BaseActivity {
         String originalUrl = webView.getUrl();
         String temUrl = originalUrl.substring(0, originalUrl.length()-1);
         AppLog.debug("temUrl = " + temUrl);
-        if (temUrl.equals(url)) {
+        if (temUrl.equals(url) || !webView.canGoBack()) {
             finish();
         } else {
             webView.goBack();

@@ -150,7 +150,7 @@ public class MyAcounterAppActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!RepeatClickFilter
-						.isRepeatClick(R.id.tt_chakandaishenhe, 1500L)) {
+						.isRepeat(R.id.tt_chakandaishenhe, 1500L)) {
 					Intent dshintent = new Intent(context,
 							DaishenheActivity.class);
 					dshintent.putExtra("from", "1");
@@ -163,7 +163,7 @@ public class MyAcounterAppActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!RepeatClickFilter
-						.isRepeatClick(R.id.tt_chakanhuodong, 1500L)) {
+						.isRepeat(R.id.tt_chakanhuodong, 1500L)) {
 					gotoActivity(PPZActivityLogsActivity.class, false);
 				}
 			}
@@ -173,7 +173,7 @@ public class MyAcounterAppActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!RepeatClickFilter
-						.isRepeatClick(R.id.tt_chakantuijian, 1500L)) {
+						.isRepeat(R.id.tt_chakantuijian, 1500L)) {
 					gotoActivity(RecommendResultActivity.class, false);
 				}
 			}

@@ -35,7 +35,7 @@ import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
 import com.selvalia.taskmobile.common.util.CommonUtils;
 import com.selvalia.taskmobile.common.util.RepeatClickFilter;
-import com.selvalia.taskmobile.common.util.video.DensityUtils;
+import com.selvalia.taskmobile.common.util.DisplayUtils;
 import com.selvalia.taskmobile.entity.ExchangeRetData;
 import com.selvalia.taskmobile.entity.Person;
 import com.selvalia.taskmobile.entity.TaxIDCardInfo;
@@ -446,7 +446,7 @@ public class TeamWithdrawalActivity extends BaseActivity {
                     ExchangeRetData exchangeRetData = gson.fromJson(exchangeMoney, ExchangeRetData.class);
                     if ("100".equals(exchangeRetData.getRetStatus().getRetCode())) {
                         showToast(getResources().getString(R.string.activity184));
-                        gotoActivity(MyAcounterActivity.class, true);
+                        gotoActivity(MyAcounterAppActivity.class, true);
 
                     } else {
                         showToast(exchangeRetData.getRetStatus().getErrMsg());
@@ -486,7 +486,7 @@ public class TeamWithdrawalActivity extends BaseActivity {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         int height = llBottomArea.getMeasuredHeight();
         AppLog.debug("height =" + height);
-        lp.setMargins(0, DensityUtils.dp2px(context, 44), 0, height);
+        lp.setMargins(0, DisplayUtils.dip2px(context, 44), 0, height);
         lvIdcardList.setLayoutParams(lp);
     }
 

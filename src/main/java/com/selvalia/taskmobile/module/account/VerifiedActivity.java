@@ -62,23 +62,23 @@ import java.util.Calendar;
 public class VerifiedActivity extends BaseActivity {
 
 	@BindView(R.id.iv_image_front) ImageView ivImageFront;	//正面
-	@BindView(R.id.ocr_idcard_activity_tv_font_mark) TextView tvFontMark;	//正面标识
+	@BindView(R.id.iv_image_front_watermark) TextView tvFontMark;	//正面标识
 
 	@BindView(R.id.iv_image_back) ImageView ivImageBack;	//反面
-	@BindView(R.id.ocr_idcard_activity_tv_back_mark) TextView tvBackMark;	//反面标识
+	@BindView(R.id.iv_image_back_watermark) TextView tvBackMark;	//反面标识
 
 	@BindView(R.id.et_myaccount_verify_idcard_name_tips) EditText etMyaccountVerifyIdcardNameTips;	//姓名
 	@BindView(R.id.et_myaccount_verify_idcard_account_tips) EditText etMyaccountVerifyIdcardAccountTips;	//身份证号码
 	@BindView(R.id.et_myaccount_verify_alipay_account_tips) EditText etMyaccountVerifyAlipayAccountTips;	//支付宝账号
 
-	@BindView(R.id.tv_myaccount_verify_tips) TextView tvTips;
+	@BindView(R.id.tv_myaccount_verify_tips1) TextView tvTips;
 
-	@BindView(R.id.myaccount_verify_activity_tl_layout) TitleLayout mTitleLayout;
+	@BindView(R.id.myaccount_activity_verified_title) TitleLayout mTitleLayout;
 
-	@BindView(R.id.rl_myaccount_verify_modify_alipay_layout) RelativeLayout mModifyAlipayLayout;
-	@BindView(R.id.iv_myaccount_verify_modify_alipay_image) ImageView ivModifyAlipay;
+	@BindView(R.id.rl_myaccount_verify_alipay_account) RelativeLayout mModifyAlipayLayout;
+	@BindView(R.id.myaccount_verify_alipay_account_enter) ImageView ivModifyAlipay;
 
-	@BindView(R.id.tv_myaccount_verify_verifystatus_tips) TextView tvVerifyStatus;
+	@BindView(R.id.tv_verify_status) TextView tvVerifyStatus;
 	@BindView(R.id.tv_verify_submit) TextView tvVerifySubmit;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();

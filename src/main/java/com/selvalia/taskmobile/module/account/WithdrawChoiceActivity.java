@@ -41,7 +41,7 @@ import com.selvalia.taskmobile.entity.WithdrawPerson;
 import com.selvalia.taskmobile.entity.WithdrawPersonRetData;
 import com.selvalia.taskmobile.module.BaseActivity;
 import com.selvalia.taskmobile.module.CommonWebViewActivity;
-import com.selvalia.taskmobile.util.DensityUtil;
+import com.selvalia.taskmobile.common.util.DisplayUtils;
 import com.selvalia.taskmobile.util.EventTracker;
 import com.selvalia.taskmobile.util.ToastUtil;
 import com.google.gson.Gson;
@@ -159,7 +159,7 @@ public class WithdrawChoiceActivity extends BaseActivity {
         mRecyclerView.setAdapter(idCardAdapter);
         idCardAdapter.setOnItemFunctionListener(new IDCardAdapter.IDCardFunctionListener() {
             @Override
-            public void onItemChecked() {
+            public void onCheckChanged() {
                 refreshCheckState();
             }
 
@@ -188,7 +188,7 @@ public class WithdrawChoiceActivity extends BaseActivity {
 
         withdrawChoiceAdapter.setOnWithdrawInputListener(new WithdrawChoiceAdapter.WithdrawInputListener() {
             @Override
-            public void onInput(String inputText) {
+            public void onInputChanged(String inputText) {
                 updateConfirmButton();
             }
         });
@@ -197,7 +197,7 @@ public class WithdrawChoiceActivity extends BaseActivity {
             @Override
             public void run() {
                 Drawable drawable = getResources().getDrawable(R.drawable.selector_check_box);
-                int size = DensityUtil.dp2px(context, 30);
+                int size = DisplayUtils.dip2px(context, 30);
                 drawable.setBounds(0, 0, size, size);
                 mCheckedAll.setCompoundDrawables(drawable, null, null, null);
             }

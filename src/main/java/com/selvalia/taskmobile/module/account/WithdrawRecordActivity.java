@@ -305,12 +305,14 @@ public class WithdrawRecordActivity extends FragmentActivity {
                 holder = (ViewHolder) view.getTag();
             }
             final WithdrawRecord record = items.get(position);
-            // Header rows show only the month; record rows hide it and show the amounts and time.
+            // Header rows show only the month and open nothing; record rows hide it and show the
+            // amounts and time.
             if (record.isHeader()) {
                 holder.dateView.setVisibility(View.VISIBLE);
                 holder.contentLayout.setVisibility(View.GONE);
                 holder.dateView.setText(record.getYearMonth());
                 view.setOnClickListener(null);
+                return view;
             } else {
                 holder.dateView.setVisibility(View.GONE);
                 holder.contentLayout.setVisibility(View.VISIBLE);

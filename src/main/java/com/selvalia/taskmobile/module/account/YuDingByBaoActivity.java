@@ -98,7 +98,7 @@ public class YuDingByBaoActivity extends BaseActivity {
 
                     intent.putExtra("bagId", bagId);
                     intent.putExtra("from", "1");
-                    intent.putExtra("frombaidumapnew", 1);
+                    intent.putExtra("frombaidumapnew", "1");
                     startActivity(intent);
                 }
 
@@ -146,6 +146,7 @@ public class YuDingByBaoActivity extends BaseActivity {
                     case 11: //下拉请求的刷新
                         if (adapter != null) {
                             adapter.bagList = (List<BagInfo>) msg.obj;
+                            bagInfos = (ArrayList<BagInfo>) msg.obj;
                             adapter.notifyDataSetChanged();
                         }
                         listView.onRefreshComplete();
@@ -367,6 +368,7 @@ public class YuDingByBaoActivity extends BaseActivity {
 
         bottomDialog.setAnimStyle(R.style.BottomToTopAnim);
         bottomDialog.setCanceledOnTouchOutside(true);
+        bottomDialog.show(true);
 
         // This local list is the dialog's menu, not the activity's listView field.
         ListView listView = (ListView) bottomDialog.getContentView()

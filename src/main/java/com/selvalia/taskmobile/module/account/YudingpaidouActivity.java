@@ -217,8 +217,7 @@ public class YudingpaidouActivity extends BaseActivity{
 						// shows the server's error message.
 						if ("100".equals(response.getRetStatus().getRetCode())) {
 
-                            // taskList keeps the page that arrived last, and cancelBooking removes
-                            // rows from that list.
+                            // taskList keeps the page that arrived last.
                             taskList = (ArrayList<MyTask>) response.getRetData().getTask();
 							
 								Message message = new Message();
@@ -292,18 +291,17 @@ public class YudingpaidouActivity extends BaseActivity{
 									context,
 									getString(R.string.activity177),
 									Toast.LENGTH_SHORT).show();
-							// The position is checked against the size because taskList can be
-							// shorter than the row that was tapped.
-							if(taskList.size()>position){
-								taskList.remove(position);
+							// The row is removed from the shown list, which holds every page loaded so far.
+							if(tasks.size()>position){
+								tasks.remove(position);
 							}
 							
 							// Remaining rows are redrawn through the refresh path (11). When the
 							// list is empty it is hidden instead.
-							if(taskList !=null && taskList.size()>0){
+							if(tasks !=null && tasks.size()>0){
 								 Message message=new Message();
 								 message.what=11;
-								 message.obj=taskList;
+								 message.obj=tasks;
 								 handler.sendMessage(message);
 							}else{
 								listView.setVisibility(View.GONE);
@@ -331,7 +329,7 @@ public class YudingpaidouActivity extends BaseActivity{
 	}
 	
 	private void showOptionDialog() {
-		final List<String> options = new ArrayList<String>();
+		final ArrayList<String> options = new ArrayList<String>();
 		options.add("按任务查看(默认)");
 		options.add("按包查看");    
 

@@ -95,6 +95,7 @@ public class NotificationActivity extends BaseActivity implements
 		});
 		listView = (ListView) findViewById(R.id.notification_list);
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 		String uId = "";
 		if(userInfo != null && !"".equals(userInfo.getuId())){
 			uId = userInfo.getuId();
@@ -223,7 +224,7 @@ public class NotificationActivity extends BaseActivity implements
 	}
 
 	private void removeSelectedNotification() {
-		if (notifications.size() >= selectedPosition) {
+		if (notifications.size() > selectedPosition) {
 			notifications.remove(selectedPosition);
 		}
 		adapter.notifyDataSetChanged();

@@ -270,9 +270,9 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
         taskListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Row positions are one ahead of indices into tasks, so row 1 maps to
-                // tasks.get(0).
-                SelectTask task = tasks.get(position - 1);
+                // Row positions are one ahead of indices into the shown list, so row 1 maps to
+                // its first task.
+                SelectTask task = taskAdapter.tasks.get(position - 1);
                 if (null != task) {
                     boolean valid = true;
                     // If the GPS fix, range or workRange is empty, valid stays true and the
@@ -295,7 +295,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                     } else {
                         // An execute_num of "0" means no executions are left. Such rows only show
                         // a toast.
-                        if (!"0".equals(tasks.get(position - 1).getExecute_num())) {
+                        if (!"0".equals(task.getExecute_num())) {
                             Intent intent = new Intent(context, TaskDescripeNoAddressActivity.class);
                             // linkedTaskMap is filled by loadTopList. If that response has not
                             // arrived yet, no linkedTask extra is sent.
@@ -322,7 +322,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                             intent.putExtra("cycle", task.getCycle());
                             intent.putExtra("bagId", bagId);
                             intent.putExtra("from", "0");
-                            intent.putExtra("frombaidumapnew", 2);
+                            intent.putExtra("frombaidumapnew", "2");
                             userInfo = UserInfo.getUniqueInstance();
                             // The GPS value is read again at click time, falling back to the
                             // stored "GPS" preference when the singleton has none.
@@ -1085,7 +1085,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                         }
                     }
                     intent.putExtra("bagId", bagId);
-                    intent.putExtra("frombaidumapnew", 0);
+                    intent.putExtra("frombaidumapnew", "0");
                     userInfo = UserInfo.getUniqueInstance();
                     intent.putExtra("gps", (null == userInfo || CommonUtils.isEmptyString(userInfo.getGPS())) ? getPreferenceString("GPS") : userInfo.getGPS());
                     startActivity(intent);

@@ -624,7 +624,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 						intent.putExtra("owner_id", tasksTemp.get(0).getOwner_id());
 						intent.putExtra("cycle", tasksTemp.get(0).getCycle());
 						intent.putExtra("bagId", bagId);
-						intent.putExtra("frombaidumapnew", 0);
+						intent.putExtra("frombaidumapnew", "0");
 					}
 					userInfo = UserInfo.getUniqueInstance();
 					// The GPS value comes from UserInfo when it is set. Otherwise the stored

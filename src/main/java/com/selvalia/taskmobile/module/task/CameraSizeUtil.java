@@ -107,7 +107,7 @@ public class CameraSizeUtil {
                 } else {
                     sizeAspect = (float) size.height / size.width;
                 }
-                if (sizeAspect == 0.75F) {
+                if (sizeAspect == 4F / 3F) {
                     foundSize = size;
                 }
             }

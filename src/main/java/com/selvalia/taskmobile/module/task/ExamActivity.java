@@ -61,7 +61,7 @@ public class ExamActivity extends BaseActivity{
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.addJavascriptInterface(this, "wst");
 		webView.setWebViewClient(new ExamWebViewClient());
-		String myFinalUrl = AppConstants.mainPageUrl + "?phone="+phone+"&taskid="
+		String myFinalUrl = AppConstants.mobileMainPageUrl + "?phone="+phone+"&taskid="
 				+taskId+"&uid="+uid+"&subtaskid="+subTaskId;
 		url = myFinalUrl;
 		AppLog.debug("myFinalUrl = " + myFinalUrl);

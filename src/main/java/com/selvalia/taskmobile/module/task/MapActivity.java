@@ -308,9 +308,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                                     mIntent0.putExtra("cycle", taskList.get(Integer.parseInt(marker.getTitle())).getCycle());
                                     mIntent0.putExtra("reward", "" + taskList.get(Integer.parseInt(marker.getTitle())).getReward());
                                     mIntent0.putExtra("rangeV2", taskList.get(Integer.parseInt(marker.getTitle())).getGeneralSurveyStatus());
-                                    // This flag marks the details screen as opened after the
-                                    // server GPS check passed. The unchecked paths send
-                                    // "frombaidumap" instead.
+                                    // This flag marks the details screen as opened from the
+                                    // map; the paths without the server GPS check send it too.
                                     mIntent0.putExtra("frombaidumapnew","1");
                                     // A non-empty owner id is reported to the details screen as
                                     // already booked.
@@ -339,7 +338,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                         }
                         mIntent0.putExtra("from", "0");
                         if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress())) {
-                            mIntent0.putExtra("reallyaddress", taskList.get(Integer.parseInt(marker.getTitle())).getPosition());
+                            mIntent0.putExtra("reallyaddress", taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress());
                         }
                         mIntent0.putExtra("taskname", taskList.get(Integer.parseInt(marker.getTitle())).getTaskName());
                         mIntent0.putExtra("taskId", taskList.get(Integer.parseInt(marker.getTitle())).getTaskId());
@@ -354,7 +353,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                         mIntent0.putExtra("cycle", taskList.get(Integer.parseInt(marker.getTitle())).getCycle());
                         mIntent0.putExtra("reward", "" + taskList.get(Integer.parseInt(marker.getTitle())).getReward());
                         mIntent0.putExtra("rangeV2", taskList.get(Integer.parseInt(marker.getTitle())).getGeneralSurveyStatus());
-                        mIntent0.putExtra("frombaidumap", "1");
+                        mIntent0.putExtra("frombaidumapnew", "1");
                         if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getOwnerId())) {
                             mIntent0.putExtra("isHasBooked", true);
                         } else {
@@ -380,7 +379,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                     }
                     mIntent0.putExtra("from", "0");
                     if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress())) {
-                        mIntent0.putExtra("reallyaddress", taskList.get(Integer.parseInt(marker.getTitle())).getPosition());
+                        mIntent0.putExtra("reallyaddress", taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress());
                     }
                     mIntent0.putExtra("upStatus", taskList.get(Integer.parseInt(marker.getTitle())).getUpStatus());
                     mIntent0.putExtra("taskname", taskList.get(Integer.parseInt(marker.getTitle())).getTaskName());
@@ -396,7 +395,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                     mIntent0.putExtra("cycle", taskList.get(Integer.parseInt(marker.getTitle())).getCycle());
                     mIntent0.putExtra("reward", "" + taskList.get(Integer.parseInt(marker.getTitle())).getReward());
                     mIntent0.putExtra("rangeV2", taskList.get(Integer.parseInt(marker.getTitle())).getGeneralSurveyStatus());
-                    mIntent0.putExtra("frombaidumap", "1");
+                    mIntent0.putExtra("frombaidumapnew", "1");
                     if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getOwnerId())) {
                         mIntent0.putExtra("isHasBooked", true);
                     } else {
@@ -535,10 +534,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                         }
                     }
 
-                    //移除没有gps信息的任务
                     if (baiduMap != null) {
                         baiduMap.addOverlay(ooA);
-                        marker.removeAll(removeList);
 
                         baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
                             @Override
@@ -610,7 +607,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
 
                     @Override
                     public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                        AppLog.d("拖动结束,点为" + mapStatus.target.latitude + " " + mapStatus.target.longitude);
+                        AppLog.debug("拖动结束,点为" + mapStatus.target.latitude + " " + mapStatus.target.longitude);
                         mapCenter = mapStatus.target.latitude + " " + mapStatus.target.longitude;
                         savePreferenceString("address", mapCenter);
                         // With no previously requested range, every drag ends in a reverse geocode
@@ -792,7 +789,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
             userInfo.setGPS(currentGps);
             userInfo.setMyLocationDesc(currentAddress);
             SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
-            savePreferenceString("Gps", currentGps);
+            savePreferenceString("GPS", currentGps);
             SharedPreferences.Editor edit = sp.edit();
             edit.putString("GPS", currentGps);
             edit.putString("myLocationDesc", currentAddress);
@@ -801,7 +798,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
             CommonUtils.removePreference(MapActivity.this, lastGps);
             if (currentAddress != null && !"".equals(currentAddress)) {
                 CommonUtils.resetLocationDesc(MapActivity.this);
-                CommonUtils.createProgressDialog(MapActivity.this, currentAddress);
+                CommonUtils.saveLocationDesc(MapActivity.this, currentAddress);
             }
             LatLng latLng = null;
             // The camera centres on the saved "address" (the last dragged map centre) when there
@@ -889,8 +886,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
             requestRange = lastGps;
         }
         taskIds = "";
-        if (!CommonUtils.isEmpty(getPreferenceString( "screenData1"))) {
-            screenData = getPreferenceString( "screenData1");
+        if (!CommonUtils.isEmpty(getPreferenceString( "screenData"))) {
+            screenData = getPreferenceString( "screenData");
             Gson gson = new Gson();
             Screen screen = gson.fromJson(screenData, Screen.class);
             if (screen.getRetData() != null && screen.getRetData().getTask() != null && screen.getRetData().getTask().size() > 0) {
@@ -920,8 +917,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
         params.put("userGPS", userGps);
         params.put("pageNum", "" + pageNum);
         taskIds = "";
-        if (!CommonUtils.isEmpty(getPreferenceString( "screenData1"))) {
-            screenData = getPreferenceString( "screenData1");
+        if (!CommonUtils.isEmpty(getPreferenceString( "screenData"))) {
+            screenData = getPreferenceString( "screenData");
             Gson gson = new Gson();
             Screen screen = gson.fromJson(screenData, Screen.class);
             if (screen.getRetData() != null && screen.getRetData().getTask() != null && screen.getRetData().getTask().size() > 0) {
@@ -941,7 +938,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
             }
         }
         params.put("taskids", taskIds);
-        AppLog.d(url + "?taskids=" + taskIds + "&uId=" + userId + "&range=" + requestRange + "&pageNum=" + pageNum + "&userGPS=" + userGps);
+        AppLog.debug(url + "?taskids=" + taskIds + "&uId=" + userId + "&range=" + requestRange + "&pageNum=" + pageNum + "&userGPS=" + userGps);
         httpUtils.post(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
@@ -1084,7 +1081,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
         LatLng ptCenter = new LatLng(Float.valueOf((myLocationGps.split(" ")[0])),
                 Float.valueOf((myLocationGps.split(" ")[1])));
         // 反Geo搜索
-        AppLog.d("my lat" + (myLocationGps.split(" ")[0]) + "--my lon" + (myLocationGps.split(" ")[1]));
+        AppLog.debug("my lat" + (myLocationGps.split(" ")[0]) + "--my lon" + (myLocationGps.split(" ")[1]));
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
         geoCoder.setOnGetGeoCodeResultListener(this);
     }

@@ -995,15 +995,16 @@ public class MyCameraNewNew extends BaseActivity implements
 				break;
 
 			// The shot fires only if countdown is still exactly 0 on the main thread. While the
-			// helper is active, a pending tilt or shake keeps its flag set and skips the shot.
+			// helper is active, a tilt or shake marks the shot pending and skips it; the helper
+			// takes it once the phone is level and still.
 			case 10005:
 				hideCountdownView();
 				setCenterMarkVisible(false);
 				if (countdown == 0) {
 					if (countdownHelper != null && countdownHelper.isActive()) {
-						if (countdownHelper.isTiltPending()) {
+						if (countdownHelper.isTilted()) {
 							countdownHelper.setTiltPending(true);
-						} else if (countdownHelper.isShakePending()) {
+						} else if (countdownHelper.isShaking()) {
 							countdownHelper.setShakePending(true);
 						} else {
 							shutterButton.performClick();
@@ -1484,15 +1485,15 @@ public class MyCameraNewNew extends BaseActivity implements
 												picName).getAbsolutePath();
 									}
 									// 压缩照片
-									Bitmap bitmap = com.selvalia.taskmobile.util.BitmapUtils
-											.decodeBitmap(rawPicturePath, 1280, 720);
+									Bitmap bitmap = BitmapUtils
+											.decodeSampled(rawPicturePath, 1280, 720);
 									// The decoded copy is limited to 1280x720 and then rotated by
 									// its EXIF degree, so the saved JPEG is upright.
-									int degree = PhotoUtils.readPictureDegree(rawPicturePath);
+									int degree = BitmapUtils.readRotationDegrees(rawPicturePath);
 
 									if (degree != 0) {
-										bitmap = PhotoUtils
-												.rotateBitmap(degree,
+										bitmap = BitmapUtils
+												.rotate(degree,
 														bitmap);
 									}
 									FileOutputStream fos2 = new FileOutputStream(
@@ -1532,12 +1533,12 @@ public class MyCameraNewNew extends BaseActivity implements
 
 									// The EXIF stamp is written before the copy, so the copy in
 									// cutPicturesDir carries the location and time too.
-									ExifStamper.writeExif(
+									ExifStamper.writeEncodedDateTime(
 											param_path,
 											location, DateUtil.currentTimeString());
 									CommonUtils.copyFile(param_path, picPathThumbnail);
 
-									PhotoUtils.scanFile(
+									BitmapUtils.notifyMediaScanner(
 											MyCameraNewNew.this, param_path);
 									if (!bitmap.isRecycled()) {
 										bitmap.recycle();
@@ -1633,16 +1634,16 @@ public class MyCameraNewNew extends BaseActivity implements
 												data, 0, data.length);
 									} else {
 										// 缩小路径的方式
-										bitmap = com.selvalia.taskmobile.util.BitmapUtils
-												.decodeLargeBitmap(imgfile.getPath(), 1920,
+										bitmap = BitmapUtils
+												.decodeSampled(imgfile.getPath(), 1920,
 														1080);
 									}
 
-									int degree = PhotoUtils
-											.readPictureDegree(imgfile.getPath());
+									int degree = BitmapUtils
+											.readRotationDegrees(imgfile.getPath());
 									if (degree != 0) {
-										bitmap = PhotoUtils
-												.rotateBitmap(
+										bitmap = BitmapUtils
+												.rotate(
 														degree,
 														bitmap);
 									}
@@ -1666,7 +1667,7 @@ public class MyCameraNewNew extends BaseActivity implements
 										addPhotoPath(s);
 									} else
 										addPhotoPath(AppConstants.systemCameraDir + fileName);
-									ExifStamper.writeExif(
+									ExifStamper.writeEncodedDateTime(
 											imgfile.getPath(),
 											location, DateUtil.currentTimeString());
 									String thumbnailPath = Environment
@@ -1680,7 +1681,7 @@ public class MyCameraNewNew extends BaseActivity implements
 																	.lastIndexOf(
 																			"/") + 1);
 									CommonUtils.copyFile(imgfile.getPath(), thumbnailPath);
-									PhotoUtils.scanFile(
+									BitmapUtils.notifyMediaScanner(
 											MyCameraNewNew.this, imgfile.getPath());
 									final File capturedFile = imgfile;
 									((MyCameraNewNew) (pictureView
@@ -1691,8 +1692,8 @@ public class MyCameraNewNew extends BaseActivity implements
 												public void run() {
 													pictureView.setVisibility(View.VISIBLE);
 													pictureView.setScaleType(ImageView.ScaleType.FIT_XY);
-													Bitmap bitmap = com.selvalia.taskmobile.util.BitmapUtils
-															.decodeBitmap(capturedFile
+													Bitmap bitmap = BitmapUtils
+															.decodeSampled(capturedFile
 																	.getPath(),
 																	1280, 720);
 													pictureView.setImageBitmap(bitmap);

@@ -244,6 +244,8 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 					MyTaskRetData ret2 = new MyTaskRetData();
 					ret2 = gson2.fromJson(String.valueOf(msg.obj), MyTaskRetData.class);
 					if (ret2.getRetStatus().getRetCode().equals("100")) {
+						auditingTasks.clear();
+						auditedTasks.clear();
 						for (int i = 0; i < ret2.getRetData().getTask().size(); i++) {
 							if (ret2.getRetData().getTask().get(i).getStatus().equals("0")) {
 								auditingTasks.add(ret2.getRetData().getTask().get(i)); // 待审核
@@ -265,9 +267,9 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 						}
 
 						if (currentTab == 1) {
-							listView.setAdapter(new TaskAdapter(context, auditingTasks));
-						} else if (currentTab == 2) {
 							listView.setAdapter(new TaskAdapter(context, auditedTasks));
+						} else if (currentTab == 2) {
+							listView.setAdapter(new TaskAdapter(context, auditingTasks));
 						}
 
 					}
@@ -437,7 +439,8 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 		unCompleteIcon.setImageResource(R.drawable.weiwancheng);
 
 		loadingDialog.show();
-		new RequestParams("uId", userId);
+		RequestParams params = new RequestParams("uId", userId);
+		NetRequestHelper.request(AppConstants.taskByUserUrl, 1, params, handler);
 
 	}
 

@@ -30,7 +30,7 @@ import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.AppLog;
 import com.selvalia.taskmobile.common.util.CommonUtils;
-import com.selvalia.taskmobile.common.util.video.DisplayUtils;
+import com.selvalia.taskmobile.common.util.DisplayUtils;
 import com.selvalia.taskmobile.common.util.video.VideoEditInfo;
 import com.selvalia.taskmobile.common.util.video.VideoFrameTask;
 import com.selvalia.taskmobile.common.util.video.VideoInfoReader;

@@ -606,16 +606,16 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					// where clause. A null subjectId becomes the text "null".
 					db.deleteByWhere ( QuestionsPagingToDB.class, "subjectId =" + DatabaseUtils.sqlEscapeString ( String.valueOf ( subjectId ) ) );
 					AsyncHttpClient http = new AsyncHttpClient ( );
-					http.setTimeout ( AppConstants.requestTimeout );
+					http.setTimeout ( AppConstants.connectTimeoutMillis );
 					RequestParams requestParams = new RequestParams ( );
 					requestParams.put ( "subjectId", subjectId );
 					requestParams.put ( "subTaskId", subTaskId );
 					// Captured now so the saved row keeps the subjectId the request was made for,
 					// even if the field changes before the reply.
 					final String requestSubjectId = subjectId;
-					AppLog.debug ( "请求分页题的链接" + AppConstants.pagingQuestionUrl + "?subjectId=" + subjectId
+					AppLog.debug ( "请求分页题的链接" + AppConstants.fenyeQuestionUrl + "?subjectId=" + subjectId
 							+ "&subTaskId=" + subTaskId );
-					http.get ( AppConstants.pagingQuestionUrl, requestParams, new AsyncHttpResponseHandler ( ) {
+					http.get ( AppConstants.fenyeQuestionUrl, requestParams, new AsyncHttpResponseHandler ( ) {
 						@Override
 						public void onSuccess ( String result ) {
 							super.onSuccess ( result );
@@ -672,14 +672,14 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					}
 					db.deleteByWhere ( QuestionsPagingToDB.class, "subjectId =" + DatabaseUtils.sqlEscapeString ( String.valueOf ( subjectId ) ) );
 					AsyncHttpClient http = new AsyncHttpClient ( );
-					http.setTimeout ( AppConstants.requestTimeout );
+					http.setTimeout ( AppConstants.connectTimeoutMillis );
 					RequestParams requestParams = new RequestParams ( );
 					requestParams.put ( "subjectId", subjectId );
 					requestParams.put ( "subTaskId", subTaskId );
 					final String requestSubjectId = subjectId;
-					AppLog.debug ( "请求分页题的链接" + AppConstants.pagingQuestionUrl + "?subjectId=" + subjectId
+					AppLog.debug ( "请求分页题的链接" + AppConstants.fenyeQuestionUrl + "?subjectId=" + subjectId
 							+ "&subTaskId=" + subTaskId );
-					http.get ( AppConstants.pagingQuestionUrl, requestParams, new AsyncHttpResponseHandler ( ) {
+					http.get ( AppConstants.fenyeQuestionUrl, requestParams, new AsyncHttpResponseHandler ( ) {
 						@Override
 						public void onSuccess ( String result ) {
 							super.onSuccess ( result );
@@ -1458,7 +1458,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                 compress = Integer.parseInt(radio);
             }
             context = this;
-            checkDirectory(AppConstants.feedbackCacheDir);//检查文件夹是否存在
+            initFinalHttp(AppConstants.feedbackCacheDir);//检查文件夹是否存在
             loadingDialog = CommonUtils.createLoadingDialog(this,
                     getResources().getString(R.string.dataloading));
 
@@ -3554,7 +3554,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                                     + questions.get(currentIndex).getTitleMedia());
                         }
                     }
-                    if (last <= questions.size()) {
+                    if (last < questions.size()) {
                         if (!questions.get(last).getTitleMedia().equals("")) {
                             ImageView ivView = pageViews.get(last)
                                     .findViewById(R.id.taskPhoto);
@@ -4898,7 +4898,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 										}
 
 										// An empty radio means compress level 2. Levels 1, 2, 0
-										// and 3 map to PictureRatio values; any other level leaves
+										// and 3 map to ImageConfig quality values; any other level leaves
 										// mnum at 100. A non-numeric radio makes parseInt throw.
 										if ((radio == null) || (radio.equals(""))) {
 											compress = 2;
@@ -4906,13 +4906,13 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 											compress = Integer.parseInt(radio);
 										}
 										if (compress == 1) {
-											mnum = PictureRatio.ratio1;
+											mnum = ImageConfig.qualityMid;
 										} else if (compress == 2) {
-											mnum = PictureRatio.ratio2;
+											mnum = ImageConfig.qualityLow;
 										} else if (compress == 0) {
-											mnum = PictureRatio.ratio0;
+											mnum = ImageConfig.qualityHigh;
 										} else if (compress == 3) {
-											mnum = PictureRatio.ratio3;
+											mnum = ImageConfig.qualityMax;
 										}
 
 										// A non-zero checkOblique sets picture quality to "1".
@@ -5255,13 +5255,13 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 										compress = Integer.parseInt(radio);
 									}
 									if (compress == 1) {
-										mnum = PictureRatio.ratio1;
+										mnum = ImageConfig.qualityMid;
 									} else if (compress == 2) {
-										mnum = PictureRatio.ratio2;
+										mnum = ImageConfig.qualityLow;
 									} else if (compress == 0) {
-										mnum = PictureRatio.ratio0;
+										mnum = ImageConfig.qualityHigh;
 									} else if (compress == 3) {
-										mnum = PictureRatio.ratio3;
+										mnum = ImageConfig.qualityMax;
 									}
 
 									if (checkOblique != 0) {
@@ -5481,13 +5481,13 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 										compress = Integer.parseInt(radio);
 									}
 									if (compress == 1) {
-										mnum = PictureRatio.ratio1;
+										mnum = ImageConfig.qualityMid;
 									} else if (compress == 2) {
-										mnum = PictureRatio.ratio2;
+										mnum = ImageConfig.qualityLow;
 									} else if (compress == 0) {
-										mnum = PictureRatio.ratio0;
+										mnum = ImageConfig.qualityHigh;
 									} else if (compress == 3) {
-										mnum = PictureRatio.ratio3;
+										mnum = ImageConfig.qualityMax;
 									}
 
 									if (checkOblique != 0) {
@@ -5700,13 +5700,13 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 											compress = Integer.parseInt(radio);
 										}
 										if (compress == 1) {
-											mnum = PictureRatio.ratio1;
+											mnum = ImageConfig.qualityMid;
 										} else if (compress == 2) {
-											mnum = PictureRatio.ratio2;
+											mnum = ImageConfig.qualityLow;
 										} else if (compress == 0) {
-											mnum = PictureRatio.ratio0;
+											mnum = ImageConfig.qualityHigh;
 										} else if (compress == 3) {
-											mnum = PictureRatio.ratio3;
+											mnum = ImageConfig.qualityMax;
 										}
 
 										if (checkOblique != 0) {
@@ -5867,13 +5867,13 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 										compress = Integer.parseInt(radio);
 									}
 									if (compress == 1) {
-										mnum = PictureRatio.ratio1;
+										mnum = ImageConfig.qualityMid;
 									} else if (compress == 2) {
-										mnum = PictureRatio.ratio2;
+										mnum = ImageConfig.qualityLow;
 									} else if (compress == 0) {
-										mnum = PictureRatio.ratio0;
+										mnum = ImageConfig.qualityHigh;
 									} else if (compress == 3) {
-										mnum = PictureRatio.ratio3;
+										mnum = ImageConfig.qualityMax;
 									}
 
 									if (checkOblique != 0) {
@@ -6486,7 +6486,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					// This releases the title image of page last, so the view no longer holds its
 					// bitmap. Clearing the drawable's callback drops its reference back to the
 					// view. last must be a valid index into questions.
-					if ((last <= questions.size())&& !questions.get(last).getTitleMedia().equals("")) {
+					if ((last < questions.size())&& !questions.get(last).getTitleMedia().equals("")) {
 						ImageView imageView1 = (ImageView) pageViews.get(last).findViewById(R.id.taskPhoto);
 
 						Drawable drawable = imageView1.getDrawable();
@@ -8655,7 +8655,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						// The capture is decoded at reduced size, bounded by 1280x720, and then
 						// rotated by its EXIF angle. The quality check and the saved JPEG both
 						// work on the upright bitmap.
-						Bitmap bm = com.selvalia.taskmobile.util.BitmapUtils.decodeSampled(
+						Bitmap bm = com.selvalia.taskmobile.module.task.BitmapUtils.decodeSampled(
 								savedir.getAbsolutePath(), 1280, 720);
 						isMark = getIntent().getExtras().getString("isMark");
 						Mat srcMat = new Mat();
@@ -9012,7 +9012,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					String takePhotoPathF = fKeep.getAbsolutePath();
 					if (savedir.exists()) {
 						takePictureTime = DateUtil.formatTime(currentTime);
-						Bitmap bm = com.selvalia.taskmobile.util.BitmapUtils.decodeSampled(
+						Bitmap bm = com.selvalia.taskmobile.module.task.BitmapUtils.decodeSampled(
 								savedir.getAbsolutePath(), 1280, 720);
 						int rotate = com.selvalia.taskmobile.module.task.BitmapUtils
 								.readRotationDegrees(savedir.getAbsolutePath());
@@ -9358,7 +9358,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				if (savedir.exists()) {
 					AppLog.debug("takePhotoPath=334" + takePhotoPath);
 					takePictureTime = DateUtil.formatTime(currentTime);
-					Bitmap bm = com.selvalia.taskmobile.util.BitmapUtils.decodeSampled(
+					Bitmap bm = com.selvalia.taskmobile.module.task.BitmapUtils.decodeSampled(
 							savedir.getAbsolutePath(), 1280, 720);
 					int rotate = com.selvalia.taskmobile.module.task.BitmapUtils
 							.readRotationDegrees(savedir.getAbsolutePath());
@@ -10485,7 +10485,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					// Captures over 4.7 MB are re-encoded at quality 100 from a decode bounded by
 					// 1920x1080, with rotation applied. Smaller files are copied byte for byte.
 					if (CommonUtils.toMegabytes(CommonUtils.fileSize(savedir)) > 4.7) {
-						Bitmap bm = com.selvalia.taskmobile.util.BitmapUtils.decodeScaled(savedir.getPath(),
+						Bitmap bm = com.selvalia.taskmobile.module.task.BitmapUtils.decodeSampled(savedir.getPath(),
 								1920, 1080);
 						int rotate = com.selvalia.taskmobile.module.task.BitmapUtils
 								.readRotationDegrees(savedir.getPath());
@@ -10969,7 +10969,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					// Paging photos are stamped with the current time, not with a time derived
 					// from currentTime.
 					takePictureTime = DateUtil.currentTimeString();
-					Bitmap bm = com.selvalia.taskmobile.util.BitmapUtils.decodeSampled(
+					Bitmap bm = com.selvalia.taskmobile.module.task.BitmapUtils.decodeSampled(
 							tempFile.getAbsolutePath(), 1280, 720);
 					int rotate = com.selvalia.taskmobile.module.task.BitmapUtils
 							.readRotationDegrees(tempFile.getAbsolutePath());
@@ -11560,7 +11560,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					if (imagePaths != null && imagePaths.size() > 0) {
 						for (int i = 0; i < imagePaths.size(); i++) {
 							String filePath = imagePaths.get(i);
-							Bitmap bm = com.selvalia.taskmobile.util.BitmapUtils.decodeSampled(filePath, 1920,
+							Bitmap bm = com.selvalia.taskmobile.module.task.BitmapUtils.decodeSampled(filePath, 1920,
 									1080);
 							int rotate = com.selvalia.taskmobile.module.task.BitmapUtils
 									.readRotationDegrees(filePath);
@@ -13167,7 +13167,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
         // cutDir is recomputed and its directory created on every call, so it tracks the current
         // external storage root.
-        cutDir = Environment.getExternalStorageDirectory().getAbsolutePath()+ AppConstants.CUT_DIR;
+        cutDir = Environment.getExternalStorageDirectory().getAbsolutePath()+ AppConstants.cutPicturesDir;
 
         File fileDir = new File(cutDir);
         if (!fileDir.exists()) {
@@ -13191,14 +13191,14 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                     && !"null".equals(retData.getRetData().getTask().getTemp3())
                     && !"1".equals(retData.getRetData().getTask().getTemp3())
                     ) {
-                ztpPath = AppConstants.BASE_DIR + "specialPicture"+ File.separator
+                ztpPath = AppConstants.systemCameraDir + "specialPicture"+ File.separator
                         + retData.getRetData().getTask().getTemp3().substring(0,retData.getRetData().getTask().getTemp3().indexOf("_"))
                         + File.separator
                         + retData.getRetData().getTask().getTemp3().substring(retData.getRetData().getTask().getTemp3().indexOf("_") + 1,retData.getRetData().getTask().getTemp3().length())
                         + File.separator;
 
             } else {
-                ztpPath = AppConstants.BASE_DIR + "specialPicture"+ File.separator
+                ztpPath = AppConstants.systemCameraDir + "specialPicture"+ File.separator
                         + taskId + File.separator
                         + subTaskId + File.separator;
             }
@@ -13231,7 +13231,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        cutDir = Environment.getExternalStorageDirectory().getAbsolutePath()+  AppConstants.CUT_DIR;
+        cutDir = Environment.getExternalStorageDirectory().getAbsolutePath()+  AppConstants.cutPicturesDir;
 
         File fileDir = new File(cutDir);
         if (!fileDir.exists()) {
@@ -13250,14 +13250,14 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                     ) {
                 // Same layout as the image picker path, but rooted at "specialCamera" instead of
                 // "specialPicture".
-                ztpPath = AppConstants.BASE_DIR + "specialCamera"+ File.separator
+                ztpPath = AppConstants.systemCameraDir + "specialCamera"+ File.separator
                         + retData.getRetData().getTask().getTemp3().substring(0,retData.getRetData().getTask().getTemp3().indexOf("_"))
                         + File.separator
                         + retData.getRetData().getTask().getTemp3().substring(retData.getRetData().getTask().getTemp3().indexOf("_") + 1,retData.getRetData().getTask().getTemp3().length())
                         + File.separator;
 
             } else {
-                ztpPath = AppConstants.BASE_DIR + "specialCamera"+ File.separator
+                ztpPath = AppConstants.systemCameraDir + "specialCamera"+ File.separator
                         + taskId + File.separator
                         + subTaskId + File.separator;
             }
@@ -15353,7 +15353,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(final String str) {
 				if(CommonUtils.isContextAlive(context)){
-					if(loadingDialog.isShowing()){
+					if(loadingDialog2.isShowing()){
 						loadingDialog2.dismiss();
 					}
 				}

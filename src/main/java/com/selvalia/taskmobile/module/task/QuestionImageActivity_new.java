@@ -94,12 +94,12 @@ public class QuestionImageActivity_new extends BaseActivity implements View.OnTo
 				float top = values[5];
 				float bottom = bh + top;
 				if (top > 0) {
-					imageView.smoothTranslateY(-top, 200f);
+					imageView.animateScroll(-top, 200f);
 				}
 				// If the image is wider than the screen but shorter than it, both this and the top
 				// check can hold, and both translations are started.
 				if (bottom < screenHeight) {
-					imageView.smoothTranslateY(screenHeight - bottom, 200f);
+					imageView.animateScroll(screenHeight - bottom, 200f);
 				}
 			}
 		}
@@ -117,10 +117,10 @@ public class QuestionImageActivity_new extends BaseActivity implements View.OnTo
 			if (imageView.getScale() > imageView.getScaleRate()) {
 				imageView.getScale();
 				imageView.getScaleRate();
-				imageView.smoothZoomTo(imageView.getScaleRate(), screenWidth / 2,
+				imageView.animateZoom(imageView.getScaleRate(), screenWidth / 2,
 						screenHeight / 2, 200f);
 			} else {
-				imageView.smoothZoomTo(1.0f, screenWidth / 2, screenHeight / 2, 200f);
+				imageView.animateZoom(1.0f, screenWidth / 2, screenHeight / 2, 200f);
 			}
 			return true;
 		}

@@ -407,7 +407,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 			imageView.setLayoutParams(pp);
 
 			FinalBitmap imageLoader = FinalBitmap.create(context);
-			final String webImagePath = QuestionPreviewActivity.imageBaseUrl;
+			final String webImagePath = QuestionPreviewActivity.webImagePath;
 			imageLoader.display(imageView, webImagePath + question.getTitleMedia());
 			// 点击图片放大
 			imageView.setOnClickListener(new View.OnClickListener() {

@@ -344,7 +344,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                     }  else {
                         // 加载品类题
                             AsyncHttpClient httpClient = new AsyncHttpClient();
-                            httpClient.setTimeout(AppConstants.httpClientConfig);
+                            httpClient.setTimeout(AppConstants.connectTimeoutMillis);
                             final RequestParams params = new RequestParams();
                             params.put("subjectId", taskId);
                             final String subjectId = taskId;
@@ -458,7 +458,7 @@ public class QuestionPreviewActivity extends BaseActivity {
             }
         // 向服务器请求问题
         AsyncHttpClient httpClient = new AsyncHttpClient();
-        httpClient.setTimeout(AppConstants.httpClientConfig);
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         final RequestParams params = new RequestParams();
         params.put("uId", userInfo.getuId());
         params.put("range", userInfo.getGPS());
@@ -579,7 +579,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                                             } else {
                                                 // 加载品类题
                                                 AsyncHttpClient httpClient = new AsyncHttpClient();
-                                                httpClient.setTimeout(AppConstants.httpClientConfig);
+                                                httpClient.setTimeout(AppConstants.connectTimeoutMillis);
                                                 final RequestParams params = new RequestParams();
                                                 params.put("subjectId", taskId);
                                                 final String subjectId = taskId;
@@ -815,7 +815,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                                         + escapeSql(taskId) + "'");
 
                     AsyncHttpClient httpClient = new AsyncHttpClient();
-                        httpClient.setTimeout(AppConstants.httpClientConfig);
+                        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
                         final RequestParams params = new RequestParams();
                         params.put("subjectId", taskId);
                         final String subjectId = taskId;

@@ -93,7 +93,7 @@ public class QuitTaskActivity extends BaseActivity {
 		params.put("uId", uId);
 		params.put("subTaskId", subtaskId);
 
-		httpClient.get(AppConstants.deleteApplyTaskUrl, new AsyncHttpResponseHandler() {
+		httpClient.get(AppConstants.deleteApplyTaskUrl, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String t) {
 				Gson gson=new Gson();

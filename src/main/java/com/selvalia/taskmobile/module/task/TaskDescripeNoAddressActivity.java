@@ -222,6 +222,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		addressView = (TextView)findViewById(R.id.tv_address);
 		activityMZLayout = (RelativeLayout)findViewById(R.id.rl_activityMZ);
 		activityPMLayout = (RelativeLayout)findViewById(R.id.rl_activityPM);
+		cancelIcon = (ImageView)findViewById(R.id.iv_cancel);
 		String titleSons = getIntent().getExtras().getString("position");
 		if (!CommonUtils.isEmpty(titleSons)) {
 			titleSon = titleSons;
@@ -875,7 +876,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 					params.put("currentPoint", userInfo.getGPS());
 					loadingDialog.show();
 					AppLog.debug("任务描述页TaskDescripeNoAddressActivity"+"SysCons.ISANSWERS  Line1968");
-					enterQuestionChecked( AppConstants.ISANSWERS, params, subTaskId, task_radio,upStatus,targetPoint,workrangeCurrent,isDiy,subTaskRewardVal,canAnswer,sub_reward_H);
+					enterQuestionChecked( AppConstants.isAnswerUrl, params, subTaskId, task_radio,upStatus,targetPoint,workrangeCurrent,isDiy,subTaskRewardVal,canAnswer,sub_reward_H);
 
 				} else {
 					CommonUtils.showToast(context, getString(R.string.activity117), Toast.LENGTH_SHORT).show();
@@ -898,7 +899,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 				params.put("workRange", workRangeCurrent);
 				params.put("currentPoint", userInfo.getGPS());
 				AppLog.debug("任务描述页TaskDescripeNoAddressActivity"+"SysCons.ISANSWERS  Line1993");
-				enterIfAnswerable( AppConstants.ISANSWERS, params, subTaskId, task_radio,upStatus,range,workRangeCurrent,canAnswer);
+				enterIfAnswerable( AppConstants.isAnswerUrl, params, subTaskId, task_radio,upStatus,range,workRangeCurrent,canAnswer);
 			} else {
 				CommonUtils.showToast(context, getString(R.string.activity117), Toast.LENGTH_SHORT).show();
 			}
@@ -1350,7 +1351,6 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 			
 			
 			
-			previewIntent.putExtra("subTaskId", subTaskId);
 			if(!taskDescripeData.getRetData().getTaskName().contains("_")){
 				previewIntent.putExtra("taskName", taskDescripeData.getRetData().getTaskName());
 			} else {

@@ -1814,7 +1814,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 								startActivityForResult(intent, 100);
 							}
 						} else {
-							enterQuestionWithRange(taskDescripeData.getRetData().getGpsStatus(), range, workRange, getIntent().getExtras().getString("subTaskId"),
+							enterQuestionWithRange(taskDescripeData.getRetData().getGpsStatus(), range, workRange, getIntent().getExtras().getString("subtaskId"),
 									taskDescripeData.getRetData().getRadio(), upStatus, "1");
 							AppLog.debug("startTask method Line2284");
 						}
@@ -1835,7 +1835,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 							startActivityForResult(intent, 100);
 						}
 					} else {
-						enterQuestionWithRange(taskDescripeData.getRetData().getGpsStatus(), range, workRange, getIntent().getExtras().getString("subTaskId"),
+						enterQuestionWithRange(taskDescripeData.getRetData().getGpsStatus(), range, workRange, getIntent().getExtras().getString("subtaskId"),
 								taskDescripeData.getRetData().getRadio(), upStatus, "1");
 						AppLog.debug("startTask method Line2284");
 					}

@@ -74,7 +74,7 @@ public class ZongBaoActivity extends BaseNoThemeActivity {
 		requestParams.put("uId", uId);
 		requestParams.put("type", ""+type);
 		requestParams.put("bagId", bagId);		
-		loadBags(AppConstants.BAG_DETAIL_URL, requestParams);
+		loadBags(AppConstants.bagInfoUrl, requestParams);
 		if(1==type){
 			findViewById(R.id.rl).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -106,7 +106,7 @@ public class ZongBaoActivity extends BaseNoThemeActivity {
 	public void loadBags(String url,RequestParams params){
 		progressDialog.show();
 		AsyncHttpClient httpClient = new AsyncHttpClient();
-		httpClient.setTimeout(AppConstants.HTTP_CLIENT_SETTING);
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String t) {

@@ -194,7 +194,7 @@ public abstract class PictureUploader {
 
                     // The signed path is /year/taskId/responseId/questionId/picName. Photos use
                     // the photo bucket and secret, while audio and video use the media ones.
-                    String signAndPolicy = SignUtils.sign(filePath, AppConstants.SessionStartSeconds, "example-photos");
+                    String signAndPolicy = SignUtils.sign(filePath, AppConstants.sessionStartSeconds, "example-photos");
                     String signature = SignUtils.hash(signAndPolicy + "&" + "YOUR_PHOTO_FORM_API_SECRET");
                     AppLog.debug("upLoadPicture.getPicName()" + upLoadPicture.getPicName());
 
@@ -212,10 +212,10 @@ public abstract class PictureUploader {
 
                         } else {
                             AppLog.debug("UploadMedia的db没找到,只能去copy文件夹找了"
-                                    + Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.CutPicturesDir + upLoadPicture.getPicName());
-                            if (CommonUtils.fileExists(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.CutPicturesDir + upLoadPicture.getPicName())) {
+                                    + Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir + upLoadPicture.getPicName());
+                            if (CommonUtils.fileExists(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir + upLoadPicture.getPicName())) {
                                 callBackData = UpyunHelper.upload(signAndPolicy, signature, "example-photos",
-                                        Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.CutPicturesDir + upLoadPicture.getPicName());
+                                        Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir + upLoadPicture.getPicName());
 
                             } else if (!CommonUtils.isEmpty(upLoadPicture.getTemp()) && CommonUtils.fileExists(upLoadPicture.getTemp())) {
                                 callBackData = UpyunHelper.upload(signAndPolicy, signature, "example-photos", upLoadPicture.getTemp());
@@ -241,7 +241,7 @@ public abstract class PictureUploader {
                     // directory, the camera directory, then the temp path.
                     String filePath = File.separator + "audio" + File.separator + answer.getTaskId() + File.separator + answer.getResponseId()
                             + File.separator + upLoadPicture.getQuestionId() + File.separator + upLoadPicture.getPicName();
-                    String signAndPolicy = SignUtils.sign(filePath, AppConstants.SessionStartSeconds, "example-media");
+                    String signAndPolicy = SignUtils.sign(filePath, AppConstants.sessionStartSeconds, "example-media");
                     String signature = SignUtils.hash(signAndPolicy + "&" + "YOUR_MEDIA_FORM_API_SECRET");
 
                     AppLog.debug("audio的 fileName = " + upLoadPicture.getPicName());
@@ -273,7 +273,7 @@ public abstract class PictureUploader {
                     // Video mirrors audio, using /video/... and the videos directory.
                     String filePath = File.separator + "video" + File.separator + answer.getTaskId() + File.separator + answer.getResponseId()
                             + File.separator + upLoadPicture.getQuestionId() + File.separator + upLoadPicture.getPicName();
-                    String signAndPolicy = SignUtils.sign(filePath, AppConstants.SessionStartSeconds, "example-media");
+                    String signAndPolicy = SignUtils.sign(filePath, AppConstants.sessionStartSeconds, "example-media");
                     String signature = SignUtils.hash(signAndPolicy + "&" + "YOUR_MEDIA_FORM_API_SECRET");
                     AppLog.debug("video的fileName = " + upLoadPicture.getPicName());
 

@@ -55,7 +55,6 @@ public class FrameExtractor {
 
             for (int i = 0; i < num; i++) {
                 if (cancelled) {
-                    retriever.release();
                     break;
                 }
                 long time = startMs + interval * i;
@@ -77,7 +76,7 @@ public class FrameExtractor {
 
             retriever.release();
         } catch (Throwable localThrowable) {
-            throw localThrowable;
+            throw new RuntimeException(localThrowable);
         }
     }
 
@@ -106,7 +105,7 @@ public class FrameExtractor {
                 // The bitmap is recycled after saving, so it must not be used past this point.
                 bitmap.recycle();
             }
-            BitmapUtils.notifyGallery(context,path);
+            BitmapUtils.notifyMediaScanner(context,path);
             return path;
         }
         return null;

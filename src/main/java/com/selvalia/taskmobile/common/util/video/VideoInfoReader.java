@@ -56,7 +56,7 @@ public class VideoInfoReader {
                 retriever.release();
             }
         }catch (Throwable localThrowable) {
-            throw localThrowable;
+            throw new RuntimeException(localThrowable);
         }
     }
 
