@@ -22,7 +22,28 @@ final class State {
 	/** files from multipart bodies, by file name */
 	transient Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
+	/** other records (bookings, answers, notifications, ...) by table name; a table starts from
+	 * stubs/server/seed/<name>.json (a JSON array) when that file exists, else empty */
+	transient Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
+
 	private static State current;
+
+	List<JsonObject> table(String name) {
+		return tables.computeIfAbsent(name, n -> {
+			File seed = new File(StubServer.DIR, "seed/" + n + ".json");
+			List<JsonObject> rows = new ArrayList<>();
+			if (seed.exists()) {
+				try (Reader in = new FileReader(seed, StandardCharsets.UTF_8)) {
+					for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseReader(in).getAsJsonArray()) {
+						rows.add(e.getAsJsonObject());
+					}
+				} catch (Exception e) {
+					throw new IllegalStateException("stand-in seed " + seed, e);
+				}
+			}
+			return rows;
+		});
+	}
 
 	static synchronized State get() {
 		if (current == null) {

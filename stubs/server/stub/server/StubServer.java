@@ -43,6 +43,13 @@ public final class StubServer {
 	static {
 		// one line per area; each area registers its paths with on(...)
 		StartApi.register();
+		LoginApi.register();
+		TaskApi.register();
+		QuestionApi.register();
+		MediaApi.register();
+		AccountApi.register();
+		WalletApi.register();
+		SettingsApi.register();
 	}
 
 	static void on(String path, Handler h) {

@@ -16,13 +16,13 @@ import com.selvalia.taskmobile.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.selvalia.taskmobile.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /** The program starts: splash, first-run guide, login screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
