@@ -50,6 +50,7 @@ public final class StubServer {
 		AccountApi.register();
 		WalletApi.register();
 		SettingsApi.register();
+		OtherApi.register();
 	}
 
 	static void on(String path, Handler h) {

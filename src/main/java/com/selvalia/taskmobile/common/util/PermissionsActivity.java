@@ -81,11 +81,14 @@ public class PermissionsActivity extends BaseActivity {
       return;
     }
     
-    // An empty grantResults counts as all granted. If any result is denied, the activity stays
-    // open and the next onResume asks again.
+    // An empty grantResults counts as all granted. If any result is denied, it finishes with 1,
+    // the code the callers close on.
     if (allGranted(grantResults)) {
       shouldCheck = true;
       finishDenied();
+    } else {
+      setResult(1);
+      finish();
     }
   }
   

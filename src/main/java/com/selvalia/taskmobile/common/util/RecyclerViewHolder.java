@@ -1,6 +1,7 @@
 package com.selvalia.taskmobile.common.util;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
  * Recycler的ViewHolder基类
@@ -10,7 +11,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     /**
      * Protected, so only subclasses can create it.
      */
-    protected RecyclerViewHolder() {
-        super(null);// 这里需要传递item组件
+    protected RecyclerViewHolder(View itemView) {
+        super(itemView);
     }
 }

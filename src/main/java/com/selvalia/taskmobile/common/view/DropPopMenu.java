@@ -142,7 +142,9 @@ public class DropPopMenu {
         this.items.addAll(items);
         calculateMenuWidth();
         calculateTotalHeight();
-        initListView();
+        if (listView == null) {
+            initListView();
+        }
 
         if (adapter == null) {
             adapter = new MenuAdapter();
@@ -197,7 +199,7 @@ public class DropPopMenu {
 
     public void show(View anchor) {
         anchorView = anchor;
-        setWindowAlpha(50.0F);
+        setWindowAlpha(0.5F);
         layout.requestFocus();
         showBelow = false;
         int anchorHeight = anchor.getHeight();

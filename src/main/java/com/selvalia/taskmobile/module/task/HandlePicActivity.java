@@ -36,6 +36,8 @@ public class HandlePicActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		imageView = new ImageView(this);
+		setContentView(imageView);
 		if(shouldCapture){
 			File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/");
 			if (!path.exists()) {

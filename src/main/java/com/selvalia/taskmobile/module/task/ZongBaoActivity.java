@@ -74,7 +74,7 @@ public class ZongBaoActivity extends BaseNoThemeActivity {
 		requestParams.put("uId", uId);
 		requestParams.put("type", ""+type);
 		requestParams.put("bagId", bagId);		
-		loadBags(AppConstants.bagInfoUrl, requestParams);
+		loadBags(AppConstants.bagInfoForPreviewUrl, requestParams);
 		if(1==type){
 			findViewById(R.id.rl).setOnClickListener(new View.OnClickListener() {
 				@Override
