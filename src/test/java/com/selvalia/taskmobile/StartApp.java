@@ -44,7 +44,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
-        if (Boolean.getBoolean("start.login")) {
+        if ("1".equals(System.getProperty("start.login")) || Boolean.getBoolean("start.login")) {
             app.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
             app.getSharedPreferences("login", 0).edit().putString("phone", "13800000000")
                     .putString("passWord", "123456").putString("auto", "1").commit();
