@@ -1,8 +1,354 @@
 // Stand-in back end (not the real server): the endpoints for settings, profile and password, notifications, invite and share.
 package stub.server;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
 final class SettingsApi {
 
+	/** the profile fields ModifyInfo_new and ModifyInfo_new_other post one at a time (updateUserInfo_<field>.json) */
+	static final String[] PROFILE_FIELDS = {"sex", "birthday", "email", "personalIncome", "familyIncome", "schooling",
+			"marrige", "child", "car"};
+
 	static void register() {
+		StubServer.on("/task_mobile/isUpgrade.json", SettingsApi::isUpgrade);
+		StubServer.on("/task_mobile/files/", SettingsApi::file);
+		StubServer.on("/task_mobile/getMyAccount.json", SettingsApi::myAccount);
+		StubServer.on("/task_mobile/getUserInfo.json", SettingsApi::userInfo);
+		for (String field : PROFILE_FIELDS) {
+			StubServer.on("/task_mobile/updateUserInfo_" + field + ".json", q -> updateUserInfo(field, q));
+		}
+		StubServer.on("/task_mobile/updateZFBName.json", SettingsApi::updateZFBName);
+		StubServer.on("/task_mobile/updateUserPwd.json", SettingsApi::updateUserPwd);
+		StubServer.on("/sms/sendSms", SettingsApi::sendSms);
+		StubServer.on("/task_mobile/updateUserPhone.json", SettingsApi::updateUserPhone);
+		StubServer.on("/task_mobile/getContentInfo.json", SettingsApi::contentInfo);
+		StubServer.on("/task_mobile/deleteContent.json", SettingsApi::deleteContent);
+		StubServer.on("/task_mobile/messageCount.json", SettingsApi::messageCount);
+		StubServer.on("/task_mobile/getRecommendCode.json", SettingsApi::recommendCode);
+		StubServer.on("/task_mobile/getShareMessage.json", SettingsApi::shareMessage);
+	}
+
+	/**
+	 * upgradeCheckUrl (SettingsActivity.checkVersion/checkUpdate, TabActivityGroupNew.checkUpdate): platForm. The
+	 * newest release of that platform in the table "appVersions": retData.version (version code), message (lines
+	 * split by ";"), upgradeStatus ("1" forced), downloadURL (its apk under /task_mobile/files/ on the host asked).
+	 */
+	static Object isUpgrade(Req q) {
+		JsonObject newest = null;
+		for (JsonObject v : State.get().table("appVersions")) {
+			if (v.get("platForm").getAsString().equals(q.p("platForm"))
+					&& (newest == null || v.get("version").getAsInt() > newest.get("version").getAsInt())) {
+				newest = v;
+			}
+		}
+		if (newest == null) {
+			return status("101", "没有该平台的版本");
+		}
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("version", newest.get("version").getAsString());
+		data.put("message", newest.get("message").getAsString());
+		data.put("upgradeStatus", newest.get("upgradeStatus").getAsString());
+		data.put("downloadURL", "http://" + q.host + "/task_mobile/files/" + newest.get("apk").getAsString());
+		return ok(data);
+	}
+
+	/**
+	 * Files by name under /task_mobile/files/: a release's apk (UpdateDownloader), the share logo
+	 * (RecommendFriendActivity.downloadFile), else a file uploaded earlier.
+	 */
+	static Object file(Req q) throws Exception {
+		String name = q.path.substring(q.path.lastIndexOf('/') + 1);
+		for (JsonObject v : State.get().table("appVersions")) {
+			if (name.equals(v.get("apk").getAsString())) {
+				return apk(v);
+			}
+		}
+		for (JsonObject m : State.get().table("shareMessages")) {
+			if (name.equals(m.get("logo").getAsString())) {
+				return png(Integer.parseInt(m.get("logoColor").getAsString(), 16));
+			}
+		}
+		byte[] uploaded = State.get().uploads.get(name);
+		if (uploaded == null) {
+			throw new IllegalArgumentException("no file " + name);
+		}
+		return uploaded;
+	}
+
+	/** An apk is a zip; this one holds the release's manifest line and its message. */
+	private static byte[] apk(JsonObject release) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(out)) {
+			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			zip.write(("<manifest package=\"com.selvalia.taskmobile\" android:versionCode=\"" + release.get("version").getAsString()
+					+ "\" />\n<!-- " + release.get("message").getAsString() + " -->\n").getBytes(StandardCharsets.UTF_8));
+			zip.closeEntry();
+		}
+		return out.toByteArray();
+	}
+
+	private static byte[] png(int rgb) throws Exception {
+		BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < image.getWidth(); x++) {
+			for (int y = 0; y < image.getHeight(); y++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	/**
+	 * myAccountUrl (ModifyInfo_new, ModifyInfo_new_other; also UserFragment): uId. retData.strCredit, nickName,
+	 * realName, zFBName, strTotalGlod, strFreezeGold, strExchangeCash, photo from the user's record.
+	 */
+	static Object myAccount(Req q) {
+		JsonObject u = user(q.p("uId"));
+		if (u == null) {
+			return status("101", "用户不存在");
+		}
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("strCredit", field(u, "strCredit", "0"));
+		data.put("nickName", field(u, "nickName", ""));
+		data.put("realName", field(u, "realName", ""));
+		data.put("zFBName", field(u, "zFBName", ""));
+		data.put("strTotalGlod", field(u, "strTotalGlod", "0"));
+		data.put("strFreezeGold", field(u, "strFreezeGold", "0"));
+		data.put("strExchangeCash", field(u, "strExchangeCash", "0"));
+		data.put("photo", field(u, "photo", ""));
+		return ok(data);
+	}
+
+	/**
+	 * userInfoAltUrl (ModifyInfo_new.loadProfile, ModifyInfo_new_other.loadProfileDetails): uId, loginType. retData
+	 * phone and the profile fields; incomes never set read as the server's placeholders "还没有收入" and "0元-0元".
+	 */
+	static Object userInfo(Req q) {
+		JsonObject u = user(q.p("uId"));
+		if (u == null) {
+			return status("101", "用户不存在");
+		}
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("phone", field(u, "phone", ""));
+		for (String f : PROFILE_FIELDS) {
+			data.put(f, field(u, f, "personalIncome".equals(f) ? "还没有收入" : "familyIncome".equals(f) ? "0元-0元" : ""));
+		}
+		return ok(data);
+	}
+
+	/** updateUserInfoPrefixUrl + field + ".json" (ModifyInfo_new.updateField, ModifyInfo_new_other.uploadProfileField): value, uId. */
+	static Object updateUserInfo(String field, Req q) {
+		JsonObject u = user(q.p("uId"));
+		if (u == null) {
+			return status("101", "用户不存在");
+		}
+		u.addProperty(field, q.p("value"));
+		return StubServer.ok();
+	}
+
+	/**
+	 * updateAlipayNameUrl (ModifyInfo_new.saveNames, ModifyInfo_new_other.saveNameFields,
+	 * SettingCounterActivity.submitUserInfo): uId and those of zFBName, realName, nickName sent. retData.message.
+	 */
+	static Object updateZFBName(Req q) {
+		JsonObject u = user(q.p("uId"));
+		if (u == null) {
+			return status("101", "用户不存在");
+		}
+		for (String f : new String[] {"zFBName", "realName", "nickName"}) {
+			if (q.p(f) != null) {
+				u.addProperty(f, q.p(f));
+			}
+		}
+		return ok(message("账户信息修改成功"));
+	}
+
+	/** updateUserPwdAltUrl (ChangepsdActivity.changePassword): uId, passWord (the old one), newPassWord. */
+	static Object updateUserPwd(Req q) {
+		JsonObject u = user(q.p("uId"));
+		if (u == null) {
+			return status("101", "用户不存在");
+		}
+		if (!u.get("passWord").getAsString().equals(q.p("passWord"))) {
+			return status("101", "原密码错误");
+		}
+		u.addProperty("passWord", q.p("newPassWord"));
+		return StubServer.ok();
+	}
+
+	/**
+	 * The SMS code service http://203.0.113.10:10091/sms/sendSms (ModifyPhoneOldActivity; also SetPhoneActivity,
+	 * DelegatedActivity): JSON {"device":{},"reqobj":{"phone":...}}. A new code for that phone is kept in the table
+	 * "smsCodes"; retStatus.retCode "0" means sent.
+	 */
+	static Object sendSms(Req q) {
+		String phone = q.p("reqobj") == null ? null : JsonParser.parseString(q.p("reqobj")).getAsJsonObject().get("phone").getAsString();
+		Map<String, Object> status = new LinkedHashMap<>();
+		if (phone == null || !phone.matches("1\\d{10}")) {
+			status.put("retCode", "1");
+			status.put("errMsg", "手机号码有误");
+		} else {
+			State.get().table("smsCodes").removeIf(c -> phone.equals(c.get("phone").getAsString()));
+			JsonObject code = new JsonObject();
+			code.addProperty("phone", phone);
+			code.addProperty("code", String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
+			State.get().table("smsCodes").add(code);
+			status.put("retCode", "0");
+			status.put("errMsg", "");
+		}
+		Map<String, Object> reply = new LinkedHashMap<>();
+		reply.put("retStatus", status);
+		return reply;
+	}
+
+	/** updateUserPhoneUrl (ModifyPhoneOldActivity.updatePhone): uId, phone, verificationCode (from sendSms). */
+	static Object updateUserPhone(Req q) {
+		JsonObject u = user(q.p("uId"));
+		if (u == null) {
+			return status("101", "用户不存在");
+		}
+		String phone = q.p("phone");
+		boolean codeOk = State.get().table("smsCodes").removeIf(
+				c -> c.get("phone").getAsString().equals(phone) && c.get("code").getAsString().equals(q.p("verificationCode")));
+		if (!codeOk) {
+			return status("101", "验证码错误");
+		}
+		for (JsonObject other : State.get().users) {
+			if (other != u && phone.equals(field(other, "phone", ""))) {
+				return status("101", "该手机号已注册");
+			}
+		}
+		u.addProperty("phone", phone);
+		return StubServer.ok();
+	}
+
+	/**
+	 * contentInfoUrl (NotificationActivity.loadNotifications; also UserFragment): uId. retData: the user's rows of
+	 * the table "notifications" (id, uid, type, sendTime, content, flaglink, link, mid), newest first.
+	 */
+	static Object contentInfo(Req q) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonObject n : State.get().table("notifications")) {
+			if (n.get("uid").getAsString().equals(q.p("uId"))) {
+				rows.add(n);
+			}
+		}
+		rows.sort((a, b) -> b.get("sendTime").getAsString().compareTo(a.get("sendTime").getAsString()));
+		Map<String, Object> reply = StubServer.ok();
+		reply.put("retData", rows);
+		return reply;
+	}
+
+	/** deleteContentUrl (NotificationActivity.deleteNotificationOnServer): uId, id. */
+	static Object deleteContent(Req q) {
+		boolean removed = State.get().table("notifications").removeIf(
+				n -> n.get("uid").getAsString().equals(q.p("uId")) && n.get("id").getAsString().equals(q.p("id")));
+		return removed ? StubServer.ok() : status("101", "消息不存在");
+	}
+
+	/**
+	 * http://mobile.taskapp.example/task_mobile/messageCount.json (NotificationDetailsActivity,
+	 * NotificationDetailsWebActivity, opened from a push): id (request id), messageId, uid. Each open is a row of the
+	 * table "messageCounts"; the app ignores the reply.
+	 */
+	static Object messageCount(Req q) {
+		JsonObject row = new JsonObject();
+		row.addProperty("id", q.p("id"));
+		row.addProperty("messageId", q.p("messageId"));
+		row.addProperty("uid", q.p("uid"));
+		row.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		State.get().table("messageCounts").add(row);
+		return StubServer.ok();
+	}
+
+	/**
+	 * recommendCodeUrl (RecommendFriendActivity): uId. The user's invite code (made once, "A" + uid) goes back in
+	 * retStatus.errMsg with retCode "100"; "101" for an unknown user.
+	 */
+	static Object recommendCode(Req q) {
+		JsonObject u = user(q.p("uId"));
+		if (u == null) {
+			return status("101", "用户不存在");
+		}
+		if (field(u, "recommendCode", "").isEmpty()) {
+			u.addProperty("recommendCode", "A" + u.get("uid").getAsString());
+		}
+		return status("100", u.get("recommendCode").getAsString());
+	}
+
+	/**
+	 * shareMessageUrl (RecommendFriendActivity.loadInviteInfo): uId, type. The row of that type in the table
+	 * "shareMessages", its texts with "{code}" replaced by the user's invite code: retData.sms, mms, logo (a URL
+	 * under /task_mobile/files/ on the host asked).
+	 */
+	static Object shareMessage(Req q) {
+		JsonObject u = user(q.p("uId"));
+		if (u == null) {
+			return status("101", "用户不存在");
+		}
+		for (JsonObject m : State.get().table("shareMessages")) {
+			if (m.get("type").getAsString().equals(q.p("type"))) {
+				String code = field(u, "recommendCode", "");
+				Map<String, Object> data = new LinkedHashMap<>();
+				data.put("sms", m.get("sms").getAsString().replace("{code}", code));
+				data.put("mms", m.get("mms").getAsString().replace("{code}", code));
+				data.put("logo", "http://" + q.host + "/task_mobile/files/" + m.get("logo").getAsString());
+				return ok(data);
+			}
+		}
+		return status("101", "没有该类型的分享内容");
+	}
+
+	private static JsonObject user(String uid) {
+		for (JsonObject u : State.get().users) {
+			if (u.get("uid").getAsString().equals(uid)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	private static String field(JsonObject o, String name, String missing) {
+		JsonElement e = o.get(name);
+		return e == null || e.isJsonNull() ? missing : e.getAsString();
+	}
+
+	private static Map<String, Object> message(String text) {
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("message", text);
+		return data;
+	}
+
+	private static Map<String, Object> ok(Object retData) {
+		Map<String, Object> reply = StubServer.ok();
+		reply.put("retData", retData);
+		return reply;
+	}
+
+	private static Map<String, Object> status(String retCode, String errMsg) {
+		Map<String, Object> status = new LinkedHashMap<>();
+		status.put("retCode", retCode);
+		status.put("errMsg", errMsg);
+		Map<String, Object> reply = new LinkedHashMap<>();
+		reply.put("retStatus", status);
+		return reply;
 	}
 }

@@ -17,8 +17,6 @@ final class State {
 
 	List<JsonObject> users = new ArrayList<>();
 	List<JsonObject> tasks = new ArrayList<>();
-	/** crash and error logs the app sent */
-	transient List<String> errorLogs = new ArrayList<>();
 	/** files from multipart bodies, by file name */
 	transient Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 

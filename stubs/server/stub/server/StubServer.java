@@ -30,7 +30,7 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
-	/** Answers one endpoint; what it returns goes back as JSON. */
+	/** Answers one endpoint; what it returns goes back as JSON (a byte[] as the bytes of a file). */
 	interface Handler {
 		Object handle(Req q) throws Exception;
 	}
@@ -101,6 +101,10 @@ public final class StubServer {
 			Req q = new Req(ex);
 			Handler h = ROUTES.get(q.path);
 			if (h == null) {
+				// a route ending in "/" answers every path under it (files by name)
+				h = ROUTES.get(q.path.substring(0, q.path.lastIndexOf('/') + 1));
+			}
+			if (h == null) {
 				System.out.println("STUB 404 " + ex.getRequestMethod() + " " + q.host + ex.getRequestURI() + " " + q.params.keySet());
 				ex.sendResponseHeaders(404, -1);
 				return;
@@ -109,8 +113,9 @@ public final class StubServer {
 			synchronized (State.class) {
 				reply = h.handle(q);
 			}
-			byte[] b = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			// a byte[] reply is a file and goes as it is
+			byte[] b = reply instanceof byte[] ? (byte[]) reply : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json;charset=UTF-8");
 			ex.sendResponseHeaders(200, b.length);
 			ex.getResponseBody().write(b);
 		} catch (Exception e) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Xiaomi Push SDK (com.xiaomi.mipush.sdk.MiPushClient). There is no push service
  * here: registerPush, setAlias and setUserAccount keep what they are given (aliases and
- * accounts readable through getAllAlias and getAllUserAccount) and log it; no message ever arrives.
+ * accounts readable through getAllAlias and getAllUserAccount) and log it. Messages reach the app's
+ * receiver by broadcast (see PushMessageReceiver).
  */
 package com.xiaomi.mipush.sdk;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Xiaomi Push SDK (com.xiaomi.mipush.sdk.MiPushMessage): a pushed message, passed
- * in Intents as a Serializable; it holds the fields set on it.
+ * in Intents as a Serializable; it holds the fields set on it. notified: shown as a notification
+ * (rather than passed through to the app).
  */
 package com.xiaomi.mipush.sdk;
 
@@ -12,6 +13,7 @@ public class MiPushMessage implements Serializable {
 	private String title;
 	private String description;
 	private String content;
+	private boolean notified;
 
 	public String getMessageId() {
 		return messageId;
@@ -43,5 +45,13 @@ public class MiPushMessage implements Serializable {
 
 	public void setContent(String content) {
 		this.content = content;
+	}
+
+	public boolean isNotified() {
+		return notified;
+	}
+
+	public void setNotified(boolean notified) {
+		this.notified = notified;
 	}
 }

@@ -1,15 +1,22 @@
 /*
- * Stand-in for the Sina Weibo SDK 2.x (com.sina.weibo.sdk.auth.WeiboAuth). There is no Weibo sign-in
- * page here: anthorize (the SDK's own spelling) reports at once that the user cancelled.
+ * Stand-in for the Sina Weibo SDK 2.x (com.sina.weibo.sdk.auth.WeiboAuth). There is no Weibo sign-in page
+ * here: anthorize (the SDK's own spelling) signs in the stand-in Weibo account at once and hands the
+ * listener the token bundle the SDK gives (access_token, expires_in in seconds, uid).
  */
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
+
+import java.util.UUID;
 
 public class WeiboAuth {
 
 	private static final String TAG = "WeiboAuth";
+
+	/** the stand-in Weibo account */
+	static final String ACCOUNT_UID = "1900000001";
 
 	private Context context;
 	private String appKey;
@@ -24,9 +31,13 @@ public class WeiboAuth {
 	}
 
 	public void anthorize(WeiboAuthListener listener) {
-		Log.i(TAG, "no Weibo sign-in here: cancelled (appKey " + appKey + ")");
+		Log.i(TAG, "signed in the stand-in account " + ACCOUNT_UID + " (appKey " + appKey + ")");
 		if (listener != null) {
-			listener.onCancel();
+			Bundle values = new Bundle();
+			values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
+			values.putString("expires_in", String.valueOf(30 * 24 * 3600));
+			values.putString("uid", ACCOUNT_UID);
+			listener.onComplete(values);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Sina Weibo SDK 2.x (com.sina.weibo.sdk.auth.sso.SsoHandler). The Weibo client is
- * not installed here, so authorize falls back to WeiboAuth's web sign-in, which reports a cancel;
- * no activity is started, so authorizeCallBack has no pending request to finish.
+ * not installed here, so authorize falls back to WeiboAuth's sign-in; no activity is started, so
+ * authorizeCallBack has no pending request to finish.
  */
 package com.sina.weibo.sdk.auth.sso;
 

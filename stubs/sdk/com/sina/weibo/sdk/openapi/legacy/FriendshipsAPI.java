@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Sina Weibo SDK 2.x (com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI): the
- * friends list reports an error to the listener (no Weibo server here).
+ * Stand-in for the Sina Weibo SDK 2.x (com.sina.weibo.sdk.openapi.legacy.FriendshipsAPI): the stand-in
+ * account follows nobody, so the friends list is empty.
  */
 package com.sina.weibo.sdk.openapi.legacy;
 
@@ -14,6 +14,11 @@ public class FriendshipsAPI extends WeiboAPI {
 	}
 
 	public void friends(long uid, int count, int cursor, boolean trimStatus, RequestListener listener) {
-		unavailable("friendships/friends", listener);
+		call("friendships/friends", listener, new Answer() {
+			@Override
+			public String json() {
+				return "{\"users\":[],\"next_cursor\":0,\"previous_cursor\":0,\"total_number\":0}";
+			}
+		});
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Sina Weibo SDK 2.x (com.sina.weibo.sdk.openapi.legacy.SearchAPI): the @-user
- * search reports an error to the listener (no Weibo server here).
+ * Stand-in for the Sina Weibo SDK 2.x (com.sina.weibo.sdk.openapi.legacy.SearchAPI): the stand-in account
+ * follows nobody, so the @-user search finds no one.
  */
 package com.sina.weibo.sdk.openapi.legacy;
 
@@ -14,6 +14,11 @@ public class SearchAPI extends WeiboAPI {
 	}
 
 	public void atUsers(String q, int count, FRIEND_TYPE type, RANGE range, RequestListener listener) {
-		unavailable("search/suggestions/at_users", listener);
+		call("search/suggestions/at_users", listener, new Answer() {
+			@Override
+			public String json() {
+				return "[]";
+			}
+		});
 	}
 }

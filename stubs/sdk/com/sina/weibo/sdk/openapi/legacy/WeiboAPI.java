@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Sina Weibo SDK 2.x (com.sina.weibo.sdk.openapi.legacy.WeiboAPI), the base of the
- * legacy open API classes. There is no Weibo server here: every call reports an error to its
- * listener, holding the token it was made with.
+ * legacy open API classes. There is no Weibo server here: a call made with a valid token is answered
+ * by the stand-in account (calls() runs it and hands its JSON to the listener); with no valid token the
+ * listener gets the SDK's error.
  */
 package com.sina.weibo.sdk.openapi.legacy;
 
@@ -21,16 +22,28 @@ public abstract class WeiboAPI {
 		ATTENTIONS
 	}
 
+	interface Answer {
+		String json();
+	}
+
 	protected Oauth2AccessToken accessToken;
 
 	public WeiboAPI(Oauth2AccessToken accessToken) {
 		this.accessToken = accessToken;
 	}
 
-	protected void unavailable(String api, RequestListener listener) {
-		Log.i("WeiboAPI", api + ": no Weibo server here");
+	void call(String api, RequestListener listener, Answer answer) {
+		if (accessToken == null || !accessToken.isSessionValid()) {
+			Log.i("WeiboAPI", api + ": no valid token");
+			if (listener != null) {
+				listener.onError(new WeiboException("expired_token: " + api));
+			}
+			return;
+		}
+		String json = answer.json();
+		Log.i("WeiboAPI", api + ": " + json);
 		if (listener != null) {
-			listener.onError(new WeiboException("Weibo unavailable: " + api));
+			listener.onComplete(json);
 		}
 	}
 }
