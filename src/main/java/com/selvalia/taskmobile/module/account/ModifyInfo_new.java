@@ -130,8 +130,7 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 
 		// Both requests run at once and either response may arrive first. applyProfile also
 		// displays the Alipay, real and nick names, and loadAccountInfo is what sets those on
-		// userInfo. Those three views therefore show whatever userInfo holds when the profile
-		// response lands.
+		// userInfo, so loadAccountInfo shows them too.
 		loadProfile();
 		loadAccountInfo();
 
@@ -139,7 +138,7 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Loads the account's credit, gold, cash, photo and the three name fields into the shared
-	 * UserInfo. It changes no view directly.
+	 * UserInfo, and shows the three names.
 	 */
 	private void loadAccountInfo() {
 		// The same loadingDialog is shared with loadProfile and updateField, so whichever response
@@ -174,6 +173,9 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 					userInfo.setRealName(registerJson.getRetData()
 							.getRealName());
 					userInfo.setzFBname(registerJson.getRetData().getzFBName());
+					zfbValueText.setText(userInfo.getzFBname());
+					realNameText.setText(userInfo.getRealName());
+					nickNameText.setText(userInfo.getNickName());
 
 					userInfo.setMyTotleGold(registerJson.getRetData()
 							.getStrTotalGlod());
