@@ -77,20 +77,19 @@ public class ModifyInfoTest {
         JsonObject u = newUser("10911", "13900000011");
         ModifyInfo_new info = Robolectric.buildActivity(ModifyInfo_new.class).setup().get();
         View root = info.getWindow().getDecorView();
-        await(() -> "13900000011".equals(text(root, R.id.counterModifyInfoPhoneSub)) && "小王".equals(UserInfo.getUniqueInstance().getNickName()));
+        await(() -> "13900000011".equals(text(root, R.id.counterModifyInfoPhoneSub)) && "小王".equals(text(root, R.id.counter_modifyinfo_nickname)));
         assertEquals("男", text(root, R.id.counter_modifyinfo_sexsub));
-        assertEquals("小王", text(root, R.id.counter_modifyinfo_nickname));
         assertEquals("王五", text(root, R.id.counter_modifyinfo_realname));
         assertEquals("wang@example.com", text(root, R.id.settingCounter_zfbId));
 
         info.findViewById(R.id.counter_modifyinfo_sex).performClick();
-        ((ShadowAlertDialog) shadowOf(latestDialog())).clickOnItem(1);
-        await(() -> "女".equals(u.get("sex").getAsString()) && "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        choose(1, "sex", "女");
         assertEquals("女", text(root, R.id.counter_modifyinfo_sexsub));
 
         info.findViewById(R.id.counter_modifyinfo_nickname1).performClick();
         typeAndConfirm("老王");
-        await(() -> "老王".equals(u.get("nickName").getAsString()));
+        await(() -> "账户信息修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("老王", u.get("nickName").getAsString());
         assertEquals("老王", text(root, R.id.counter_modifyinfo_nickname));
         assertEquals("王五", u.get("realName").getAsString());
 
@@ -99,7 +98,8 @@ public class ModifyInfoTest {
         assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
         info.findViewById(R.id.counter_modifyinfo_email).performClick();
         typeAndConfirm("wang5@example.com");
-        await(() -> u.has("email") && "wang5@example.com".equals(u.get("email").getAsString()));
+        await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("wang5@example.com", u.get("email").getAsString());
 
         info.findViewById(R.id.counter_modifyinfo_zfbcounter).performClick();
         typeAndConfirm("王五的支付宝");
@@ -111,9 +111,12 @@ public class ModifyInfoTest {
     public void otherInfoShowsThePlaceholdersAndSavesEachChoice() throws Exception {
         JsonObject u = newUser("10912", "13900000012");
         ModifyInfo_new info = Robolectric.buildActivity(ModifyInfo_new.class).setup().get();
+        await(() -> "小王".equals(text(info.getWindow().getDecorView(), R.id.counter_modifyinfo_nickname))
+                && "13900000012".equals(UserInfo.getUniqueInstance().getPhone()));
         info.findViewById(R.id.counter_otherinfo_layout).performClick();
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(ModifyInfo_new_other.class.getName(), next.getComponent().getClassName());
+        UserInfo.getUniqueInstance().setPersonalIncome(null);
         ModifyInfo_new_other other = Robolectric.buildActivity(ModifyInfo_new_other.class, next).setup().get();
         View root = other.getWindow().getDecorView();
         String salaryBefore = text(root, R.id.counter_modifyinfo_yoursalarysub);
@@ -121,13 +124,10 @@ public class ModifyInfoTest {
         assertEquals(salaryBefore, text(root, R.id.counter_modifyinfo_yoursalarysub));
 
         other.findViewById(R.id.counter_modifyinfo_driving).performClick();
-        ((ShadowAlertDialog) shadowOf(latestDialog())).clickOnItem(3);
-        await(() -> u.has("schooling") && "本科".equals(u.get("schooling").getAsString()));
+        choose(3, "schooling", "本科");
         assertEquals("本科", text(root, R.id.counter_modifyinfo_drivingsub));
-
         other.findViewById(R.id.counter_modifyinfo_yoursalary).performClick();
-        ((ShadowAlertDialog) shadowOf(latestDialog())).clickOnItem(1);
-        await(() -> u.has("personalIncome") && "3000-5000".equals(u.get("personalIncome").getAsString()));
+        choose(1, "personalIncome", "3000-5000");
         assertEquals("3000-5000", text(root, R.id.counter_modifyinfo_yoursalarysub));
     }
 
@@ -149,6 +149,15 @@ public class ModifyInfoTest {
         assertEquals("王五", u.get("realName").getAsString());
         assertEquals("小王", u.get("nickName").getAsString());
         assertEquals("13900000013", UserInfo.getUniqueInstance().getzFBname());
+    }
+
+    /** Picks an item of the latest list dialog and waits for the server's answer to the field it saves. */
+    private void choose(int item, String field, String value) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        ((ShadowAlertDialog) shadowOf(latestDialog())).clickOnItem(item);
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(value, user.get(field).getAsString());
     }
 
     private static Button button(ViewGroup root, String text) {

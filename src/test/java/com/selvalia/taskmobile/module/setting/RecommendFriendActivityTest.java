@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +71,12 @@ public class RecommendFriendActivityTest {
         assertEquals("我的邀请码：A10951", ((TextView) screen.findViewById(R.id.tv_getinvatenum)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.bt_getInvateNum).getVisibility());
         assertEquals("A10951", user.get("recommendCode").getAsString());
+        // the share texts are asked for again and carry the code now
+        await(() -> {
+            screen.findViewById(R.id.rec_mobile).performClick();
+            Intent sms = shadowOf(app()).getNextStartedActivity();
+            return sms != null && sms.getStringExtra("sms_body").contains("邀请码A10951");
+        });
     }
 
     @Test
@@ -102,6 +109,8 @@ public class RecommendFriendActivityTest {
 
         screen.findViewById(R.id.tv_desc1).performClick();
         next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(RecommandCodeIncomeActivity.class.getName(), next.getComponent().getClassName());
+        RecommandCodeIncomeActivity rules = Robolectric.buildActivity(RecommandCodeIncomeActivity.class, next).setup().get();
+        assertEquals("file:///android_asset/recommendrate.html", shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
+        app().getAssets().open("recommendrate.html").close();
     }
 }
