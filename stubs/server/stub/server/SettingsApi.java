@@ -27,81 +27,84 @@ final class SettingsApi {
 			"marrige", "child", "car"};
 
 	static void register() {
-		StubServer.on("/task_mobile/isUpgrade.json", SettingsApi::isUpgrade);
+		// these four are answered in another area's file as well (tasks, account, wallet): that one is kept
+		onUnlessTaken("/task_mobile/isUpgrade.json", SettingsApi::isUpgrade);
+		onUnlessTaken("/task_mobile/getMyAccount.json", SettingsApi::myAccount);
+		onUnlessTaken("/task_mobile/getContentInfo.json", SettingsApi::contentInfo);
+		onUnlessTaken("/sms/sendSms", SettingsApi::sendSms);
+		StubServer.on("/task_mobile/apk/", SettingsApi::apk);
 		StubServer.on("/task_mobile/files/", SettingsApi::file);
-		StubServer.on("/task_mobile/getMyAccount.json", SettingsApi::myAccount);
 		StubServer.on("/task_mobile/getUserInfo.json", SettingsApi::userInfo);
 		for (String field : PROFILE_FIELDS) {
 			StubServer.on("/task_mobile/updateUserInfo_" + field + ".json", q -> updateUserInfo(field, q));
 		}
 		StubServer.on("/task_mobile/updateZFBName.json", SettingsApi::updateZFBName);
 		StubServer.on("/task_mobile/updateUserPwd.json", SettingsApi::updateUserPwd);
-		StubServer.on("/sms/sendSms", SettingsApi::sendSms);
 		StubServer.on("/task_mobile/updateUserPhone.json", SettingsApi::updateUserPhone);
-		StubServer.on("/task_mobile/getContentInfo.json", SettingsApi::contentInfo);
 		StubServer.on("/task_mobile/deleteContent.json", SettingsApi::deleteContent);
 		StubServer.on("/task_mobile/messageCount.json", SettingsApi::messageCount);
 		StubServer.on("/task_mobile/getRecommendCode.json", SettingsApi::recommendCode);
 		StubServer.on("/task_mobile/getShareMessage.json", SettingsApi::shareMessage);
 	}
 
+	private static void onUnlessTaken(String path, StubServer.Handler h) {
+		if (!StubServer.ROUTES.containsKey(path)) {
+			StubServer.on(path, h);
+		}
+	}
+
 	/**
 	 * upgradeCheckUrl (SettingsActivity.checkVersion/checkUpdate, TabActivityGroupNew.checkUpdate): platForm. The
-	 * newest release of that platform in the table "appVersions": retData.version (version code), message (lines
-	 * split by ";"), upgradeStatus ("1" forced), downloadURL (its apk under /task_mobile/files/ on the host asked).
+	 * newest release of that platform in the table "upgrade": retData.version (version code), message (lines split
+	 * by ";"), upgradeStatus ("1" forced), downloadURL.
 	 */
 	static Object isUpgrade(Req q) {
 		JsonObject newest = null;
-		for (JsonObject v : State.get().table("appVersions")) {
+		for (JsonObject v : State.get().table("upgrade")) {
 			if (v.get("platForm").getAsString().equals(q.p("platForm"))
 					&& (newest == null || v.get("version").getAsInt() > newest.get("version").getAsInt())) {
 				newest = v;
 			}
 		}
 		if (newest == null) {
-			return status("101", "没有该平台的版本");
+			return status("101", "无可用版本");
 		}
 		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("version", newest.get("version").getAsString());
-		data.put("message", newest.get("message").getAsString());
-		data.put("upgradeStatus", newest.get("upgradeStatus").getAsString());
-		data.put("downloadURL", "http://" + q.host + "/task_mobile/files/" + newest.get("apk").getAsString());
+		for (String f : new String[] {"version", "downloadURL", "message", "upgradeStatus"}) {
+			data.put(f, newest.get(f).getAsString());
+		}
 		return ok(data);
 	}
 
 	/**
-	 * Files by name under /task_mobile/files/: a release's apk (UpdateDownloader), the share logo
-	 * (RecommendFriendActivity.downloadFile), else a file uploaded earlier.
+	 * A release's apk by name under /task_mobile/apk/ (the downloadURL of its row in "upgrade"; UpdateDownloader).
+	 * An apk is a zip; this one holds the release's manifest line and its message.
 	 */
-	static Object file(Req q) throws Exception {
-		String name = q.path.substring(q.path.lastIndexOf('/') + 1);
-		for (JsonObject v : State.get().table("appVersions")) {
-			if (name.equals(v.get("apk").getAsString())) {
-				return apk(v);
+	static Object apk(Req q) throws Exception {
+		for (JsonObject release : State.get().table("upgrade")) {
+			if (release.get("downloadURL").getAsString().endsWith(q.path)) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				try (ZipOutputStream zip = new ZipOutputStream(out)) {
+					zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+					zip.write(("<manifest package=\"com.selvalia.taskmobile\" android:versionCode=\"" + release.get("version").getAsString()
+							+ "\" />\n<!-- " + release.get("message").getAsString() + " -->\n").getBytes(StandardCharsets.UTF_8));
+					zip.closeEntry();
+				}
+				return out.toByteArray();
 			}
 		}
+		throw new IllegalArgumentException("no apk " + q.path);
+	}
+
+	/** The share logo by name under /task_mobile/files/ (RecommendFriendActivity.downloadFile). */
+	static Object file(Req q) throws Exception {
+		String name = q.path.substring(q.path.lastIndexOf('/') + 1);
 		for (JsonObject m : State.get().table("shareMessages")) {
 			if (name.equals(m.get("logo").getAsString())) {
 				return png(Integer.parseInt(m.get("logoColor").getAsString(), 16));
 			}
 		}
-		byte[] uploaded = State.get().uploads.get(name);
-		if (uploaded == null) {
-			throw new IllegalArgumentException("no file " + name);
-		}
-		return uploaded;
-	}
-
-	/** An apk is a zip; this one holds the release's manifest line and its message. */
-	private static byte[] apk(JsonObject release) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try (ZipOutputStream zip = new ZipOutputStream(out)) {
-			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-			zip.write(("<manifest package=\"com.selvalia.taskmobile\" android:versionCode=\"" + release.get("version").getAsString()
-					+ "\" />\n<!-- " + release.get("message").getAsString() + " -->\n").getBytes(StandardCharsets.UTF_8));
-			zip.closeEntry();
-		}
-		return out.toByteArray();
+		throw new IllegalArgumentException("no file " + name);
 	}
 
 	/** A solid square PNG: signature, IHDR (8-bit RGB), one IDAT of unfiltered rows, IEND. */
@@ -261,13 +264,14 @@ final class SettingsApi {
 	}
 
 	/**
-	 * contentInfoUrl (NotificationActivity.loadNotifications; also UserFragment): uId. retData: the user's rows of
-	 * the table "notifications" (id, uid, type, sendTime, content, flaglink, link, mid), newest first.
+	 * contentInfoUrl (NotificationActivity.loadNotifications; also UserFragment): uId. retData: the rows of the table
+	 * "notifications" (id, uid, type, sendTime, content, flaglink, link, mid) for that user or for everyone (uid
+	 * "all"), newest first.
 	 */
 	static Object contentInfo(Req q) {
 		List<JsonObject> rows = new ArrayList<>();
 		for (JsonObject n : State.get().table("notifications")) {
-			if (n.get("uid").getAsString().equals(q.p("uId"))) {
+			if (n.get("uid").getAsString().equals(q.p("uId")) || "all".equals(n.get("uid").getAsString())) {
 				rows.add(n);
 			}
 		}

@@ -3,7 +3,6 @@ package com.selvalia.taskmobile.module.account;
 import static com.selvalia.taskmobile.TestSupport.app;
 import static com.selvalia.taskmobile.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;

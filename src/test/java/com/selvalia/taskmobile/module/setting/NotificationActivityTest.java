@@ -63,12 +63,17 @@ public class NotificationActivityTest {
         Stub.table("notifications").removeAll(added);
     }
 
+    /** Messages for every user (uid "all") come after the user's own here, being older. */
+    private static long forAll() {
+        return Stub.table("notifications").stream().filter(n -> "all".equals(n.get("uid").getAsString())).count();
+    }
+
     private ListView openList(String uid, int rows) throws Exception {
         TestSupport.grantAll();
         TestSupport.loggedIn(uid, "13900000041");
         NotificationActivity list = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         ListView view = list.findViewById(R.id.notification_list);
-        await(() -> view.getAdapter() != null && view.getAdapter().getCount() == rows);
+        await(() -> view.getAdapter() != null && view.getAdapter().getCount() == rows + forAll());
         return view;
     }
 
@@ -121,7 +126,7 @@ public class NotificationActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 2 + forAll());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("【活动】第一条", title(list, 0));
         assertEquals("【活动】第三条", title(list, 1));

@@ -56,13 +56,11 @@ public class SettingsActivityTest {
 
     @Test
     public void aNewerReleaseIsDownloadedAndHandedToTheInstaller() throws Exception {
-        JsonObject release = new JsonObject();
-        release.addProperty("platForm", "android");
+        JsonObject release = Stub.table("upgrade").get(0);
+        String version = release.get("version").getAsString();
+        String message = release.get("message").getAsString();
         release.addProperty("version", "2");
         release.addProperty("message", "修复问题;提升速度;");
-        release.addProperty("upgradeStatus", "0");
-        release.addProperty("apk", "taskmobile-2.apk");
-        Stub.table("appVersions").add(release);
         try {
             SettingsActivity settings = open();
             await(() -> settings.findViewById(R.id.hasnew).isShown());
@@ -81,7 +79,8 @@ public class SettingsActivityTest {
                 assertTrue(manifest.contains("versionCode=\"2\""));
             }
         } finally {
-            Stub.table("appVersions").remove(release);
+            release.addProperty("version", version);
+            release.addProperty("message", message);
         }
     }
 
