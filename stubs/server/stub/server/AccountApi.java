@@ -246,9 +246,15 @@ final class AccountApi {
 			if (!qn.has("indexOwner")) {
 				qn.addProperty("indexOwner", or(str(qn, "uploadNum"), "0"));
 			}
-			for (String f : new String[] {"titleMedia", "status", "logic", "endCondition", "variables", "fillMode"}) {
+			// fields the question pages read without a null check, where the seed leaves them out
+			for (String f : new String[] {"titleMedia", "otherText", "optionMedia", "optionValue", "logic", "endCondition", "variables", "fillMode"}) {
 				if (!qn.has(f)) {
 					qn.addProperty(f, "");
+				}
+			}
+			for (String f : new String[] {"multiText", "inputNum", "status", "maxValue", "minValue"}) {
+				if (!qn.has(f)) {
+					qn.addProperty(f, "0");
 				}
 			}
 			JsonObject a = answerTo(s, str(qn, "id"));

@@ -491,15 +491,15 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 	}
 
 	public void left(View view) {
-		// currentIndex is changed before the pager moves, so it stays in step with the page shown.
+		// onPageSelected moves currentIndex when the pager has moved.
 		if (currentIndex > 0)
-			viewPager.setCurrentItem(--currentIndex, true);
+			viewPager.setCurrentItem(currentIndex - 1, true);
 	}
 
 	public void right(View view) {
 		// questions must already be loaded here, or size() is read from null.
 		if (currentIndex < questions.size() - 1)
-			viewPager.setCurrentItem(++currentIndex, true);
+			viewPager.setCurrentItem(currentIndex + 1, true);
 	}
 
 	// 存储在本地

@@ -1,0 +1,100 @@
+package com.selvalia.taskmobile.module.account;
+
+import static com.selvalia.taskmobile.module.account.StandIn.rowView;
+import static com.selvalia.taskmobile.module.account.StandIn.rows;
+import static com.selvalia.taskmobile.module.account.StandIn.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.selvalia.taskmobile.AppTestRunner;
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** An answer sheet returned for edits: opened with its earlier answers, changed and sent again. */
+@RunWith(AppTestRunner.class)
+public class TaskEditTest {
+
+    private final StandIn standIn = new StandIn();
+    private JsonObject sheet;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.grantAll();
+        TestSupport.loggedIn("10931", "13800000931");
+        // task 2002: a multiple choice (饮料`零食`日用品) and a price typed in
+        sheet = standIn.sheet("93101", "10931", "2002", "", "8", 2 * 24 * 60);
+        sheet.addProperty("whybuhege", "价格与照片不符");
+        StandIn.answer(sheet, "4011", "0,2", "");
+        StandIn.answer(sheet, "4012", "2.5", "");
+    }
+
+    @After
+    public void tearDown() {
+        standIn.undo();
+    }
+
+    private static EditText textOf(View page) {
+        EditText text = page.findViewById(R.id.secondTaskEdit);
+        return text != null ? text : page.findViewById(R.id.thirdTaskContent);
+    }
+
+    /** the page of question i, found by its title among the pager's pages */
+    private static View page(ViewPager pager, int i) {
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            View page = pager.getChildAt(c);
+            if (pager.getAdapter().isViewFromObject(page, page) && (i == 0) == (page.findViewById(0) != null)) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page " + i);
+    }
+
+    @Test
+    public void earlierAnswersShownAndTheChangedOnesResubmitted() throws Exception {
+        DaiXiuGaiActivity toEdit = Robolectric.buildActivity(DaiXiuGaiActivity.class).setup().get();
+        ListView list = toEdit.findViewById(R.id.mListView);
+        TestSupport.await(() -> rows(list) == 1);
+        View row = rowView(list, 0);
+        assertEquals("去修改", text(row, R.id.tv_daishenhe));
+        row.findViewById(R.id.tv_daishenhe).performClick();
+        Intent edit = shadowOf(TestSupport.app()).getNextStartedActivity();
+        assertEquals("93101", edit.getStringExtra("responseid"));
+
+        TaskEditForBuhegeActivity editor = Robolectric.buildActivity(TaskEditForBuhegeActivity.class, edit).setup().get();
+        ViewPager pager = editor.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        View choices = page(pager, 0);
+        assertTrue(((CheckBox) choices.findViewById(0)).isChecked());
+        assertFalse(((CheckBox) choices.findViewById(1)).isChecked());
+        assertTrue(((CheckBox) choices.findViewById(2)).isChecked());
+        View price = page(pager, 1);
+        assertEquals("2.5", textOf(price).getText().toString());
+
+        editor.right(null);
+        assertEquals(1, pager.getCurrentItem());
+        textOf(price).setText("3");
+        editor.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(editor::isFinishing);
+        assertEquals("0", sheet.get("state").getAsString());
+        assertEquals("3", StandIn.answerOf(sheet, "4012"));
+        assertEquals("0,2", StandIn.answerOf(sheet, "4011"));
+        assertEquals(12, shadowOf(editor).getResultCode());
+        assertEquals(DaiXiuGaiActivity.class.getName(), shadowOf(TestSupport.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
