@@ -243,6 +243,9 @@ final class AccountApi {
 		JsonArray questions = new JsonArray();
 		for (JsonElement e : t.getAsJsonArray("question")) {
 			JsonObject qn = e.getAsJsonObject().deepCopy();
+			if (!qn.has("folderName")) {
+				qn.addProperty("folderName", "answerImages");
+			}
 			if (!qn.has("indexOwner")) {
 				qn.addProperty("indexOwner", or(str(qn, "uploadNum"), "0"));
 			}

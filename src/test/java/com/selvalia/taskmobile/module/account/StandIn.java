@@ -50,9 +50,17 @@ final class StandIn {
     }
 
     static String answerOf(JsonObject sheet, String qId) {
+        return field(sheet, qId, "answer");
+    }
+
+    static String imageOf(JsonObject sheet, String qId) {
+        return field(sheet, qId, "image");
+    }
+
+    private static String field(JsonObject sheet, String qId, String name) {
         for (com.google.gson.JsonElement e : sheet.getAsJsonArray("answers")) {
             if (qId.equals(e.getAsJsonObject().get("qId").getAsString())) {
-                return e.getAsJsonObject().get("answer").getAsString();
+                return e.getAsJsonObject().get(name).getAsString();
             }
         }
         return null;

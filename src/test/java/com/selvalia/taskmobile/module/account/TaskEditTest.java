@@ -20,6 +20,8 @@ import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
 
+import me.zhouzhuo.zzimagebox.ZzImageBox;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,20 +51,23 @@ public class TaskEditTest {
         standIn.undo();
     }
 
-    private static EditText textOf(View page) {
-        EditText text = page.findViewById(R.id.secondTaskEdit);
-        return text != null ? text : page.findViewById(R.id.thirdTaskContent);
-    }
-
-    /** the page of question i, found by its title among the pager's pages */
-    private static View page(ViewPager pager, int i) {
+    /** the question page holding a view with this id */
+    private static View page(ViewPager pager, int id) {
         for (int c = 0; c < pager.getChildCount(); c++) {
-            View page = pager.getChildAt(c);
-            if (pager.getAdapter().isViewFromObject(page, page) && (i == 0) == (page.findViewById(0) != null)) {
-                return page;
+            if (pager.getChildAt(c).findViewById(id) != null) {
+                return pager.getChildAt(c);
             }
         }
-        throw new AssertionError("no page " + i);
+        throw new AssertionError("no page with " + id);
+    }
+
+    private TaskEditForBuhegeActivity openEditor(JsonObject sheet, int pages) throws Exception {
+        Intent edit = new Intent(TestSupport.app(), TaskEditForBuhegeActivity.class)
+                .putExtra("responseid", sheet.get("responseid").getAsString()).putExtra("taskName", "修改");
+        TaskEditForBuhegeActivity editor = Robolectric.buildActivity(TaskEditForBuhegeActivity.class, edit).setup().get();
+        ViewPager pager = editor.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == pages);
+        return editor;
     }
 
     @Test
@@ -79,16 +84,16 @@ public class TaskEditTest {
         TaskEditForBuhegeActivity editor = Robolectric.buildActivity(TaskEditForBuhegeActivity.class, edit).setup().get();
         ViewPager pager = editor.findViewById(R.id.questionViewPager);
         TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
-        View choices = page(pager, 0);
+        View choices = page(pager, R.id.sevenTaskContent);
         assertTrue(((CheckBox) choices.findViewById(0)).isChecked());
         assertFalse(((CheckBox) choices.findViewById(1)).isChecked());
         assertTrue(((CheckBox) choices.findViewById(2)).isChecked());
-        View price = page(pager, 1);
-        assertEquals("2.5", textOf(price).getText().toString());
+        EditText price = page(pager, R.id.secondTaskEdit).findViewById(R.id.secondTaskEdit);
+        assertEquals("2.5", price.getText().toString());
 
         editor.right(null);
         assertEquals(1, pager.getCurrentItem());
-        textOf(price).setText("3");
+        price.setText("3");
         editor.findViewById(R.id.endTaskQuickCommit).performClick();
         TestSupport.await(editor::isFinishing);
         assertEquals("0", sheet.get("state").getAsString());
@@ -96,5 +101,25 @@ public class TaskEditTest {
         assertEquals("0,2", StandIn.answerOf(sheet, "4011"));
         assertEquals(12, shadowOf(editor).getResultCode());
         assertEquals(DaiXiuGaiActivity.class.getName(), shadowOf(TestSupport.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void photosAlreadySentStayWithTheResubmittedAnswer() throws Exception {
+        // task 2001: the shop's name, open or not, a photo of the shop front
+        JsonObject photoSheet = standIn.sheet("93102", "10931", "2001", "", "8", 60);
+        StandIn.answer(photoSheet, "4001", "好邻居", "");
+        StandIn.answer(photoSheet, "4002", "0", "");
+        StandIn.answer(photoSheet, "4003", "", "r93102_1.jpg");
+        TaskEditForBuhegeActivity editor = openEditor(photoSheet, 3);
+        ViewPager pager = editor.findViewById(R.id.questionViewPager);
+        editor.right(null);
+        editor.right(null);
+        assertEquals(2, pager.getCurrentItem());
+        ZzImageBox photos = page(pager, R.id.zz_image_box).findViewById(R.id.zz_image_box);
+        assertEquals(1, photos.getCount());
+        editor.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(editor::isFinishing);
+        assertEquals("好邻居", StandIn.answerOf(photoSheet, "4001"));
+        assertEquals("r93102_1.jpg", StandIn.imageOf(photoSheet, "4003"));
     }
 }
