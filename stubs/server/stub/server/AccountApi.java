@@ -25,10 +25,12 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 final class AccountApi {
 
@@ -312,23 +314,18 @@ final class AccountApi {
 
 	/**
 	 * allBagJoinedListUrl (CheckByPackageActivity): uId, views. The bags the user has answered in: tasks in
-	 * the bag, their total reward, how many the user has done, whether the user has settled it and for how much.
+	 * the bag, their total reward, how many of them the user has answered, whether the user has settled it and for how much.
 	 */
 	static Object allBagJoinedList(Req q) {
 		String uid = q.p("uId");
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (JsonObject b : State.get().table("bags")) {
-			List<JsonObject> done = new ArrayList<>();
-			for (JsonObject s : submissionsOf(uid)) {
-				if (str(b, "bagId").equals(str(s, "bagId")) && !s.has("withdrawn")) {
-					done.add(s);
-				}
-			}
-			if (done.isEmpty()) {
+			int done = tasksDone(uid, b);
+			if (done == 0) {
 				continue;
 			}
 			Map<String, Object> row = bagInfo(b);
-			row.put("hasDone", "" + done.size());
+			row.put("hasDone", "" + done);
 			JsonObject settled = settlement(uid, str(b, "bagId"));
 			row.put("getmoney", settled == null ? "0" : "1");
 			row.put("reward", settled == null ? "0" : str(settled, "amount"));
@@ -540,14 +537,8 @@ final class AccountApi {
 			if (b == null) {
 				continue;
 			}
-			int done = 0;
-			for (JsonObject s : submissionsOf(uid)) {
-				if (str(b, "bagId").equals(str(s, "bagId")) && !s.has("withdrawn")) {
-					done++;
-				}
-			}
 			Map<String, Object> row = bagInfo(b);
-			row.put("hasDone", "" + done);
+			row.put("hasDone", "" + tasksDone(uid, b));
 			row.put("endTime", str(booking, "endTime"));
 			rows.add(row);
 		}
@@ -889,6 +880,17 @@ final class AccountApi {
 		row.put("bagTotalPrice", money(total));
 		row.put("endTime", str(b, "endTime"));
 		return row;
+	}
+
+	/** how many of the bag's tasks the user has answered (answers withdrawn do not count) */
+	static int tasksDone(String uid, JsonObject b) {
+		Set<String> tasks = new HashSet<>();
+		for (JsonObject s : submissionsOf(uid)) {
+			if (str(b, "bagId").equals(str(s, "bagId")) && !s.has("withdrawn")) {
+				tasks.add(str(s, "taskId"));
+			}
+		}
+		return tasks.size();
 	}
 
 	static JsonObject settlement(String uid, String bagId) {

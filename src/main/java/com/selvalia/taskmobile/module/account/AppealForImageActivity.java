@@ -108,13 +108,15 @@ public class AppealForImageActivity extends BaseNoThemeActivity {
 				else if (!CommonUtils.isEmpty(imageNameString))
 				{
 					imagePathList.clear();
+					uploadedUrls.clear();
 					// The upload list is rebuilt from imageNameString, so it holds bare file names
 					// such as "1.jpg", not full paths, and replaces whatever the gallery result
-					// put in it.
+					// put in it; each name gets its place in the photo store beside it.
 					String []imageStringArray = imageNameString.split(";");
 					for (int i = 0; i < imageStringArray.length; i++)
 					{
 						imagePathList.add(imageStringArray[i]);
+						uploadedUrls.add(AppConstants.appealImagesDir + File.separator + uid + File.separator + imageStringArray[i]);
 					}
 					// Uploading runs first, and submitAppeal is called only from
 					// ImageUploadTask.onFinished, so the text is sent after the images. An appeal
