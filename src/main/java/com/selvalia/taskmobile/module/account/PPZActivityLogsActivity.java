@@ -308,11 +308,10 @@ public class PPZActivityLogsActivity extends BaseActivity {
 			String name = logs.get(position).getTaskname();
 			holder.taskNameText.setText(name);
 			holder.taskCountText.setVisibility(View.GONE);
-			logs.get(position).getAnswertime().replaceAll(".0", "");
 			// Replaces the "提交时间:" text set above, so the row ends up showing "参与时间:" and the
-			// answer time.
+			// answer time without its ".0".
 			holder.answerTimeText.setText("参与时间:"
-					+ logs.get(position).getAnswertime());
+					+ logs.get(position).getAnswertime().replace(".0", ""));
 
 			return convertView;
 		}
