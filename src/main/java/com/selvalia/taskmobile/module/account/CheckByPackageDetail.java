@@ -389,6 +389,9 @@ public class CheckByPackageDetail extends BaseActivity {
             }
 
             viewHolder.taskName.setText(tasks.get(position).getTaskName());
+            // a recycled row may still carry the click actions of another row
+            viewHolder.content.setOnClickListener(null);
+            viewHolder.status.setOnClickListener(null);
             // 实时地址
             final String realAddress = tasks.get(position).getRealAddress() != null &&
                     !"".equals(tasks.get(position).getRealAddress()) && !"null".equals(tasks.get(position).getRealAddress()) ? tasks.get(position).getRealAddress() : "不详";

@@ -106,6 +106,23 @@ public class BagsJoinedTest {
     }
 
     @Test
+    public void aRowShownAgainForAnotherAnswerKeepsNoWithdrawal() throws Exception {
+        Intent open = new Intent(TestSupport.app(), CheckByPackageDetail.class).putExtra("bagId", "5001").putExtra("bagName", "王府井商圈任务包");
+        CheckByPackageDetail detail = Robolectric.buildActivity(CheckByPackageDetail.class, open).setup().get();
+        ListView list = detail.findViewById(R.id.lv_BaoFinishListView);
+        TestSupport.await(() -> rows(list) == 4);
+        View withdrawable = rowView(list, 0);
+        assertEquals("我要撤回", text(withdrawable, R.id.tv_cbpdetail));
+
+        // the list reuses that row for a qualified answer
+        View reused = list.getAdapter().getView(3 + 1, withdrawable, list);
+        assertEquals("合格", text(reused, R.id.tv_cbpdetail));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        reused.findViewById(R.id.tv_cbpdetail).performClick();
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void anUnqualifiedAnswerAppealedWithTextAndAPhoto() throws Exception {
         Intent open = new Intent(TestSupport.app(), CheckByPackageDetail.class).putExtra("bagId", "5001").putExtra("bagName", "王府井商圈任务包");
         CheckByPackageDetail detail = Robolectric.buildActivity(CheckByPackageDetail.class, open).setup().get();
