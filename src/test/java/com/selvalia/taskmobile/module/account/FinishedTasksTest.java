@@ -99,4 +99,24 @@ public class FinishedTasksTest {
         AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("照片不清晰", shadowOf(reason).getMessage().toString());
     }
+
+    @Test
+    public void anAnswerWithdrawnAmongATasksPendingAnswers() throws Exception {
+        JsonObject second = standIn.sheet("92106", "10921", "2001", "", "0", 10);
+        DaishenheActivity pending = Robolectric.buildActivity(DaishenheActivity.class).setup().get();
+        ListView list = pending.findViewById(R.id.mListView);
+        TestSupport.await(() -> rows(list) == 2);
+        assertEquals("2", text(rowView(list, 0), R.id.tv_taskcount_hege));
+        list.performItemClick(rowView(list, 0), 1, 1);
+        DaishenheDetailActivity answers = Robolectric.buildActivity(DaishenheDetailActivity.class, next()).setup().get();
+        ListView detail = answers.findViewById(R.id.mListView);
+        TestSupport.await(() -> rows(detail) == 2);
+
+        // the older of the two, sent ten minutes ago
+        rowView(detail, 1).findViewById(R.id.tv_daishenhe).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> rows(detail) == 1);
+        assertEquals("2", second.get("state").getAsString());
+        assertEquals("0", fresh.get("state").getAsString());
+    }
 }
