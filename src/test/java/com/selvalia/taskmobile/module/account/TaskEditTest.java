@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** An answer sheet returned for edits: opened with its earlier answers, changed and sent again. */
 @RunWith(AppTestRunner.class)
@@ -121,5 +122,16 @@ public class TaskEditTest {
         TestSupport.await(editor::isFinishing);
         assertEquals("好邻居", StandIn.answerOf(photoSheet, "4001"));
         assertEquals("r93102_1.jpg", StandIn.imageOf(photoSheet, "4003"));
+    }
+
+    @Test
+    public void anAnswerReviewedMeanwhileIsNotChanged() throws Exception {
+        TaskEditForBuhegeActivity editor = openEditor(sheet, 2);
+        sheet.addProperty("state", "1");
+        editor.right(null);
+        editor.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> "这份答卷现在不能修改".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+        assertEquals("2.5", StandIn.answerOf(sheet, "4012"));
     }
 }
