@@ -115,6 +115,9 @@ public class TaskEditTest {
         ViewPager pager = editor.findViewById(R.id.questionViewPager);
         editor.right(null);
         editor.right(null);
+        editor.left(null);
+        assertEquals(1, pager.getCurrentItem());
+        editor.right(null);
         assertEquals(2, pager.getCurrentItem());
         ZzImageBox photos = page(pager, R.id.zz_image_box).findViewById(R.id.zz_image_box);
         assertEquals(1, photos.getCount());
