@@ -64,7 +64,8 @@ public class ActivitiesAndReferralsTest {
         assertEquals("活动名称:王府井陈列冲刺", text(rowView(list, 0), R.id.tv_address_hege));
         assertEquals("参与时间:" + mine.get("answer_time").getAsString(), text(rowView(list, 0), R.id.tv_answertime_hege));
 
-        assertEquals(AppConstants.myActivePageUrl + "?address=&uId=10971", loaded(Robolectric.buildActivity(MyPPZActivityActivity.class).setup().get()));
+        com.selvalia.taskmobile.entity.UserInfo.getUniqueInstance().setMyLocationDesc("东城区");
+        assertEquals(AppConstants.myActivePageUrl + "?address=东城区&uId=10971", loaded(Robolectric.buildActivity(MyPPZActivityActivity.class).setup().get()));
         assertEquals(AppConstants.rankPageUrl + "?uid=10971", loaded(Robolectric.buildActivity(LonghubangActivity.class).setup().get()));
         Intent activity = new Intent(TestSupport.app(), MyPPZActivityTaskActivity.class).putExtra("activeTaskId", "7001");
         assertEquals(AppConstants.activePageUrl + "?activeTaskId=7001&uId=10971", loaded(Robolectric.buildActivity(MyPPZActivityTaskActivity.class, activity).setup().get()));
