@@ -13,8 +13,8 @@ import java.io.OutputStream;
 
 public class CityDbHelper extends SQLiteOpenHelper {
     /**
-     * Fixed absolute path inside the app's private data directory. The no-argument constructor
-     * opens this file, and ensureDatabase copies the asset here.
+     * The app's database directory (the context's, set by the constructor). The one-argument
+     * constructor opens this file, and ensureDatabase copies the asset here.
      */
     private static String dbDirectory = "/data/data/com.selvalia.taskmobile/databases/";
     private static String dbName = "address_cities_ppz.db";
@@ -25,6 +25,7 @@ public class CityDbHelper extends SQLiteOpenHelper {
                         SQLiteDatabase.CursorFactory cursorFactory, int version) {
         super(context, name, null, version);
         this.context = context;
+        dbDirectory = context.getDatabasePath(dbName).getParent() + File.separator;
     }
 
     public CityDbHelper(Context context, String name, int version) {
@@ -40,7 +41,7 @@ public class CityDbHelper extends SQLiteOpenHelper {
     }
 
     public CityDbHelper(Context context) {
-        this(context, dbDirectory + dbName);
+        this(context, context.getDatabasePath(dbName).getPath());
     }
 
     @Override
