@@ -1274,7 +1274,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 													boolean gpsIsOPen = locationManager.isProviderEnabled("gps");
 													if (gpsIsOPen) {
 														if(taskDescripeData != null && taskDescripeData.getRetData() != null && taskDescripeData.getRetData().getGpsStatus()!=null){
-															enterQuestionByGps(taskDescripeData.getRetData().getGpsStatus(), rangeValue, workRange, taskId, taskDescripeData.getRetData().getRadio(),upStatus,"1");
+															enterQuestionByGps(taskDescripeData.getRetData().getGpsStatus(), rangeValue, workRange, subTaskId, taskDescripeData.getRetData().getRadio(),upStatus,"1");
 															System.out.println("startTask method Line228433"+taskDescripeData.getRetData().getRadio());
 														}
 														

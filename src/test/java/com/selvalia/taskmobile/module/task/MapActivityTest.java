@@ -18,6 +18,7 @@ import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
 import com.selvalia.taskmobile.entity.Screen;
+import com.selvalia.taskmobile.entity.UserInfo;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
 
 import org.junit.Before;
@@ -69,10 +70,14 @@ public class MapActivityTest {
         assertEquals("39.9160 116.4050", details.getStringExtra("gps"));
 
         // out of the work range the server refuses and the screen stays
-        com.selvalia.taskmobile.entity.UserInfo.getUniqueInstance().setGPS("39.990 116.404");
-        taps.onMarkerClick(markerOf(map, "3001"));
-        await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("您不在任务执行范围内"));
-        assertEquals(null, shadowOf(map).getNextStartedActivity());
+        UserInfo.getUniqueInstance().setGPS("39.990 116.404");
+        try {
+            taps.onMarkerClick(markerOf(map, "3001"));
+            await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("您不在任务执行范围内"));
+            assertEquals(null, shadowOf(map).getNextStartedActivity());
+        } finally {
+            UserInfo.getUniqueInstance().setGPS("39.915 116.404");
+        }
 
         // the bag marker opens the bag booking screen
         taps.onMarkerClick(markerOf(map, "3004"));
