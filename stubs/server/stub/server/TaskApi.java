@@ -290,7 +290,7 @@ final class TaskApi {
 	/**
 	 * sortDistanceV2AltUrl (TaskDescripeNoAddressActivity.loadSubTasks, ViewDescripeAddressActivity) and subTasksUrl
 	 * (TaskFragment.checkTaskAndOpen): uId, taskId, views, range. Reply SelectTaskRetData: the task's sub-tasks
-	 * sorted by distance from range (length in metres).
+	 * sorted by distance from range (length in metres); execute_num is what the user may still do there.
 	 */
 	static Object sortDistanceV2(Req q) {
 		List<JsonObject> subs = new ArrayList<>();
@@ -539,16 +539,19 @@ final class TaskApi {
 	}
 
 	private static JsonObject selectTask(String uid, JsonObject t, String range, String name) {
+		boolean mine = booking(uid, str(t, "subTaskId")) != null;
+		// what the user may still do here: the one booked, else what is left to book
+		String left = mine ? "1" : str(t, "laveCount");
 		JsonObject s = new JsonObject();
 		s.addProperty("taskId", str(t, "taskId"));
 		s.addProperty("subTaskId", str(t, "subTaskId"));
 		s.addProperty("taskName", name);
-		s.addProperty("owner_id", booking(uid, str(t, "subTaskId")) != null ? uid : "");
+		s.addProperty("owner_id", mine ? uid : "");
 		s.addProperty("realAddress", str(t, "reallyAddress"));
 		s.addProperty("updateTime", str(t, "updateTime"));
-		s.addProperty("executeNum", str(t, "laveCount"));
-		s.addProperty("execute_num", str(t, "laveCount"));
-		s.addProperty("vip_execute_num", str(t, "laveCount"));
+		s.addProperty("executeNum", left);
+		s.addProperty("execute_num", left);
+		s.addProperty("vip_execute_num", left);
 		s.addProperty("hexecute_num", str(t, "totalCount").isEmpty() ? str(t, "laveCount") : str(t, "totalCount"));
 		s.addProperty("subTaskNum", "1");
 		s.addProperty("range", str(t, "gps"));

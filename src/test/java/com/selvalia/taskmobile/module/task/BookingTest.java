@@ -1,0 +1,190 @@
+package com.selvalia.taskmobile.module.task;
+
+import static com.selvalia.taskmobile.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selvalia.taskmobile.AppTestRunner;
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.TestSupport;
+import com.selvalia.taskmobile.module.TabActivityGroupNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.server.Stub;
+
+/** Booking a task from the list and cancelling it by a long press; booking a bag and cancelling it. */
+@RunWith(AppTestRunner.class)
+public class BookingTest {
+
+    private final Map<JsonObject, String> left = new HashMap<>();
+    private int bookings;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.grantAll();
+        TestSupport.loggedIn("10001", "13800000000");
+        for (JsonObject t : Stub.tasks()) {
+            left.put(t, t.get("laveCount").getAsString());
+        }
+        bookings = Stub.table("bookings").size();
+    }
+
+    @After
+    public void restore() {
+        for (Map.Entry<JsonObject, String> e : left.entrySet()) {
+            e.getKey().addProperty("laveCount", e.getValue());
+        }
+        List<JsonObject> rows = Stub.table("bookings");
+        rows.subList(bookings, rows.size()).clear();
+    }
+
+    private static String laveCount(String subTaskId) {
+        return TaskDescripeNoAddressActivityTest.task(subTaskId).get("laveCount").getAsString();
+    }
+
+    private static boolean booked(String subTaskId) {
+        for (JsonObject b : Stub.table("bookings")) {
+            if ("10001".equals(b.get("uId").getAsString()) && subTaskId.equals(b.get("subTaskId").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int rowOf(ListView list, String address) {
+        for (int row = 1; row < list.getAdapter().getCount() - 1; row++) {
+            View view = list.getAdapter().getView(row, null, list);
+            if (view.findViewById(R.id.ll_tasknew).getVisibility() == View.VISIBLE
+                    && address.equals(((TextView) view.findViewById(R.id.tv_tasknew_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(address);
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aBookingTakesOneOfWhatIsLeftAndTheLongPressGivesItBack() throws Exception {
+        TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
+        ListView list = tabs.findViewById(R.id.main_rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        int row = rowOf(list, "东城区东长安街1号");
+        View view = list.getAdapter().getView(row, null, list);
+        assertEquals(tabs.getString(R.string.item_book), ((TextView) view.findViewById(R.id.tv_icon_book)).getText().toString());
+
+        view.findViewById(R.id.rl_reserve).performClick();
+        confirm();
+        await(() -> tabs.getString(R.string.activity173).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", laveCount("3001"));
+        assertTrue(booked("3001"));
+        View bookedRow = list.getAdapter().getView(row, null, list);
+        assertEquals(tabs.getString(R.string.item_reserve_book), ((TextView) bookedRow.findViewById(R.id.tv_icon_book)).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, bookedRow, row, row);
+        AlertDialog cancel = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(tabs.getString(R.string.activity201), shadowOf(cancel).getMessage().toString());
+        confirm();
+        await(() -> tabs.getString(R.string.activity177).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3", laveCount("3001"));
+        assertTrue(!booked("3001"));
+        assertEquals(tabs.getString(R.string.item_book),
+                ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_icon_book)).getText().toString());
+    }
+
+    @Test
+    public void aBagAlreadyTakenIsRefusedWithTheServersReason() throws Exception {
+        TaskDescripeNoAddressActivityTest.task("3004").addProperty("laveCount", "0");
+        BaoYuDingNewActivity bag = Robolectric.buildActivity(BaoYuDingNewActivity.class,
+                new Intent().putExtra("bagId", "5001").putExtra("upStatus", "1")).setup().get();
+        TextView name = bag.findViewById(R.id.bao_name);
+        await(() -> "王府井商圈包".equals(name.getText().toString()));
+        bag.findViewById(R.id.lv_baoyuding).performClick();
+        await(() -> "此任务已经被预定".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(bag).getNextStartedActivity());
+        assertTrue(!booked("3005"));
+        assertEquals("1", laveCount("3005"));
+    }
+
+    @Test
+    public void aBagIsBookedWholeAndCancelledWhole() throws Exception {
+        TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
+        ListView list = tabs.findViewById(R.id.main_rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        int bagRow = -1;
+        for (int row = 1; row < 5; row++) {
+            if (list.getAdapter().getView(row, null, list).findViewById(R.id.ll_address).getVisibility() == View.VISIBLE) {
+                bagRow = row;
+            }
+        }
+        list.performItemClick(list.getAdapter().getView(bagRow, null, list), bagRow, bagRow);
+        Intent open = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(BaoYuDingNewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("5001", open.getStringExtra("bagId"));
+
+        BaoYuDingNewActivity bag = Robolectric.buildActivity(BaoYuDingNewActivity.class, open).setup().get();
+        TextView name = bag.findViewById(R.id.bao_name);
+        await(() -> "王府井商圈包".equals(name.getText().toString()));
+        assertEquals("¥38.0", ((TextView) bag.findViewById(R.id.tv_totalcost_num)).getText().toString());
+        assertEquals("2", ((TextView) bag.findViewById(R.id.tv_baofinish_num)).getText().toString());
+        ListView top = bag.findViewById(R.id.baoyudinglist_top);
+        ListView subTasks = bag.findViewById(R.id.yuding_lv_two);
+        await(() -> top.getAdapter() != null && top.getAdapter().getCount() == 1
+                && subTasks.getAdapter() != null && subTasks.getAdapter().getCount() == 2 + 2);
+
+        bag.findViewById(R.id.lv_baoyuding).performClick();
+        await(() -> shadowOf(bag).peekNextStartedActivity() != null);
+        assertEquals("预定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(booked("3004") && booked("3005"));
+        assertEquals("0", laveCount("3004"));
+        Intent booked = shadowOf(bag).getNextStartedActivity();
+        assertEquals(BaoYuDingCancelNewActivity.class.getName(), booked.getComponent().getClassName());
+
+        BaoYuDingCancelNewActivity mine = Robolectric.buildActivity(BaoYuDingCancelNewActivity.class, booked).setup().get();
+        ListView myTasks = mine.findViewById(R.id.yuding_lv_two);
+        await(() -> myTasks.getAdapter() != null && myTasks.getAdapter().getCount() == 2 + 2);
+        // a row opens its task, marked as coming from a bag
+        myTasks.performItemClick(myTasks.getAdapter().getView(1, null, myTasks), 1, 1);
+        Intent details = shadowOf(mine).getNextStartedActivity();
+        assertEquals(TaskDescripeNoAddressActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("3004", details.getStringExtra("subtaskId"));
+        assertEquals("2", details.getStringExtra("frombaidumapnew"));
+
+        mine = Robolectric.buildActivity(BaoYuDingCancelNewActivity.class, booked).setup().get();
+        mine.findViewById(R.id.Choice).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_paidou_list);
+        menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
+        confirm();
+        BaoYuDingCancelNewActivity cancelled = mine;
+        await(() -> shadowOf(cancelled).peekNextStartedActivity() != null);
+        assertEquals("取消成功,扣除拍豆0", ShadowToast.getTextOfLatestToast());
+        assertEquals(TabActivityGroupNew.class.getName(), shadowOf(cancelled).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!booked("3004") && !booked("3005"));
+        assertEquals("1", laveCount("3004"));
+    }
+}
