@@ -1117,7 +1117,7 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 				}
 			}
 			viewHolder.time.setText(task.get(position).getEndTime());
-			if (checkedMap.get(position)) {
+			if (Boolean.TRUE.equals(checkedMap.get(position))) {
 				viewHolder.checkBox.setChecked(true);
 			} else {
 				viewHolder.checkBox.setChecked(false);
