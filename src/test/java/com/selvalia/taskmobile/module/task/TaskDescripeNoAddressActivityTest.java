@@ -170,4 +170,24 @@ public class TaskDescripeNoAddressActivityTest {
         board.findViewById(R.id.sinaweibo).performClick();
         assertEquals("Auth cancel", ShadowToast.getTextOfLatestToast());
     }
+    @Test
+    public void aBagsTaskOpensForViewingOnly() throws Exception {
+        BaoYuDingNewActivity bag = Robolectric.buildActivity(BaoYuDingNewActivity.class,
+                new Intent().putExtra("bagId", "5001").putExtra("upStatus", "1")).setup().get();
+        ListView top = bag.findViewById(R.id.baoyudinglist_top);
+        ListView subTasks = bag.findViewById(R.id.yuding_lv_two);
+        await(() -> top.getAdapter() != null && top.getAdapter().getCount() == 1
+                && subTasks.getAdapter() != null && subTasks.getAdapter().getCount() == 4);
+        top.getAdapter().getView(0, null, top).findViewById(R.id.credit_icon).performClick();
+        Intent intent = shadowOf(bag).getNextStartedActivity();
+        assertEquals(ViewDescripeAddressActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("3004", intent.getStringExtra("subtaskId"));
+        assertEquals("0", intent.getStringExtra("frombaidumapnew"));
+
+        ViewDescripeAddressActivity view = Robolectric.buildActivity(ViewDescripeAddressActivity.class, intent).setup().get();
+        TextView name = view.findViewById(R.id.task_name);
+        await(() -> "门店巡检".equals(name.getText().toString()));
+        assertEquals(View.GONE, view.findViewById(R.id.start_task).getVisibility());
+        assertEquals("01088...", ((TextView) view.findViewById(R.id.bphone)).getText().toString());
+    }
 }
