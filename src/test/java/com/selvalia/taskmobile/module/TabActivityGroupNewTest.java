@@ -112,6 +112,15 @@ public class TabActivityGroupNewTest {
         return null;
     }
 
+    private static Dialog giftDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.btn_open) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aNewUserGetsTheGiftGuideAndTheCountdownMarker() throws Exception {
         JsonObject user = new JsonObject();
@@ -123,9 +132,8 @@ public class TabActivityGroupNewTest {
         TabActivityGroupNew tabs = null;
         try {
             tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
-            await(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.btn_open) != null);
-            Dialog gift = ShadowDialog.getLatestDialog();
+            await(() -> giftDialog() != null);
+            Dialog gift = giftDialog();
             View marker = tabs.findViewById(R.id.iv_marker);
             assertFalse(marker.getVisibility() == View.VISIBLE);
 
