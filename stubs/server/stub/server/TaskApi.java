@@ -133,7 +133,8 @@ final class TaskApi {
 				e.addProperty(k, str(t, k));
 			}
 			e.addProperty("reward", num(t, "reward"));
-			e.addProperty("position", str(t, "position").isEmpty() ? str(t, "reallyAddress") : str(t, "position"));
+			e.addProperty("position", !str(t, "position").isEmpty() ? str(t, "position")
+					: !str(t, "reallyAddress").isEmpty() ? str(t, "reallyAddress") : str(t, "taskName"));
 			e.addProperty("totalCount", str(t, "totalCount").isEmpty() ? str(t, "laveCount") : str(t, "totalCount"));
 			double d = distance(range, str(t, "gps"));
 			e.addProperty("distance", String.valueOf(Math.round(d)));
