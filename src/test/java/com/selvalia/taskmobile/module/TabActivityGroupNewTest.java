@@ -28,6 +28,7 @@ import com.selvalia.taskmobile.fragment.HelpFragment;
 import com.selvalia.taskmobile.fragment.TaskFragment;
 import com.selvalia.taskmobile.fragment.UserFragment;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,8 +219,9 @@ public class TabActivityGroupNewTest {
         assertEquals(tabs.getString(R.string.activity149), ShadowToast.getTextOfLatestToast());
         assertFalse(tabs.isFinishing());
 
+        // System.exit is stopped by a security manager (a JDK that forbids one skips this part)
         SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
+        SecurityManager noExit = new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
             }
@@ -232,7 +234,12 @@ public class TabActivityGroupNewTest {
             public void checkExit(int status) {
                 throw new SecurityException("exit " + status);
             }
-        });
+        };
+        try {
+            System.setSecurityManager(noExit);
+        } catch (UnsupportedOperationException forbidden) {
+            Assume.assumeNoException(forbidden);
+        }
         try {
             tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back);
             throw new AssertionError("the second back press did not exit");
