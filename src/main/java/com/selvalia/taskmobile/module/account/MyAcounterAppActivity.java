@@ -446,6 +446,7 @@ public class MyAcounterAppActivity extends BaseActivity {
 					alipayName = myWallet.getZfbname();
 					alipayAccount = myWallet.getZfbcounter();
 					exchangeableAmount = myWallet.getKeduihuan();
+					savePreferenceString("WITHDRAWAL_EXCHANGEABLE", exchangeableAmount);
 					animateProgress();
 				} else {
 					CommonUtils.makeToast(context,

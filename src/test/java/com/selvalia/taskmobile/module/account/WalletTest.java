@@ -1,0 +1,185 @@
+package com.selvalia.taskmobile.module.account;
+
+import static com.selvalia.taskmobile.TestSupport.app;
+import static com.selvalia.taskmobile.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selvalia.taskmobile.AppTestRunner;
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.TestSupport;
+import com.selvalia.taskmobile.entity.UserInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.Stub;
+
+/** My wallet: the balance, exchange to Alipay within the limits, the exchange records, the older exchange screen. */
+@RunWith(AppTestRunner.class)
+public class WalletTest {
+
+    private static final String UID = "20101";
+    private JsonObject wallet;
+
+    @Before
+    public void setUp() {
+        TestSupport.loggedIn(UID, "13812345678");
+        wallet = new JsonObject();
+        wallet.addProperty("uid", UID);
+        wallet.addProperty("keduihuan", "86.00");
+        wallet.addProperty("zhifuzhong", "0.00");
+        wallet.addProperty("yiduihuan", "40.00");
+        wallet.addProperty("daishenhe", "3.00");
+        wallet.addProperty("recommendstatus", "0");
+        wallet.addProperty("recommendfreezemoney", "0.00");
+        wallet.addProperty("tuijianjine", "0.00");
+        wallet.addProperty("huodongjine", "0.00");
+        wallet.addProperty("zfbname", "钱多多");
+        wallet.addProperty("zfbcounter", "13812345678");
+        Stub.table("wallets").add(wallet);
+    }
+
+    @After
+    public void tearDown() {
+        Stub.table("wallets").remove(wallet);
+        Stub.table("exchanges").removeIf(e -> UID.equals(e.get("uid").getAsString()));
+    }
+
+    private MyAcounterAppActivity openWallet() throws Exception {
+        MyAcounterAppActivity wallet = Robolectric.buildActivity(MyAcounterAppActivity.class).setup().get();
+        TextView exchangeable = wallet.findViewById(R.id.tv_keduihuanzhi);
+        await(() -> exchangeable.getText().length() > 0);
+        return wallet;
+    }
+
+    /** Confirms the Alipay account, types the amount and confirms it. */
+    private void exchange(MyAcounterAppActivity wallet, String amount) {
+        wallet.findViewById(R.id.bt_lijiduihuan).performClick();
+        click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.tv_duihuanshuru)).setText(amount);
+        click(input, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** A dialog button runs its listener through the main looper. */
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String latestMessage() {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog
+                ? String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()) : null;
+    }
+
+    /** the list's own rows, without the refresh header and footer */
+    static ListAdapter rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndExchangesToAlipay() throws Exception {
+        MyAcounterAppActivity screen = openWallet();
+        assertEquals("86.00", ((TextView) screen.findViewById(R.id.tv_keduihuanzhi)).getText().toString());
+        assertEquals("总共已兑换40.00元", ((TextView) screen.findViewById(R.id.tv_huihuanjine)).getText().toString());
+        // the withdrawal screens read the balance the wallet leaves
+        assertEquals("86.00", app().getSharedPreferences("userinfo_pref", 0).getString("WITHDRAWAL_EXCHANGEABLE", null));
+
+        exchange(screen, "20");
+        awaitToast(app().getString(R.string.activity184));
+        assertEquals("66.00", wallet.get("keduihuan").getAsString());
+        assertEquals("20.00", wallet.get("zhifuzhong").getAsString());
+    }
+
+    @Test
+    public void exchangeKeepsToTheLimits() throws Exception {
+        MyAcounterAppActivity screen = openWallet();
+        exchange(screen, "800");
+        assertEquals(app().getString(R.string.activity228), ShadowToast.getTextOfLatestToast());
+        exchange(screen, "二十");
+        assertEquals(app().getString(R.string.activity185), ShadowToast.getTextOfLatestToast());
+        // more than the balance: the back end refuses
+        exchange(screen, "99");
+        awaitToast("可兑换金额不足");
+        assertEquals("86.00", wallet.get("keduihuan").getAsString());
+
+        // under 5 to exchange: nothing is sent
+        wallet.addProperty("keduihuan", "4.00");
+        screen = openWallet();
+        exchange(screen, "4");
+        assertEquals(app().getString(R.string.activity187), ShadowToast.getTextOfLatestToast());
+        assertTrue(Stub.table("exchanges").stream().noneMatch(e -> UID.equals(e.get("uid").getAsString())));
+    }
+
+    @Test
+    public void exchangeRecordsShowTheAuditAndTheRejectReason() throws Exception {
+        MyAcounterAppActivity screen = openWallet();
+        exchange(screen, "30");
+        awaitToast(app().getString(R.string.activity184));
+        JsonObject rejected = Stub.table("exchanges").stream()
+                .filter(e -> UID.equals(e.get("uid").getAsString())).findFirst().get();
+        rejected.addProperty("audit_status", "2");
+        rejected.addProperty("reason", "支付宝账号不存在");
+        exchange(screen, "10");
+        awaitToast(app().getString(R.string.activity184));
+
+        screen.findViewById(R.id.tv_duihuanmingxi).performClick();
+        ExchangeRecordsActivity records = Robolectric.buildActivity(ExchangeRecordsActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        ListView list = records.findViewById(R.id.mListView);
+        await(() -> list.getAdapter() != null && rows(list).getCount() == 2);
+        // newest first
+        View latest = rows(list).getView(0, null, list);
+        View older = rows(list).getView(1, null, list);
+        assertEquals("审核中", ((TextView) latest.findViewById(R.id.tv_tixianzhuangtai)).getText().toString());
+        assertEquals("兑换金额: ¥10.00", ((TextView) latest.findViewById(R.id.tv_tixianjine)).getText().toString());
+        assertEquals("驳回", ((TextView) older.findViewById(R.id.tv_tixianzhuangtai)).getText().toString());
+        older.findViewById(R.id.tv_chakanyuanyin).performClick();
+        assertEquals("支付宝账号不存在", latestMessage());
+    }
+
+    @Test
+    public void olderExchangeScreenMovesTheAmountToFrozen() throws Exception {
+        // the user centre keeps the balances the account reply gave
+        UserInfo.getUniqueInstance().setMyTotleGold("86.00");
+        UserInfo.getUniqueInstance().setMyFreezeGold("0.00");
+        ExchangeMoneyActivity screen = Robolectric.buildActivity(ExchangeMoneyActivity.class).setup().get();
+        EditText money = screen.findViewById(R.id.exchangeMoney);
+        assertEquals("86.00", money.getText().toString());
+
+        money.setText("100");
+        screen.findViewById(R.id.exchangeButton).performClick();
+        assertEquals(app().getString(R.string.activity13), latestMessage());
+
+        money.setText("25.5");
+        screen.findViewById(R.id.exchangeButton).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(confirm, DialogInterface.BUTTON_NEGATIVE);
+        await(() -> app().getString(R.string.activity16).equals(latestMessage()));
+        assertEquals("60.5", UserInfo.getUniqueInstance().getMyTotleGold());
+        assertEquals("25.5", UserInfo.getUniqueInstance().getMyFreezeGold());
+        assertEquals("60.50", wallet.get("keduihuan").getAsString());
+    }
+}
