@@ -203,7 +203,7 @@ final class WalletApi {
 
 	/**
 	 * …/getTaxIDCardDetailInfoV1.do; WithdrawChoiceActivity.loadTaxIdCards. Params uid. {retCode, list:[WithdrawPerson:
-	 * id, name, status (1 no commission, 2 verified, 3 rejected, 4 under review), uflag, newflag, transamount (the
+	 * idNumber, name, status (1 no commission, 2 verified, 3 rejected, 4 under review), uflag, newflag, transamount (the
 	 * year's withdrawals), totalTransAmount (the same), credits (what is left of the 800 tax-free), veritytime]}, the
 	 * own card first.
 	 */
@@ -211,7 +211,7 @@ final class WalletApi {
 		JsonArray list = new JsonArray();
 		for (JsonObject c : cards(q.p("uid"))) {
 			JsonObject r = new JsonObject();
-			r.addProperty("id", str(c, "idNumber"));
+			r.addProperty("idNumber", str(c, "idNumber"));
 			r.addProperty("name", str(c, "name"));
 			r.addProperty("status", str(c, "status"));
 			r.addProperty("uflag", str(c, "uflag"));

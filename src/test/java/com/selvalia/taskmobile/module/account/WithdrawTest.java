@@ -1,0 +1,226 @@
+package com.selvalia.taskmobile.module.account;
+
+import static com.selvalia.taskmobile.TestSupport.app;
+import static com.selvalia.taskmobile.TestSupport.await;
+import static com.selvalia.taskmobile.module.account.AccountScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.selvalia.taskmobile.AppTestRunner;
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.stream.Collectors;
+
+import stub.server.Stub;
+
+/** Withdrawal over ID cards: the card lists, deleting a card, the tax preview, the request, adding cards by photo. */
+@RunWith(AppTestRunner.class)
+public class WithdrawTest {
+
+    private static final String UID = "20201";
+    private static final String SELF = "440305198806068810";
+    private static final String OTHER = "110105197802124561";
+    private static final String NO_COMMISSION = "110105198501011234";
+    private JsonObject wallet;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        TestSupport.loggedIn(UID, "13812340000");
+        wallet = wallet(UID, "1000.00");
+        card(UID, SELF, "周一", "1", "2").addProperty("alipayNumber", "13812340000");
+        card(UID, OTHER, "吴二", "0", "2").addProperty("alipayNumber", "wuer@example.com");
+        card(UID, NO_COMMISSION, "郑三", "0", "1");
+        walletSeen();
+    }
+
+    @After
+    public void tearDown() {
+        forget(UID);
+    }
+
+    private JsonObject onlyExchange() {
+        return Stub.table("exchanges").stream().filter(e -> UID.equals(e.get("uid").getAsString()))
+                .reduce((a, b) -> { throw new AssertionError("more than one exchange"); }).get();
+    }
+
+    private static String parts(JsonObject exchange) {
+        JsonArray parts = exchange.getAsJsonArray("parts");
+        return java.util.stream.StreamSupport.stream(parts.spliterator(), false).map(p -> {
+            JsonObject o = p.getAsJsonObject();
+            return o.get("idNumber").getAsString() + ":" + o.get("amount").getAsString() + "/" + o.get("tax").getAsString();
+        }).collect(Collectors.joining(" "));
+    }
+
+    private WithdrawChoiceActivity openChoice() throws Exception {
+        WithdrawChoiceActivity screen = open(WithdrawChoiceActivity.class, new Intent(app(), WithdrawChoiceActivity.class));
+        RecyclerView cards = screen.findViewById(R.id.activity_withdraw_choice_recycler);
+        await(() -> cards.getAdapter().getItemCount() > 0);
+        return screen;
+    }
+
+    @Test
+    public void withdrawalIsSplitOverTheChosenCardsWithTheirTax() throws Exception {
+        WithdrawChoiceActivity screen = openChoice();
+        RecyclerView cards = screen.findViewById(R.id.activity_withdraw_choice_recycler);
+        assertEquals(3, cards.getAdapter().getItemCount());
+        assertTrue(((TextView) screen.findViewById(R.id.activity_withdraw_choice_available_balance)).getText().toString()
+                .endsWith("1000.00"));
+        assertEquals("未认证",
+                ((TextView) row(cards, 2).findViewById(R.id.item_withdraw_choice_idcard_status)).getText().toString());
+
+        // the own card is chosen; choose the other verified one too
+        click(row(cards, 1).findViewById(R.id.item_withdraw_choice_idcard_checkbox));
+        assertEquals("2", ((TextView) screen.findViewById(R.id.activity_withdraw_choice_box_count)).getText().toString());
+        click(screen.findViewById(R.id.activity_withdraw_choice_box_btn));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_withdraw_choice_pop).getVisibility());
+        RecyclerView chosen = screen.findViewById(R.id.activity_withdraw_choice_box_recycler);
+        ((EditText) row(chosen, 0).findViewById(R.id.item_withdraw_choice_checked_money)).setText("900");
+        ((EditText) row(chosen, 1).findViewById(R.id.item_withdraw_choice_checked_money)).setText("100");
+        // 900 on a card with nothing withdrawn this year: 20% of what exceeds 800
+        assertTrue(((TextView) row(chosen, 0).findViewById(R.id.item_withdraw_choice_checked_tax)).getText().toString()
+                .endsWith("20.00"));
+        assertTrue(((TextView) row(chosen, 1).findViewById(R.id.item_withdraw_choice_checked_tax)).getText().toString()
+                .endsWith("0.00"));
+
+        TextView confirm = screen.findViewById(R.id.activity_withdraw_choice_confirm);
+        assertTrue(confirm.isClickable());
+        click(confirm);
+        await(screen::isFinishing);
+        assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(SELF + ":900.00/20.00 " + OTHER + ":100.00/0.00", parts(onlyExchange()));
+        assertEquals("0.00", wallet.get("keduihuan").getAsString());
+    }
+
+    @Test
+    public void aCardIsDeletedButNotTheOwnOne() throws Exception {
+        WithdrawChoiceActivity screen = openChoice();
+        RecyclerView cards = screen.findViewById(R.id.activity_withdraw_choice_recycler);
+        click(row(cards, 2).findViewById(R.id.item_withdraw_choice_idcard_delete));
+        click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        await(() -> cards.getAdapter().getItemCount() == 2 && Stub.table("taxCards").stream()
+                .noneMatch(c -> NO_COMMISSION.equals(c.get("idNumber").getAsString()) && UID.equals(c.get("uid").getAsString())));
+
+        await(() -> !screen.progressDialog.isShowing());
+        ShadowToast.reset();
+        click(row(cards, 0).findViewById(R.id.item_withdraw_choice_idcard_delete));
+        click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        awaitToast(app().getString(R.string.activity151));
+        assertTrue(Stub.table("taxCards").stream().anyMatch(c -> SELF.equals(c.get("idNumber").getAsString())));
+    }
+
+    @Test
+    public void teamWithdrawalShowsTheTaxTheChosenCardsSave() throws Exception {
+        TeamWithdrawalActivity screen = open(TeamWithdrawalActivity.class, new Intent(app(), TeamWithdrawalActivity.class));
+        RecyclerView cards = screen.findViewById(R.id.lv_idcard_list);
+        await(() -> cards.getAdapter() != null);
+        assertEquals(3, cards.getAdapter().getItemCount());
+        TextView tax = screen.findViewById(R.id.tv_tax_amount);
+
+        ((EditText) screen.findViewById(R.id.et_withdrawal_amount)).setText("1000");
+        assertEquals("¥40.00", tax.getText().toString());
+        // the other card takes its 800 tax-free
+        click(row(cards, 1).findViewById(R.id.cb_team_withdrawal));
+        assertEquals("¥0.00", tax.getText().toString());
+
+        click(screen.findViewById(R.id.ll_withdrawal_submit_now));
+        awaitToast(app().getString(R.string.activity184));
+        assertEquals(MyAcounterAppActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SELF + ":200.00/0.00 " + OTHER + ":800.00/0.00", parts(onlyExchange()));
+    }
+
+    @Test
+    public void amountsOutsideFiveToTwentyThousandOrTheBalanceAreNotSent() throws Exception {
+        TeamWithdrawalActivity team = open(TeamWithdrawalActivity.class, new Intent(app(), TeamWithdrawalActivity.class));
+        RecyclerView cards = team.findViewById(R.id.lv_idcard_list);
+        await(() -> cards.getAdapter() != null);
+        String tips = app().getString(R.string.myaccount_withdrawal_min_tips) + ","
+                + app().getString(R.string.myaccount_withdrawal_max_tips);
+        for (String amount : new String[] {"4.99", "20000.01"}) {
+            ShadowToast.reset();
+            ((EditText) team.findViewById(R.id.et_withdrawal_amount)).setText(amount);
+            click(team.findViewById(R.id.ll_withdrawal_submit_now));
+            assertEquals(tips, ShadowToast.getTextOfLatestToast());
+        }
+
+        WithdrawChoiceActivity choice = openChoice();
+        click(choice.findViewById(R.id.activity_withdraw_choice_box_btn));
+        RecyclerView chosen = choice.findViewById(R.id.activity_withdraw_choice_box_recycler);
+        EditText money = row(chosen, 0).findViewById(R.id.item_withdraw_choice_checked_money);
+        money.setText("1000.01");
+        assertFalse(choice.findViewById(R.id.activity_withdraw_choice_confirm).isClickable());
+        money.setText("4");
+        assertFalse(choice.findViewById(R.id.activity_withdraw_choice_confirm).isClickable());
+        money.setText("5");
+        assertTrue(choice.findViewById(R.id.activity_withdraw_choice_confirm).isClickable());
+        assertTrue(Stub.table("exchanges").stream().noneMatch(e -> UID.equals(e.get("uid").getAsString())));
+    }
+
+    private TeamWithdrawalAddIdCardActivity addCardScreen() throws Exception {
+        WithdrawChoiceActivity choice = openChoice();
+        click(choice.findViewById(R.id.activity_withdraw_choice_addcard));
+        Intent started = shadowOf(choice).getNextStartedActivityForResult().intent;
+        TeamWithdrawalAddIdCardActivity screen = open(TeamWithdrawalAddIdCardActivity.class, started);
+        await(() -> !screen.progressDialog.isShowing());
+        return screen;
+    }
+
+    @Test
+    public void aCardIsAddedByPhotographingBothSides() throws Exception {
+        TeamWithdrawalAddIdCardActivity screen = addCardScreen();
+        click(screen.findViewById(R.id.iv_image_front));
+        shoot(screen, picture("front.png", "name=冯四\nidNumber=320502199503213346\n"));
+        await(() -> screen.idCardInfos.size() == 1 && screen.idCardInfos.get(0).getIdNumber() != null);
+        click(screen.findViewById(R.id.iv_image_back));
+        shoot(screen, picture("back.png", "signDate=20200101\nexpiryDate=20400101\n"));
+        await(() -> "20400101".equals(screen.idCardInfos.get(0).getIdPeriodEnd()));
+
+        click(screen.findViewById(R.id.tv_verfied_submit));
+        await(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        JsonObject added = Stub.table("taxCards").stream()
+                .filter(c -> "320502199503213346".equals(c.get("idNumber").getAsString())).findFirst().get();
+        assertEquals("冯四", added.get("name").getAsString());
+        assertEquals("1", added.get("status").getAsString());
+        assertTrue(Stub.uploads().containsKey(added.get("cardphoto").getAsString()));
+    }
+
+    @Test
+    public void aCardAlreadyAddedIsRefusedByNumber() throws Exception {
+        TeamWithdrawalAddIdCardActivity screen = addCardScreen();
+        click(screen.findViewById(R.id.iv_image_front));
+        shoot(screen, picture("front.png", "name=吴二\nidNumber=" + OTHER + "\n"));
+        await(() -> screen.idCardInfos.size() == 1 && screen.idCardInfos.get(0).getIdNumber() != null);
+        // the back side is missing
+        click(screen.findViewById(R.id.tv_verfied_submit));
+        assertEquals(app().getString(R.string.myaccount_verify_retry_back_tips), ShadowToast.getTextOfLatestToast());
+        click(screen.findViewById(R.id.iv_image_back));
+        shoot(screen, picture("back.png", "signDate=20200101\nexpiryDate=20400101\n"));
+        await(() -> screen.idCardInfos.get(0).getIdPeriodEnd() != null);
+
+        click(screen.findViewById(R.id.tv_verfied_submit));
+        await(() -> latestMessage() != null && latestMessage().contains(OTHER));
+        assertFalse(screen.isFinishing());
+    }
+}
