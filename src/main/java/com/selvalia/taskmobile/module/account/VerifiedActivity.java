@@ -488,6 +488,13 @@ public class VerifiedActivity extends BaseActivity {
 		AsyncHttpClient mClient = new AsyncHttpClient();
 		mClient.setTimeout(AppConstants.connectTimeoutMillis);//设置连接超时
 		RequestParams params = new RequestParams();
+		String flag = "0";
+		// flag is "1" when a trimmed, non-empty edit-box value differs from the OCR value saved as
+		// the "Old" field. hasIdCardChanged also copies the edited value into idCardInfo, so it runs
+		// before the name and number are put.
+		if(hasIdCardChanged()) {//身份信息变化，提交认证
+			flag = "1";
+		}
 		params.put("realName", idCardInfo.getIdCardName());
 		params.put("idNumber", idCardInfo.getIdCardNumber());
 		params.put("headphoto", CommonUtils.getFileName(idCardInfo.getIdCardFrontImageName()));//正面照名称
@@ -495,13 +502,6 @@ public class VerifiedActivity extends BaseActivity {
 		params.put("zfbname", idCardInfo.getAlipay());//支付宝号
 		params.put("signDate", idCardInfo.getSignDate());//签发日期
 		params.put("expiryDate", idCardInfo.getExpiryDate());//有效期
-		String flag = "0";
-		// flag is "1" when a trimmed, non-empty edit-box value differs from the OCR value saved as
-		// the "Old" field. hasIdCardChanged also copies the edited value into idCardInfo as a side
-		// effect.
-		if(hasIdCardChanged()) {//身份信息变化，提交认证
-			flag = "1";
-		}
 		params.put("flag", flag);//提交认证标志
 		params.put("uid", userId);
 		AppLog.debug(AppConstants.userIdentityUrl +

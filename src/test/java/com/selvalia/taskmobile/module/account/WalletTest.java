@@ -4,15 +4,12 @@ import static com.selvalia.taskmobile.TestSupport.app;
 import static com.selvalia.taskmobile.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.selvalia.taskmobile.module.account.AccountScreens.*;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Stub;
@@ -42,25 +38,15 @@ public class WalletTest {
     @Before
     public void setUp() {
         TestSupport.loggedIn(UID, "13812345678");
-        wallet = new JsonObject();
-        wallet.addProperty("uid", UID);
-        wallet.addProperty("keduihuan", "86.00");
-        wallet.addProperty("zhifuzhong", "0.00");
+        wallet = wallet(UID, "86.00");
         wallet.addProperty("yiduihuan", "40.00");
-        wallet.addProperty("daishenhe", "3.00");
-        wallet.addProperty("recommendstatus", "0");
-        wallet.addProperty("recommendfreezemoney", "0.00");
-        wallet.addProperty("tuijianjine", "0.00");
-        wallet.addProperty("huodongjine", "0.00");
         wallet.addProperty("zfbname", "钱多多");
         wallet.addProperty("zfbcounter", "13812345678");
-        Stub.table("wallets").add(wallet);
     }
 
     @After
     public void tearDown() {
-        Stub.table("wallets").remove(wallet);
-        Stub.table("exchanges").removeIf(e -> UID.equals(e.get("uid").getAsString()));
+        forget(UID);
     }
 
     private MyAcounterAppActivity openWallet() throws Exception {
@@ -73,30 +59,10 @@ public class WalletTest {
     /** Confirms the Alipay account, types the amount and confirms it. */
     private void exchange(MyAcounterAppActivity wallet, String amount) {
         wallet.findViewById(R.id.bt_lijiduihuan).performClick();
-        click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog input = latestAlert();
         ((EditText) input.findViewById(R.id.tv_duihuanshuru)).setText(amount);
         click(input, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** A dialog button runs its listener through the main looper. */
-    static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String latestMessage() {
-        return ShadowDialog.getLatestDialog() instanceof AlertDialog
-                ? String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()) : null;
-    }
-
-    /** the list's own rows, without the refresh header and footer */
-    static ListAdapter rows(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    private void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -146,8 +112,7 @@ public class WalletTest {
         awaitToast(app().getString(R.string.activity184));
 
         screen.findViewById(R.id.tv_duihuanmingxi).performClick();
-        ExchangeRecordsActivity records = Robolectric.buildActivity(ExchangeRecordsActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().get();
+        ExchangeRecordsActivity records = openStarted(ExchangeRecordsActivity.class);
         ListView list = records.findViewById(R.id.mListView);
         await(() -> list.getAdapter() != null && rows(list).getCount() == 2);
         // newest first
@@ -175,7 +140,7 @@ public class WalletTest {
 
         money.setText("25.5");
         screen.findViewById(R.id.exchangeButton).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog confirm = latestAlert();
         click(confirm, DialogInterface.BUTTON_NEGATIVE);
         await(() -> app().getString(R.string.activity16).equals(latestMessage()));
         assertEquals("60.5", UserInfo.getUniqueInstance().getMyTotleGold());
