@@ -71,7 +71,6 @@ final class WalletApi {
 		JsonObject r = w.deepCopy();
 		r.remove("uid");
 		r.addProperty("dabai", money(all.size() > 1 ? 100.0 * lower / (all.size() - 1) : 100));
-		r.addProperty("isHaveTaxUser", cards(w.get("uid").getAsString()).size() > 1 ? "1" : "0");
 		return r;
 	}
 
@@ -203,9 +202,8 @@ final class WalletApi {
 
 	/**
 	 * …/getTaxIDCardDetailInfoV1.do; WithdrawChoiceActivity.loadTaxIdCards. Params uid. {retCode, list:[WithdrawPerson:
-	 * idNumber, name, status (1 no commission, 2 verified, 3 rejected, 4 under review), uflag, newflag, transamount (the
-	 * year's withdrawals), totalTransAmount (the same), credits (what is left of the 800 tax-free), veritytime]}, the
-	 * own card first.
+	 * idNumber, name, status (1 no commission, 2 verified, 3 rejected, 4 under review), transamount (the year's
+	 * withdrawals), totalTransAmount (the same), credits (what is left of the 800 tax-free)]}, the own card first.
 	 */
 	static Object taxIdCardDetailInfoV1(Req q) {
 		JsonArray list = new JsonArray();
@@ -214,12 +212,9 @@ final class WalletApi {
 			r.addProperty("idNumber", str(c, "idNumber"));
 			r.addProperty("name", str(c, "name"));
 			r.addProperty("status", str(c, "status"));
-			r.addProperty("uflag", str(c, "uflag"));
-			r.addProperty("newflag", str(c, "newflag"));
 			r.addProperty("transamount", money(transAmount(c)));
 			r.addProperty("totalTransAmount", money(transAmount(c)));
 			r.addProperty("credits", money(credits(c)));
-			r.addProperty("veritytime", str(c, "veritytime"));
 			list.add(r);
 		}
 		Map<String, Object> reply = code(100, "");
@@ -620,7 +615,6 @@ final class WalletApi {
 			self.addProperty("status", "2");
 			self.addProperty("cardphoto", q.p("headphoto"));
 			self.addProperty("cardphotoBak", q.p("cardphoto"));
-			self.addProperty("veritytime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
 			JsonObject w = wallet(uid);
 			if (w != null && q.p("zfbname") != null && !q.p("zfbname").isEmpty()) {
 				w.addProperty("zfbname", name);
@@ -636,14 +630,15 @@ final class WalletApi {
 
 	/**
 	 * https …/getUserIdentityInfo.json; VerifiedActivity.loadIdentityStatus. Params uid. {retCode (int), errMsg,
-	 * rows:{realname, idNumber, zfbname, headphoto, cardphoto, idPeriodStart, idPeriodEnd}}.
+	 * rows:{realname, idNumber, zfbname, headphoto, cardphoto}}.
 	 */
 	static Object userIdentityInfo(Req q) {
 		for (JsonObject o : State.get().table("identities")) {
 			if (str(o, "uid").equals(q.p("uid"))) {
-				JsonObject rows = o.deepCopy();
-				rows.remove("uid");
-				rows.remove("state");
+				JsonObject rows = new JsonObject();
+				for (String field : new String[] {"realname", "idNumber", "zfbname", "headphoto", "cardphoto"}) {
+					rows.addProperty(field, str(o, field));
+				}
 				Map<String, Object> reply = code(100, "");
 				reply.put("rows", rows);
 				return reply;
