@@ -4,9 +4,10 @@
 //                state (review state: 0 pending, 4 to confirm, 9 second review, 8 returned for edits, 1 qualified,
 //                2 unqualified), stateTime, whybuhege, withdrawn, answers (the app's SaveQuestionAnswer objects),
 //                appeal {content, images, time}. Tests set a review state by writing "state" (and "whybuhege").
-//   bags         bagId, bagName, taskIds, endTime
+//   bags         (TaskApi's) bagId, bagName, rates, endTime; its sub-tasks are the tasks with its bagId
 //   bagSettlements  uid, bagId, amount, time
-//   bookings     uid, subTaskId (a sub-task) or bagId (a whole bag), bookTime, endTime
+//   bookings     (TaskApi's) uid, subTaskId, taskId, bagId (a bag booked whole: a row for each of its sub-tasks),
+//                status, bookTime, endTime
 //   activities   activeId, activename, taskIds, reward (paid for each qualified answer of those tasks)
 //   referrals    uid (who recommended), refUid, phone, address, createtime
 //   notifications  id, uid ("all" for everyone), type, sendTime, content, flaglink, link, mid
@@ -22,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
@@ -70,23 +70,15 @@ final class AccountApi {
 		StubServer.on("/task_mobile/getRecommendResultDetail.json", AccountApi::recommendResultDetail);
 		StubServer.on("/task_mobile/getWdByCityNew.json", AccountApi::wdByCityNew);
 		StubServer.on("/task_mobile/getWdByCityInfo.json", AccountApi::wdByCityInfo);
-		// paths other areas answer as well; these stand only while no other area has registered them
-		onUnlessTaken("/task_mobile/getContentInfo.json", AccountApi::contentInfo);
-		onUnlessTaken("/task_mobile/bookSubtask.json", AccountApi::bookSubtask);
-		onUnlessTaken("/example-photos", AccountApi::photoUpload);
-	}
-
-	private static void onUnlessTaken(String path, StubServer.Handler h) {
-		if (!StubServer.ROUTES.containsKey(path)) {
-			StubServer.on(path, h);
-		}
+		StubServer.on("/task_mobile/getContentInfo.json", AccountApi::contentInfo);
 	}
 
 	// ---------------------------------------------------------------- user centre
 
 	/**
-	 * myAccountUrl (UserFragment, CompletedActivity): uId. Counts of the user's answers by review state,
-	 * names, points (earned by qualified answers), points held by bookings, photo.
+	 * myAccountUrl (UserFragment, CompletedActivity, ModifyInfo_new, ModifyInfo_new_other): uId. Counts of the
+	 * user's answers by review state, names, points (earned by qualified answers), points held by bookings (a bag
+	 * booked whole is one booking), photo.
 	 */
 	static Object myAccount(Req q) {
 		String uid = q.p("uId");
@@ -103,7 +95,7 @@ final class AccountApi {
 			default: pending++;
 			}
 		}
-		int bookings = bookingsOf(uid).size();
+		int bookings = bookingCount(uid);
 		Map<String, Object> d = new LinkedHashMap<>();
 		d.put("uid", uid);
 		d.put("myPending", "" + pending);
@@ -130,8 +122,8 @@ final class AccountApi {
 	}
 
 	/**
-	 * contentInfoUrl (UserFragment, NotificationActivity): uId. The notifications for that user and those for
-	 * everyone, newest first.
+	 * contentInfoUrl (UserFragment, NotificationActivity.loadNotifications): uId. The notifications for that user
+	 * and those for everyone, newest first (SettingsApi deletes them).
 	 */
 	static Object contentInfo(Req q) {
 		String uid = q.p("uId");
@@ -194,7 +186,7 @@ final class AccountApi {
 			if (!"8".equals(str(s, "state"))) {
 				continue;
 			}
-			JsonObject t = task(str(s, "taskId"));
+			JsonObject t = taskOf(s);
 			Map<String, Object> row = completeTask(s);
 			row.put("taskid_owner", str(s, "taskId"));
 			row.put("taskcount", "1");
@@ -351,7 +343,7 @@ final class AccountApi {
 			if (type != null && !type.isEmpty() && !type.equals(state)) {
 				continue;
 			}
-			JsonObject t = task(str(s, "taskId"));
+			JsonObject t = taskOf(s);
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("taskId", str(s, "responseid"));
 			row.put("subTaskId", str(s, "subTaskId"));
@@ -377,7 +369,7 @@ final class AccountApi {
 	static Object bagSettlement(Req q) {
 		String uid = q.p("uid");
 		String bagId = q.p("bagid");
-		if (bag(bagId) == null) {
+		if (TaskApi.bag(bagId) == null) {
 			return message("101", "没有这个任务包");
 		}
 		if (settlement(uid, bagId) != null) {
@@ -386,7 +378,7 @@ final class AccountApi {
 		double amount = 0;
 		for (JsonObject s : submissionsOf(uid)) {
 			if (bagId.equals(str(s, "bagId")) && "1".equals(str(s, "state"))) {
-				amount += Double.parseDouble(or(str(task(str(s, "taskId")), "reward"), "0"));
+				amount += Double.parseDouble(or(str(taskOf(s), "reward"), "0"));
 			}
 		}
 		if (amount == 0) {
@@ -462,7 +454,7 @@ final class AccountApi {
 	static Object myPaidouLogsForBag(Req q) {
 		Map<String, Map<String, Object>> byBag = new LinkedHashMap<>();
 		for (JsonObject s : qualifiedOf(q.p("uId"))) {
-			JsonObject b = bag(str(s, "bagId"));
+			JsonObject b = TaskApi.bag(str(s, "bagId"));
 			if (b == null) {
 				continue;
 			}
@@ -489,20 +481,21 @@ final class AccountApi {
 
 	/**
 	 * bookedTaskListUrl (YudingpaidouActivity): uId, views (an offset: 0, 10, 20 ...). The sub-tasks the user
-	 * has booked; taskName is "name_sub-task_address", the screen shows its last two parts.
+	 * has booked alone (TaskApi.bookSubtask; bags are in bookedTaskListForBag); taskName is
+	 * "name_sub-task_address", the screen shows its last two parts.
 	 */
 	static Object bookedTaskList(Req q) {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (JsonObject b : bookingsOf(q.p("uId"))) {
-			if (str(b, "subTaskId").isEmpty()) {
+			if (!str(b, "bagId").isEmpty()) {
 				continue;
 			}
-			JsonObject t = taskBySub(str(b, "subTaskId"));
+			JsonObject t = TaskApi.task(str(b, "subTaskId"));
 			if (t == null) {
 				continue;
 			}
 			Map<String, Object> row = new LinkedHashMap<>();
-			row.put("status", "1");
+			row.put("status", or(str(b, "status"), "1"));
 			row.put("taskId", str(t, "taskId"));
 			row.put("subTaskId", str(t, "subTaskId"));
 			row.put("taskName", str(t, "taskName") + "_" + str(t, "subTaskId") + "_" + or(str(t, "reallyAddress"), "不详"));
@@ -526,15 +519,16 @@ final class AccountApi {
 	}
 
 	/**
-	 * bookedTaskListForBagUrl (YuDingByBaoActivity): uId, views (page). The bags the user has booked, with
-	 * how many of their tasks the user has answered and when the booking ends.
+	 * bookedTaskListForBagUrl (YuDingByBaoActivity): uId, views (page). The bags the user has booked whole
+	 * (TaskApi.bookSubtaskForBags), with how many of their sub-tasks the user has answered and when the booking ends.
 	 */
 	static Object bookedTaskListForBag(Req q) {
 		String uid = q.p("uId");
 		List<Map<String, Object>> rows = new ArrayList<>();
+		Set<String> listed = new HashSet<>();
 		for (JsonObject booking : bookingsOf(uid)) {
-			JsonObject b = bag(str(booking, "bagId"));
-			if (b == null) {
+			JsonObject b = TaskApi.bag(str(booking, "bagId"));
+			if (b == null || !listed.add(str(b, "bagId"))) {
 				continue;
 			}
 			Map<String, Object> row = bagInfo(b);
@@ -543,63 +537,6 @@ final class AccountApi {
 			rows.add(row);
 		}
 		return bagInfos(page(rows, q.p("views")));
-	}
-
-	/**
-	 * bookSubtaskUrl, as far as the bookings list needs it (YudingpaidouActivity cancels with bookType 0; the
-	 * task screens book with 1): uId, subTaskId, bookType.
-	 */
-	static Object bookSubtask(Req q) {
-		String uid = q.p("uId");
-		String sub = q.p("subTaskId");
-		JsonObject booking = null;
-		for (JsonObject b : bookingsOf(uid)) {
-			if (str(b, "subTaskId").equals(sub)) {
-				booking = b;
-			}
-		}
-		if ("0".equals(q.p("bookType"))) {
-			if (booking == null) {
-				return message("101", "您没有预定这个任务");
-			}
-			State.get().table("bookings").remove(booking);
-			return message("100", "取消预定成功");
-		}
-		if (taskBySub(sub) == null) {
-			return message("101", "没有这个任务");
-		}
-		if (booking != null) {
-			return message("101", "您已预定这个任务");
-		}
-		JsonObject row = new JsonObject();
-		row.addProperty("uid", uid);
-		row.addProperty("subTaskId", sub);
-		row.addProperty("bookTime", now());
-		row.addProperty("endTime", format(System.currentTimeMillis() + 2L * 24 * 60 * 60 * 1000));
-		State.get().table("bookings").add(row);
-		return message("100", "预定成功");
-	}
-
-	/**
-	 * The photo store's form upload (UpyunHelper.upload, used by PictureBatchUploader for appeal photos):
-	 * policy, signature, file. Req has kept the file under its name; the reply names where it lies.
-	 */
-	static Object photoUpload(Req q) {
-		if (q.p("file") == null || !State.get().uploads.containsKey(q.p("file"))) {
-			return message("101", "没有文件");
-		}
-		String saveKey = "/" + q.p("file");
-		try {
-			JsonObject policy = JsonParser.parseString(new String(Base64.getDecoder().decode(q.p("policy")), StandardCharsets.UTF_8)).getAsJsonObject();
-			saveKey = or(str(policy, "save-key"), saveKey);
-		} catch (RuntimeException ignored) {
-			// a policy that is no base64 JSON keeps the file under its own name
-		}
-		Map<String, Object> reply = new LinkedHashMap<>();
-		reply.put("code", 200);
-		reply.put("message", "ok");
-		reply.put("url", saveKey);
-		return reply;
 	}
 
 	// ---------------------------------------------------------------- activities, referrals, unanswered tasks
@@ -789,7 +726,7 @@ final class AccountApi {
 	}
 
 	static double commission(JsonObject s) {
-		return Double.parseDouble(or(str(task(str(s, "taskId")), "reward"), "0")) * REFERRAL_SHARE;
+		return Double.parseDouble(or(str(taskOf(s), "reward"), "0")) * REFERRAL_SHARE;
 	}
 
 	static boolean withdrawable(JsonObject s) {
@@ -814,7 +751,7 @@ final class AccountApi {
 
 	/** the fields the finished-task lists read, for one answer */
 	static Map<String, Object> completeTask(JsonObject s) {
-		JsonObject t = task(str(s, "taskId"));
+		JsonObject t = taskOf(s);
 		Map<String, Object> row = new LinkedHashMap<>();
 		row.put("responseid", str(s, "responseid"));
 		row.put("taskname", str(t, "taskName"));
@@ -850,47 +787,36 @@ final class AccountApi {
 		return new JsonObject();
 	}
 
-	static JsonObject taskBySub(String subTaskId) {
-		for (JsonObject t : State.get().tasks) {
-			if (str(t, "subTaskId").equals(subTaskId)) {
-				return t;
-			}
-		}
-		return null;
-	}
-
-	static JsonObject bag(String bagId) {
-		for (JsonObject b : State.get().table("bags")) {
-			if (str(b, "bagId").equals(bagId)) {
-				return b;
-			}
-		}
-		return null;
+	/** the sub-task an answer was given to (its task's first sub-task when the sheet names none) */
+	static JsonObject taskOf(JsonObject s) {
+		JsonObject t = TaskApi.task(str(s, "subTaskId"));
+		return t != null ? t : task(str(s, "taskId"));
 	}
 
 	static Map<String, Object> bagInfo(JsonObject b) {
+		List<JsonObject> members = TaskApi.members(str(b, "bagId"));
 		double total = 0;
-		for (JsonElement id : b.getAsJsonArray("taskIds")) {
-			total += Double.parseDouble(or(str(task(id.getAsString()), "reward"), "0"));
+		for (JsonObject t : members) {
+			total += Double.parseDouble(or(str(t, "reward"), "0"));
 		}
 		Map<String, Object> row = new LinkedHashMap<>();
 		row.put("bagId", str(b, "bagId"));
 		row.put("bagName", str(b, "bagName"));
-		row.put("bagCount", "" + b.getAsJsonArray("taskIds").size());
+		row.put("bagCount", "" + members.size());
 		row.put("bagTotalPrice", money(total));
 		row.put("endTime", str(b, "endTime"));
 		return row;
 	}
 
-	/** how many of the bag's tasks the user has answered (answers withdrawn do not count) */
+	/** how many of the bag's sub-tasks the user has answered (answers withdrawn do not count) */
 	static int tasksDone(String uid, JsonObject b) {
-		Set<String> tasks = new HashSet<>();
+		Set<String> done = new HashSet<>();
 		for (JsonObject s : submissionsOf(uid)) {
 			if (str(b, "bagId").equals(str(s, "bagId")) && !s.has("withdrawn")) {
-				tasks.add(str(s, "taskId"));
+				done.add(str(s, "subTaskId"));
 			}
 		}
-		return tasks.size();
+		return done.size();
 	}
 
 	static JsonObject settlement(String uid, String bagId) {
@@ -910,6 +836,20 @@ final class AccountApi {
 			}
 		}
 		return rows;
+	}
+
+	/** the user's bookings: each sub-task booked alone, each bag booked whole */
+	static int bookingCount(String uid) {
+		Set<String> bags = new HashSet<>();
+		int count = 0;
+		for (JsonObject b : bookingsOf(uid)) {
+			if (str(b, "bagId").isEmpty()) {
+				count++;
+			} else {
+				bags.add(str(b, "bagId"));
+			}
+		}
+		return count + bags.size();
 	}
 
 	/** sub-tasks at a place that have more places (laveCount) than answers standing */

@@ -3,18 +3,14 @@ package stub.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
@@ -27,11 +23,8 @@ final class SettingsApi {
 			"marrige", "child", "car"};
 
 	static void register() {
-		// these four are answered in another area's file as well (tasks, account, wallet): that one is kept
-		onUnlessTaken("/task_mobile/isUpgrade.json", SettingsApi::isUpgrade);
-		onUnlessTaken("/task_mobile/getMyAccount.json", SettingsApi::myAccount);
-		onUnlessTaken("/task_mobile/getContentInfo.json", SettingsApi::contentInfo);
-		onUnlessTaken("/sms/sendSms", SettingsApi::sendSms);
+		// the update check (TaskApi.isUpgrade), the account (AccountApi.myAccount), the notification list
+		// (AccountApi.contentInfo) and the SMS codes (WalletApi.sendSms) are answered in those areas' files
 		StubServer.on("/task_mobile/apk/", SettingsApi::apk);
 		StubServer.on("/task_mobile/files/", SettingsApi::file);
 		StubServer.on("/task_mobile/getUserInfo.json", SettingsApi::userInfo);
@@ -45,35 +38,6 @@ final class SettingsApi {
 		StubServer.on("/task_mobile/messageCount.json", SettingsApi::messageCount);
 		StubServer.on("/task_mobile/getRecommendCode.json", SettingsApi::recommendCode);
 		StubServer.on("/task_mobile/getShareMessage.json", SettingsApi::shareMessage);
-	}
-
-	private static void onUnlessTaken(String path, StubServer.Handler h) {
-		if (!StubServer.ROUTES.containsKey(path)) {
-			StubServer.on(path, h);
-		}
-	}
-
-	/**
-	 * upgradeCheckUrl (SettingsActivity.checkVersion/checkUpdate, TabActivityGroupNew.checkUpdate): platForm. The
-	 * newest release of that platform in the table "upgrade": retData.version (version code), message (lines split
-	 * by ";"), upgradeStatus ("1" forced), downloadURL.
-	 */
-	static Object isUpgrade(Req q) {
-		JsonObject newest = null;
-		for (JsonObject v : State.get().table("upgrade")) {
-			if (v.get("platForm").getAsString().equals(q.p("platForm"))
-					&& (newest == null || v.get("version").getAsInt() > newest.get("version").getAsInt())) {
-				newest = v;
-			}
-		}
-		if (newest == null) {
-			return status("101", "无可用版本");
-		}
-		Map<String, Object> data = new LinkedHashMap<>();
-		for (String f : new String[] {"version", "downloadURL", "message", "upgradeStatus"}) {
-			data.put(f, newest.get(f).getAsString());
-		}
-		return ok(data);
 	}
 
 	/**
@@ -140,27 +104,6 @@ final class SettingsApi {
 	}
 
 	/**
-	 * myAccountUrl (ModifyInfo_new, ModifyInfo_new_other; also UserFragment): uId. retData.strCredit, nickName,
-	 * realName, zFBName, strTotalGlod, strFreezeGold, strExchangeCash, photo from the user's record.
-	 */
-	static Object myAccount(Req q) {
-		JsonObject u = user(q.p("uId"));
-		if (u == null) {
-			return status("101", "用户不存在");
-		}
-		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("strCredit", field(u, "strCredit", "0"));
-		data.put("nickName", field(u, "nickName", ""));
-		data.put("realName", field(u, "realName", ""));
-		data.put("zFBName", field(u, "zFBName", ""));
-		data.put("strTotalGlod", field(u, "strTotalGlod", "0"));
-		data.put("strFreezeGold", field(u, "strFreezeGold", "0"));
-		data.put("strExchangeCash", field(u, "strExchangeCash", "0"));
-		data.put("photo", field(u, "photo", ""));
-		return ok(data);
-	}
-
-	/**
 	 * userInfoAltUrl (ModifyInfo_new.loadProfile, ModifyInfo_new_other.loadProfileDetails): uId, loginType. retData
 	 * phone and the profile fields; incomes never set read as the server's placeholders "还没有收入" and "0元-0元".
 	 */
@@ -217,32 +160,7 @@ final class SettingsApi {
 		return StubServer.ok();
 	}
 
-	/**
-	 * The SMS code service http://203.0.113.10:10091/sms/sendSms (ModifyPhoneOldActivity; also SetPhoneActivity,
-	 * DelegatedActivity): JSON {"device":{},"reqobj":{"phone":...}}. A new code for that phone is kept in the table
-	 * "smsCodes"; retStatus.retCode "0" means sent.
-	 */
-	static Object sendSms(Req q) {
-		String phone = q.p("reqobj") == null ? null : JsonParser.parseString(q.p("reqobj")).getAsJsonObject().get("phone").getAsString();
-		Map<String, Object> status = new LinkedHashMap<>();
-		if (phone == null || !phone.matches("1\\d{10}")) {
-			status.put("retCode", "1");
-			status.put("errMsg", "手机号码有误");
-		} else {
-			State.get().table("smsCodes").removeIf(c -> phone.equals(c.get("phone").getAsString()));
-			JsonObject code = new JsonObject();
-			code.addProperty("phone", phone);
-			code.addProperty("code", String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000)));
-			State.get().table("smsCodes").add(code);
-			status.put("retCode", "0");
-			status.put("errMsg", "");
-		}
-		Map<String, Object> reply = new LinkedHashMap<>();
-		reply.put("retStatus", status);
-		return reply;
-	}
-
-	/** updateUserPhoneUrl (ModifyPhoneOldActivity.updatePhone): uId, phone, verificationCode (from sendSms). */
+	/** updateUserPhoneUrl (ModifyPhoneOldActivity.updatePhone): uId, phone, verificationCode (from WalletApi.sendSms). */
 	static Object updateUserPhone(Req q) {
 		JsonObject u = user(q.p("uId"));
 		if (u == null) {
@@ -263,25 +181,7 @@ final class SettingsApi {
 		return StubServer.ok();
 	}
 
-	/**
-	 * contentInfoUrl (NotificationActivity.loadNotifications; also UserFragment): uId. retData: the rows of the table
-	 * "notifications" (id, uid, type, sendTime, content, flaglink, link, mid) for that user or for everyone (uid
-	 * "all"), newest first.
-	 */
-	static Object contentInfo(Req q) {
-		List<JsonObject> rows = new ArrayList<>();
-		for (JsonObject n : State.get().table("notifications")) {
-			if (n.get("uid").getAsString().equals(q.p("uId")) || "all".equals(n.get("uid").getAsString())) {
-				rows.add(n);
-			}
-		}
-		rows.sort((a, b) -> b.get("sendTime").getAsString().compareTo(a.get("sendTime").getAsString()));
-		Map<String, Object> reply = StubServer.ok();
-		reply.put("retData", rows);
-		return reply;
-	}
-
-	/** deleteContentUrl (NotificationActivity.deleteNotificationOnServer): uId, id. */
+	/** deleteContentUrl (NotificationActivity.deleteNotificationOnServer): uId, id (a row of "notifications", AccountApi.contentInfo). */
 	static Object deleteContent(Req q) {
 		boolean removed = State.get().table("notifications").removeIf(
 				n -> n.get("uid").getAsString().equals(q.p("uId")) && n.get("id").getAsString().equals(q.p("id")));

@@ -53,8 +53,11 @@ public final class StubServer {
 		OtherApi.register();
 	}
 
+	/** One handler a path: a second one for the same path is a slip between areas and stops the server. */
 	static void on(String path, Handler h) {
-		ROUTES.put(path, h);
+		if (ROUTES.putIfAbsent(path, h) != null) {
+			throw new IllegalStateException("stand-in: two handlers for " + path);
+		}
 	}
 
 	/** Starts the server and the SOCKS front once per JVM (also when another class loader has started them). */

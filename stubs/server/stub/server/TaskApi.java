@@ -1,9 +1,11 @@
 // Stand-in back end (not the real server): the endpoints for tasks near the user, banners, filters, task details, booking, bags.
 // State it keeps besides State.tasks (each task a sub-task: taskId, subTaskId, taskName, taskType, gps "lat lng",
 // reallyAddress, reward, workRange (metres, "0" = anywhere), laveCount; bag members carry bagId):
-//   table "bookings": {uId, subTaskId, taskId, bagId, status} — one row per booked sub-task; status "1" booked
-//     (audited), "0" waiting for the publisher's audit;
-//   table "bags" (seed/bags.json): {bagId, bagName, standardcprate, mincprate, isdabao};
+//   table "bookings": {uid, subTaskId, taskId, bagId, status, bookTime, endTime} — one row per booked sub-task (a bag
+//     booked whole: one row per sub-task of the bag, each with its bagId); status "1" booked (audited), "0" waiting
+//     for the publisher's audit; AccountApi lists them;
+//   table "bags" (seed/bags.json): {bagId, bagName, standardcprate, mincprate, isdabao, endTime}; a bag's sub-tasks
+//     are the tasks with its bagId (members), the answers in it the submissions with its bagId (AccountApi);
 //   table "banners" (seed/banners.json): {bannerid, bannername, bannerurl, imagepath, gps, bannerrange (m)};
 //   table "upgrade" (seed/upgrade.json): {platForm, version, downloadURL, message, upgradeStatus};
 //   table "abnormal": the device reports the app sent;
@@ -26,6 +28,8 @@ final class TaskApi {
 	static final long DAY = 24L * 60 * 60 * 1000;
 	/** how long the new-user gift's countdown runs */
 	static final long GIFT_DAYS = 3;
+	/** how long a booking holds its sub-task */
+	static final long BOOKING_DAYS = 2;
 
 	static void register() {
 		StubServer.on("/task_mobile/isUpgrade.json", TaskApi::isUpgrade);
@@ -49,24 +53,30 @@ final class TaskApi {
 	}
 
 	/**
-	 * upgradeCheckUrl (TabActivityGroupNew.checkUpdate, UserFragment, SettingsActivity): platForm, currentAppcode.
-	 * The newest version the stand-in offers for the platform (table "upgrade"); the app compares it with its own.
+	 * upgradeCheckUrl (TabActivityGroupNew.checkUpdate, UserFragment, SettingsActivity.checkVersion/checkUpdate):
+	 * platForm, currentAppcode. The newest release of the platform in the table "upgrade": retData.version (version
+	 * code; the app compares it with its own), message (lines split by ";"), upgradeStatus ("1" forced), downloadURL
+	 * (SettingsApi serves the apk).
 	 */
 	static Object isUpgrade(Req q) {
 		String platform = q.p("platForm") == null ? "android" : q.p("platForm");
+		JsonObject newest = null;
 		for (JsonObject row : State.get().table("upgrade")) {
-			if (platform.equals(str(row, "platForm"))) {
-				Map<String, Object> data = new LinkedHashMap<>();
-				data.put("version", str(row, "version"));
-				data.put("downloadURL", str(row, "downloadURL"));
-				data.put("message", str(row, "message"));
-				data.put("upgradeStatus", str(row, "upgradeStatus"));
-				Map<String, Object> reply = StubServer.ok();
-				reply.put("retData", data);
-				return reply;
+			if (platform.equals(str(row, "platForm")) && (newest == null || intOf(str(row, "version")) > intOf(str(newest, "version")))) {
+				newest = row;
 			}
 		}
-		return status("101", "无可用版本");
+		if (newest == null) {
+			return status("101", "无可用版本");
+		}
+		Map<String, Object> data = new LinkedHashMap<>();
+		data.put("version", str(newest, "version"));
+		data.put("downloadURL", str(newest, "downloadURL"));
+		data.put("message", str(newest, "message"));
+		data.put("upgradeStatus", str(newest, "upgradeStatus"));
+		Map<String, Object> reply = StubServer.ok();
+		reply.put("retData", data);
+		return reply;
 	}
 
 	/** saveAbnormalInfoUrl (TabActivityGroupNew.reportPhoneInfo): phoneModel, phoneIMEI, phone, type (0 emulator, 1 mock location, 2 rooted). Kept in table "abnormal". */
@@ -474,7 +484,7 @@ final class TaskApi {
 		List<Map<String, Object>> mine = new ArrayList<>();
 		for (JsonObject b : State.get().table("bookings")) {
 			JsonObject t = task(str(b, "subTaskId"));
-			if (t == null || !str(b, "uId").equals(q.p("uId"))) {
+			if (t == null || !str(b, "uid").equals(q.p("uId"))) {
 				continue;
 			}
 			Map<String, Object> m = new LinkedHashMap<>();
@@ -604,18 +614,20 @@ final class TaskApi {
 
 	private static void addBooking(String uid, JsonObject t) {
 		JsonObject b = new JsonObject();
-		b.addProperty("uId", uid);
+		b.addProperty("uid", uid);
 		b.addProperty("subTaskId", str(t, "subTaskId"));
 		b.addProperty("taskId", str(t, "taskId"));
 		b.addProperty("bagId", str(t, "bagId"));
 		b.addProperty("status", "1");
+		b.addProperty("bookTime", AccountApi.now());
+		b.addProperty("endTime", AccountApi.format(System.currentTimeMillis() + BOOKING_DAYS * DAY));
 		State.get().table("bookings").add(b);
 		t.addProperty("laveCount", String.valueOf(intOf(str(t, "laveCount")) - 1));
 	}
 
-	private static JsonObject booking(String uid, String subTaskId) {
+	static JsonObject booking(String uid, String subTaskId) {
 		for (JsonObject b : State.get().table("bookings")) {
-			if (str(b, "uId").equals(uid) && str(b, "subTaskId").equals(subTaskId)) {
+			if (str(b, "uid").equals(uid) && str(b, "subTaskId").equals(subTaskId)) {
 				return b;
 			}
 		}
@@ -666,7 +678,7 @@ final class TaskApi {
 		return null;
 	}
 
-	private static JsonObject bag(String bagId) {
+	static JsonObject bag(String bagId) {
 		for (JsonObject b : State.get().table("bags")) {
 			if (str(b, "bagId").equals(bagId)) {
 				return b;
@@ -675,7 +687,8 @@ final class TaskApi {
 		return null;
 	}
 
-	private static List<JsonObject> members(String bagId) {
+	/** the bag's sub-tasks */
+	static List<JsonObject> members(String bagId) {
 		List<JsonObject> list = new ArrayList<>();
 		for (JsonObject t : State.get().tasks) {
 			if (!empty(bagId) && str(t, "bagId").equals(bagId)) {

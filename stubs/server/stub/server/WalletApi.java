@@ -42,10 +42,7 @@ final class WalletApi {
 		StubServer.on("/task_mobile/mobile/AccountInfoController/identityUserIDCard.do", WalletApi::identityUserIdCard);
 		StubServer.on("/task_mobile/userIdentity.json", WalletApi::userIdentity);
 		StubServer.on("/task_mobile/getUserIdentityInfo.json", WalletApi::userIdentityInfo);
-		// the photo space of the upload service, unless the media area already answers it
-		if (!StubServer.ROUTES.containsKey("/" + PHOTO_BUCKET)) {
-			StubServer.on("/" + PHOTO_BUCKET, WalletApi::photoUpload);
-		}
+		StubServer.on("/" + PHOTO_BUCKET, WalletApi::photoUpload);
 	}
 
 	static final String PHOTO_BUCKET = "example-photos";
@@ -649,7 +646,8 @@ final class WalletApi {
 
 	/**
 	 * The photo space of the upload service (UpyunHelper.API_URL + PHOTO_BUCKET); FileUploader and UploadTask
-	 * (VerifiedActivity, IDCardAppActivity, TeamWithdrawalAddIdCardActivity, DelegatedActivity). Multipart policy
+	 * (VerifiedActivity, IDCardAppActivity, TeamWithdrawalAddIdCardActivity, DelegatedActivity), PictureBatchUploader
+	 * (AppealForImageActivity; AccountApi.appealSubmit looks the photos up by file name). Multipart policy
 	 * (Base64 JSON with save-key), signature, file. Keeps the file (by its name, as Req does, and by its save-key)
 	 * and answers {code, message, url = save-key}.
 	 */

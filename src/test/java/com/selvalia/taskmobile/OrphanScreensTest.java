@@ -29,7 +29,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.PermissionsActivity;
@@ -139,40 +138,37 @@ public class OrphanScreensTest {
     @Test
     public void bagPreviewShowsTheBagAndOpensItsBooking() throws Exception {
         TestSupport.loggedIn("10001", "13800000000");
-        JsonObject bag = new JsonObject();
-        bag.addProperty("bagId", "5901");
-        bag.addProperty("bagName", "东城门店包");
-        JsonArray taskIds = new JsonArray();
-        taskIds.add("2001");
-        taskIds.add("2002");
-        bag.add("taskIds", taskIds);
-        JsonObject done = new JsonObject();
-        done.addProperty("uId", "10001");
-        done.addProperty("taskId", "2001");
-        JsonArray doneList = new JsonArray();
-        doneList.add(done);
-        bag.add("done", doneList);
-        stub.server.Stub.table("bags").add(bag);
+        // bag 5001 holds task 2004 at two places (20 and 18); the user has answered it once in the bag
+        JsonObject answer = new JsonObject();
+        answer.addProperty("responseid", "95901");
+        answer.addProperty("uid", "10001");
+        answer.addProperty("taskId", "2004");
+        answer.addProperty("subTaskId", "3004");
+        answer.addProperty("bagId", "5001");
+        answer.addProperty("answer_time", "2024-04-12 10:00:00");
+        answer.addProperty("state", "0");
+        stub.server.Stub.table("submissions").add(answer);
         try {
-            Intent intent = new Intent(app(), ZongBaoActivity.class).putExtra("bagId", "5901").putExtra("type", "0")
+            Intent intent = new Intent(app(), ZongBaoActivity.class).putExtra("bagId", "5001").putExtra("type", "0")
                     .putExtra("min", "0.5").putExtra("standerd", "2");
             ZongBaoActivity preview = Robolectric.buildActivity(ZongBaoActivity.class, intent).setup().get();
             await(() -> preview.findViewById(R.id.rl).getVisibility() == View.VISIBLE);
-            assertEquals("东城门店包", text(preview, R.id.zongbaotitle));
-            assertEquals("\u00A520.5", text(preview, R.id.zongbao_count_num));
-            assertEquals("2", text(preview, R.id.zongbao_project_num));
+            assertEquals("王府井商圈任务包", text(preview, R.id.zongbaotitle));
+            assertEquals("\u00A538.0", text(preview, R.id.zongbao_count_num));
+            assertEquals("1", text(preview, R.id.zongbao_project_num));
+            assertEquals("2", text(preview, R.id.zongbao_count_address));
             assertEquals("50.0%", text(preview, R.id.zongbao_count_min));
             assertEquals("100.0%", text(preview, R.id.zongbao_count_standard));
             ListView list = preview.findViewById(R.id.lv_zongbao_list);
-            assertEquals(2, list.getAdapter().getCount());
+            assertEquals(1, list.getAdapter().getCount());
             View row = list.getAdapter().getView(0, null, list);
             assertEquals("1", ((TextView) row.findViewById(R.id.zongbao_item_num2)).getText().toString());
             list.performItemClick(row, 0, 0);
             Intent next = shadowOf(app()).getNextStartedActivity();
             assertEquals(BaoYuDingNewActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("5901", next.getStringExtra("bagId"));
+            assertEquals("5001", next.getStringExtra("bagId"));
         } finally {
-            stub.server.Stub.table("bags").remove(bag);
+            stub.server.Stub.table("submissions").remove(answer);
         }
     }
 

@@ -25,10 +25,14 @@ import com.selvalia.taskmobile.module.task.OtherTasksActivity;
 import com.selvalia.taskmobile.module.setting.NotificationActivity;
 import com.selvalia.taskmobile.module.setting.SettingsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.Stub;
 
@@ -37,6 +41,23 @@ import stub.server.Stub;
 public class UserFragmentTest {
 
     private ActivityController<FragmentActivity> host;
+    private final List<JsonObject> booked = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        Stub.table("bookings").removeAll(booked);
+    }
+
+    private void booking(String subTaskId, String taskId, String bagId) {
+        JsonObject b = new JsonObject();
+        b.addProperty("uid", "10001");
+        b.addProperty("subTaskId", subTaskId);
+        b.addProperty("taskId", taskId);
+        b.addProperty("bagId", bagId);
+        b.addProperty("status", "1");
+        Stub.table("bookings").add(b);
+        booked.add(b);
+    }
 
     private UserFragment open(String uid) throws Exception {
         TestSupport.grantAll();
@@ -56,6 +77,10 @@ public class UserFragmentTest {
 
     @Test
     public void showsTheAccountAndOpensFinishedTasksWithTheCounts() throws Exception {
+        // a sub-task booked, and a bag booked whole (a row for each of its two sub-tasks)
+        booking("3002", "2002", "");
+        booking("3004", "2004", "5001");
+        booking("3005", "2004", "5001");
         UserFragment fragment = open("10001");
         assertEquals("测试用户", ((TextView) fragment.getView().findViewById(R.id.tv_name)).getText().toString());
         // two qualified answers, ten points each

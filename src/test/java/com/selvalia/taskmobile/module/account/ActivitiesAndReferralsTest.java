@@ -96,15 +96,15 @@ public class ActivitiesAndReferralsTest {
         ListView list = areas.findViewById(R.id.mListView);
         TestSupport.await(() -> rows(list) == 1);
         assertEquals("东城区", text(rowView(list, 0), R.id.tv_area_weidan));
-        // task 2001 has no place left, task 2002 has
-        assertEquals("共1个", text(rowView(list, 0), R.id.tv_areaCount_weidan));
+        // task 2001 has no place left; task 2002 and the bag's two sub-tasks have
+        assertEquals("共3个", text(rowView(list, 0), R.id.tv_areaCount_weidan));
 
         list.performItemClick(rowView(list, 0), 1, 1);
         Intent detail = shadowOf(TestSupport.app()).getNextStartedActivity();
         assertEquals("东城区", detail.getStringExtra("city"));
         WeiDanDetailNewActivity tasks = Robolectric.buildActivity(WeiDanDetailNewActivity.class, detail).setup().get();
         ListView rows = tasks.findViewById(R.id.mListView);
-        TestSupport.await(() -> rows(rows) == 1);
+        TestSupport.await(() -> rows(rows) == 3);
         assertEquals("商品价格采集", text(rowView(rows, 0), R.id.tv_tasktitle_weidan));
         assertEquals("推荐费:0.80", text(rowView(rows, 0), R.id.tv_tuijianfei_weidan));
     }

@@ -49,11 +49,12 @@ public class BagsJoinedTest {
     public void setUp() throws Exception {
         TestSupport.grantAll();
         TestSupport.loggedIn("10941", "13800000941");
-        // bag 5001 holds tasks 2001 (12.5) and 2002 (8)
-        standIn.sheet("94101", "10941", "2001", "5001", "1", 3 * 24 * 60);
-        standIn.sheet("94102", "10941", "2002", "5001", "1", 3 * 24 * 60);
-        standIn.sheet("94103", "10941", "2001", "5001", "0", 5);
-        unqualified = standIn.sheet("94104", "10941", "2002", "5001", "2", 2 * 24 * 60);
+        // bag 5001 holds task 2004 at sub-tasks 3004 (20) and 3005 (18)
+        standIn.sheet("94101", "10941", "2004", "5001", "1", 3 * 24 * 60);
+        standIn.sheet("94102", "10941", "2004", "5001", "1", 3 * 24 * 60).addProperty("subTaskId", "3005");
+        standIn.sheet("94103", "10941", "2004", "5001", "0", 5);
+        unqualified = standIn.sheet("94104", "10941", "2004", "5001", "2", 2 * 24 * 60);
+        unqualified.addProperty("subTaskId", "3005");
         unqualified.addProperty("whybuhege", "价格照片缺失");
     }
 
@@ -75,11 +76,11 @@ public class BagsJoinedTest {
         bag.findViewById(R.id.lv_item_settlement).performClick();
         TestSupport.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("本次结算"));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("本次结算：20.50，确定结算吗？", shadowOf(confirm).getMessage().toString());
+        assertEquals("本次结算：38.00，确定结算吗？", shadowOf(confirm).getMessage().toString());
         assertTrue(Stub.table("bagSettlements").stream().noneMatch(r -> "10941".equals(r.get("uid").getAsString())));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> "已结算".equals(text(rowView(list, 0), R.id.lv_item_settlement)));
-        assertEquals("结算金额:¥20.50", text(rowView(list, 0), R.id.lv_item_settlementMoney));
+        assertEquals("结算金额:¥38.00", text(rowView(list, 0), R.id.lv_item_settlementMoney));
 
         list.performItemClick(rowView(list, 0), 1, 1);
         Intent detail = shadowOf(TestSupport.app()).getNextStartedActivity();
@@ -89,7 +90,7 @@ public class BagsJoinedTest {
 
     @Test
     public void onlyAnAnswerSentWithinHalfAnHourIsOfferedForWithdrawal() throws Exception {
-        JsonObject older = standIn.sheet("94105", "10941", "2002", "5001", "0", 31);
+        JsonObject older = standIn.sheet("94105", "10941", "2004", "5001", "0", 31);
         Intent open = new Intent(TestSupport.app(), CheckByPackageDetail.class).putExtra("bagId", "5001").putExtra("bagName", "王府井商圈任务包");
         CheckByPackageDetail detail = Robolectric.buildActivity(CheckByPackageDetail.class, open).setup().get();
         ListView list = detail.findViewById(R.id.lv_BaoFinishListView);

@@ -34,11 +34,16 @@ public class BookingsTest {
 
     private final StandIn standIn = new StandIn();
     private JsonObject first;
+    private String firstLeft;
 
-    private JsonObject booking(String key, String value) {
+    /** a sub-task booked; a bag booked whole is a row for each of its sub-tasks */
+    private JsonObject booking(String subTaskId, String taskId, String bagId) {
         JsonObject b = new JsonObject();
         b.addProperty("uid", "10961");
-        b.addProperty(key, value);
+        b.addProperty("subTaskId", subTaskId);
+        b.addProperty("taskId", taskId);
+        b.addProperty("bagId", bagId);
+        b.addProperty("status", "1");
         b.addProperty("bookTime", StandIn.ago(60));
         b.addProperty("endTime", "2099-12-31 23:59:59");
         return standIn.row("bookings", b);
@@ -48,14 +53,22 @@ public class BookingsTest {
     public void setUp() throws Exception {
         TestSupport.grantAll();
         TestSupport.loggedIn("10961", "13800000961");
-        first = booking("subTaskId", "3001");
-        booking("subTaskId", "3002");
-        booking("bagId", "5001");
+        first = booking("3001", "2001", "");
+        booking("3002", "2002", "");
+        booking("3004", "2004", "5001");
+        booking("3005", "2004", "5001");
+        firstLeft = subTask("3001").get("laveCount").getAsString();
     }
 
     @After
     public void tearDown() {
         standIn.undo();
+        // the cancellation gave the sub-task a place back
+        subTask("3001").addProperty("laveCount", firstLeft);
+    }
+
+    private static JsonObject subTask(String subTaskId) {
+        return Stub.tasks().stream().filter(t -> subTaskId.equals(t.get("subTaskId").getAsString())).findFirst().get();
     }
 
     @Test

@@ -65,7 +65,7 @@ public class BookingTest {
 
     private static boolean booked(String subTaskId) {
         for (JsonObject b : Stub.table("bookings")) {
-            if ("10001".equals(b.get("uId").getAsString()) && subTaskId.equals(b.get("subTaskId").getAsString())) {
+            if ("10001".equals(b.get("uid").getAsString()) && subTaskId.equals(b.get("subTaskId").getAsString())) {
                 return true;
             }
         }
@@ -123,7 +123,7 @@ public class BookingTest {
         BaoYuDingNewActivity bag = Robolectric.buildActivity(BaoYuDingNewActivity.class,
                 new Intent().putExtra("bagId", "5001").putExtra("upStatus", "1")).setup().get();
         TextView name = bag.findViewById(R.id.bao_name);
-        await(() -> "王府井商圈包".equals(name.getText().toString()));
+        await(() -> "王府井商圈任务包".equals(name.getText().toString()));
         bag.findViewById(R.id.lv_baoyuding).performClick();
         await(() -> "此任务已经被预定".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(bag).getNextStartedActivity());
@@ -149,7 +149,7 @@ public class BookingTest {
 
         BaoYuDingNewActivity bag = Robolectric.buildActivity(BaoYuDingNewActivity.class, open).setup().get();
         TextView name = bag.findViewById(R.id.bao_name);
-        await(() -> "王府井商圈包".equals(name.getText().toString()));
+        await(() -> "王府井商圈任务包".equals(name.getText().toString()));
         assertEquals("¥38.0", ((TextView) bag.findViewById(R.id.tv_totalcost_num)).getText().toString());
         assertEquals("2", ((TextView) bag.findViewById(R.id.tv_baofinish_num)).getText().toString());
         ListView top = bag.findViewById(R.id.baoyudinglist_top);

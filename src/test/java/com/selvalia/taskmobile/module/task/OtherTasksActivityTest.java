@@ -52,7 +52,7 @@ public class OtherTasksActivityTest {
 
     private void booking(String subTaskId, String taskId, String status) {
         JsonObject b = new JsonObject();
-        b.addProperty("uId", "10001");
+        b.addProperty("uid", "10001");
         b.addProperty("subTaskId", subTaskId);
         b.addProperty("taskId", taskId);
         b.addProperty("bagId", "");

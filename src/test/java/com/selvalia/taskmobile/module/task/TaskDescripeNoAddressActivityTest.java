@@ -167,8 +167,10 @@ public class TaskDescripeNoAddressActivityTest {
 
         board.findViewById(R.id.wechat_circle).performClick();
         assertTrue(ShadowLog.getLogsForTag("WXAPI").stream().anyMatch(l -> l.msg.contains("sendReq") && l.msg.endsWith("scene 1")));
+        // the Weibo stand-in signs in at once and posts the status
         board.findViewById(R.id.sinaweibo).performClick();
-        assertEquals("Auth cancel", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("WeiboAPI").stream().anyMatch(l -> l.msg.startsWith("statuses/update")));
+        assertEquals(details.getString(R.string.activity103), ShadowToast.getTextOfLatestToast());
     }
     @Test
     public void aBagsTaskOpensForViewingOnly() throws Exception {
