@@ -1,8 +1,183 @@
 // Stand-in back end (not the real server): the endpoints for questionnaires: questions, category and paging sub-questionnaires, saved and submitted answers.
 package stub.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import com.google.gson.JsonParser;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 final class QuestionApi {
 
 	static void register() {
+		StubServer.on("/task_mobile/getTaskQuestionsById.json", QuestionApi::taskQuestionsById);
+		StubServer.on("/task_mobile/saveTaskAnswersV2.json", QuestionApi::saveAnswersV2);
+		// bookSubtask.json is the booking endpoint (TaskApi, registered before this one); its fromwhere=laterupload
+		// call (answers saved for a later upload) is answered here, every other call goes on to the booking handler
+		StubServer.Handler booking = StubServer.ROUTES.get("/task_mobile/bookSubtask.json");
+		StubServer.on("/task_mobile/bookSubtask.json", q -> "laterupload".equals(q.p("fromwhere")) ? laterUpload(q)
+				: booking != null ? booking.handle(q) : fail("预订失败"));
+	}
+
+	/** Submitted and saved-for-later answer sets, one row per responseId. */
+	static List<JsonObject> answers() {
+		return State.get().table("answers");
+	}
+
+	/**
+	 * Keeps one answer set (the app's AllSaveQuestionAnswer JSON, bare or wrapped as {retData:...}) under its
+	 * responseId with the given state ("submitted" or "later"), and moves the sub-task there: the booking row of
+	 * this user and sub-task in the "bookings" table, when there is one, gets the same state. Returns the row, or
+	 * null when the JSON names no known task.
+	 */
+	static JsonObject keepAnswers(String json, String state) {
+		JsonObject set = JsonParser.parseString(json).getAsJsonObject();
+		if (set.has("retData") && set.get("retData").isJsonObject()) {
+			set = set.getAsJsonObject("retData");
+		}
+		if (task(str(set, "taskId")) == null || str(set, "responseId").isEmpty()) {
+			return null;
+		}
+		JsonObject row = new JsonObject();
+		for (String name : new String[] {"responseId", "uId", "taskId", "subTaskId", "title", "startTime", "endTime",
+				"GPS", "endGPS"}) {
+			row.addProperty(name, str(set, name));
+		}
+		row.addProperty("state", state);
+		row.addProperty("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		row.add("answers", set.has("answers") ? set.get("answers") : new JsonArray());
+		row.add("answers_paging", set.has("answers_paging") ? set.get("answers_paging") : new JsonArray());
+		String responseId = str(set, "responseId");
+		answers().removeIf(r -> str(r, "responseId").equals(responseId));
+		answers().add(row);
+		for (JsonObject b : State.get().table("bookings")) {
+			if (str(b, "subTaskId").equals(str(set, "subTaskId")) && str(b, "uId").equals(str(set, "uId"))) {
+				b.addProperty("state", state);
+			}
+		}
+		return row;
+	}
+
+	/**
+	 * saveAnswersV2Url (QuestionActivity_new.submitAnswers/commitAnswers after the media upload, MediaUploader.postAnswer
+	 * for answers uploaded later): json = the answer set. Replies RegisterJSON: retStatus.retCode "100", or "101" with
+	 * errMsg when the set names no known task.
+	 */
+	static Object saveAnswersV2(Req q) {
+		if (q.p("json") == null || keepAnswers(q.p("json"), "submitted") == null) {
+			return fail("答案提交失败");
+		}
+		return StubServer.ok();
+	}
+
+	/**
+	 * bookSubtaskUrl with fromwhere=laterupload (QuestionActivity_new.uploadAnswers, "稍后提交"): uId, subTaskId, bookType,
+	 * costReword, json (the answer set), responseId, canbook. Keeps the answers as saved for a later upload. Replies
+	 * MessageBean: retCode "100", or "101" with errMsg.
+	 */
+	static Object laterUpload(Req q) {
+		Map<String, Object> reply = new LinkedHashMap<>();
+		boolean kept = q.p("json") != null && keepAnswers(q.p("json"), "later") != null;
+		reply.put("retCode", kept ? "100" : "101");
+		reply.put("errMsg", kept ? "" : "答案保存失败");
+		return reply;
+	}
+
+	/** The seed task with this taskId, or null. */
+	static JsonObject task(String taskId) {
+		for (JsonObject t : State.get().tasks) {
+			if (t.has("taskId") && t.get("taskId").getAsString().equals(taskId)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	static String str(JsonObject o, String name) {
+		JsonElement e = o == null ? null : o.get(name);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	/** The text fields of a question (entity Question); a reply carries each of them, "" when unset. */
+	static final String[] QUESTION_FIELDS = {"explainMedia", "id", "indexOwner", "inputNum", "maxValue", "minValue",
+			"multiText", "mustAnswer", "optionValue", "optionMedia", "otherText", "questionOrder", "folderName", "status",
+			"logic", "questionNum", "random", "standardScore", "taskid", "title", "titleMedia", "titleMediaType", "type",
+			"uploadNum", "variables", "fillMode", "imageType", "mRatio", "mNum", "uploadNumMax", "checkOblique",
+			"checkFuzzy", "isOutputImage", "checkStich", "isLastRecording", "maxRecordTime", "isCanStop", "endCondition"};
+
+	/**
+	 * The task's questions as the app reads them: every text field present ("" when unset), the question's number
+	 * (questionNum, 1-based by default) and its minimum photo count (indexOwner, "0" by default), which the app
+	 * parses as numbers.
+	 */
+	static JsonArray questions(JsonObject t) {
+		JsonArray out = new JsonArray();
+		if (!t.has("question")) {
+			return out;
+		}
+		int n = 0;
+		for (JsonElement e : t.getAsJsonArray("question")) {
+			JsonObject q = e.getAsJsonObject().deepCopy();
+			n++;
+			if (!q.has("questionNum")) {
+				q.addProperty("questionNum", String.valueOf(n));
+			}
+			if (!q.has("indexOwner")) {
+				q.addProperty("indexOwner", "0");
+			}
+			for (String name : QUESTION_FIELDS) {
+				if (!q.has(name)) {
+					q.addProperty(name, "");
+				}
+			}
+			out.add(q);
+		}
+		return out;
+	}
+
+	static Map<String, Object> fail(String errMsg) {
+		Map<String, Object> reply = StubServer.ok();
+		@SuppressWarnings("unchecked")
+		Map<String, Object> status = (Map<String, Object>) reply.get("retStatus");
+		status.put("retCode", "101");
+		status.put("errMsg", errMsg);
+		return reply;
+	}
+
+	/**
+	 * taskQuestionsByIdUrl (QuestionActivity_new.loadQuestions/loadQuestions2, QuestionPreviewActivity): uId, taskId,
+	 * subTaskId, range, temp, updateTime. Replies QuestionRetData: retData.task (MainTaskData) with the seed task's
+	 * question list and its settings (uploadLater, uploaddistance, issku, webImagePath, updateTime, status, ...).
+	 */
+	static Object taskQuestionsById(Req q) {
+		JsonObject t = task(q.p("taskId"));
+		if (t == null) {
+			return fail("任务不存在");
+		}
+		JsonObject task = new JsonObject();
+		task.addProperty("id", str(t, "taskId"));
+		task.addProperty("subTaskId", q.p("subTaskId") != null ? q.p("subTaskId") : str(t, "subTaskId"));
+		task.addProperty("reward", str(t, "reward"));
+		task.addProperty("uid", q.p("uId"));
+		task.add("question", questions(t));
+		task.addProperty("webImagePath", "http://mobile.taskhub.example/task_mobile/titleImage/");
+		for (String name : new String[] {"uploadLater", "uploaddistance", "issku", "updateTime", "status", "fuzzyValve",
+				"obliqueValve", "pictureQuality", "temp3"}) {
+			task.addProperty(name, str(t, name));
+		}
+		if (!t.has("uploadLater")) {
+			task.addProperty("uploadLater", "1");
+		}
+		Map<String, Object> retData = new LinkedHashMap<>();
+		retData.put("task", task);
+		Map<String, Object> reply = StubServer.ok();
+		reply.put("retData", retData);
+		return reply;
 	}
 }

@@ -1,0 +1,145 @@
+package com.selvalia.taskmobile.module.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.selvalia.taskmobile.module.TabActivityGroupNew;
+
+import com.selvalia.taskmobile.AppTestRunner;
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import stub.server.Stub;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Answering a booked seed task's questionnaire. */
+@RunWith(AppTestRunner.class)
+public class QuestionActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.grantAll();
+        TestSupport.loggedIn("10001", "13800000000");
+        // Robolectric's default network has no type name; a device's Wi-Fi has one
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+    }
+
+    private Intent start(String taskId, String subTaskId, String title) {
+        Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
+        intent.putExtra("title", title);
+        intent.putExtra("title_son", "");
+        intent.putExtra("bagId", "");
+        intent.putExtra("time", "2030-01-01");
+        intent.putExtra("taskId", taskId);
+        intent.putExtra("subTaskId", subTaskId);
+        intent.putExtra("needRefresh", true);
+        intent.putExtra("reward", "3");
+        intent.putExtra("addressStatus", "0");
+        intent.putExtra("upStatus", "1");
+        intent.putExtra("radio", "");
+        intent.putExtra("range", "");
+        intent.putExtra("workRange", "0");
+        intent.putExtra("frombaidumapnew", "1");
+        return intent;
+    }
+
+    /** The page view of question i (the adapter holds one view per question). */
+    private static View page(ViewPager pager, int i) {
+        java.util.List<View> views = ReflectionHelpers.getField(pager.getAdapter(), "views");
+        return views.get(i);
+    }
+
+    /** The stand-in's row for this answer set, or null. */
+    private static JsonObject submitted(String responseId) {
+        for (JsonObject row : Stub.table("answers")) {
+            if (responseId.equals(row.get("responseId").getAsString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String answerOf(JsonObject row, String qId) {
+        for (JsonElement e : row.getAsJsonArray("answers")) {
+            if (qId.equals(e.getAsJsonObject().get("qId").getAsString())) {
+                return e.getAsJsonObject().get("answer").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** The logic page (android.html) answers get4Android(x) with "true"/"false"; Robolectric runs no script. */
+    private static void runLogicPage(QuestionActivity_new screen) throws Exception {
+        WebView web = screen.findViewById(R.id.wv);
+        String url = shadowOf(web).getLastLoadedUrl();
+        Object bridge = shadowOf(web).getJavascriptInterface("myjs");
+        java.lang.reflect.Method run = bridge.getClass().getMethod("runOnAndroidJavaScript", String.class);
+        run.setAccessible(true);
+        run.invoke(bridge, url.equals("javascript:get4Android(true)") ? "true" : "false");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void answersTheQuestionnaireAndUploadsNow() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2003", "3003", "线上问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        assertEquals(4, pager.getAdapter().getCount());
+        View right = screen.findViewById(R.id.questionRight);
+
+        // a required choice left empty holds the page
+        right.performClick();
+        assertEquals("该题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+
+        ((RadioButton) page(pager, 0).findViewById(0)).setChecked(true); // 甲
+        right.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        runLogicPage(screen); // "甲" was chosen: the member card question is shown
+        assertEquals(1, pager.getCurrentItem());
+        ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("VIP-7788");
+        right.performClick();
+        ((CheckBox) ((LinearLayout) page(pager, 2).findViewById(R.id.sevenTaskContent)).getChildAt(1)).setChecked(true);
+        right.performClick();
+        assertEquals(3, pager.getCurrentItem());
+        ((EditText) page(pager, 3).findViewById(R.id.thirdTaskContent)).setText("多进些零食");
+
+        screen.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        assertEquals(TabActivityGroupNew.class.getName(),
+                shadowOf(TestSupport.app()).getNextStartedActivity().getComponent().getClassName());
+        JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
+        assertEquals("submitted", row.get("state").getAsString());
+        assertEquals("3003", row.get("subTaskId").getAsString());
+        assertEquals("0", answerOf(row, "4021"));
+        assertEquals("VIP-7788", answerOf(row, "4022"));
+        assertEquals("1", answerOf(row, "4023"));
+        assertEquals("多进些零食", answerOf(row, "4024"));
+    }
+}
