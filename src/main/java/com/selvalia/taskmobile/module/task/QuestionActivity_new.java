@@ -15909,7 +15909,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 	    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	    // Only the first 30 running services are checked, so the recording service is reported as
 	    // not running if it falls outside that list.
-	    ArrayList<ActivityManager.RunningServiceInfo> services = (ArrayList<ActivityManager.RunningServiceInfo>) am.getRunningServices(30);
+	    List<ActivityManager.RunningServiceInfo> services = am.getRunningServices(30);
 	    for (int i = 0; i < services.size(); i++) {
 	    	ActivityManager.RunningServiceInfo info = services.get(i);
 	        if (info.service.getClassName().toString().equals("com.selvalia.taskmobile.RecordAudioService")) {

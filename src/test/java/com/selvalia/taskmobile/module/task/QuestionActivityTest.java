@@ -1,9 +1,14 @@
 package com.selvalia.taskmobile.module.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,7 +23,11 @@ import android.widget.RadioButton;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.selvalia.taskmobile.common.util.AppConstants;
+import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
+
+import java.io.File;
 
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
@@ -30,6 +39,7 @@ import org.junit.runner.RunWith;
 import stub.server.Stub;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -141,5 +151,49 @@ public class QuestionActivityTest {
         assertEquals("VIP-7788", answerOf(row, "4022"));
         assertEquals("1", answerOf(row, "4023"));
         assertEquals("多进些零食", answerOf(row, "4024"));
+    }
+
+    @Test
+    public void savesForLaterResumesAndUploadsLater() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2003", "3003", "线上问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        ((RadioButton) page(pager, 0).findViewById(0)).setChecked(true); // 甲
+        screen.findViewById(R.id.questionRight).performClick();
+        ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("VIP-1");
+        screen.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 保存并退出
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+
+        // opened again: the saved progress is offered and taken up on the second page
+        QuestionActivity_new again = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2003", "3003", "线上问卷")).setup().get();
+        AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("检测到未完成的答题记录，是否继续上次的答题？", shadowOf(resume).getMessage().toString());
+        resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewPager pager2 = again.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager2.getAdapter() != null);
+        assertEquals(1, pager2.getCurrentItem());
+        assertEquals("VIP-1", ((EditText) page(pager2, 1).findViewById(R.id.secondTaskEdit)).getText().toString());
+        View right = again.findViewById(R.id.questionRight);
+        right.performClick();
+        right.performClick();
+        ((EditText) page(pager2, 3).findViewById(R.id.thirdTaskContent)).setText("下次再说");
+
+        again.findViewById(R.id.endTaskLaterCommit).performClick();
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cb_iknow) != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> again.isFinishing());
+        String responseId = ((AllSaveQuestionAnswer) ReflectionHelpers.getField(again, "allAnswers")).getResponseId();
+        JsonObject row = submitted(responseId);
+        assertEquals("later", row.get("state").getAsString());
+        assertEquals("VIP-1", answerOf(row, "4022"));
+        assertEquals("下次再说", answerOf(row, "4024"));
+        // kept on the device for the media upload, and the temporary save is gone
+        File sd = Environment.getExternalStorageDirectory();
+        assertTrue(new File(sd, AppConstants.answersDir + "/3003/" + responseId + ".dat").exists());
+        assertFalse(new File(sd, AppConstants.tempSaveDir + "/3003.dat").exists());
     }
 }
