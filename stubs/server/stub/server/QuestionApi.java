@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +18,8 @@ final class QuestionApi {
 
 	static void register() {
 		StubServer.on("/task_mobile/getTaskQuestionsById.json", QuestionApi::taskQuestionsById);
+		StubServer.on("/task_mobile/getPenleiQuestionV2.json", QuestionApi::penleiQuestionV2);
+		StubServer.on("/task_mobile/getFenyeQuestion.json", QuestionApi::fenyeQuestion);
 		StubServer.on("/task_mobile/saveTaskAnswersV2.json", QuestionApi::saveAnswersV2);
 		// bookSubtask.json is the booking endpoint (TaskApi, registered before this one); its fromwhere=laterupload
 		// call (answers saved for a later upload) is answered here, every other call goes on to the booking handler
@@ -124,6 +127,9 @@ final class QuestionApi {
 		int n = 0;
 		for (JsonElement e : t.getAsJsonArray("question")) {
 			JsonObject q = e.getAsJsonObject().deepCopy();
+			// a category question's items and a paging question's pages come from their own endpoints
+			q.remove("items");
+			q.remove("pages");
 			n++;
 			if (!q.has("questionNum")) {
 				q.addProperty("questionNum", String.valueOf(n));
@@ -131,14 +137,100 @@ final class QuestionApi {
 			if (!q.has("indexOwner")) {
 				q.addProperty("indexOwner", "0");
 			}
-			for (String name : QUESTION_FIELDS) {
-				if (!q.has(name)) {
-					q.addProperty(name, "");
-				}
-			}
-			out.add(q);
+			out.add(withFields(q));
 		}
 		return out;
+	}
+
+	/** The question with every text field of QUESTION_FIELDS present ("" when unset). */
+	static JsonObject withFields(JsonObject q) {
+		for (String name : QUESTION_FIELDS) {
+			if (!q.has(name)) {
+				q.addProperty(name, "");
+			}
+		}
+		return q;
+	}
+
+	/** The task's questions of one type ("8" category, "9" paging) as they stand in the seed. */
+	static List<JsonObject> questionsOfType(JsonObject t, String type) {
+		List<JsonObject> out = new ArrayList<>();
+		if (t != null && t.has("question")) {
+			for (JsonElement e : t.getAsJsonArray("question")) {
+				if (type.equals(str(e.getAsJsonObject(), "type"))) {
+					out.add(e.getAsJsonObject());
+				}
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * penleiQuestionV2Url (QuestionActivity_new.loadQuestions2, QuestionPreviewActivity): subjectId = taskId. Replies
+	 * QuestionRetData_PinleiList: retData_pinleiList, one entry per category question (type 8) of the task:
+	 * id_pinlei_title = the question's id, retData_pinlei.task_pinleis = its items (id_pinlei, name_pinlei,
+	 * question_pinleis with quesPinleiId, type, title, optionValue, mustAnswer, ...).
+	 */
+	static Object penleiQuestionV2(Req q) {
+		JsonObject t = task(q.p("subjectId"));
+		if (t == null) {
+			return fail("任务不存在");
+		}
+		JsonArray list = new JsonArray();
+		for (JsonObject question : questionsOfType(t, "8")) {
+			JsonArray items = new JsonArray();
+			for (JsonElement e : question.has("items") ? question.getAsJsonArray("items") : new JsonArray()) {
+				JsonObject item = e.getAsJsonObject().deepCopy();
+				for (JsonElement sub : item.getAsJsonArray("question_pinleis")) {
+					withFields(sub.getAsJsonObject()).remove("id");
+				}
+				items.add(item);
+			}
+			JsonObject pinlei = new JsonObject();
+			pinlei.add("task_pinleis", items);
+			JsonObject entry = new JsonObject();
+			entry.addProperty("id_pinlei_title", str(question, "id"));
+			entry.add("retData_pinlei", pinlei);
+			list.add(entry);
+		}
+		Map<String, Object> reply = StubServer.ok();
+		reply.put("retData_pinleiList", list);
+		return reply;
+	}
+
+	/**
+	 * fenyeQuestionUrl (QuestionActivity_new handler messages 4 and 5, QuestionPreviewActivity): subjectId = taskId,
+	 * subTaskId. Replies QuestionRetData_PagingList: retData_pagingList, one entry per paging question (type 9) of the
+	 * task: id_paging_title = the question's id, retData_paging.task_pagings = one page (id_paging, name_paging,
+	 * question_pagings with id, type, title, optionValue, mustAnswer, ...).
+	 */
+	static Object fenyeQuestion(Req q) {
+		JsonObject t = task(q.p("subjectId"));
+		if (t == null) {
+			return fail("任务不存在");
+		}
+		JsonArray list = new JsonArray();
+		for (JsonObject question : questionsOfType(t, "9")) {
+			JsonArray subs = new JsonArray();
+			for (JsonElement e : question.has("pages") ? question.getAsJsonArray("pages") : new JsonArray()) {
+				subs.add(withFields(e.getAsJsonObject().deepCopy()));
+			}
+			JsonObject page = new JsonObject();
+			page.addProperty("id_paging", str(question, "id"));
+			page.addProperty("name_paging", str(question, "title"));
+			page.add("question_pagings", subs);
+			JsonArray pages = new JsonArray();
+			pages.add(page);
+			JsonObject paging = new JsonObject();
+			paging.add("task_pagings", pages);
+			JsonObject entry = new JsonObject();
+			entry.addProperty("id_paging_title", str(question, "id"));
+			entry.add("retData_paging", paging);
+			list.add(entry);
+		}
+		Map<String, Object> reply = StubServer.ok();
+		reply.put("retData_pagingList", list);
+		return reply;
 	}
 
 	static Map<String, Object> fail(String errMsg) {

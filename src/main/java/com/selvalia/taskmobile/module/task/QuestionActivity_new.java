@@ -602,8 +602,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						List<SaveQuestionAnswer> answersPaging = allAnswers.getAnswers_paging ( );
 						allSaveAnswerForPaging.getAnswers ( ).addAll ( answersPaging );
 					}
+					// the paging questions are asked for by the task id, as the category questions are
+					subjectId = taskId;
 					// subjectId is quoted with sqlEscapeString because it is concatenated into the
-					// where clause. A null subjectId becomes the text "null".
+					// where clause.
 					db.deleteByWhere ( QuestionsPagingToDB.class, "subjectId =" + DatabaseUtils.sqlEscapeString ( String.valueOf ( subjectId ) ) );
 					AsyncHttpClient http = new AsyncHttpClient ( );
 					http.setTimeout ( AppConstants.connectTimeoutMillis );
@@ -670,6 +672,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						List<SaveQuestionAnswer> answersPaging = allAnswers.getAnswers_paging ( );
 						allSaveAnswerForPaging.getAnswers ( ).addAll ( answersPaging );
 					}
+					subjectId = taskId;
 					db.deleteByWhere ( QuestionsPagingToDB.class, "subjectId =" + DatabaseUtils.sqlEscapeString ( String.valueOf ( subjectId ) ) );
 					AsyncHttpClient http = new AsyncHttpClient ( );
 					http.setTimeout ( AppConstants.connectTimeoutMillis );
@@ -1335,7 +1338,13 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
      * the +1 together, or the page and the index drift apart.
      */
     public void right(View view) {
+        int index = currentIndex;
         next(currentIndex + 1);
+        // a required category question (type 8) left unanswered holds the page without moving
+        // currentIndex, so there is nothing to take off
+        if (currentIndex == index) {
+            return;
+        }
         if (endTaskNoAnswer == false) {
             currentIndex--;
             viewPager.setCurrentItem(currentIndex+1, true);
@@ -1394,6 +1403,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
             allSaveAnswerForPaging = (AllSaveQuestionAnswer) savedInstanceState.getSerializable("allSaveQuestionAnswerForPaging");
             isNoSign = savedInstanceState.getBoolean("isnosign");
             upStatus = savedInstanceState.getString("upStatus");
+            addressStatus = savedInstanceState.getString("addressStatus");
             userInfo = (UserInfo) savedInstanceState.getSerializable("userInfo");
             locations = savedInstanceState.getString("locations");
             title = savedInstanceState.getString("title");
@@ -8182,8 +8192,12 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
     				"mustanswer"+questions.get(currentIndex).getMustAnswer()+"pinleiId ="+
     				questions.get(currentIndex).getId());
     			
+    			// next() runs twice for one arrow move (the arrow, then the page listener): the
+    			// slot is added once
+    			if (allAnswers.getAnswers().size() <= currentIndex) {
     			allAnswers.getAnswers().add(
 						createEmptyAnswer(questions.get(currentIndex).getId()));
+    			}
     			
     			nextQuestion();
     			selectedIndex=-1;
@@ -8211,10 +8225,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						qids.add(answers_pinlei.getQid());
 					}
 				}
-					// params holds, under "mustAnswerList" plus the question ID, the IDs that must
+					// cacheMapOne holds, under "mustAnswerList" plus the question ID, the IDs that must
 					// have rows. The page passes when the question is optional ("0") or every one
 					// of those IDs appears in qids.
-					List getMUstAnsw=(List) params.get("mustAnswerList"+questions.get(currentIndex).getId());
+					List getMUstAnsw=(List) cacheMapOne.get("mustAnswerList"+questions.get(currentIndex).getId());
 				if(("0".equals(questions.get(currentIndex).getMustAnswer()) ||(answers_pinleiList!=null && isSubsetOf(getMUstAnsw,qids)))){
 					String myPagingAnswer="";
 					String myPagingSelection="";
@@ -8273,6 +8287,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 		    			allAnswers.getAnswers().get(currentIndex).setType("9");
 					}
 					nextQuestion();
+					endTaskNoAnswer = false;
 				}else{
 					currentIndex++;
 					if(upStatus.equals(("0"))){
@@ -8296,8 +8311,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			case 22:
 				AppLog.debug("webtask number"+currentIndex);
 				if("0".equals(questions.get(currentIndex).getMustAnswer())){
+					if (allAnswers.getAnswers().size() <= currentIndex) {
 					allAnswers.getAnswers().add(
 							createEmptyAnswer(questions.get(currentIndex).getId()));
+					}
 					nextQuestion();
 					return;
 				}else{
@@ -8311,8 +8328,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							questions.get(currentIndex).getId()
 									+ responseId)) {
 						AppLog.debug("case 22 = 1");
+						if (allAnswers.getAnswers().size() <= currentIndex) {
 						allAnswers.getAnswers().add(
 								createEmptyAnswer(questions.get(currentIndex).getId()));
+						}
 						nextQuestion();
 						return;
 					}else{
@@ -13083,6 +13102,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
             outState.putBoolean("isfirst", isFirst);
             outState.putBoolean("isStopRecord", isStopRecord);
             outState.putBoolean("bool", bool);
+            outState.putBoolean("fromOtherTasksActivity", fromOtherTasksActivity);
         }
 
         // Called in both branches, so the view hierarchy state is saved even when the answer state
@@ -14699,7 +14719,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 	}
 
 	public void addTitleImage(final Question_Paging question_paging,LinearLayout layout){
-		if (!"".equals(question_paging))
+		if (!"".equals(question_paging.getTitleMedia()))
 		{
 			final ImageView titleImgView = new ImageView(context);
 			// The title image is a fixed 200 by 300 pixels.
@@ -14717,8 +14737,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					startActivity(intent);
 				}
 			});
-			// With no title media the view is hidden but still added, so sibling order stays the
-			// same.
+			// A null title media still gets the view, hidden.
 			if ("".equals(question_paging.getTitleMedia())||question_paging.getTitleMedia()==null) {
 				titleImgView.setVisibility(View.GONE);
 			}

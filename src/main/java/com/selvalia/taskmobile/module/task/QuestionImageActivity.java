@@ -181,7 +181,7 @@ public class QuestionImageActivity extends BaseActivity implements View.OnTouchL
 	private void initImageCache() {
 		String mImageLoadingDir = null;
 		if (Environment.getExternalStorageState().equals(
-				Environment.getExternalStorageState())) {
+				Environment.MEDIA_MOUNTED)) {
 			if (Environment.getExternalStorageDirectory().canWrite()) {
 				mImageLoadingDir = Environment.getExternalStorageDirectory()
 						.getAbsolutePath();

@@ -1665,7 +1665,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 	 * name. The image is hidden when that name is empty or null.
 	 */
 	public void addTitleImage(final Question_Pinlei question) {
-		if (!"".equals(question)) {
+		if (!"".equals(question.getTitleMedia())) {
 			final ImageView imageView = new ImageView(context);
 			imageView.setLayoutParams(new ViewGroup.LayoutParams(80, 40));
 

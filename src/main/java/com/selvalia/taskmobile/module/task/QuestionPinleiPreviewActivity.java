@@ -399,7 +399,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 
 	// 添加题目图片，点击后进入图片显示界面
 	public void addTitleImage(final Question_Pinlei question) {
-		if (!"".equals(question))
+		if (!"".equals(question.getTitleMedia()))
 		{
 			// 显示图片
 			ImageView imageView = new ImageView(context);

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonElement;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import stub.server.Stub;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -195,5 +197,74 @@ public class QuestionActivityTest {
         File sd = Environment.getExternalStorageDirectory();
         assertTrue(new File(sd, AppConstants.answersDir + "/3003/" + responseId + ".dat").exists());
         assertFalse(new File(sd, AppConstants.tempSaveDir + "/3003.dat").exists());
+    }
+
+    /** The EditTexts shown in a view tree, in layout order. */
+    private static java.util.List<EditText> editTexts(View root) {
+        java.util.List<EditText> found = new java.util.ArrayList<>();
+        if (root instanceof EditText && root.getVisibility() == View.VISIBLE) {
+            found.add((EditText) root);
+        } else if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                found.addAll(editTexts(((android.view.ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void answersACategoryQuestionItemByItem() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2004", "3004", "货架品类问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        ListView items = page(pager, 0).findViewById(R.id.sort_listview);
+        assertEquals(2, items.getAdapter().getCount());
+
+        // no category item answered yet: the required category question holds
+        View right = screen.findViewById(R.id.questionRight);
+        right.performClick();
+        assertEquals("该题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+
+        // one item ("饮料") answered in its own screen
+        shadowOf(items).performItemClick(0);
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        QuestionPinleiActivity item = Robolectric.buildActivity(QuestionPinleiActivity.class, open).setup().get();
+        editTexts(item.findViewById(R.id.dongtaiLayoutPinlei)).get(0).setText("12");
+        item.onBackPressed();
+        assertTrue(item.isFinishing());
+        shadowOf(screen).receiveResult(open, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+        right.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("端架满陈列");
+
+        screen.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
+        assertEquals("12", answerOf(row, "6001"));
+        assertEquals("端架满陈列", answerOf(row, "4032"));
+    }
+
+    @Test
+    public void answersAPagingQuestionOnOnePage() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2005", "3005", "店员服务问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        View right = screen.findViewById(R.id.questionRight);
+
+        // the required sub-question of the page left empty holds it
+        right.performClick();
+        assertEquals("该题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+
+        editTexts(page(pager, 0)).get(0).setText("王小明");
+        right.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        screen.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
+        assertEquals("王小明", answerOf(row, "7001"));
     }
 }
