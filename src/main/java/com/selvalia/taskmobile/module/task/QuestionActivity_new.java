@@ -4807,13 +4807,14 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
 					if(urlsNameMap.get("responseIdName") != null && !"".equals(urlsNameMap.get("responseIdName").toString())){
 						intent2.putExtra("responseIdName",urlsNameMap.get("responseIdName").toString());
-						intent2.putExtra("responseId",responseId);
 					}
 				}
 
-				// url and qid are sent even when the name lists do not match.
+				// url, qid and responseId are sent even when the name lists do not match: the web page
+				// marks the question done under qid + responseId, which case 22 of next() reads.
 				intent2.putExtra("url", questions.get(i).getOtherText());
 				intent2.putExtra("qid", questions.get(i).getId());
+				intent2.putExtra("responseId",responseId);
 
 
 
@@ -8333,6 +8334,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								createEmptyAnswer(questions.get(currentIndex).getId()));
 						}
 						nextQuestion();
+						endTaskNoAnswer = false;
 						return;
 					}else{
 						AppLog.debug("case 22 = 2");

@@ -21,8 +21,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.zxing.client.android.CaptureActivity;
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
@@ -41,6 +43,7 @@ import stub.server.Stub;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -266,5 +269,66 @@ public class QuestionActivityTest {
         TestSupport.await(() -> screen.isFinishing());
         JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
         assertEquals("王小明", answerOf(row, "7001"));
+    }
+
+    /** Starts the zxing capture stand-in the screen asked for and returns the typed code to the screen. */
+    private static void scan(QuestionActivity_new screen, String code) {
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        LinearLayout form = (LinearLayout) ((android.view.ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        form.getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    @Test
+    public void answersLocationQrCodeAndWebQuestions() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2006", "3006", "门店综合问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        View right = screen.findViewById(R.id.questionRight);
+
+        // location: taken from the location service
+        page(pager, 0).findViewById(R.id.takelocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("39.915 116.404", ((TextView) page(pager, 0).findViewById(R.id.textview)).getText().toString());
+        right.performClick();
+
+        // QR code: scanned, the scanner opens again for the next code
+        page(pager, 1).findViewById(R.id.twoCode).performClick();
+        scan(screen, "SN-001");
+        assertEquals("SN-001", ((EditText) page(pager, 1).findViewById(R.id.twoCodeInfo_et)).getText().toString());
+        right.performClick();
+        assertEquals(2, pager.getCurrentItem());
+
+        // product codes: only the task's codes count, each ticks its option
+        page(pager, 2).findViewById(R.id.twoCode).performClick();
+        scan(screen, "XYZ");
+        assertEquals("编码“XYZ”不在选项范围内", ShadowToast.getTextOfLatestToast());
+        page(pager, 2).findViewById(R.id.twoCode).performClick();
+        scan(screen, "CODE-B");
+        assertTrue(((CheckBox) page(pager, 2).findViewById(1)).isChecked());
+        right.performClick();
+
+        // web page: held until the page was visited
+        right.performClick();
+        assertEquals("该题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, pager.getCurrentItem());
+        page(pager, 3).findViewById(R.id.bt_gotowebtask).performClick();
+        ShadowActivity.IntentForResult web = shadowOf(screen).getNextStartedActivityForResult();
+        WebTaskActivity webTask = Robolectric.buildActivity(WebTaskActivity.class, web.intent).setup().get();
+        webTask.findViewById(R.id.iv_backbutton).performClick();
+        assertTrue(webTask.isFinishing());
+        right.performClick();
+        assertEquals(4, pager.getCurrentItem());
+
+        screen.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
+        assertEquals("39.915 116.404", answerOf(row, "4051"));
+        assertEquals("SN-001", answerOf(row, "4052"));
+        assertEquals("1", answerOf(row, "4053"));
     }
 }
