@@ -763,8 +763,11 @@ public class CommonUtils {
 		return getDistance(lat1, lng1, lat2, lng2);
 	}
 
+	/**
+	 * 两点间的距离，单位米(答题页与上传距离比较)
+	 */
 	public static double calcDistance(double lat1, double lng1, double lat2, double lng2) {
-		return getDistance(lat1, lng1, lat2, lng2);
+		return getDistance(lat1, lng1, lat2, lng2) * 1000;
 	}
 
 	/**

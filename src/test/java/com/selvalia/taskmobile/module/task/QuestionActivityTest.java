@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import com.selvalia.taskmobile.common.view.MyRadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -330,5 +331,111 @@ public class QuestionActivityTest {
         assertEquals("39.915 116.404", answerOf(row, "4051"));
         assertEquals("SN-001", answerOf(row, "4052"));
         assertEquals("1", answerOf(row, "4053"));
+    }
+
+    @Test
+    public void jumpLogicSkipsAQuestionWhoseConditionFails() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2003", "3003", "线上问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        ((RadioButton) page(pager, 0).findViewById(1)).setChecked(true); // 乙: no member card question
+        screen.findViewById(R.id.questionRight).performClick();
+        assertEquals("javascript:get4Android(false)", shadowOf((WebView) screen.findViewById(R.id.wv)).getLastLoadedUrl());
+        runLogicPage(screen);
+        assertEquals(2, pager.getCurrentItem());
+
+        // going back over the skipped question and forward again needs no answer to it
+        screen.findViewById(R.id.questionLeft).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        screen.findViewById(R.id.questionRight).performClick();
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    private static void at(String lat, String lng) {
+        if (lat == null) {
+            System.clearProperty("baidu.location.lat");
+            System.clearProperty("baidu.location.lng");
+        } else {
+            System.setProperty("baidu.location.lat", lat);
+            System.setProperty("baidu.location.lng", lng);
+        }
+    }
+
+    @Test
+    public void reopensALaterAnswerAndUploadsItOnlyNearTheStore() throws Exception {
+        // answered and kept for a later upload at the store (its door photo taken there), 10 km from here
+        TestSupport.app().getSharedPreferences("login", 0).edit().putString("GPS", "39.990 116.500").commit();
+        AllSaveQuestionAnswer saved;
+        at("39.990", "116.500");
+        try {
+            QuestionActivity_new first = Robolectric.buildActivity(QuestionActivity_new.class,
+                    start("2003", "3003", "线上问卷")).setup().get();
+            ViewPager pager = first.findViewById(R.id.questionViewPager);
+            TestSupport.await(() -> pager.getAdapter() != null);
+            saved = ReflectionHelpers.getField(first, "allAnswers");
+            saved.setDoorGPS("39.990 116.500");
+            ((RadioButton) page(pager, 0).findViewById(1)).setChecked(true);
+            first.findViewById(R.id.questionRight).performClick();
+            runLogicPage(first);
+            first.findViewById(R.id.questionRight).performClick();
+            first.findViewById(R.id.endTaskLaterCommit).performClick();
+            TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cb_iknow) != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.await(() -> first.isFinishing());
+        } finally {
+            at(null, null);
+        }
+        File kept = new File(Environment.getExternalStorageDirectory(),
+                AppConstants.answersDir + "/3003/" + saved.getResponseId() + ".dat");
+        AllSaveQuestionAnswer later;
+        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(kept))) {
+            later = (AllSaveQuestionAnswer) in.readObject();
+        }
+
+        // "修改" in OtherTasksActivity's list of answers kept for later
+        Intent reopen = new Intent(TestSupport.app(), QuestionActivity_new.class);
+        reopen.putExtra("title", later.getTitle());
+        reopen.putExtra("taskId", later.getTaskId());
+        reopen.putExtra("subTaskId", later.getSubTaskId());
+        reopen.putExtra("needRefresh", false);
+        reopen.putExtra("reward", later.getReward());
+        reopen.putExtra("addressStatus", later.getAddressStatus());
+        reopen.putExtra("upStatus", later.getUpStatus());
+        reopen.putExtra("startTime", later.getStartTime());
+        reopen.putExtra("radio", later.getRadio());
+        reopen.putExtra("fromOtherTasksActivity", true);
+        reopen.putExtra("fromOtherTasksActivityForData", later);
+        QuestionActivity_new again = Robolectric.buildActivity(QuestionActivity_new.class, reopen).setup().get();
+        assertFalse(kept.exists());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewPager pager2 = again.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager2.getAdapter() != null);
+        assertEquals(1, ((MyRadioGroup) page(pager2, 0).findViewById(R.id.fiveTaskRadioGroup)).getCheckedRadioButtonId());
+        again.findViewById(R.id.questionRight).performClick();
+        runLogicPage(again);
+        again.findViewById(R.id.questionRight).performClick();
+        assertEquals(3, pager2.getCurrentItem());
+
+        // here (the default location) is 10 km from the store: refused, with the distance shown
+        again.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("您当前距离任务地点"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent distance = shadowOf(again).getNextStartedActivity();
+        assertEquals(ShowDistanceActivity.class.getName(), distance.getComponent().getClassName());
+        assertEquals("39.990 116.500", distance.getStringExtra("gps_inhere"));
+        assertEquals("later", submitted(later.getResponseId()).get("state").getAsString());
+
+        // at the store it goes up
+        at("39.990", "116.500");
+        try {
+            again.findViewById(R.id.endTaskQuickCommit).performClick();
+            TestSupport.await(() -> again.isFinishing());
+        } finally {
+            at(null, null);
+        }
+        assertEquals("submitted", submitted(later.getResponseId()).get("state").getAsString());
     }
 }
