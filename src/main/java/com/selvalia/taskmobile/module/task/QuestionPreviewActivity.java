@@ -1107,7 +1107,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                         imageLoader.display(view, sdCardPath +
                                 AppConstants.titleImageDir + questions.get(currentPage).getTitleMedia());
                     } else {
-                        imageLoader.display(view, QuestionActivity_new.webImagePath
+                        imageLoader.display(view, webImagePath
                                 + questions.get(currentPage).getTitleMedia());
                     }
                 }
