@@ -60,7 +60,8 @@ final class QuestionApi {
 		answers().removeIf(r -> str(r, "responseId").equals(responseId));
 		answers().add(row);
 		for (JsonObject b : State.get().table("bookings")) {
-			if (str(b, "subTaskId").equals(str(set, "subTaskId")) && str(b, "uId").equals(str(set, "uId"))) {
+			if (str(b, "subTaskId").equals(str(set, "subTaskId"))
+					&& (str(b, "uId").equals(str(set, "uId")) || str(b, "uid").equals(str(set, "uId")))) {
 				b.addProperty("state", state);
 			}
 		}

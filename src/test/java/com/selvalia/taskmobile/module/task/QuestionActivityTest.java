@@ -37,6 +37,7 @@ import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +54,26 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(AppTestRunner.class)
 public class QuestionActivityTest {
 
+    private final java.util.Map<String, java.util.List<JsonObject>> before = new java.util.HashMap<>();
+
+    /** The tests leave the stand-in's answers and bookings as they found them. */
+    @After
+    public void restoreStandIn() {
+        for (java.util.Map.Entry<String, java.util.List<JsonObject>> table : before.entrySet()) {
+            Stub.table(table.getKey()).clear();
+            Stub.table(table.getKey()).addAll(table.getValue());
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
+        for (String table : new String[] {"answers", "bookings"}) {
+            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            for (JsonObject row : Stub.table(table)) {
+                rows.add(row.deepCopy());
+            }
+            before.put(table, rows);
+        }
         TestSupport.grantAll();
         TestSupport.loggedIn("10001", "13800000000");
         // Robolectric's default network has no type name; a device's Wi-Fi has one
@@ -122,6 +141,12 @@ public class QuestionActivityTest {
 
     @Test
     public void answersTheQuestionnaireAndUploadsNow() throws Exception {
+        JsonObject booking = new JsonObject();
+        booking.addProperty("uId", "10001");
+        booking.addProperty("taskId", "2003");
+        booking.addProperty("subTaskId", "3003");
+        booking.addProperty("state", "booked");
+        Stub.table("bookings").add(booking);
         QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
                 start("2003", "3003", "线上问卷")).setup().get();
         ViewPager pager = screen.findViewById(R.id.questionViewPager);
@@ -157,6 +182,7 @@ public class QuestionActivityTest {
         assertEquals("VIP-7788", answerOf(row, "4022"));
         assertEquals("1", answerOf(row, "4023"));
         assertEquals("多进些零食", answerOf(row, "4024"));
+        assertEquals("submitted", booking.get("state").getAsString());
     }
 
     @Test
