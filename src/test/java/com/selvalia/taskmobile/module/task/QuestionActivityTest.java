@@ -389,6 +389,29 @@ public class QuestionActivityTest {
     }
 
     @Test
+    public void anEndConditionMetEndsTheQuestionnaireAndUploads() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2003", "3003", "线上问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        View right = screen.findViewById(R.id.questionRight);
+        ((RadioButton) page(pager, 0).findViewById(1)).setChecked(true);
+        right.performClick();
+        runLogicPage(screen);
+        // buying daily goods ends the questionnaire: confirmed, it is uploaded without the last question
+        ((CheckBox) ((LinearLayout) page(pager, 2).findViewById(R.id.sevenTaskContent)).getChildAt(2)).setChecked(true);
+        right.performClick();
+        runLogicPage(screen);
+        AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.activity95), shadowOf(end).getMessage().toString());
+        end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
+        assertEquals("2", answerOf(row, "4023"));
+        assertEquals(null, answerOf(row, "4024"));
+    }
+
+    @Test
     public void reopensALaterAnswerAndUploadsItOnlyNearTheStore() throws Exception {
         // answered and kept for a later upload at the store (its door photo taken there), 10 km from here
         TestSupport.app().getSharedPreferences("login", 0).edit().putString("GPS", "39.990 116.500").commit();
