@@ -21,6 +21,7 @@ final class QuestionApi {
 		StubServer.on("/task_mobile/getPenleiQuestionV2.json", QuestionApi::penleiQuestionV2);
 		StubServer.on("/task_mobile/getFenyeQuestion.json", QuestionApi::fenyeQuestion);
 		StubServer.on("/task_mobile/saveTaskAnswersV2.json", QuestionApi::saveAnswersV2);
+		StubServer.on("/task_mobile/addSmartBookCount.json", QuestionApi::addSmartBookCount);
 		// bookSubtask.json is the booking endpoint (TaskApi, registered before this one); its fromwhere=laterupload
 		// call (answers saved for a later upload) is answered here, every other call goes on to the booking handler
 		StubServer.Handler booking = StubServer.ROUTES.get("/task_mobile/bookSubtask.json");
@@ -272,5 +273,26 @@ final class QuestionApi {
 		Map<String, Object> reply = StubServer.ok();
 		reply.put("retData", retData);
 		return reply;
+	}
+
+	/**
+	 * addSmartBookCountUrl (QuestionActivity_new.reportSmartBookCount, after a later upload of a task the click could
+	 * book): uId. Counts the user's smart bookings (table "smartBookCounts": uId, count); the app ignores the reply.
+	 */
+	static Object addSmartBookCount(Req q) {
+		JsonObject counter = null;
+		for (JsonObject row : State.get().table("smartBookCounts")) {
+			if (str(row, "uId").equals(q.p("uId"))) {
+				counter = row;
+			}
+		}
+		if (counter == null) {
+			counter = new JsonObject();
+			counter.addProperty("uId", q.p("uId"));
+			counter.addProperty("count", 0);
+			State.get().table("smartBookCounts").add(counter);
+		}
+		counter.addProperty("count", counter.get("count").getAsInt() + 1);
+		return StubServer.ok();
 	}
 }

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import stub.server.Stub;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,7 +68,7 @@ public class QuestionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String table : new String[] {"answers", "bookings"}) {
+        for (String table : new String[] {"answers", "bookings", "smartBookCounts"}) {
             java.util.List<JsonObject> rows = new java.util.ArrayList<>();
             for (JsonObject row : Stub.table(table)) {
                 rows.add(row.deepCopy());
@@ -80,6 +81,7 @@ public class QuestionActivityTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(wifi);
     }
@@ -128,14 +130,18 @@ public class QuestionActivityTest {
         return null;
     }
 
-    /** The logic page (android.html) answers get4Android(x) with "true"/"false"; Robolectric runs no script. */
+    /**
+     * What the logic page (android.html) does, as Robolectric runs no script: get4Android(x) answers "true" or
+     * "false", sendLeftAndroid('left') answers "left".
+     */
     private static void runLogicPage(QuestionActivity_new screen) throws Exception {
         WebView web = screen.findViewById(R.id.wv);
         String url = shadowOf(web).getLastLoadedUrl();
         Object bridge = shadowOf(web).getJavascriptInterface("myjs");
         java.lang.reflect.Method run = bridge.getClass().getMethod("runOnAndroidJavaScript", String.class);
         run.setAccessible(true);
-        run.invoke(bridge, url.equals("javascript:get4Android(true)") ? "true" : "false");
+        run.invoke(bridge, url.startsWith("javascript:sendLeftAndroid") ? "left"
+                : url.equals("javascript:get4Android(true)") ? "true" : "false");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -200,8 +206,9 @@ public class QuestionActivityTest {
         assertTrue(screen.isFinishing());
 
         // opened again: the saved progress is offered and taken up on the second page
-        QuestionActivity_new again = Robolectric.buildActivity(QuestionActivity_new.class,
-                start("2003", "3003", "线上问卷")).setup().get();
+        Intent reopened = start("2003", "3003", "线上问卷");
+        reopened.putExtra("thisclickcanbook", true);
+        QuestionActivity_new again = Robolectric.buildActivity(QuestionActivity_new.class, reopened).setup().get();
         AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("检测到未完成的答题记录，是否继续上次的答题？", shadowOf(resume).getMessage().toString());
         resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -227,6 +234,8 @@ public class QuestionActivityTest {
         File sd = Environment.getExternalStorageDirectory();
         assertTrue(new File(sd, AppConstants.answersDir + "/3003/" + responseId + ".dat").exists());
         assertFalse(new File(sd, AppConstants.tempSaveDir + "/3003.dat").exists());
+        // a click that could book counts as a smart booking
+        TestSupport.await(() -> Stub.table("smartBookCounts").size() > before.get("smartBookCounts").size());
     }
 
     /** The EditTexts shown in a view tree, in layout order. */
@@ -371,10 +380,13 @@ public class QuestionActivityTest {
         runLogicPage(screen);
         assertEquals(2, pager.getCurrentItem());
 
-        // going back over the skipped question and forward again needs no answer to it
+        // going back skips it too (its answer is empty), and forward again needs no answer to it
         screen.findViewById(R.id.questionLeft).performClick();
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals("javascript:sendLeftAndroid('left')", shadowOf((WebView) screen.findViewById(R.id.wv)).getLastLoadedUrl());
+        runLogicPage(screen);
+        assertEquals(0, pager.getCurrentItem());
         screen.findViewById(R.id.questionRight).performClick();
+        runLogicPage(screen);
         assertEquals(2, pager.getCurrentItem());
     }
 
@@ -386,6 +398,37 @@ public class QuestionActivityTest {
             System.setProperty("baidu.location.lat", lat);
             System.setProperty("baidu.location.lng", lng);
         }
+    }
+
+    @Test
+    public void opensFromTheCachedQuestionsWhenNoRefreshIsAsked() throws Exception {
+        QuestionActivity_new first = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2003", "3003", "线上问卷")).setup().get();
+        ViewPager pager = first.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        File topic = new File(Environment.getExternalStorageDirectory(), AppConstants.topicDir + "/2003.txt");
+        TestSupport.await(() -> topic.length() > 0);
+        // left without saving: nothing is kept to resume
+        first.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isFinishing());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), AppConstants.tempSaveDir + "/3003.dat").exists());
+
+        // opened again without a refresh: the pages come from the kept questions at once
+        Intent again = start("2003", "3003", "线上问卷");
+        again.putExtra("needRefresh", false);
+        QuestionActivity_new second = Robolectric.buildActivity(QuestionActivity_new.class, again).setup().get();
+        ViewPager pager2 = second.findViewById(R.id.questionViewPager);
+        assertEquals(4, pager2.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTaskTheServerDoesNotKnowShowsItsMessage() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2999", "3999", "已下线任务")).setup().get();
+        TestSupport.await(() -> "任务不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ((ViewPager) screen.findViewById(R.id.questionViewPager)).getAdapter());
     }
 
     @Test
