@@ -8,59 +8,66 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import com.selvalia.taskmobile.common.view.MyRadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.zxing.client.android.CaptureActivity;
 import com.google.gson.JsonObject;
-import com.selvalia.taskmobile.common.util.AppConstants;
-import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
-import com.selvalia.taskmobile.module.TabActivityGroupNew;
-
-import java.io.File;
-
+import com.google.zxing.client.android.CaptureActivity;
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
+import com.selvalia.taskmobile.common.util.AppConstants;
+import com.selvalia.taskmobile.common.view.MyRadioGroup;
+import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
+import com.selvalia.taskmobile.module.TabActivityGroupNew;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import stub.server.Stub;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.server.Stub;
 
 /** Answering a booked seed task's questionnaire. */
 @RunWith(AppTestRunner.class)
 public class QuestionActivityTest {
 
-    private final java.util.Map<String, java.util.List<JsonObject>> before = new java.util.HashMap<>();
+    private final Map<String, List<JsonObject>> before = new HashMap<>();
 
     /** The tests leave the stand-in's answers and bookings as they found them. */
     @After
     public void restoreStandIn() {
-        for (java.util.Map.Entry<String, java.util.List<JsonObject>> table : before.entrySet()) {
+        for (Map.Entry<String, List<JsonObject>> table : before.entrySet()) {
             Stub.table(table.getKey()).clear();
             Stub.table(table.getKey()).addAll(table.getValue());
         }
@@ -69,7 +76,7 @@ public class QuestionActivityTest {
     @Before
     public void setUp() throws Exception {
         for (String table : new String[] {"answers", "bookings", "smartBookCounts"}) {
-            java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+            List<JsonObject> rows = new ArrayList<>();
             for (JsonObject row : Stub.table(table)) {
                 rows.add(row.deepCopy());
             }
@@ -102,12 +109,19 @@ public class QuestionActivityTest {
         intent.putExtra("range", "");
         intent.putExtra("workRange", "0");
         intent.putExtra("frombaidumapnew", "1");
+        intent.putExtra("uid", "10001");
+        intent.putExtra("owner_id", "");
+        intent.putExtra("isMark", "");
+        intent.putExtra("rangeV2", "1");
+        intent.putExtra("executeNum", "1");
+        intent.putExtra("startTime", "");
+        intent.putExtra("thisclickcanbook", false);
         return intent;
     }
 
     /** The page view of question i (the adapter holds one view per question). */
     private static View page(ViewPager pager, int i) {
-        java.util.List<View> views = ReflectionHelpers.getField(pager.getAdapter(), "views");
+        List<View> views = ReflectionHelpers.getField(pager.getAdapter(), "views");
         return views.get(i);
     }
 
@@ -138,11 +152,46 @@ public class QuestionActivityTest {
         WebView web = screen.findViewById(R.id.wv);
         String url = shadowOf(web).getLastLoadedUrl();
         Object bridge = shadowOf(web).getJavascriptInterface("myjs");
-        java.lang.reflect.Method run = bridge.getClass().getMethod("runOnAndroidJavaScript", String.class);
+        Method run = bridge.getClass().getMethod("runOnAndroidJavaScript", String.class);
         run.setAccessible(true);
         run.invoke(bridge, url.startsWith("javascript:sendLeftAndroid") ? "left"
                 : url.equals("javascript:get4Android(true)") ? "true" : "false");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The EditTexts shown in a view tree, in layout order. */
+    private static List<EditText> editTexts(View root) {
+        List<EditText> found = new ArrayList<>();
+        if (root instanceof EditText && root.getVisibility() == View.VISIBLE) {
+            found.add((EditText) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(editTexts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Starts the zxing capture stand-in the screen asked for and returns the typed code to the screen. */
+    private static void scan(QuestionActivity_new screen, String code) {
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        LinearLayout form = (LinearLayout) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        form.getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    /** Puts the location service (the Baidu stand-in) at lat lng, or back at its default with null. */
+    private static void at(String lat, String lng) {
+        if (lat == null) {
+            System.clearProperty("baidu.location.lat");
+            System.clearProperty("baidu.location.lng");
+        } else {
+            System.setProperty("baidu.location.lat", lat);
+            System.setProperty("baidu.location.lng", lng);
+        }
     }
 
     @Test
@@ -238,19 +287,6 @@ public class QuestionActivityTest {
         TestSupport.await(() -> Stub.table("smartBookCounts").size() > before.get("smartBookCounts").size());
     }
 
-    /** The EditTexts shown in a view tree, in layout order. */
-    private static java.util.List<EditText> editTexts(View root) {
-        java.util.List<EditText> found = new java.util.ArrayList<>();
-        if (root instanceof EditText && root.getVisibility() == View.VISIBLE) {
-            found.add((EditText) root);
-        } else if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                found.addAll(editTexts(((android.view.ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return found;
-    }
-
     @Test
     public void answersACategoryQuestionItemByItem() throws Exception {
         QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
@@ -305,17 +341,6 @@ public class QuestionActivityTest {
         TestSupport.await(() -> screen.isFinishing());
         JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
         assertEquals("王小明", answerOf(row, "7001"));
-    }
-
-    /** Starts the zxing capture stand-in the screen asked for and returns the typed code to the screen. */
-    private static void scan(QuestionActivity_new screen, String code) {
-        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        LinearLayout form = (LinearLayout) ((android.view.ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(code);
-        form.getChildAt(1).performClick();
-        shadowOf(screen).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
     @Test
@@ -388,16 +413,6 @@ public class QuestionActivityTest {
         screen.findViewById(R.id.questionRight).performClick();
         runLogicPage(screen);
         assertEquals(2, pager.getCurrentItem());
-    }
-
-    private static void at(String lat, String lng) {
-        if (lat == null) {
-            System.clearProperty("baidu.location.lat");
-            System.clearProperty("baidu.location.lng");
-        } else {
-            System.setProperty("baidu.location.lat", lat);
-            System.setProperty("baidu.location.lng", lng);
-        }
     }
 
     @Test
@@ -481,7 +496,7 @@ public class QuestionActivityTest {
         File kept = new File(Environment.getExternalStorageDirectory(),
                 AppConstants.answersDir + "/3003/" + saved.getResponseId() + ".dat");
         AllSaveQuestionAnswer later;
-        try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(kept))) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(kept))) {
             later = (AllSaveQuestionAnswer) in.readObject();
         }
 
