@@ -337,6 +337,9 @@ public class QuestionActivityTest {
         editTexts(page(pager, 0)).get(0).setText("王小明");
         right.performClick();
         assertEquals(1, pager.getCurrentItem());
+        // this task takes no later upload
+        screen.findViewById(R.id.endTaskLaterCommit).performClick();
+        assertEquals(screen.getString(R.string.later), ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.endTaskQuickCommit).performClick();
         TestSupport.await(() -> screen.isFinishing());
         JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
