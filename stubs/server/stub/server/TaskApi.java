@@ -322,6 +322,10 @@ final class TaskApi {
 	 * gives it back. MessageBean "100" (errMsg "success" on cancel) or "101" with the reason.
 	 */
 	static Object bookSubtask(Req q) {
+		if ("laterupload".equals(q.p("fromwhere"))) {
+			// answers saved for a later upload (QuestionActivity_new's "稍后提交")
+			return QuestionApi.laterUpload(q);
+		}
 		String uid = q.p("uId");
 		JsonObject t = task(q.p("subTaskId"));
 		if (t == null) {

@@ -1,0 +1,551 @@
+package com.selvalia.taskmobile.module.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.zxing.client.android.CaptureActivity;
+import com.selvalia.taskmobile.AppTestRunner;
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.TestSupport;
+import com.selvalia.taskmobile.common.util.AppConstants;
+import com.selvalia.taskmobile.common.view.MyRadioGroup;
+import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
+import com.selvalia.taskmobile.module.TabActivityGroupNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.server.Stub;
+
+/** Answering a booked seed task's questionnaire. */
+@RunWith(AppTestRunner.class)
+public class QuestionActivityTest {
+
+    private final Map<String, List<JsonObject>> before = new HashMap<>();
+
+    /** The tests leave the stand-in's answers and bookings as they found them. */
+    @After
+    public void restoreStandIn() {
+        for (Map.Entry<String, List<JsonObject>> table : before.entrySet()) {
+            Stub.table(table.getKey()).clear();
+            Stub.table(table.getKey()).addAll(table.getValue());
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        for (String table : new String[] {"answers", "bookings", "smartBookCounts"}) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject row : Stub.table(table)) {
+                rows.add(row.deepCopy());
+            }
+            before.put(table, rows);
+        }
+        TestSupport.grantAll();
+        TestSupport.loggedIn("10001", "13800000000");
+        // Robolectric's default network has no type name; a device's Wi-Fi has one
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+    }
+
+    private Intent start(String taskId, String subTaskId, String title) {
+        Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
+        intent.putExtra("title", title);
+        intent.putExtra("title_son", "");
+        intent.putExtra("bagId", "");
+        intent.putExtra("time", "2030-01-01");
+        intent.putExtra("taskId", taskId);
+        intent.putExtra("subTaskId", subTaskId);
+        intent.putExtra("needRefresh", true);
+        intent.putExtra("reward", "3");
+        intent.putExtra("addressStatus", "0");
+        intent.putExtra("upStatus", "1");
+        intent.putExtra("radio", "");
+        intent.putExtra("range", "");
+        intent.putExtra("workRange", "0");
+        intent.putExtra("frombaidumapnew", "1");
+        intent.putExtra("uid", "10001");
+        intent.putExtra("owner_id", "");
+        intent.putExtra("isMark", "");
+        intent.putExtra("rangeV2", "1");
+        intent.putExtra("executeNum", "1");
+        intent.putExtra("startTime", "");
+        intent.putExtra("thisclickcanbook", false);
+        return intent;
+    }
+
+    /** The page view of question i (the adapter holds one view per question). */
+    private static View page(ViewPager pager, int i) {
+        List<View> views = ReflectionHelpers.getField(pager.getAdapter(), "views");
+        return views.get(i);
+    }
+
+    /** The stand-in's row for this answer set, or null. */
+    private static JsonObject submitted(String responseId) {
+        for (JsonObject row : Stub.table("answers")) {
+            if (responseId.equals(row.get("responseId").getAsString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String answerOf(JsonObject row, String qId) {
+        for (JsonElement e : row.getAsJsonArray("answers")) {
+            if (qId.equals(e.getAsJsonObject().get("qId").getAsString())) {
+                return e.getAsJsonObject().get("answer").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the logic page (android.html) does, as Robolectric runs no script: get4Android(x) answers "true" or
+     * "false", sendLeftAndroid('left') answers "left".
+     */
+    private static void runLogicPage(QuestionActivity_new screen) throws Exception {
+        WebView web = screen.findViewById(R.id.wv);
+        String url = shadowOf(web).getLastLoadedUrl();
+        Object bridge = shadowOf(web).getJavascriptInterface("myjs");
+        Method run = bridge.getClass().getMethod("runOnAndroidJavaScript", String.class);
+        run.setAccessible(true);
+        run.invoke(bridge, url.startsWith("javascript:sendLeftAndroid") ? "left"
+                : url.equals("javascript:get4Android(true)") ? "true" : "false");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The EditTexts shown in a view tree, in layout order. */
+    private static List<EditText> editTexts(View root) {
+        List<EditText> found = new ArrayList<>();
+        if (root instanceof EditText && root.getVisibility() == View.VISIBLE) {
+            found.add((EditText) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(editTexts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Starts the zxing capture stand-in the screen asked for and returns the typed code to the screen. */
+    private static void scan(QuestionActivity_new screen, String code) {
+        ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        LinearLayout form = (LinearLayout) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        form.getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    /** Puts the location service (the Baidu stand-in) at lat lng, or back at its default with null. */
+    private static void at(String lat, String lng) {
+        if (lat == null) {
+            System.clearProperty("baidu.location.lat");
+            System.clearProperty("baidu.location.lng");
+        } else {
+            System.setProperty("baidu.location.lat", lat);
+            System.setProperty("baidu.location.lng", lng);
+        }
+    }
+
+    @Test
+    public void answersTheQuestionnaireAndUploadsNow() throws Exception {
+        JsonObject booking = new JsonObject();
+        booking.addProperty("uId", "10001");
+        booking.addProperty("taskId", "2003");
+        booking.addProperty("subTaskId", "3003");
+        booking.addProperty("state", "booked");
+        Stub.table("bookings").add(booking);
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2003", "3003", "线上问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        assertEquals(4, pager.getAdapter().getCount());
+        View right = screen.findViewById(R.id.questionRight);
+
+        // a required choice left empty holds the page
+        right.performClick();
+        assertEquals("该题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+
+        ((RadioButton) page(pager, 0).findViewById(0)).setChecked(true); // 甲
+        right.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        runLogicPage(screen); // "甲" was chosen: the member card question is shown
+        assertEquals(1, pager.getCurrentItem());
+        ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("VIP-7788");
+        right.performClick();
+        ((CheckBox) ((LinearLayout) page(pager, 2).findViewById(R.id.sevenTaskContent)).getChildAt(1)).setChecked(true);
+        right.performClick();
+        assertEquals(3, pager.getCurrentItem());
+        ((EditText) page(pager, 3).findViewById(R.id.thirdTaskContent)).setText("多进些零食");
+
+        screen.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        assertEquals(TabActivityGroupNew.class.getName(),
+                shadowOf(TestSupport.app()).getNextStartedActivity().getComponent().getClassName());
+        JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
+        assertEquals("submitted", row.get("state").getAsString());
+        assertEquals("3003", row.get("subTaskId").getAsString());
+        assertEquals("0", answerOf(row, "4021"));
+        assertEquals("VIP-7788", answerOf(row, "4022"));
+        assertEquals("1", answerOf(row, "4023"));
+        assertEquals("多进些零食", answerOf(row, "4024"));
+        assertEquals("submitted", booking.get("state").getAsString());
+    }
+
+    @Test
+    public void savesForLaterResumesAndUploadsLater() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2003", "3003", "线上问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        ((RadioButton) page(pager, 0).findViewById(0)).setChecked(true); // 甲
+        screen.findViewById(R.id.questionRight).performClick();
+        ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("VIP-1");
+        screen.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 保存并退出
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+
+        // opened again: the saved progress is offered and taken up on the second page
+        Intent reopened = start("2003", "3003", "线上问卷");
+        reopened.putExtra("thisclickcanbook", true);
+        QuestionActivity_new again = Robolectric.buildActivity(QuestionActivity_new.class, reopened).setup().get();
+        AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("检测到未完成的答题记录，是否继续上次的答题？", shadowOf(resume).getMessage().toString());
+        resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewPager pager2 = again.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager2.getAdapter() != null);
+        assertEquals(1, pager2.getCurrentItem());
+        assertEquals("VIP-1", ((EditText) page(pager2, 1).findViewById(R.id.secondTaskEdit)).getText().toString());
+        View right = again.findViewById(R.id.questionRight);
+        right.performClick();
+        right.performClick();
+        ((EditText) page(pager2, 3).findViewById(R.id.thirdTaskContent)).setText("下次再说");
+
+        again.findViewById(R.id.endTaskLaterCommit).performClick();
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cb_iknow) != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> again.isFinishing());
+        String responseId = ((AllSaveQuestionAnswer) ReflectionHelpers.getField(again, "allAnswers")).getResponseId();
+        JsonObject row = submitted(responseId);
+        assertEquals("later", row.get("state").getAsString());
+        assertEquals("VIP-1", answerOf(row, "4022"));
+        assertEquals("下次再说", answerOf(row, "4024"));
+        // kept on the device for the media upload, and the temporary save is gone
+        File sd = Environment.getExternalStorageDirectory();
+        assertTrue(new File(sd, AppConstants.answersDir + "/3003/" + responseId + ".dat").exists());
+        assertFalse(new File(sd, AppConstants.tempSaveDir + "/3003.dat").exists());
+        // a click that could book counts as a smart booking
+        TestSupport.await(() -> Stub.table("smartBookCounts").size() > before.get("smartBookCounts").size());
+    }
+
+    @Test
+    public void answersACategoryQuestionItemByItem() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2007", "3007", "货架品类问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        ListView items = page(pager, 0).findViewById(R.id.sort_listview);
+        assertEquals(2, items.getAdapter().getCount());
+
+        // no category item answered yet: the required category question holds
+        View right = screen.findViewById(R.id.questionRight);
+        right.performClick();
+        assertEquals("该题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+
+        // one item ("饮料") answered in its own screen
+        shadowOf(items).performItemClick(0);
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        QuestionPinleiActivity item = Robolectric.buildActivity(QuestionPinleiActivity.class, open).setup().get();
+        editTexts(item.findViewById(R.id.dongtaiLayoutPinlei)).get(0).setText("12");
+        item.onBackPressed();
+        assertTrue(item.isFinishing());
+        shadowOf(screen).receiveResult(open, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+        right.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("端架满陈列");
+
+        screen.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
+        assertEquals("12", answerOf(row, "6001"));
+        assertEquals("端架满陈列", answerOf(row, "4032"));
+    }
+
+    @Test
+    public void answersAPagingQuestionOnOnePage() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2008", "3008", "店员服务问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        View right = screen.findViewById(R.id.questionRight);
+
+        // the required sub-question of the page left empty holds it
+        right.performClick();
+        assertEquals("该题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+
+        editTexts(page(pager, 0)).get(0).setText("王小明");
+        right.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        // this task takes no later upload
+        screen.findViewById(R.id.endTaskLaterCommit).performClick();
+        assertEquals(screen.getString(R.string.later), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
+        assertEquals("王小明", answerOf(row, "7001"));
+    }
+
+    @Test
+    public void answersLocationQrCodeAndWebQuestions() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2009", "3009", "门店综合问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        View right = screen.findViewById(R.id.questionRight);
+
+        // location: taken from the location service
+        page(pager, 0).findViewById(R.id.takelocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("39.915 116.404", ((TextView) page(pager, 0).findViewById(R.id.textview)).getText().toString());
+        right.performClick();
+
+        // QR code: scanned, the scanner opens again for the next code
+        page(pager, 1).findViewById(R.id.twoCode).performClick();
+        scan(screen, "SN-001");
+        assertEquals("SN-001", ((EditText) page(pager, 1).findViewById(R.id.twoCodeInfo_et)).getText().toString());
+        right.performClick();
+        assertEquals(2, pager.getCurrentItem());
+
+        // product codes: only the task's codes count, each ticks its option
+        page(pager, 2).findViewById(R.id.twoCode).performClick();
+        scan(screen, "XYZ");
+        assertEquals("编码“XYZ”不在选项范围内", ShadowToast.getTextOfLatestToast());
+        page(pager, 2).findViewById(R.id.twoCode).performClick();
+        scan(screen, "CODE-B");
+        assertTrue(((CheckBox) page(pager, 2).findViewById(1)).isChecked());
+        right.performClick();
+
+        // web page: held until the page was visited
+        right.performClick();
+        assertEquals("该题为必答题，请先作答", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, pager.getCurrentItem());
+        page(pager, 3).findViewById(R.id.bt_gotowebtask).performClick();
+        ShadowActivity.IntentForResult web = shadowOf(screen).getNextStartedActivityForResult();
+        WebTaskActivity webTask = Robolectric.buildActivity(WebTaskActivity.class, web.intent).setup().get();
+        webTask.findViewById(R.id.iv_backbutton).performClick();
+        assertTrue(webTask.isFinishing());
+        right.performClick();
+        assertEquals(4, pager.getCurrentItem());
+
+        screen.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
+        assertEquals("39.915 116.404", answerOf(row, "4051"));
+        assertEquals("SN-001", answerOf(row, "4052"));
+        assertEquals("1", answerOf(row, "4053"));
+    }
+
+    @Test
+    public void jumpLogicSkipsAQuestionWhoseConditionFails() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2003", "3003", "线上问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        ((RadioButton) page(pager, 0).findViewById(1)).setChecked(true); // 乙: no member card question
+        screen.findViewById(R.id.questionRight).performClick();
+        assertEquals("javascript:get4Android(false)", shadowOf((WebView) screen.findViewById(R.id.wv)).getLastLoadedUrl());
+        runLogicPage(screen);
+        assertEquals(2, pager.getCurrentItem());
+
+        // going back skips it too (its answer is empty), and forward again needs no answer to it
+        screen.findViewById(R.id.questionLeft).performClick();
+        assertEquals("javascript:sendLeftAndroid('left')", shadowOf((WebView) screen.findViewById(R.id.wv)).getLastLoadedUrl());
+        runLogicPage(screen);
+        assertEquals(0, pager.getCurrentItem());
+        screen.findViewById(R.id.questionRight).performClick();
+        runLogicPage(screen);
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void opensFromTheCachedQuestionsWhenNoRefreshIsAsked() throws Exception {
+        QuestionActivity_new first = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2003", "3003", "线上问卷")).setup().get();
+        ViewPager pager = first.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        File topic = new File(Environment.getExternalStorageDirectory(), AppConstants.topicDir + "/2003.txt");
+        TestSupport.await(() -> topic.length() > 0);
+        // left without saving: nothing is kept to resume
+        first.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isFinishing());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), AppConstants.tempSaveDir + "/3003.dat").exists());
+
+        // opened again without a refresh: the pages come from the kept questions at once
+        Intent again = start("2003", "3003", "线上问卷");
+        again.putExtra("needRefresh", false);
+        QuestionActivity_new second = Robolectric.buildActivity(QuestionActivity_new.class, again).setup().get();
+        ViewPager pager2 = second.findViewById(R.id.questionViewPager);
+        assertEquals(4, pager2.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTaskTheServerDoesNotKnowShowsItsMessage() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2999", "3999", "已下线任务")).setup().get();
+        TestSupport.await(() -> "任务不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ((ViewPager) screen.findViewById(R.id.questionViewPager)).getAdapter());
+    }
+
+    @Test
+    public void anEndConditionMetEndsTheQuestionnaireAndUploads() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2003", "3003", "线上问卷")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        View right = screen.findViewById(R.id.questionRight);
+        ((RadioButton) page(pager, 0).findViewById(1)).setChecked(true);
+        right.performClick();
+        runLogicPage(screen);
+        // buying daily goods ends the questionnaire: confirmed, it is uploaded without the last question
+        ((CheckBox) ((LinearLayout) page(pager, 2).findViewById(R.id.sevenTaskContent)).getChildAt(2)).setChecked(true);
+        right.performClick();
+        runLogicPage(screen);
+        AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.activity95), shadowOf(end).getMessage().toString());
+        end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
+        assertEquals("2", answerOf(row, "4023"));
+        assertEquals(null, answerOf(row, "4024"));
+    }
+
+    @Test
+    public void reopensALaterAnswerAndUploadsItOnlyNearTheStore() throws Exception {
+        // answered and kept for a later upload at the store (its door photo taken there), 10 km from here
+        TestSupport.app().getSharedPreferences("login", 0).edit().putString("GPS", "39.990 116.500").commit();
+        AllSaveQuestionAnswer saved;
+        at("39.990", "116.500");
+        try {
+            QuestionActivity_new first = Robolectric.buildActivity(QuestionActivity_new.class,
+                    start("2003", "3003", "线上问卷")).setup().get();
+            ViewPager pager = first.findViewById(R.id.questionViewPager);
+            TestSupport.await(() -> pager.getAdapter() != null);
+            saved = ReflectionHelpers.getField(first, "allAnswers");
+            saved.setDoorGPS("39.990 116.500");
+            ((RadioButton) page(pager, 0).findViewById(1)).setChecked(true);
+            first.findViewById(R.id.questionRight).performClick();
+            runLogicPage(first);
+            first.findViewById(R.id.questionRight).performClick();
+            first.findViewById(R.id.endTaskLaterCommit).performClick();
+            TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cb_iknow) != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.await(() -> first.isFinishing());
+        } finally {
+            at(null, null);
+        }
+        File kept = new File(Environment.getExternalStorageDirectory(),
+                AppConstants.answersDir + "/3003/" + saved.getResponseId() + ".dat");
+        AllSaveQuestionAnswer later;
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(kept))) {
+            later = (AllSaveQuestionAnswer) in.readObject();
+        }
+
+        // "修改" in OtherTasksActivity's list of answers kept for later
+        Intent reopen = new Intent(TestSupport.app(), QuestionActivity_new.class);
+        reopen.putExtra("title", later.getTitle());
+        reopen.putExtra("taskId", later.getTaskId());
+        reopen.putExtra("subTaskId", later.getSubTaskId());
+        reopen.putExtra("needRefresh", false);
+        reopen.putExtra("reward", later.getReward());
+        reopen.putExtra("addressStatus", later.getAddressStatus());
+        reopen.putExtra("upStatus", later.getUpStatus());
+        reopen.putExtra("startTime", later.getStartTime());
+        reopen.putExtra("radio", later.getRadio());
+        reopen.putExtra("fromOtherTasksActivity", true);
+        reopen.putExtra("fromOtherTasksActivityForData", later);
+        QuestionActivity_new again = Robolectric.buildActivity(QuestionActivity_new.class, reopen).setup().get();
+        assertFalse(kept.exists());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewPager pager2 = again.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager2.getAdapter() != null);
+        assertEquals(1, ((MyRadioGroup) page(pager2, 0).findViewById(R.id.fiveTaskRadioGroup)).getCheckedRadioButtonId());
+        again.findViewById(R.id.questionRight).performClick();
+        runLogicPage(again);
+        again.findViewById(R.id.questionRight).performClick();
+        assertEquals(3, pager2.getCurrentItem());
+
+        // here (the default location) is 10 km from the store: refused, with the distance shown
+        again.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("您当前距离任务地点"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent distance = shadowOf(again).getNextStartedActivity();
+        assertEquals(ShowDistanceActivity.class.getName(), distance.getComponent().getClassName());
+        assertEquals("39.990 116.500", distance.getStringExtra("gps_inhere"));
+        assertEquals("later", submitted(later.getResponseId()).get("state").getAsString());
+
+        // at the store it goes up
+        at("39.990", "116.500");
+        try {
+            again.findViewById(R.id.endTaskQuickCommit).performClick();
+            TestSupport.await(() -> again.isFinishing());
+        } finally {
+            at(null, null);
+        }
+        assertEquals("submitted", submitted(later.getResponseId()).get("state").getAsString());
+    }
+}
