@@ -32,7 +32,8 @@ public class CountdownHelper implements LevelSensorListener.SensorCallback {
 	private boolean centerAnimating = false;
 	private boolean shaking = false;
 
-	private boolean tiltEnabled = false;
+	/** 与MyCameraNewNew一致，倾斜守护默认开启，不需要时由拍照页关闭 **/
+	private boolean tiltEnabled = true;
 	private boolean blurCheckEnabled = false;
 	private boolean tiltPending = false;
 	private boolean shakePending = false;

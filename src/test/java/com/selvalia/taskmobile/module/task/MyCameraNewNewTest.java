@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,5 +97,66 @@ public class MyCameraNewNewTest {
         assertEquals(1, paths.size());
         assertTrue(new File(paths.get(0)).exists());
         assertTrue(ExifStamper.readDecodedDateTime(paths.get(0)).startsWith("Lenz_Android&东城区东长安街1号&"));
+    }
+
+    @Test
+    public void withTheTiltGuardTheCountdownShootsOnceThePhoneIsLevel() throws Exception {
+        SensorManager sensors = (SensorManager) TestSupport.app().getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE));
+        TestSupport.app().getSharedPreferences("userinfo_pref", 0).edit().putBoolean("continue_tips", false).commit();
+        Intent guarded = camera().putExtra("obliqueValve", "1");
+        MyCameraNewNew a = Robolectric.buildActivity(MyCameraNewNew.class, guarded).setup().get();
+        surfaceReady(a);
+        FrameCamera.next = FrameCamera.jpeg(true);
+
+        // lying flat: the tip asks to hold the phone upright
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] {0, 0, 0}).build());
+        View tip = a.findViewById(R.id.iv_tilt_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        a.findViewById(R.id.tv_continue).performClick();
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(orientation).setValues(new float[] {0, -90, 0}).build());
+        assertEquals(View.GONE, tip.getVisibility());
+
+        TextView count = a.findViewById(R.id.tv_picture);
+        TestSupport.await(() -> "1".equals(count.getText().toString()));
+        a.findViewById(R.id.tv_continue).performClick();
+        a.onBackPressed();
+        String photo = shadowOf(a).getResultIntent().getStringArrayListExtra("listPath").get(0);
+        assertTrue(photo, new File(photo).getName().startsWith("1_"));   // taken with the guard on
+    }
+
+    @Test
+    public void inBlackScreenABlurredShotIsRefused() throws Exception {
+        Intent checked = camera().putExtra("checkFuzzy", "1").putExtra("threshold", 100.0).putExtra("uploadNumMax", 5);
+        MyCameraNewNew a = Robolectric.buildActivity(MyCameraNewNew.class, checked).setup().get();
+        surfaceReady(a);
+        a.findViewById(R.id.iv_blackscreen).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ll_know).performClick();
+        View frame = a.findViewById(R.id.frame_layout);
+
+        FrameCamera.next = FrameCamera.jpeg(false);
+        tap(frame);
+        // the next shot is taken once the blurred one is done with
+        FrameCamera.next = FrameCamera.jpeg(true);
+        TextView count = a.findViewById(R.id.tv_picture);
+        TestSupport.await(() -> {
+            tap(frame);
+            return "1".equals(count.getText().toString());
+        });
+
+        a.onBackPressed();
+        ArrayList<String> paths = shadowOf(a).getResultIntent().getStringArrayListExtra("listPath");
+        assertEquals(1, paths.size());
+        Bitmap kept = BitmapFactory.decodeFile(paths.get(0));
+        assertTrue(kept.getPixel(20, 20) != kept.getPixel(60, 20));   // the grid, not the flat grey
+    }
+
+    private static void tap(View frame) {
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
     }
 }
