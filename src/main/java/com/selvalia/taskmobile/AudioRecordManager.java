@@ -238,12 +238,6 @@ public class AudioRecordManager{
             recorder.prepare();
             recorder.start();
 
-            if(restart){
-            	sendStatus(3, taskId, position, taskMaxDuration);
-            }else{
-            	sendStatus(2, taskId, position, taskMaxDuration);
-            }
-            
             if(timer == null){
             	timer = new Timer();
             }
@@ -251,6 +245,13 @@ public class AudioRecordManager{
 			// First tick after 1 second, then every second.
 			timer.schedule(recordTask, 1000, 1000);
 			
+            // Reported once the task is in place, so a stop sent on hearing it reaches this recording.
+            if(restart){
+            	sendStatus(3, taskId, position, taskMaxDuration);
+            }else{
+            	sendStatus(2, taskId, position, taskMaxDuration);
+            }
+            
 		} catch (IOException e) {
 			// Only IOException becomes status 0. Runtime exceptions end the submitted task without
 			// a message.

@@ -48,6 +48,7 @@ public class RecordAudioServiceTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.grantAll();
+        FedRecorder.takes.clear();
         // a phone with room to record, and a player that knows the length of an AMR file
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(
@@ -101,5 +102,39 @@ public class RecordAudioServiceTest {
 
         control(4, 2);
         assertEquals(2000, awaitStatus(8).getDuration());
+    }
+
+    @Test
+    public void goingOnAddsToTheRecordingAndRestartOrDeleteDropIt() throws Exception {
+        FedRecorder.takes.add(FedRecorder.amr(1000));
+        control(1, 2);
+        awaitStatus(2);
+        control(0, 2);
+        awaitStatus(1);
+
+        // going on records a second part; the full file is both, the second without its header
+        FedRecorder.takes.add(FedRecorder.amr(600));
+        control(1, 2);
+        awaitStatus(2);
+        control(0, 2);
+        awaitStatus(1);
+        assertEquals(6 + 80 * 32, new File(full(2)).length());
+        control(4, 2);
+        assertEquals(1600, awaitStatus(8).getDuration());
+
+        // recording anew drops both parts
+        FedRecorder.takes.add(FedRecorder.amr(400));
+        control(2, 2);
+        awaitStatus(3);
+        control(0, 2);
+        awaitStatus(1);
+        control(4, 2);
+        assertEquals(400, awaitStatus(8).getDuration());
+
+        // deleting the answer's recordings removes every file of the task
+        control(5, 2);
+        TestSupport.await(() -> !new File(full(2)).exists());
+        String[] left = new File(AppConstants.soundsFullDir).list((d, n) -> n.contains(key));
+        assertEquals(0, left.length);
     }
 }

@@ -39,7 +39,8 @@ public class PictureVideoActivityTest {
     @Test
     public void aVideoIsCutIntoOneFrameASecondOnce() throws Exception {
         // what the recorder left in the task's folder: the video and its first frame (in the media store)
-        File dir = new File(AppConstants.systemCameraDir + "specialCamera/2001/3001/");
+        String subtask = "3001" + System.nanoTime();   // a folder of its own
+        File dir = new File(AppConstants.systemCameraDir + "specialCamera/2001/" + subtask + "/");
         dir.mkdirs();
         File video = new File(dir, "video20240501_100000.mp4");
         Files.write(video.toPath(), VideoDecoder.clip(3000, 0, 255, 0));
@@ -52,7 +53,7 @@ public class PictureVideoActivityTest {
         Intent i = new Intent(TestSupport.app(), PictureVideoActivity.class);
         i.putExtra("path", video.getPath());
         i.putExtra("taskid", "2001");
-        i.putExtra("subtaskid", "3001");
+        i.putExtra("subtaskid", subtask);
         i.putExtra("ztpPath", dir.getPath() + File.separator);
         PictureVideoActivity a = Robolectric.buildActivity(PictureVideoActivity.class, i).setup().get();
         // 3 s of video: frames at 0, 1, 2 s and near the end, beside the first frame

@@ -44,7 +44,7 @@ public class CheckImgActivityTest {
     @Test
     public void theTasksPhotosArePickedUpToTheLimit() throws Exception {
         MediaStoreProvider mediaStore = MediaStoreProvider.install();
-        String ztpPath = AppConstants.systemCameraDir + "specialPicture/2001/3001/";
+        String ztpPath = AppConstants.systemCameraDir + "specialPicture/2001/3001" + System.nanoTime() + "/";
         byte[] jpeg = FrameCamera.jpeg(true);
         for (String path : new String[] {ztpPath + "a.jpg", ztpPath + "b.jpg", ztpPath + "c.jpg",
                 AppConstants.systemCameraDir + "other.jpg"}) {

@@ -17,8 +17,10 @@ import com.selvalia.taskmobile.FrameCamera;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
 import com.selvalia.taskmobile.common.util.AppConstants;
+import com.selvalia.taskmobile.common.util.RepeatClickFilter;
 import com.selvalia.taskmobile.util.ExifStamper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import java.nio.file.Files;
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagesShowTest {
+
+    @Before
+    public void setUp() {
+        RepeatClickFilter.reset();   // as at app start (the camera's shutter shares the delete button's filter)
+    }
 
     /** A stamped photo in the folder the answer's photo names refer to. */
     private static String photo(String name) throws Exception {
