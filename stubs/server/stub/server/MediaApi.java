@@ -1,6 +1,7 @@
-// Stand-in back end (not the real server): the endpoints for uploads of photos, audio and video for answers.
-// The app sends these to the upyun-style form upload host (v0.api.upyun.com, in stubs/hosts), one path per storage
-// space; the stand-in keeps each file under the save path its policy names (State.uploads) and answers with it.
+// Stand-in back end (not the real server): the endpoints for uploads of photos, audio and video for answers, and the
+// cameras' action reports. Uploads go to the upyun-style form upload host (v0.api.upyun.com, in stubs/hosts), one path
+// per storage space; the stand-in keeps each file under the save path its policy names (State.uploads) and answers
+// with it.
 package stub.server;
 
 import com.google.gson.JsonObject;

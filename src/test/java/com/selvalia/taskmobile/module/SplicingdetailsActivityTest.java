@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -75,6 +76,15 @@ public class SplicingdetailsActivityTest {
         return i;
     }
 
+    /**
+     * A click on the details screen (ButterKnife's listener), and the looper run that lets the next click through:
+     * the listener ignores clicks until a runnable it posts has run.
+     */
+    private static void click(Activity details, int id) {
+        details.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the camera the details screen asked for, with its preview surface up. */
     private static MySplicingCamera camera(Activity details) {
         Intent next = shadowOf(details).getNextStartedActivity();
@@ -132,7 +142,7 @@ public class SplicingdetailsActivityTest {
         Activity details = Robolectric.buildActivity(SplicingdetailsActivity.class, details()).setup().get();
 
         // first shot: level photo in tilt mode, the camera returns at once
-        details.findViewById(R.id.iv_first_takePicture).performClick();
+        click(details, R.id.iv_first_takePicture);
         MySplicingCamera first = camera(details);
         Camera.Size preview = first.camera.getParameters().getPreviewSize();
         int w = preview.height, h = preview.width;
@@ -143,7 +153,7 @@ public class SplicingdetailsActivityTest {
         returnTo(details, first);
 
         // stitched shot: the camera takes it by itself once the preview repeats the first photo's right edge
-        details.findViewById(R.id.splicing_start).performClick();
+        click(details, R.id.splicing_start);
         MySplicingCamera second = camera(details);
         Bitmap view2 = Bitmap.createBitmap(scene, (int) (w * 0.7), 0, w, h);
         FrameCamera.next = jpeg(view2);
@@ -152,7 +162,7 @@ public class SplicingdetailsActivityTest {
         second.findViewById(R.id.btn_finish).performClick();
         returnTo(details, second);
 
-        details.findViewById(R.id.splicing_complete).performClick();
+        click(details, R.id.splicing_complete);
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         SplicingDataList result = new Gson().fromJson(
                 shadowOf(details).getResultIntent().getStringExtra("splicingpicture"), SplicingDataList.class);
@@ -169,5 +179,38 @@ public class SplicingdetailsActivityTest {
             assertTrue(ExifStamper.readDecodedDateTime(path).startsWith("Lenz_Android&东城区东长安街1号&"));
         }
         assertEquals("image", images.get(2).getImage());
+    }
+
+    @Test
+    public void aTiltedFirstShotIsRefused() throws Exception {
+        Activity details = Robolectric.buildActivity(SplicingdetailsActivity.class, details()).setup().get();
+        click(details, R.id.iv_first_takePicture);
+        MySplicingCamera camera = camera(details);
+
+        // a scene whose edges lean by 20 degrees, more than the task's 10
+        Bitmap leaning = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(leaning);
+        c.drawColor(Color.WHITE);
+        c.rotate(20, 240, 320);
+        Paint p = new Paint();
+        p.setColor(Color.BLACK);
+        for (int x = -400; x < 900; x += 60) {
+            c.drawRect(x, -400, x + 20, 1100, p);
+        }
+        FrameCamera.next = jpeg(leaning);
+        camera.findViewById(R.id.camera_photo).performClick();
+        TestSupport.await(() -> camera.getString(R.string.activity2424).equals(toastMessage()));
+        assertEquals(1, camera.splicingData.getImages().size());   // only the placeholder
+        assertTrue(!camera.isFinishing());
+    }
+
+    /** the text of the camera's own toast (showToast2) */
+    private static String toastMessage() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null || t.getView() == null) {
+            return null;
+        }
+        android.widget.TextView text = t.getView().findViewById(R.id.text);
+        return text == null ? null : text.getText().toString();
     }
 }
