@@ -152,6 +152,7 @@ public class PictureActivity extends BaseActivity {
 				Toast.makeText(PictureActivity.this, "视频文件不存在",
 						Toast.LENGTH_SHORT).show();
 				this.finish();
+				return;
 			}
 			videoInfo = new VideoInfoReader(path);
 			generateThumbnails(path, 0);

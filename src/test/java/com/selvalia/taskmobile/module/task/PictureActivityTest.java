@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,5 +77,25 @@ public class PictureActivityTest {
         for (String p : picked) {
             assertTrue(p, p.startsWith(dir.getPath() + "/IMG_") && new File(p).exists());
         }
+    }
+
+    @Test
+    public void withoutItsVideoTheFolderIsLeftAtOnce() throws Exception {
+        String subtask = "3001" + System.nanoTime();
+        File dir = new File(AppConstants.systemCameraDir + "specialCamera/2001/" + subtask + "/");
+        dir.mkdirs();
+        File frame = new File(dir, "IMG_1.jpg");
+        try (FileOutputStream out = new FileOutputStream(frame)) {
+            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaStoreProvider.install().addImage(frame);
+
+        Intent i = new Intent(TestSupport.app(), PictureActivity.class);
+        i.putExtra("ztpPath", dir.getPath() + File.separator);
+        i.putExtra("taskId", "2001");
+        i.putExtra("subtaskid", subtask);
+        PictureActivity a = Robolectric.buildActivity(PictureActivity.class, i).setup().get();
+        TestSupport.await(a::isFinishing);
+        assertEquals("视频文件不存在", ShadowToast.getTextOfLatestToast());
     }
 }
