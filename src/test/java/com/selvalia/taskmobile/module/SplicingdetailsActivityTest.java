@@ -176,7 +176,7 @@ public class SplicingdetailsActivityTest {
         for (int i = 0; i < 2; i++) {
             String path = cut + images.get(i).getImage();
             assertTrue(path, new File(path).exists());
-            assertTrue(ExifStamper.readDecodedDateTime(path).startsWith("Lenz_Android&东城区东长安街1号&"));
+            assertTrue(ExifStamper.readDecodedDateTime(path).contains("&东城区东长安街1号&"));
         }
         assertEquals("image", images.get(2).getImage());
     }

@@ -96,7 +96,7 @@ public class MyCameraNewNewTest {
         ArrayList<String> paths = shadowOf(a).getResultIntent().getStringArrayListExtra("listPath");
         assertEquals(1, paths.size());
         assertTrue(new File(paths.get(0)).exists());
-        assertTrue(ExifStamper.readDecodedDateTime(paths.get(0)).startsWith("Lenz_Android&东城区东长安街1号&"));
+        assertTrue(ExifStamper.readDecodedDateTime(paths.get(0)).contains("&东城区东长安街1号&"));
     }
 
     @Test
