@@ -65,6 +65,9 @@ public class StartApp {
                 activity = open(next);
             }
         }
+        if (activity != null) {
+            save(activity); // the last screen again, once its replies have arrived
+        }
         System.out.println("SCREENS saved under " + new File("target/screens").getAbsolutePath());
     }
 
