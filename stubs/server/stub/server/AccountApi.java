@@ -3,7 +3,8 @@
 //   submissions  one row per submitted answer sheet: responseid, uid, taskId, subTaskId, bagId, answer_time,
 //                state (review state: 0 pending, 4 to confirm, 9 second review, 8 returned for edits, 1 qualified,
 //                2 unqualified), stateTime, whybuhege, withdrawn, answers (the app's SaveQuestionAnswer objects),
-//                appeal {content, images, time}. Tests set a review state by writing "state" (and "whybuhege").
+//                answers_paging, later (files still to follow), appeal {content, images, time}; QuestionApi adds
+//                the rows the questionnaire uploads. Tests set a review state by writing "state" (and "whybuhege").
 //   bags         (TaskApi's) bagId, bagName, rates, endTime; its sub-tasks are the tasks with its bagId
 //   bagSettlements  uid, bagId, amount, time
 //   bookings     (TaskApi's) uid, subTaskId, taskId, bagId (a bag booked whole: a row for each of its sub-tasks),

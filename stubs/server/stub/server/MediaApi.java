@@ -1,7 +1,7 @@
-// Stand-in back end (not the real server): the endpoints for uploads of photos, audio and video for answers, and the
-// cameras' action reports. Uploads go to the upyun-style form upload host (v0.api.upyun.com, in stubs/hosts), one path
-// per storage space; the stand-in keeps each file under the save path its policy names (State.uploads) and answers
-// with it.
+// Stand-in back end (not the real server): the endpoints for uploads (photos, audio and video of answers, ID-card,
+// identity and appeal photos) and the cameras' action reports. Uploads go to the upyun-style form upload host
+// (v0.api.upyun.com, in stubs/hosts), one path per storage space; the stand-in keeps each file under the save path its
+// policy names (State.uploads) and answers with it.
 package stub.server;
 
 import com.google.gson.JsonObject;
@@ -44,10 +44,12 @@ final class MediaApi {
 
 	/**
 	 * Form upload to a storage space (UpyunHelper.API_URL + space name): MediaUploader and PictureUploader (answer
-	 * photos, audio and video), PictureBatchUploader, FileUploader, UploadTask and BaseFileUploader. Params: policy
-	 * (Base64 of {"bucket","expiration","save-key"}), signature (md5 of policy + "&" + the space's form secret), file
+	 * photos, audio and video), PictureBatchUploader (AppealForImageActivity), FileUploader and UploadTask
+	 * (VerifiedActivity, IDCardAppActivity, TeamWithdrawalAddIdCardActivity, DelegatedActivity) and BaseFileUploader.
+	 * Params: policy (Base64 of {"bucket","expiration","save-key"}, with the line breaks the app's encoder adds), signature (md5 of policy + "&" + the space's form secret), file
 	 * (multipart). A policy for another space, a wrong signature, an expired policy or a missing file is refused
-	 * (the request fails, as the app sees a refusal); else the file is kept under its save-key and the reply is
+	 * (the request fails, as the app sees a refusal); else the file is kept under its save-key (and stays under its
+	 * file name, which AccountApi.appealSubmit and WalletApi look it up by) and the reply is
 	 * {"code":200,"message":"ok","url":save-key,"time":seconds}.
 	 */
 	static Object upload(Req q) throws Exception {
@@ -67,8 +69,7 @@ final class MediaApi {
 					+ p.get("expiration"));
 		}
 		String saveKey = p.get("save-key").getAsString();
-		byte[] data = State.get().uploads.remove(q.p("file"));
-		State.get().uploads.put(saveKey, data);
+		State.get().uploads.put(saveKey, State.get().uploads.get(q.p("file")));
 		Map<String, Object> reply = new LinkedHashMap<>();
 		reply.put("code", 200);
 		reply.put("message", "ok");

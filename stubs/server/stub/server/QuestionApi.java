@@ -1,4 +1,5 @@
-// Stand-in back end (not the real server): the endpoints for questionnaires: questions, category and paging sub-questionnaires, saved and submitted answers.
+// Stand-in back end (not the real server): the endpoints for questionnaires: questions, category and paging sub-questionnaires,
+// submitted answers (kept in AccountApi's table "submissions", which the review screens read).
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -6,8 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,18 +22,14 @@ final class QuestionApi {
 		StubServer.on("/task_mobile/addSmartBookCount.json", QuestionApi::addSmartBookCount);
 	}
 
-	/** Submitted and saved-for-later answer sets, one row per responseId. */
-	static List<JsonObject> answers() {
-		return State.get().table("answers");
-	}
-
 	/**
-	 * Keeps one answer set (the app's AllSaveQuestionAnswer JSON, bare or wrapped as {retData:...}) under its
-	 * responseId with the given state ("submitted" or "later"), and moves the sub-task there: the booking row of
-	 * this user and sub-task in the "bookings" table, when there is one, gets the same state. Returns the row, or
-	 * null when the JSON names no known task.
+	 * Keeps one answer set (the app's AllSaveQuestionAnswer JSON, bare or wrapped as {retData:...}) as the user's
+	 * submission under its responseId, in AccountApi's "submissions" table and shape (pending review, state "0"),
+	 * replacing an earlier one with that responseId. later: the set came with the later-upload booking call and its
+	 * files follow (the row is marked "later" until saveAnswersV2 brings it again); else the user's booking of the
+	 * sub-task is done with and its row dropped. Returns the row, or null when the JSON names no known task.
 	 */
-	static JsonObject keepAnswers(String json, String state) {
+	static JsonObject keepAnswers(String json, boolean later) {
 		JsonObject set = JsonParser.parseString(json).getAsJsonObject();
 		if (set.has("retData") && set.get("retData").isJsonObject()) {
 			set = set.getAsJsonObject("retData");
@@ -42,23 +37,27 @@ final class QuestionApi {
 		if (task(str(set, "taskId")) == null || str(set, "responseId").isEmpty()) {
 			return null;
 		}
+		JsonObject sub = TaskApi.task(str(set, "subTaskId"));
 		JsonObject row = new JsonObject();
-		for (String name : new String[] {"responseId", "uId", "taskId", "subTaskId", "title", "startTime", "endTime",
-				"GPS", "endGPS"}) {
-			row.addProperty(name, str(set, name));
-		}
-		row.addProperty("state", state);
-		row.addProperty("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		row.addProperty("responseid", str(set, "responseId"));
+		row.addProperty("uid", str(set, "uId"));
+		row.addProperty("taskId", str(set, "taskId"));
+		row.addProperty("subTaskId", str(set, "subTaskId"));
+		row.addProperty("bagId", str(sub, "bagId"));
+		row.addProperty("answer_time", AccountApi.now());
+		row.addProperty("state", "0");
+		row.addProperty("stateTime", AccountApi.now());
+		row.addProperty("whybuhege", "");
 		row.add("answers", set.has("answers") ? set.get("answers") : new JsonArray());
 		row.add("answers_paging", set.has("answers_paging") ? set.get("answers_paging") : new JsonArray());
-		String responseId = str(set, "responseId");
-		answers().removeIf(r -> str(r, "responseId").equals(responseId));
-		answers().add(row);
-		for (JsonObject b : State.get().table("bookings")) {
-			if (str(b, "subTaskId").equals(str(set, "subTaskId"))
-					&& (str(b, "uId").equals(str(set, "uId")) || str(b, "uid").equals(str(set, "uId")))) {
-				b.addProperty("state", state);
-			}
+		if (later) {
+			row.addProperty("later", true);
+		}
+		List<JsonObject> submissions = AccountApi.submissions();
+		submissions.removeIf(r -> str(r, "responseid").equals(str(row, "responseid")));
+		submissions.add(row);
+		if (!later) {
+			State.get().table("bookings").remove(TaskApi.booking(str(row, "uid"), str(row, "subTaskId")));
 		}
 		return row;
 	}
@@ -69,7 +68,7 @@ final class QuestionApi {
 	 * errMsg when the set names no known task.
 	 */
 	static Object saveAnswersV2(Req q) {
-		if (q.p("json") == null || keepAnswers(q.p("json"), "submitted") == null) {
+		if (q.p("json") == null || keepAnswers(q.p("json"), false) == null) {
 			return fail("答案提交失败");
 		}
 		return StubServer.ok();
@@ -77,12 +76,12 @@ final class QuestionApi {
 
 	/**
 	 * bookSubtaskUrl with fromwhere=laterupload (QuestionActivity_new.uploadAnswers, "稍后提交"): uId, subTaskId, bookType,
-	 * costReword, json (the answer set), responseId, canbook. Keeps the answers as saved for a later upload. Replies
+	 * costReword, json (the answer set), responseId, canbook. Keeps the answers as a submission whose files follow. Replies
 	 * MessageBean: retCode "100", or "101" with errMsg.
 	 */
 	static Object laterUpload(Req q) {
 		Map<String, Object> reply = new LinkedHashMap<>();
-		boolean kept = q.p("json") != null && keepAnswers(q.p("json"), "later") != null;
+		boolean kept = q.p("json") != null && keepAnswers(q.p("json"), true) != null;
 		reply.put("retCode", kept ? "100" : "101");
 		reply.put("errMsg", kept ? "" : "答案保存失败");
 		return reply;

@@ -3,7 +3,8 @@
 // reallyAddress, reward, workRange (metres, "0" = anywhere), laveCount; bag members carry bagId):
 //   table "bookings": {uid, subTaskId, taskId, bagId, status, bookTime, endTime} — one row per booked sub-task (a bag
 //     booked whole: one row per sub-task of the bag, each with its bagId); status "1" booked (audited), "0" waiting
-//     for the publisher's audit; AccountApi lists them;
+//     for the publisher's audit; AccountApi lists them; an answer set uploaded for it (QuestionApi.saveAnswersV2)
+//     ends the booking and drops its row;
 //   table "bags" (seed/bags.json): {bagId, bagName, standardcprate, mincprate, isdabao, endTime}; a bag's sub-tasks
 //     are the tasks with its bagId (members), the answers in it the submissions with its bagId (AccountApi);
 //   table "banners" (seed/banners.json): {bannerid, bannername, bannerurl, imagepath, gps, bannerrange (m)};

@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,10 +41,7 @@ final class WalletApi {
 		StubServer.on("/task_mobile/mobile/AccountInfoController/identityUserIDCard.do", WalletApi::identityUserIdCard);
 		StubServer.on("/task_mobile/userIdentity.json", WalletApi::userIdentity);
 		StubServer.on("/task_mobile/getUserIdentityInfo.json", WalletApi::userIdentityInfo);
-		StubServer.on("/" + PHOTO_BUCKET, WalletApi::photoUpload);
 	}
-
-	static final String PHOTO_BUCKET = "example-photos";
 
 	// ---------------------------------------------------------------- wallet and exchange
 
@@ -642,35 +638,6 @@ final class WalletApi {
 			}
 		}
 		return code(101, "未认证");
-	}
-
-	/**
-	 * The photo space of the upload service (UpyunHelper.API_URL + PHOTO_BUCKET); FileUploader and UploadTask
-	 * (VerifiedActivity, IDCardAppActivity, TeamWithdrawalAddIdCardActivity, DelegatedActivity), PictureBatchUploader
-	 * (AppealForImageActivity; AccountApi.appealSubmit looks the photos up by file name). Multipart policy
-	 * (Base64 JSON with save-key), signature, file. Keeps the file (by its name, as Req does, and by its save-key)
-	 * and answers {code, message, url = save-key}.
-	 */
-	static Object photoUpload(Req q) {
-		Map<String, Object> reply = new LinkedHashMap<>();
-		String file = q.p("file");
-		String key = null;
-		try {
-			key = str(JsonParser.parseString(new String(Base64.getMimeDecoder().decode(String.valueOf(q.p("policy"))),
-					java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject(), "save-key");
-		} catch (RuntimeException ignored) {
-		}
-		if (file == null || key == null || key.isEmpty() || q.p("signature") == null) {
-			reply.put("code", 401);
-			reply.put("message", "form policy or file missing");
-			return reply;
-		}
-		State.get().uploads.put(key, State.get().uploads.get(file));
-		reply.put("code", 200);
-		reply.put("message", "ok");
-		reply.put("url", key);
-		reply.put("time", System.currentTimeMillis() / 1000);
-		return reply;
 	}
 
 	// ---------------------------------------------------------------- helpers

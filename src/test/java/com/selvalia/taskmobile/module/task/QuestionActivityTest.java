@@ -64,7 +64,7 @@ public class QuestionActivityTest {
 
     private final Map<String, List<JsonObject>> before = new HashMap<>();
 
-    /** The tests leave the stand-in's answers and bookings as they found them. */
+    /** The tests leave the stand-in's submissions and bookings as they found them. */
     @After
     public void restoreStandIn() {
         for (Map.Entry<String, List<JsonObject>> table : before.entrySet()) {
@@ -75,7 +75,7 @@ public class QuestionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String table : new String[] {"answers", "bookings", "smartBookCounts"}) {
+        for (String table : new String[] {"submissions", "bookings", "smartBookCounts"}) {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject row : Stub.table(table)) {
                 rows.add(row.deepCopy());
@@ -125,10 +125,10 @@ public class QuestionActivityTest {
         return views.get(i);
     }
 
-    /** The stand-in's row for this answer set, or null. */
+    /** The stand-in's submission of this answer set, or null. */
     private static JsonObject submitted(String responseId) {
-        for (JsonObject row : Stub.table("answers")) {
-            if (responseId.equals(row.get("responseId").getAsString())) {
+        for (JsonObject row : Stub.table("submissions")) {
+            if (responseId.equals(row.get("responseid").getAsString())) {
                 return row;
             }
         }
@@ -197,10 +197,10 @@ public class QuestionActivityTest {
     @Test
     public void answersTheQuestionnaireAndUploadsNow() throws Exception {
         JsonObject booking = new JsonObject();
-        booking.addProperty("uId", "10001");
+        booking.addProperty("uid", "10001");
         booking.addProperty("taskId", "2003");
         booking.addProperty("subTaskId", "3003");
-        booking.addProperty("state", "booked");
+        booking.addProperty("status", "1");
         Stub.table("bookings").add(booking);
         QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
                 start("2003", "3003", "线上问卷")).setup().get();
@@ -231,13 +231,15 @@ public class QuestionActivityTest {
         assertEquals(TabActivityGroupNew.class.getName(),
                 shadowOf(TestSupport.app()).getNextStartedActivity().getComponent().getClassName());
         JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
-        assertEquals("submitted", row.get("state").getAsString());
+        assertEquals("0", row.get("state").getAsString()); // pending review
+        assertFalse(row.has("later"));
+        assertEquals("10001", row.get("uid").getAsString());
         assertEquals("3003", row.get("subTaskId").getAsString());
         assertEquals("0", answerOf(row, "4021"));
         assertEquals("VIP-7788", answerOf(row, "4022"));
         assertEquals("1", answerOf(row, "4023"));
         assertEquals("多进些零食", answerOf(row, "4024"));
-        assertEquals("submitted", booking.get("state").getAsString());
+        assertFalse(Stub.table("bookings").contains(booking)); // the booking is done with
     }
 
     @Test
@@ -276,7 +278,7 @@ public class QuestionActivityTest {
         TestSupport.await(() -> again.isFinishing());
         String responseId = ((AllSaveQuestionAnswer) ReflectionHelpers.getField(again, "allAnswers")).getResponseId();
         JsonObject row = submitted(responseId);
-        assertEquals("later", row.get("state").getAsString());
+        assertTrue(row.get("later").getAsBoolean());
         assertEquals("VIP-1", answerOf(row, "4022"));
         assertEquals("下次再说", answerOf(row, "4024"));
         // kept on the device for the media upload, and the temporary save is gone
@@ -536,7 +538,7 @@ public class QuestionActivityTest {
         Intent distance = shadowOf(again).getNextStartedActivity();
         assertEquals(ShowDistanceActivity.class.getName(), distance.getComponent().getClassName());
         assertEquals("39.990 116.500", distance.getStringExtra("gps_inhere"));
-        assertEquals("later", submitted(later.getResponseId()).get("state").getAsString());
+        assertTrue(submitted(later.getResponseId()).get("later").getAsBoolean());
 
         // at the store it goes up
         at("39.990", "116.500");
@@ -546,6 +548,6 @@ public class QuestionActivityTest {
         } finally {
             at(null, null);
         }
-        assertEquals("submitted", submitted(later.getResponseId()).get("state").getAsString());
+        assertFalse(submitted(later.getResponseId()).has("later"));
     }
 }
