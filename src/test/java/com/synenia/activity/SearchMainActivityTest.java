@@ -40,7 +40,7 @@ public class SearchMainActivityTest {
         ActivityController<TabActivityGroupNew> tabsController = Robolectric.buildActivity(TabActivityGroupNew.class).setup();
         TabActivityGroupNew tabs = tabsController.get();
         ListView tasks = tabs.findViewById(R.id.main_rv);
-        await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 6);
+        await(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 9);
 
         tabs.findViewById(R.id.btn_homesearch).performClick();
         Intent open = shadowOf(tabs).getNextStartedActivity();

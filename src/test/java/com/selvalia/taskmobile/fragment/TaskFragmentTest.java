@@ -73,9 +73,9 @@ public class TaskFragmentTest {
     public void tasksNearMeAreListedByDistanceMarkedOnTheMapAndBannered() throws Exception {
         TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
         ListView list = tabs.findViewById(R.id.main_rv);
-        await(() -> rows(list).size() == 4);
+        await(() -> rows(list).size() == 7);
         // nearest first from the stand-in location (39.915 116.404): the bag is listed once
-        assertEquals(List.of("3003", "3001", "3002", "bag5001"), subTaskIds(list));
+        assertEquals(List.of("3003", "3001", "3002", "bag5001", "3007", "3008", "3009"), subTaskIds(list));
 
         tabs.findViewById(R.id.btn_head_b).performClick();
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.task).getVisibility());
@@ -86,7 +86,7 @@ public class TaskFragmentTest {
 
         MapView map = tabs.findViewById(R.id.mv_taskfragment);
         List<?> markers = ReflectionHelpers.getField(map.getMap(), "overlays");
-        assertEquals(4, markers.size());
+        assertEquals(7, markers.size());
 
         MarqueeView banner = tabs.findViewById(R.id.mv_bar);
         await(() -> banner.getChildCount() == 1);
@@ -121,11 +121,11 @@ public class TaskFragmentTest {
             assertEquals("395", rows(list.view).get(9).getSubTaskId());
 
             list.footer().performClick();
-            await(() -> rows(list.view).size() == 12);
+            await(() -> rows(list.view).size() == 15);
             assertEquals("397", rows(list.view).get(11).getSubTaskId());
             list.footer().performClick();
             await(() -> "已无更多数据".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(12, rows(list.view).size());
+            assertEquals(15, rows(list.view).size());
 
             list.pullDown();
             await(() -> rows(list.view).size() == 10);
@@ -154,7 +154,7 @@ public class TaskFragmentTest {
         }
         TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
         ListView list = tabs.findViewById(R.id.main_rv);
-        await(() -> rows(list).size() == 4);
+        await(() -> rows(list).size() == 7);
         TextView count = tabs.findViewById(R.id.taskNO1);
         await(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("1", count.getText().toString());

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -159,6 +160,8 @@ public class SplicingdetailsActivityTest {
         FrameCamera.next = jpeg(view2);
         shadowOf(second.camera).invokePreviewCallback(frame(view2));
         TestSupport.await(() -> second.splicingData.getImages().size() == 3);
+        // and the shot's thread has handed over (its message would reach the next test's looper)
+        TestSupport.await(() -> !(Boolean) ReflectionHelpers.getField(second, "busy"));
         second.findViewById(R.id.btn_finish).performClick();
         returnTo(details, second);
 

@@ -93,7 +93,7 @@ public class BookingTest {
     public void aBookingTakesOneOfWhatIsLeftAndTheLongPressGivesItBack() throws Exception {
         TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
         ListView list = tabs.findViewById(R.id.main_rv);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
         int row = rowOf(list, "东城区东长安街1号");
         View view = list.getAdapter().getView(row, null, list);
         assertEquals(tabs.getString(R.string.item_book), ((TextView) view.findViewById(R.id.tv_icon_book)).getText().toString());
@@ -135,7 +135,7 @@ public class BookingTest {
     public void aBagIsBookedWholeAndCancelledWhole() throws Exception {
         TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
         ListView list = tabs.findViewById(R.id.main_rv);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
         int bagRow = -1;
         for (int row = 1; row < 5; row++) {
             if (list.getAdapter().getView(row, null, list).findViewById(R.id.ll_address).getVisibility() == View.VISIBLE) {

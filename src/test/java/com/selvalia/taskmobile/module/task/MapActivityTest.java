@@ -58,7 +58,7 @@ public class MapActivityTest {
     public void theMapMarksTasksAndATapOpensTheTaskWhenTheUserIsInRange() throws Exception {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         MapView view = map.findViewById(R.id.mv_taskfragment);
-        await(() -> markers(view).size() == 4);
+        await(() -> markers(view).size() == 7);
 
         BaiduMap.OnMarkerClickListener taps = ReflectionHelpers.getField(view.getMap(), "markerClickListener");
         taps.onMarkerClick(markerOf(map, "3001"));
@@ -91,14 +91,14 @@ public class MapActivityTest {
         ActivityController<TabActivityGroupNew> tabsController = Robolectric.buildActivity(TabActivityGroupNew.class).setup();
         TabActivityGroupNew tabs = tabsController.get();
         ListView list = tabs.findViewById(R.id.main_rv);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
 
         tabs.findViewById(R.id.nav_selection).performClick();
         Intent filterIntent = shadowOf(tabs).getNextStartedActivity();
         assertEquals(ScreenNewActivity.class.getName(), filterIntent.getComponent().getClassName());
         ScreenNewActivity filter = Robolectric.buildActivity(ScreenNewActivity.class, filterIntent).setup().get();
         ListView categories = filter.findViewById(R.id.lv_screen);
-        await(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
+        await(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 7);
         // with nothing chosen before, everything starts checked
         assertTrue(filter.screenCheckBox.isChecked());
 
@@ -129,8 +129,8 @@ public class MapActivityTest {
         // the filter screen shows the choice again next time
         ScreenNewActivity again = Robolectric.buildActivity(ScreenNewActivity.class).setup().get();
         ListView shown = again.findViewById(R.id.lv_screen);
-        await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 4);
-        for (int i = 0; i < 4; i++) {
+        await(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 7);
+        for (int i = 0; i < 7; i++) {
             Screen.RetDataBean.TaskBean c = (Screen.RetDataBean.TaskBean) shown.getAdapter().getItem(i);
             assertEquals(c.getTaskId(), "2002".equals(c.getTaskId()), c.isCheck());
         }

@@ -54,7 +54,7 @@ public class TaskDescripeNoAddressActivityTest {
     static Intent openFromTheList(String subTaskId) throws Exception {
         TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
         ListView list = tabs.findViewById(R.id.main_rv);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
         String address = task(subTaskId).get("reallyAddress").getAsString();
         for (int row = 1; row < list.getAdapter().getCount() - 1; row++) {
             View view = list.getAdapter().getView(row, null, list);
@@ -102,7 +102,7 @@ public class TaskDescripeNoAddressActivityTest {
         try {
             TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
             ListView list = tabs.findViewById(R.id.main_rv);
-            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
             for (int row = 1; row < 5; row++) {
                 View view = list.getAdapter().getView(row, null, list);
                 if ("东城区王府井大街88号".equals(((TextView) view.findViewById(R.id.tv_tasknew_name)).getText().toString())) {
