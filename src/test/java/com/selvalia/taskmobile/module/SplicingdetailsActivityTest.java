@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.FrameCamera;
@@ -160,8 +161,9 @@ public class SplicingdetailsActivityTest {
         FrameCamera.next = jpeg(view2);
         shadowOf(second.camera).invokePreviewCallback(frame(view2));
         TestSupport.await(() -> second.splicingData.getImages().size() == 3);
-        // and the shot's thread has handed over (its message would reach the next test's looper)
-        TestSupport.await(() -> !(Boolean) ReflectionHelpers.getField(second, "busy"));
+        // and the shot's message has been handled (its thread adds the photo first; left pending, the message would
+        // reach the next test's looper): the neighbour strip counts two shots
+        TestSupport.await(() -> "2".equals(((TextView) ReflectionHelpers.getField(second, "leftCountText")).getText().toString()));
         second.findViewById(R.id.btn_finish).performClick();
         returnTo(details, second);
 
