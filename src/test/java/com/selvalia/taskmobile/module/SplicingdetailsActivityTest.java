@@ -39,6 +39,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** Panorama ("splicing") shots of a question with optionValue 8 (request 11 of the question page). */
 @RunWith(AppTestRunner.class)
@@ -164,6 +166,12 @@ public class SplicingdetailsActivityTest {
         // and the shot's message has been handled (its thread adds the photo first; left pending, the message would
         // reach the next test's looper): the neighbour strip counts two shots
         TestSupport.await(() -> "2".equals(((TextView) ReflectionHelpers.getField(second, "leftCountText")).getText().toString()));
+        // no frame check left running that could take another shot after the test
+        ExecutorService checks = ReflectionHelpers.getField(second, "executor");
+        checks.shutdown();
+        assertTrue(checks.awaitTermination(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.await(() -> !(Boolean) ReflectionHelpers.getField(second, "busy"));
         second.findViewById(R.id.btn_finish).performClick();
         returnTo(details, second);
 

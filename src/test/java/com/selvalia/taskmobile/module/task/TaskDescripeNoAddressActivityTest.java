@@ -103,7 +103,7 @@ public class TaskDescripeNoAddressActivityTest {
             TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
             ListView list = tabs.findViewById(R.id.main_rv);
             await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
-            for (int row = 1; row < 5; row++) {
+            for (int row = 1; row < list.getAdapter().getCount() - 1; row++) {
                 View view = list.getAdapter().getView(row, null, list);
                 if ("东城区王府井大街88号".equals(((TextView) view.findViewById(R.id.tv_tasknew_name)).getText().toString())) {
                     list.performItemClick(view, row, row);
