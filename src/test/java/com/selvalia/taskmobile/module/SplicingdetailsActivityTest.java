@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.FrameCamera;
@@ -32,11 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** Panorama ("splicing") shots of a question with optionValue 8 (request 11 of the question page). */
 @RunWith(AppTestRunner.class)
@@ -159,6 +163,15 @@ public class SplicingdetailsActivityTest {
         FrameCamera.next = jpeg(view2);
         shadowOf(second.camera).invokePreviewCallback(frame(view2));
         TestSupport.await(() -> second.splicingData.getImages().size() == 3);
+        // and the shot's message has been handled (its thread adds the photo first; left pending, the message would
+        // reach the next test's looper): the neighbour strip counts two shots
+        TestSupport.await(() -> "2".equals(((TextView) ReflectionHelpers.getField(second, "leftCountText")).getText().toString()));
+        // no frame check left running that could take another shot after the test
+        ExecutorService checks = ReflectionHelpers.getField(second, "executor");
+        checks.shutdown();
+        assertTrue(checks.awaitTermination(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.await(() -> !(Boolean) ReflectionHelpers.getField(second, "busy"));
         second.findViewById(R.id.btn_finish).performClick();
         returnTo(details, second);
 
