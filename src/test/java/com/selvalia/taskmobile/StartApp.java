@@ -67,6 +67,12 @@ public class StartApp {
         }
         if (activity != null) {
             save(activity); // the last screen again, once its replies have arrived
+            View list = activity.findViewById(R.id.btn_head_b);
+            if (list != null) {
+                list.performClick(); // the tasks tab's list beside its map
+                shadowOf(Looper.getMainLooper()).idle();
+                save(activity);
+            }
         }
         System.out.println("SCREENS saved under " + new File("target/screens").getAbsolutePath());
     }
