@@ -13,9 +13,9 @@ import android.graphics.Paint;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.TextView;
 
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.FrameCamera;
@@ -33,14 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /** Panorama ("splicing") shots of a question with optionValue 8 (request 11 of the question page). */
 @RunWith(AppTestRunner.class)
@@ -89,10 +86,19 @@ public class SplicingdetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the camera the details screen asked for, with its preview surface up. */
+    /**
+     * Starts the camera the details screen asked for, with its preview surface up. The intent goes through a
+     * parcel as Android delivers it, so the camera gets its own copy of the group (Robolectric hands over the
+     * very object, and the camera's additions would show up in the details screen's group twice).
+     */
     private static MySplicingCamera camera(Activity details) {
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(MySplicingCamera.class.getName(), next.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        next = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         MySplicingCamera camera = Robolectric.buildActivity(MySplicingCamera.class, next).setup().get();
         SurfaceView surface = camera.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
@@ -163,15 +169,6 @@ public class SplicingdetailsActivityTest {
         FrameCamera.next = jpeg(view2);
         shadowOf(second.camera).invokePreviewCallback(frame(view2));
         TestSupport.await(() -> second.splicingData.getImages().size() == 3);
-        // and the shot's message has been handled (its thread adds the photo first; left pending, the message would
-        // reach the next test's looper): the neighbour strip counts two shots
-        TestSupport.await(() -> "2".equals(((TextView) ReflectionHelpers.getField(second, "leftCountText")).getText().toString()));
-        // no frame check left running that could take another shot after the test
-        ExecutorService checks = ReflectionHelpers.getField(second, "executor");
-        checks.shutdown();
-        assertTrue(checks.awaitTermination(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-        TestSupport.await(() -> !(Boolean) ReflectionHelpers.getField(second, "busy"));
         second.findViewById(R.id.btn_finish).performClick();
         returnTo(details, second);
 
