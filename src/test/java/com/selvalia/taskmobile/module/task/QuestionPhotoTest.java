@@ -1,0 +1,175 @@
+package com.selvalia.taskmobile.module.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.selvalia.taskmobile.AppTestRunner;
+import com.selvalia.taskmobile.FrameCamera;
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.Stub;
+
+/** The door photo of booked seed task 2001 (question 4003), taken from its question page. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = FrameCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuestionPhotoTest {
+
+    private final List<JsonObject> submissions = new ArrayList<>();
+    private JsonObject booking;
+
+    @Before
+    public void setUp() throws Exception {
+        for (JsonObject row : Stub.table("submissions")) {
+            submissions.add(row.deepCopy());
+        }
+        TestSupport.grantAll();
+        TestSupport.loggedIn("10001", "13800000000");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+        shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+        booking = new JsonObject();
+        booking.addProperty("uid", "10001");
+        booking.addProperty("taskId", "2001");
+        booking.addProperty("subTaskId", "3001");
+        booking.addProperty("status", "1");
+        Stub.table("bookings").add(booking);
+    }
+
+    @After
+    public void restoreStandIn() {
+        Stub.table("bookings").remove(booking);
+        Stub.table("submissions").clear();
+        Stub.table("submissions").addAll(submissions);
+    }
+
+    /** The question page of task 2001 as the task's page opens it, on its photo question. */
+    private QuestionActivity_new openOnThePhotoQuestion() throws Exception {
+        Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
+        intent.putExtra("title", "门店陈列检查");
+        intent.putExtra("title_son", "");
+        intent.putExtra("bagId", "");
+        intent.putExtra("time", "2030-01-01");
+        intent.putExtra("taskId", "2001");
+        intent.putExtra("subTaskId", "3001");
+        intent.putExtra("needRefresh", true);
+        intent.putExtra("reward", "12.5");
+        intent.putExtra("addressStatus", "0");
+        intent.putExtra("upStatus", "1");
+        intent.putExtra("radio", "");
+        intent.putExtra("range", "");
+        intent.putExtra("workRange", "500");
+        intent.putExtra("frombaidumapnew", "1");
+        intent.putExtra("uid", "10001");
+        intent.putExtra("owner_id", "");
+        intent.putExtra("isMark", "");
+        intent.putExtra("rangeV2", "1");
+        intent.putExtra("executeNum", "1");
+        intent.putExtra("startTime", "");
+        intent.putExtra("thisclickcanbook", false);
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class, intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        View right = screen.findViewById(R.id.questionRight);
+        ((EditText) page(pager, 0).findViewById(R.id.secondTaskEdit)).setText("便利店");
+        right.performClick();
+        ((RadioButton) page(pager, 1).findViewById(0)).setChecked(true);
+        right.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        // 拍照 rather than 从相册选择
+        page(pager, 2).findViewById(R.id.endTaskTakePhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static View page(ViewPager pager, int i) {
+        List<View> views = ReflectionHelpers.getField(pager.getAdapter(), "views");
+        return views.get(i);
+    }
+
+    /** Uploads now and gives the photo names of the answer the stand-in got for question 4003. */
+    private static String submittedPhoto(QuestionActivity_new screen) throws Exception {
+        screen.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        String responseId = ReflectionHelpers.getField(screen, "responseId");
+        for (JsonObject row : Stub.table("submissions")) {
+            if (responseId.equals(row.get("responseid").getAsString())) {
+                for (JsonElement e : row.getAsJsonArray("answers")) {
+                    if ("4003".equals(e.getAsJsonObject().get("qId").getAsString())) {
+                        return e.getAsJsonObject().get("image").getAsString();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theInAppCameraShotIsTheAnswer() throws Exception {
+        TestSupport.app().getSharedPreferences("userinfo_pref", 0).edit().putBoolean("showvolumephoto", true).commit();
+        QuestionActivity_new screen = openOnThePhotoQuestion();
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MyCameraNewNew.class.getName(), shot.intent.getComponent().getClassName());
+        MyCameraNewNew camera = Robolectric.buildActivity(MyCameraNewNew.class, shot.intent).setup().get();
+        SurfaceView surface = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+        FrameCamera.next = FrameCamera.jpeg(true);
+        camera.findViewById(R.id.camera_photo).performClick();
+        TextView count = camera.findViewById(R.id.tv_picture);
+        TestSupport.await(() -> "1".equals(count.getText().toString()));
+        camera.onBackPressed();
+        String photo = shadowOf(camera).getResultIntent().getStringArrayListExtra("listPath").get(0);
+        shadowOf(screen).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        assertTrue(photo, new File(photo).exists());
+        String name = new File(photo).getName();
+        assertEquals(name, submittedPhoto(screen));
+    }
+}
