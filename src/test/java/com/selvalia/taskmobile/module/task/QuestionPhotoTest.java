@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.FrameCamera;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
+import com.selvalia.taskmobile.common.util.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,5 +173,23 @@ public class QuestionPhotoTest {
         assertTrue(photo, new File(photo).exists());
         String name = new File(photo).getName();
         assertEquals(name, submittedPhoto(screen));
+    }
+
+    @Test
+    public void theSystemCameraShotIsTheAnswer() throws Exception {
+        QuestionActivity_new screen = openOnThePhotoQuestion();
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        assertEquals(1, shot.requestCode);
+        // the camera app writes its shot where it was asked to
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(FrameCamera.jpeg(true));
+        }
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+
+        String name = submittedPhoto(screen);
+        assertTrue(name, name.endsWith(new File(output.getPath()).getName()));
+        assertTrue(new File(AppConstants.systemCameraDir, name).exists());
     }
 }
