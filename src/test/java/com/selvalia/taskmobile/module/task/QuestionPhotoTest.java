@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -25,10 +26,14 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.AppTestRunner;
+import com.selvalia.taskmobile.FedRecorder;
 import com.selvalia.taskmobile.FrameCamera;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
+import com.selvalia.taskmobile.VideoDecoder;
 import com.selvalia.taskmobile.common.util.AppConstants;
+import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
+import com.selvalia.taskmobile.module.VideotapeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,14 +51,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.Stub;
 
-/** The door photo of booked seed task 2001 (question 4003), taken from its question page. */
+/** The door photo (question 4003) and the shop video (4004) of booked seed task 2001, taken from its question page. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = FrameCamera.class)
+@Config(shadows = {FrameCamera.class, FedRecorder.class, VideoDecoder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuestionPhotoTest {
 
@@ -134,15 +140,15 @@ public class QuestionPhotoTest {
         return views.get(i);
     }
 
-    /** Uploads now and gives the photo names of the answer the stand-in got for question 4003. */
-    private static String submittedPhoto(QuestionActivity_new screen) throws Exception {
+    /** Uploads now and gives the file names of the answer the stand-in got for this question. */
+    private static String submittedAnswer(QuestionActivity_new screen, String qId) throws Exception {
         screen.findViewById(R.id.endTaskQuickCommit).performClick();
         TestSupport.await(() -> screen.isFinishing());
         String responseId = ReflectionHelpers.getField(screen, "responseId");
         for (JsonObject row : Stub.table("submissions")) {
             if (responseId.equals(row.get("responseid").getAsString())) {
                 for (JsonElement e : row.getAsJsonArray("answers")) {
-                    if ("4003".equals(e.getAsJsonObject().get("qId").getAsString())) {
+                    if (qId.equals(e.getAsJsonObject().get("qId").getAsString())) {
                         return e.getAsJsonObject().get("image").getAsString();
                     }
                 }
@@ -171,25 +177,60 @@ public class QuestionPhotoTest {
         shadowOf(screen).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
         assertTrue(photo, new File(photo).exists());
-        String name = new File(photo).getName();
-        assertEquals(name, submittedPhoto(screen));
+        assertEquals(new File(photo).getName(), submittedAnswer(screen, "4003"));
     }
 
-    @Test
-    public void theSystemCameraShotIsTheAnswer() throws Exception {
-        QuestionActivity_new screen = openOnThePhotoQuestion();
+    /** The system camera the page asked for writes its shot where it was told to and returns; gives that file. */
+    private static File shootWithTheSystemCamera(QuestionActivity_new screen) throws Exception {
         ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         assertEquals(1, shot.requestCode);
-        // the camera app writes its shot where it was asked to
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             out.write(FrameCamera.jpeg(true));
         }
         shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        return new File(output.getPath());
+    }
 
-        String name = submittedPhoto(screen);
-        assertTrue(name, name.endsWith(new File(output.getPath()).getName()));
+    @Test
+    public void theSystemCameraShotIsTheAnswer() throws Exception {
+        QuestionActivity_new screen = openOnThePhotoQuestion();
+        File shot = shootWithTheSystemCamera(screen);
+
+        String name = submittedAnswer(screen, "4003");
+        assertTrue(name, name.endsWith(shot.getName()));
         assertTrue(new File(AppConstants.systemCameraDir, name).exists());
+    }
+
+    @Test
+    public void theRecordedVideoIsTheAnswer() throws Exception {
+        QuestionActivity_new screen = openOnThePhotoQuestion();
+        shootWithTheSystemCamera(screen);
+        screen.findViewById(R.id.questionRight).performClick();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        assertEquals(3, pager.getCurrentItem());
+
+        // the in-app recorder: one clip, stopped with the volume key, then back to the question
+        page(pager, 3).findViewById(R.id.endTaskTakePhoto).performClick();
+        ShadowActivity.IntentForResult take = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(51, take.requestCode);
+        VideotapeActivity recorder = Robolectric.buildActivity(VideotapeActivity.class, take.intent).setup().get();
+        SurfaceView surface = recorder.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+        FedRecorder.takes.add(VideoDecoder.clip(2000, 0, 0, 255));
+        recorder.findViewById(R.id.take_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        recorder.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        recorder.onBackPressed();
+        String video = shadowOf(recorder).getResultIntent().getStringExtra("path");
+        shadowOf(screen).receiveResult(take.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+
+        assertTrue(video, new File(video).exists());
+        // the page's answer names the video; it stays in the task's folder (an inputNum "3" answer is not uploaded with the set)
+        AllSaveQuestionAnswer answers = ReflectionHelpers.getField(screen, "allAnswers");
+        assertEquals(new File(video).getName(), answers.getAnswers().get(3).getImage());
     }
 }
