@@ -97,6 +97,11 @@ public class QuestionPhotoTest {
 
     /** The question page of task 2001 as the task's page opens it, on its photo question. */
     private QuestionActivity_new openOnThePhotoQuestion() throws Exception {
+        return openOnThePhotoQuestion("");
+    }
+
+    /** radio: the task's picture setting ("3": photos without the stamp, "免签"). */
+    private QuestionActivity_new openOnThePhotoQuestion(String radio) throws Exception {
         Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
         intent.putExtra("title", "门店陈列检查");
         intent.putExtra("title_son", "");
@@ -108,7 +113,7 @@ public class QuestionPhotoTest {
         intent.putExtra("reward", "12.5");
         intent.putExtra("addressStatus", "0");
         intent.putExtra("upStatus", "1");
-        intent.putExtra("radio", "");
+        intent.putExtra("radio", radio);
         intent.putExtra("range", "");
         intent.putExtra("workRange", "500");
         intent.putExtra("frombaidumapnew", "1");
@@ -181,10 +186,10 @@ public class QuestionPhotoTest {
     }
 
     /** The system camera the page asked for writes its shot where it was told to and returns; gives that file. */
-    private static File shootWithTheSystemCamera(QuestionActivity_new screen) throws Exception {
+    private static File shootWithTheSystemCamera(QuestionActivity_new screen, int requestCode) throws Exception {
         ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        assertEquals(1, shot.requestCode);
+        assertEquals(requestCode, shot.requestCode);
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             out.write(FrameCamera.jpeg(true));
@@ -196,7 +201,7 @@ public class QuestionPhotoTest {
     @Test
     public void theSystemCameraShotIsTheAnswer() throws Exception {
         QuestionActivity_new screen = openOnThePhotoQuestion();
-        File shot = shootWithTheSystemCamera(screen);
+        File shot = shootWithTheSystemCamera(screen, 1);
 
         String name = submittedAnswer(screen, "4003");
         assertTrue(name, name.endsWith(shot.getName()));
@@ -206,7 +211,7 @@ public class QuestionPhotoTest {
     @Test
     public void theRecordedVideoIsTheAnswer() throws Exception {
         QuestionActivity_new screen = openOnThePhotoQuestion();
-        shootWithTheSystemCamera(screen);
+        shootWithTheSystemCamera(screen, 1);
         screen.findViewById(R.id.questionRight).performClick();
         ViewPager pager = screen.findViewById(R.id.questionViewPager);
         assertEquals(3, pager.getCurrentItem());
