@@ -19,6 +19,8 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -237,5 +239,45 @@ public class QuestionPhotoTest {
         // the page's answer names the video; it stays in the task's folder (an inputNum "3" answer is not uploaded with the set)
         AllSaveQuestionAnswer answers = ReflectionHelpers.getField(screen, "allAnswers");
         assertEquals(new File(video).getName(), answers.getAnswers().get(3).getImage());
+    }
+
+    /** The views of this type shown in a view tree, in layout order. */
+    private static <T extends View> List<T> shown(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
+            found.add(type.cast(root));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(shown(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aPagingQuestionsPhotoIsItsAnswer() throws Exception {
+        Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
+        intent.putExtra("title", "店员服务问卷");
+        intent.putExtra("taskId", "2008");
+        intent.putExtra("subTaskId", "3008");
+        intent.putExtra("needRefresh", true);
+        intent.putExtra("radio", "");
+        intent.putExtra("upStatus", "1");
+        intent.putExtra("addressStatus", "0");
+        intent.putExtra("uid", "10001");
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class, intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        TestSupport.await(() -> !shown(page(pager, 0), EditText.class).isEmpty());
+        shown(page(pager, 0), EditText.class).get(0).setText("王小明");
+        // the photo sub-question's camera button (the last button of the page)
+        List<Button> buttons = shown(page(pager, 0), Button.class);
+        buttons.get(buttons.size() - 1).performClick();
+        File shot = shootWithTheSystemCamera(screen, 24);
+        assertTrue(new File(AppConstants.systemCameraDir, shot.getName()).exists());
+
+        screen.findViewById(R.id.questionRight).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(shot.getName(), submittedAnswer(screen, "7003"));
     }
 }
