@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -279,5 +280,45 @@ public class QuestionPhotoTest {
         screen.findViewById(R.id.questionRight).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(shot.getName(), submittedAnswer(screen, "7003"));
+    }
+
+    @Test
+    public void aCategoryItemsPhotoIsItsAnswer() throws Exception {
+        Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
+        intent.putExtra("title", "货架品类问卷");
+        intent.putExtra("taskId", "2007");
+        intent.putExtra("subTaskId", "3007");
+        intent.putExtra("needRefresh", true);
+        intent.putExtra("radio", "");
+        intent.putExtra("upStatus", "1");
+        intent.putExtra("addressStatus", "0");
+        intent.putExtra("uid", "10001");
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class, intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        shadowOf((ListView) page(pager, 0).findViewById(R.id.sort_listview)).performItemClick(0); // 饮料
+        ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+        QuestionPinleiActivity item = Robolectric.buildActivity(QuestionPinleiActivity.class, open.intent).setup().get();
+        View form = item.findViewById(R.id.dongtaiLayoutPinlei);
+        shown(form, EditText.class).get(0).setText("12");
+        List<Button> buttons = shown(form, Button.class);
+        buttons.get(buttons.size() - 1).performClick();
+
+        // the system camera (request 22 of the item screen) writes where it was told to
+        ShadowActivity.IntentForResult shot = shadowOf(item).getNextStartedActivityForResult();
+        assertEquals(22, shot.requestCode);
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(FrameCamera.jpeg(true));
+        }
+        shadowOf(item).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        String name = new File(output.getPath()).getName();
+        assertTrue(new File(AppConstants.systemCameraDir, name).exists());
+        item.onBackPressed();
+        shadowOf(screen).receiveResult(open.intent, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+
+        screen.findViewById(R.id.questionRight).performClick();
+        ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("端架满陈列");
+        assertEquals(name, submittedAnswer(screen, "6004"));
     }
 }
