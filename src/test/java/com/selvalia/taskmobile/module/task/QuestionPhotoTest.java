@@ -1,0 +1,324 @@
+package com.selvalia.taskmobile.module.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.selvalia.taskmobile.AppTestRunner;
+import com.selvalia.taskmobile.FedRecorder;
+import com.selvalia.taskmobile.FrameCamera;
+import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.TestSupport;
+import com.selvalia.taskmobile.VideoDecoder;
+import com.selvalia.taskmobile.common.util.AppConstants;
+import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
+import com.selvalia.taskmobile.module.VideotapeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.Stub;
+
+/** The door photo (question 4003) and the shop video (4004) of booked seed task 2001, taken from its question page. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = {FrameCamera.class, FedRecorder.class, VideoDecoder.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuestionPhotoTest {
+
+    private final List<JsonObject> submissions = new ArrayList<>();
+    private JsonObject booking;
+
+    @Before
+    public void setUp() throws Exception {
+        for (JsonObject row : Stub.table("submissions")) {
+            submissions.add(row.deepCopy());
+        }
+        TestSupport.grantAll();
+        TestSupport.loggedIn("10001", "13800000000");
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+        shadowOf((ConnectivityManager) TestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+        booking = new JsonObject();
+        booking.addProperty("uid", "10001");
+        booking.addProperty("taskId", "2001");
+        booking.addProperty("subTaskId", "3001");
+        booking.addProperty("status", "1");
+        Stub.table("bookings").add(booking);
+    }
+
+    @After
+    public void restoreStandIn() {
+        Stub.table("bookings").remove(booking);
+        Stub.table("submissions").clear();
+        Stub.table("submissions").addAll(submissions);
+    }
+
+    /** The question page of task 2001 as the task's page opens it, on its photo question. */
+    private QuestionActivity_new openOnThePhotoQuestion() throws Exception {
+        return openOnThePhotoQuestion("");
+    }
+
+    /** radio: the task's picture setting ("3": photos without the stamp, "免签"). */
+    private QuestionActivity_new openOnThePhotoQuestion(String radio) throws Exception {
+        Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
+        intent.putExtra("title", "门店陈列检查");
+        intent.putExtra("title_son", "");
+        intent.putExtra("bagId", "");
+        intent.putExtra("time", "2030-01-01");
+        intent.putExtra("taskId", "2001");
+        intent.putExtra("subTaskId", "3001");
+        intent.putExtra("needRefresh", true);
+        intent.putExtra("reward", "12.5");
+        intent.putExtra("addressStatus", "0");
+        intent.putExtra("upStatus", "1");
+        intent.putExtra("radio", radio);
+        intent.putExtra("range", "");
+        intent.putExtra("workRange", "500");
+        intent.putExtra("frombaidumapnew", "1");
+        intent.putExtra("uid", "10001");
+        intent.putExtra("owner_id", "");
+        intent.putExtra("isMark", "");
+        intent.putExtra("rangeV2", "1");
+        intent.putExtra("executeNum", "1");
+        intent.putExtra("startTime", "");
+        intent.putExtra("thisclickcanbook", false);
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class, intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        View right = screen.findViewById(R.id.questionRight);
+        ((EditText) page(pager, 0).findViewById(R.id.secondTaskEdit)).setText("便利店");
+        right.performClick();
+        ((RadioButton) page(pager, 1).findViewById(0)).setChecked(true);
+        right.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        // 拍照 rather than 从相册选择
+        page(pager, 2).findViewById(R.id.endTaskTakePhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    private static View page(ViewPager pager, int i) {
+        List<View> views = ReflectionHelpers.getField(pager.getAdapter(), "views");
+        return views.get(i);
+    }
+
+    /** Uploads now and gives the file names of the answer the stand-in got for this question. */
+    private static String submittedAnswer(QuestionActivity_new screen, String qId) throws Exception {
+        screen.findViewById(R.id.endTaskQuickCommit).performClick();
+        TestSupport.await(() -> screen.isFinishing());
+        String responseId = ReflectionHelpers.getField(screen, "responseId");
+        for (JsonObject row : Stub.table("submissions")) {
+            if (responseId.equals(row.get("responseid").getAsString())) {
+                for (JsonElement e : row.getAsJsonArray("answers")) {
+                    if (qId.equals(e.getAsJsonObject().get("qId").getAsString())) {
+                        return e.getAsJsonObject().get("image").getAsString();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theInAppCameraShotIsTheAnswer() throws Exception {
+        TestSupport.app().getSharedPreferences("userinfo_pref", 0).edit().putBoolean("showvolumephoto", true).commit();
+        QuestionActivity_new screen = openOnThePhotoQuestion();
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MyCameraNewNew.class.getName(), shot.intent.getComponent().getClassName());
+        MyCameraNewNew camera = Robolectric.buildActivity(MyCameraNewNew.class, shot.intent).setup().get();
+        SurfaceView surface = camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+        FrameCamera.next = FrameCamera.jpeg(true);
+        camera.findViewById(R.id.camera_photo).performClick();
+        TextView count = camera.findViewById(R.id.tv_picture);
+        TestSupport.await(() -> "1".equals(count.getText().toString()));
+        camera.onBackPressed();
+        String photo = shadowOf(camera).getResultIntent().getStringArrayListExtra("listPath").get(0);
+        shadowOf(screen).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        assertTrue(photo, new File(photo).exists());
+        assertEquals(new File(photo).getName(), submittedAnswer(screen, "4003"));
+    }
+
+    /** The system camera the page asked for writes its shot where it was told to and returns; gives that file. */
+    private static File shootWithTheSystemCamera(QuestionActivity_new screen, int requestCode) throws Exception {
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        assertEquals(requestCode, shot.requestCode);
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(FrameCamera.jpeg(true));
+        }
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        return new File(output.getPath());
+    }
+
+    @Test
+    public void theSystemCameraShotIsTheAnswer() throws Exception {
+        QuestionActivity_new screen = openOnThePhotoQuestion();
+        File shot = shootWithTheSystemCamera(screen, 1);
+
+        String name = submittedAnswer(screen, "4003");
+        assertTrue(name, name.endsWith(shot.getName()));
+        assertTrue(new File(AppConstants.systemCameraDir, name).exists());
+    }
+
+    @Test
+    public void theRecordedVideoIsTheAnswer() throws Exception {
+        QuestionActivity_new screen = openOnThePhotoQuestion();
+        shootWithTheSystemCamera(screen, 1);
+        screen.findViewById(R.id.questionRight).performClick();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        assertEquals(3, pager.getCurrentItem());
+
+        // the in-app recorder: one clip, stopped with the volume key, then back to the question
+        page(pager, 3).findViewById(R.id.endTaskTakePhoto).performClick();
+        ShadowActivity.IntentForResult take = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(51, take.requestCode);
+        VideotapeActivity recorder = Robolectric.buildActivity(VideotapeActivity.class, take.intent).setup().get();
+        SurfaceView surface = recorder.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+        FedRecorder.takes.add(VideoDecoder.clip(2000, 0, 0, 255));
+        recorder.findViewById(R.id.take_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        recorder.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        recorder.onBackPressed();
+        String video = shadowOf(recorder).getResultIntent().getStringExtra("path");
+        shadowOf(screen).receiveResult(take.intent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+
+        assertTrue(video, new File(video).exists());
+        // the page's answer names the video; it stays in the task's folder (an inputNum "3" answer is not uploaded with the set)
+        AllSaveQuestionAnswer answers = ReflectionHelpers.getField(screen, "allAnswers");
+        assertEquals(new File(video).getName(), answers.getAnswers().get(3).getImage());
+    }
+
+    /** The views of this type shown in a view tree, in layout order. */
+    private static <T extends View> List<T> shown(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
+            found.add(type.cast(root));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(shown(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void aPagingQuestionsPhotoIsItsAnswer() throws Exception {
+        Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
+        intent.putExtra("title", "店员服务问卷");
+        intent.putExtra("taskId", "2008");
+        intent.putExtra("subTaskId", "3008");
+        intent.putExtra("needRefresh", true);
+        intent.putExtra("radio", "");
+        intent.putExtra("upStatus", "1");
+        intent.putExtra("addressStatus", "0");
+        intent.putExtra("uid", "10001");
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class, intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        TestSupport.await(() -> !shown(page(pager, 0), EditText.class).isEmpty());
+        shown(page(pager, 0), EditText.class).get(0).setText("王小明");
+        // the photo sub-question's camera button (the last button of the page)
+        List<Button> buttons = shown(page(pager, 0), Button.class);
+        buttons.get(buttons.size() - 1).performClick();
+        File shot = shootWithTheSystemCamera(screen, 24);
+        assertTrue(new File(AppConstants.systemCameraDir, shot.getName()).exists());
+
+        screen.findViewById(R.id.questionRight).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(shot.getName(), submittedAnswer(screen, "7003"));
+    }
+
+    @Test
+    public void aCategoryItemsPhotoIsItsAnswer() throws Exception {
+        Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
+        intent.putExtra("title", "货架品类问卷");
+        intent.putExtra("taskId", "2007");
+        intent.putExtra("subTaskId", "3007");
+        intent.putExtra("needRefresh", true);
+        intent.putExtra("radio", "");
+        intent.putExtra("upStatus", "1");
+        intent.putExtra("addressStatus", "0");
+        intent.putExtra("uid", "10001");
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class, intent).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        shadowOf((ListView) page(pager, 0).findViewById(R.id.sort_listview)).performItemClick(0); // 饮料
+        ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+        QuestionPinleiActivity item = Robolectric.buildActivity(QuestionPinleiActivity.class, open.intent).setup().get();
+        View form = item.findViewById(R.id.dongtaiLayoutPinlei);
+        shown(form, EditText.class).get(0).setText("12");
+        List<Button> buttons = shown(form, Button.class);
+        buttons.get(buttons.size() - 1).performClick();
+
+        // the system camera (request 22 of the item screen) writes where it was told to
+        ShadowActivity.IntentForResult shot = shadowOf(item).getNextStartedActivityForResult();
+        assertEquals(22, shot.requestCode);
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(FrameCamera.jpeg(true));
+        }
+        shadowOf(item).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        String name = new File(output.getPath()).getName();
+        assertTrue(new File(AppConstants.systemCameraDir, name).exists());
+        item.onBackPressed();
+        shadowOf(screen).receiveResult(open.intent, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+
+        screen.findViewById(R.id.questionRight).performClick();
+        ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("端架满陈列");
+        assertEquals(name, submittedAnswer(screen, "6004"));
+    }
+}
