@@ -22,11 +22,14 @@ import com.selvalia.taskmobile.TestSupport;
 
 import me.zhouzhuo.zzimagebox.ZzImageBox;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** An answer sheet returned for edits: opened with its earlier answers, changed and sent again. */
@@ -84,7 +87,7 @@ public class TaskEditTest {
 
         TaskEditForBuhegeActivity editor = Robolectric.buildActivity(TaskEditForBuhegeActivity.class, edit).setup().get();
         ViewPager pager = editor.findViewById(R.id.questionViewPager);
-        TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         View choices = page(pager, R.id.sevenTaskContent);
         assertTrue(((CheckBox) choices.findViewById(0)).isChecked());
         assertFalse(((CheckBox) choices.findViewById(1)).isChecked());
@@ -111,7 +114,7 @@ public class TaskEditTest {
         StandIn.answer(photoSheet, "4001", "好邻居", "");
         StandIn.answer(photoSheet, "4002", "0", "");
         StandIn.answer(photoSheet, "4003", "", "r93102_1.jpg");
-        TaskEditForBuhegeActivity editor = openEditor(photoSheet, 3);
+        TaskEditForBuhegeActivity editor = openEditor(photoSheet, 4);
         ViewPager pager = editor.findViewById(R.id.questionViewPager);
         editor.right(null);
         editor.right(null);
@@ -119,7 +122,8 @@ public class TaskEditTest {
         assertEquals(1, pager.getCurrentItem());
         editor.right(null);
         assertEquals(2, pager.getCurrentItem());
-        ZzImageBox photos = page(pager, R.id.zz_image_box).findViewById(R.id.zz_image_box);
+        List<View> pages = ReflectionHelpers.getField(editor, "pageViews");
+        ZzImageBox photos = pages.get(2).findViewById(R.id.zz_image_box);
         assertEquals(1, photos.getCount());
         editor.findViewById(R.id.endTaskQuickCommit).performClick();
         TestSupport.await(editor::isFinishing);
@@ -129,7 +133,7 @@ public class TaskEditTest {
 
     @Test
     public void anAnswerReviewedMeanwhileIsNotChanged() throws Exception {
-        TaskEditForBuhegeActivity editor = openEditor(sheet, 2);
+        TaskEditForBuhegeActivity editor = openEditor(sheet, 3);
         sheet.addProperty("state", "1");
         editor.right(null);
         editor.findViewById(R.id.endTaskQuickCommit).performClick();
