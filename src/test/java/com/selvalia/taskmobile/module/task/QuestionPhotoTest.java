@@ -21,6 +21,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -31,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.FedRecorder;
 import com.selvalia.taskmobile.FrameCamera;
+import com.selvalia.taskmobile.MediaStoreProvider;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
 import com.selvalia.taskmobile.VideoDecoder;
@@ -100,11 +102,11 @@ public class QuestionPhotoTest {
 
     /** The question page of task 2001 as the task's page opens it, on its photo question. */
     private QuestionActivity_new openOnThePhotoQuestion() throws Exception {
-        return openOnThePhotoQuestion("");
+        return openOnThePhotoQuestion("", DialogInterface.BUTTON_POSITIVE);
     }
 
-    /** radio: the task's picture setting ("3": photos without the stamp, "免签"). */
-    private QuestionActivity_new openOnThePhotoQuestion(String radio) throws Exception {
+    /** radio: the task's picture setting ("3": photos without the stamp, "免签"); button: 拍照 or 从相册选择. */
+    private QuestionActivity_new openOnThePhotoQuestion(String radio, int button) throws Exception {
         Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
         intent.putExtra("title", "门店陈列检查");
         intent.putExtra("title_son", "");
@@ -136,9 +138,8 @@ public class QuestionPhotoTest {
         ((RadioButton) page(pager, 1).findViewById(0)).setChecked(true);
         right.performClick();
         assertEquals(2, pager.getCurrentItem());
-        // 拍照 rather than 从相册选择
         page(pager, 2).findViewById(R.id.endTaskTakePhoto).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -240,6 +241,32 @@ public class QuestionPhotoTest {
         // the page's answer names the video; it stays in the task's folder (an inputNum "3" answer is not uploaded with the set)
         AllSaveQuestionAnswer answers = ReflectionHelpers.getField(screen, "allAnswers");
         assertEquals(new File(video).getName(), answers.getAnswers().get(3).getImage());
+    }
+
+    @Test
+    public void aPhotoPickedFromTheAlbumsIsTheAnswer() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.install();
+        File photo = new File(AppConstants.systemCameraDir, "picked" + System.nanoTime() + ".jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(FrameCamera.jpeg(true));
+        }
+        mediaStore.addImage(photo);
+        QuestionActivity_new screen = openOnThePhotoQuestion("", DialogInterface.BUTTON_NEGATIVE);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(2, pick.requestCode);
+        BucketListActivity list = Robolectric.buildActivity(BucketListActivity.class, pick.intent).setup().get();
+        ((ListView) list.findViewById(R.id.bucket_list)).performItemClick(null, 0, 0);
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        BucketDetailActivity album = Robolectric.buildActivity(BucketDetailActivity.class, open).setup().get();
+        ((GridView) album.findViewById(R.id.chose_picture_grid)).performItemClick(null, 0, 0);
+        album.findViewById(R.id.confirm).performClick();
+        shadowOf(list).receiveResult(open, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        String cut = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir;
+        assertTrue(new File(cut, photo.getName()).exists());
+        assertEquals(photo.getName(), submittedAnswer(screen, "4003"));
     }
 
     /** The views of this type shown in a view tree, in layout order. */
