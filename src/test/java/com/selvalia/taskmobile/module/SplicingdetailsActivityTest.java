@@ -81,7 +81,7 @@ public class SplicingdetailsActivityTest {
      * A click on the details screen (ButterKnife's listener), and the looper run that lets the next click through:
      * the listener ignores clicks until a runnable it posts has run.
      */
-    private static void click(Activity details, int id) {
+    public static void click(Activity details, int id) {
         details.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -91,7 +91,7 @@ public class SplicingdetailsActivityTest {
      * parcel as Android delivers it, so the camera gets its own copy of the group (Robolectric hands over the
      * very object, and the camera's additions would show up in the details screen's group twice).
      */
-    private static MySplicingCamera camera(Activity details) {
+    public static MySplicingCamera camera(Activity details) {
         Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(MySplicingCamera.class.getName(), next.getComponent().getClassName());
         Parcel parcel = Parcel.obtain();
@@ -108,13 +108,13 @@ public class SplicingdetailsActivityTest {
         return camera;
     }
 
-    private static void returnTo(Activity details, MySplicingCamera camera) {
+    public static void returnTo(Activity details, MySplicingCamera camera) {
         shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent,
                 shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
     }
 
     /** A level, textured scene twice as wide as one view of w x h. */
-    private static Bitmap scene(int w, int h) {
+    public static Bitmap scene(int w, int h) {
         Bitmap b = Bitmap.createBitmap(2 * w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);
@@ -128,14 +128,14 @@ public class SplicingdetailsActivityTest {
         return b;
     }
 
-    private static byte[] jpeg(Bitmap b) {
+    public static byte[] jpeg(Bitmap b) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
     }
 
     /** The preview frame (NV21, landscape as the sensor gives it) of a portrait view the screen shows turned by 90°. */
-    private static byte[] frame(Bitmap view) {
+    public static byte[] frame(Bitmap view) {
         int pw = view.getHeight(), ph = view.getWidth();
         byte[] nv21 = new byte[pw * ph * 3 / 2];
         for (int r = 0; r < ph; r++) {

@@ -120,7 +120,7 @@ public class QuestionActivityTest {
     }
 
     /** The page view of question i (the adapter holds one view per question). */
-    private static View page(ViewPager pager, int i) {
+    static View page(ViewPager pager, int i) {
         List<View> views = ReflectionHelpers.getField(pager.getAdapter(), "views");
         return views.get(i);
     }

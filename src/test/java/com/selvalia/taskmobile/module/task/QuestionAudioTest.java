@@ -1,5 +1,6 @@
 package com.selvalia.taskmobile.module.task;
 
+import static com.selvalia.taskmobile.module.task.QuestionActivityTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,11 +91,6 @@ public class QuestionAudioTest {
         Stub.table("bookings").remove(booking);
         Stub.table("submissions").clear();
         Stub.table("submissions").addAll(submissions);
-    }
-
-    private static View page(ViewPager pager, int i) {
-        List<View> views = ReflectionHelpers.getField(pager.getAdapter(), "views");
-        return views.get(i);
     }
 
     @Test

@@ -1,5 +1,12 @@
 package com.selvalia.taskmobile.module.task;
 
+import static com.selvalia.taskmobile.module.SplicingdetailsActivityTest.camera;
+import static com.selvalia.taskmobile.module.SplicingdetailsActivityTest.click;
+import static com.selvalia.taskmobile.module.SplicingdetailsActivityTest.frame;
+import static com.selvalia.taskmobile.module.SplicingdetailsActivityTest.jpeg;
+import static com.selvalia.taskmobile.module.SplicingdetailsActivityTest.returnTo;
+import static com.selvalia.taskmobile.module.SplicingdetailsActivityTest.scene;
+import static com.selvalia.taskmobile.module.task.QuestionActivityTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,19 +16,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -49,10 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.List;
-import java.util.Random;
 
 import stub.server.Stub;
 
@@ -87,73 +84,6 @@ public class QuestionPanoramaTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         new File(AppConstants.systemCameraDir).mkdirs();   // the phone's camera folder
         Stub.tasks().add(task);
-    }
-
-    private static View page(ViewPager pager, int i) {
-        List<View> views = ReflectionHelpers.getField(pager.getAdapter(), "views");
-        return views.get(i);
-    }
-
-    /** A click on the details screen, and the looper run its click guard waits for. */
-    private static void click(Activity details, int id) {
-        details.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The camera the details screen started (its intent parcelled as Android delivers it), preview up. */
-    private static MySplicingCamera camera(Activity details) {
-        Intent next = shadowOf(details).getNextStartedActivity();
-        Parcel parcel = Parcel.obtain();
-        next.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        next = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        MySplicingCamera camera = Robolectric.buildActivity(MySplicingCamera.class, next).setup().get();
-        SurfaceView surface = camera.findViewById(R.id.surfaceView);
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            cb.surfaceCreated(surface.getHolder());
-            cb.surfaceChanged(surface.getHolder(), 0, 1080, 1920);
-        }
-        return camera;
-    }
-
-    private static void returnTo(Activity details, MySplicingCamera camera) {
-        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent,
-                shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-    }
-
-    /** A level, textured scene twice as wide as one view of w x h. */
-    private static Bitmap scene(int w, int h) {
-        Bitmap b = Bitmap.createBitmap(2 * w, h, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        c.drawColor(Color.WHITE);
-        Paint p = new Paint();
-        Random r = new Random(7);
-        for (int i = 0; i < 300; i++) {
-            p.setColor(Color.rgb(r.nextInt(256), r.nextInt(256), r.nextInt(256)));
-            int x = r.nextInt(2 * w), y = r.nextInt(h);
-            c.drawRect(x, y, x + 10 + r.nextInt(40), y + 10 + r.nextInt(40), p);
-        }
-        return b;
-    }
-
-    private static byte[] jpeg(Bitmap b) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        return out.toByteArray();
-    }
-
-    /** The NV21 preview frame (landscape, as the sensor gives it) of a portrait view. */
-    private static byte[] frame(Bitmap view) {
-        int pw = view.getHeight(), ph = view.getWidth();
-        byte[] nv21 = new byte[pw * ph * 3 / 2];
-        for (int r = 0; r < ph; r++) {
-            for (int c = 0; c < pw; c++) {
-                int px = view.getPixel(ph - 1 - r, c);
-                nv21[r * pw + c] = (byte) ((299 * Color.red(px) + 587 * Color.green(px) + 114 * Color.blue(px)) / 1000);
-            }
-        }
-        return nv21;
     }
 
     @Test

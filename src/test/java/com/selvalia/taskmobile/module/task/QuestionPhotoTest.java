@@ -1,5 +1,6 @@
 package com.selvalia.taskmobile.module.task;
 
+import static com.selvalia.taskmobile.module.task.QuestionActivityTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,11 +143,6 @@ public class QuestionPhotoTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
-    }
-
-    private static View page(ViewPager pager, int i) {
-        List<View> views = ReflectionHelpers.getField(pager.getAdapter(), "views");
-        return views.get(i);
     }
 
     /** Uploads now and gives the file names of the answer the stand-in got for this question. */
