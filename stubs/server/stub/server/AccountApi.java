@@ -14,6 +14,8 @@
 //   notifications  id, uid ("all" for everyone), type, sendTime, content, flaglink, link, mid
 package stub.server;
 
+import static stub.server.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -938,10 +940,6 @@ final class AccountApi {
 	/** the flat MessageBean reply: {retCode, errMsg} */
 	static Map<String, Object> message(String code, String errMsg) {
 		return statusOf(code, errMsg);
-	}
-
-	static String str(JsonObject o, String key) {
-		return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
 	static String or(String s, String otherwise) {

@@ -1,6 +1,8 @@
 // Stand-in back end (not the real server): the endpoints for log in, auto log-in, register with an SMS code, recover and set a password.
 package stub.server;
 
+import static stub.server.StubServer.str;
+
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
@@ -140,10 +142,6 @@ final class LoginApi {
 
 	private static boolean has(JsonObject o, String field, String value) {
 		return o.has(field) && o.get(field).getAsString().equals(value);
-	}
-
-	private static String str(JsonObject o, String field) {
-		return o.has(field) ? o.get(field).getAsString() : "";
 	}
 
 	private static Map<String, Object> status(String code, String msg) {

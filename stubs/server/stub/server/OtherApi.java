@@ -41,7 +41,7 @@ final class OtherApi {
 			}
 			int myCount = 0;
 			for (JsonObject s : AccountApi.submissionsOf(q.p("uId"))) {
-				if (q.p("bagId").equals(AccountApi.str(s, "bagId")) && e.getKey().equals(AccountApi.str(s, "taskId")) && !s.has("withdrawn")) {
+				if (q.p("bagId").equals(StubServer.str(s, "bagId")) && e.getKey().equals(StubServer.str(s, "taskId")) && !s.has("withdrawn")) {
 					myCount++;
 				}
 			}

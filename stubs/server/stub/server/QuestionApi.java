@@ -2,6 +2,8 @@
 // submitted answers (kept in AccountApi's table "submissions", which the review screens read).
 package stub.server;
 
+import static stub.server.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -95,11 +97,6 @@ final class QuestionApi {
 			}
 		}
 		return null;
-	}
-
-	static String str(JsonObject o, String name) {
-		JsonElement e = o == null ? null : o.get(name);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	/** The text fields of a question (entity Question); a reply carries each of them, "" when unset. */

@@ -9,6 +9,8 @@
 package stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -131,6 +133,12 @@ public final class StubServer {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** A record's field as text; "" when the record or the field is missing or null. */
+	static String str(JsonObject o, String key) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	/** The usual status part of a reply: {"retStatus":{"retCode":"100","errMsg":""}}. */

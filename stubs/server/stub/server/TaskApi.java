@@ -13,7 +13,8 @@
 //   users' "registerTime" (ms; a user registered less than 7 days ago is new) and "giftStart" (ms, new-user gift).
 package stub.server;
 
-import com.google.gson.JsonElement;
+import static stub.server.StubServer.str;
+
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -739,14 +740,6 @@ final class TaskApi {
 		Map<String, Object> reply = new LinkedHashMap<>();
 		reply.put("retStatus", message(code, msg));
 		return reply;
-	}
-
-	static String str(JsonObject o, String k) {
-		if (o == null) {
-			return "";
-		}
-		JsonElement e = o.get(k);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	private static double num(JsonObject o, String k) {

@@ -5,6 +5,8 @@
 // smsCodes (the codes the SMS service sent, by phone).
 package stub.server;
 
+import static stub.server.StubServer.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -819,10 +821,6 @@ final class WalletApi {
 		reply.put("retCode", retCode);
 		reply.put("errMsg", errMsg);
 		return reply;
-	}
-
-	private static String str(JsonObject o, String name) {
-		return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
 	}
 
 	private static double num(JsonObject o, String name) {
