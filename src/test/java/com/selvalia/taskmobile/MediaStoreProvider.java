@@ -16,13 +16,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The phone's media store (authority "media"), which Robolectric lacks: image rows kept in memory, answered for the
- * queries the app makes (a projection, no selection or "_data like ?", sort by "_data DESC" or none); the thumbnail
- * table is empty. Tests put images in it with {@link #addImage}. Queries may come from any thread.
+ * The phone's media store (authority "media"), which Robolectric lacks: image, video and audio rows kept in memory,
+ * answered for the queries the app makes (a table or one row's uri, a projection or all columns, no selection or
+ * "_data like ?", sort by "_data DESC" or none); the thumbnail table is empty. Tests put files in it with
+ * {@link #addImage}, {@link #addVideo} and {@link #addAudio}. Queries may come from any thread.
  */
 public class MediaStoreProvider extends ContentProvider {
 
-    private final List<ContentValues> images = new CopyOnWriteArrayList<>();
+    private final List<ContentValues> rows = new CopyOnWriteArrayList<>();
 
     /** Registers a fresh, empty media store for the running test. */
     public static MediaStoreProvider install() {
@@ -31,12 +32,27 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** Adds an image file as the media scanner would. */
     public void addImage(File image) {
+        add(image, "images", "image/jpeg");
+    }
+
+    /** Adds a video file as the media scanner would; gives its row's uri, as a camera or picker returns it. */
+    public Uri addVideo(File video) {
+        return add(video, "video", "video/mp4");
+    }
+
+    /** Adds a sound file as the media scanner would; gives its row's uri. */
+    public Uri addAudio(File sound) {
+        return add(sound, "audio", "audio/amr");
+    }
+
+    private Uri add(File image, String table, String mime) {
         ContentValues v = new ContentValues();
-        v.put("_id", images.size() + 1);
+        v.put("table", table);
+        v.put("_id", rows.size() + 1);
         v.put("_data", image.getAbsolutePath());
         v.put("_size", image.length());
         v.put("_display_name", image.getName());
-        v.put("mime_type", "image/jpeg");
+        v.put("mime_type", mime);
         v.put("title", image.getName().replaceAll("\\.[^.]*$", ""));
         v.put("date_added", image.lastModified() / 1000);
         v.put("date_modified", image.lastModified() / 1000);
@@ -44,7 +60,8 @@ public class MediaStoreProvider extends ContentProvider {
         v.put("orientation", 0);
         v.put("bucket_id", String.valueOf(image.getParent().toLowerCase().hashCode()));
         v.put("bucket_display_name", image.getParentFile().getName());
-        images.add(v);
+        rows.add(v);
+        return Uri.parse("content://media/external/" + table + "/media/" + v.getAsString("_id"));
     }
 
     @Override
@@ -54,13 +71,18 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if (projection == null) {
+            projection = new String[] {"_id", "_data", "_size", "_display_name", "mime_type", "title"};
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
         if (uri.getPath().endsWith("/thumbnails")) {
             return cursor;
         }
+        List<String> path = uri.getPathSegments();   // external, table, media[, id]
         List<ContentValues> rows = new ArrayList<>();
-        for (ContentValues v : images) {
-            if (selection == null || like(v.getAsString("_data"), selectionArgs[0])) {
+        for (ContentValues v : this.rows) {
+            if (v.getAsString("table").equals(path.get(1)) && (path.size() < 4 || v.getAsString("_id").equals(path.get(3)))
+                    && (selection == null || like(v.getAsString("_data"), selectionArgs[0]))) {
                 rows.add(v);
             }
         }

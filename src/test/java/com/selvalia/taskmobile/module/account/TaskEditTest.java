@@ -87,7 +87,7 @@ public class TaskEditTest {
 
         TaskEditForBuhegeActivity editor = Robolectric.buildActivity(TaskEditForBuhegeActivity.class, edit).setup().get();
         ViewPager pager = editor.findViewById(R.id.questionViewPager);
-        TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
         View choices = page(pager, R.id.sevenTaskContent);
         assertTrue(((CheckBox) choices.findViewById(0)).isChecked());
         assertFalse(((CheckBox) choices.findViewById(1)).isChecked());
@@ -114,7 +114,7 @@ public class TaskEditTest {
         StandIn.answer(photoSheet, "4001", "好邻居", "");
         StandIn.answer(photoSheet, "4002", "0", "");
         StandIn.answer(photoSheet, "4003", "", "r93102_1.jpg");
-        TaskEditForBuhegeActivity editor = openEditor(photoSheet, 4);
+        TaskEditForBuhegeActivity editor = openEditor(photoSheet, 5);
         ViewPager pager = editor.findViewById(R.id.questionViewPager);
         editor.right(null);
         editor.right(null);
@@ -133,7 +133,7 @@ public class TaskEditTest {
 
     @Test
     public void anAnswerReviewedMeanwhileIsNotChanged() throws Exception {
-        TaskEditForBuhegeActivity editor = openEditor(sheet, 3);
+        TaskEditForBuhegeActivity editor = openEditor(sheet, 4);
         sheet.addProperty("state", "1");
         editor.right(null);
         editor.findViewById(R.id.endTaskQuickCommit).performClick();

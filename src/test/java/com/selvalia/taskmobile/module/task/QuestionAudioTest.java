@@ -1,10 +1,12 @@
 package com.selvalia.taskmobile.module.task;
 
 import static com.selvalia.taskmobile.module.task.QuestionActivityTest.page;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.FedRecorder;
+import com.selvalia.taskmobile.MediaStoreProvider;
 import com.selvalia.taskmobile.Microphone;
 import com.selvalia.taskmobile.RecordAudioService;
 import com.selvalia.taskmobile.R;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,13 +48,14 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.Stub;
 
-/** The shop recording of booked seed task 2002 (question 4013), made from its question page. */
+/** The shop recording (question 4013) and a picked one (4014) of booked seed task 2002, from its question page. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {FedRecorder.class, Microphone.class})
 public class QuestionAudioTest {
@@ -93,8 +98,8 @@ public class QuestionAudioTest {
         Stub.table("submissions").addAll(submissions);
     }
 
-    @Test
-    public void theRecordingIsTheAnswer() throws Exception {
+    /** The page, its first two questions answered and the shop recording running, its name the answer. */
+    private QuestionActivity_new openAndRecord() throws Exception {
         Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
         intent.putExtra("title", "商品价格采集");
         intent.putExtra("title_son", "");
@@ -137,27 +142,68 @@ public class QuestionAudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page gives the service a second
         AllSaveQuestionAnswer answers = ReflectionHelpers.getField(screen, "allAnswers");
         TestSupport.await(() -> answers.getAnswers().size() > 2 && !answers.getAnswers().get(2).getAnswer().isEmpty());
-        String name = answers.getAnswers().get(2).getAnswer();
+        return screen;
+    }
 
-        // uploading now stops it first
+    /** Uploads now (a running recording stops first) and gives the answer the stand-in got for this question. */
+    private static String submitted(QuestionActivity_new screen, String qId) throws Exception {
+        boolean recording = ReflectionHelpers.getField(screen, "isRecording");
         screen.findViewById(R.id.endTaskQuickCommit).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        File recording = new File(AppConstants.soundsFullDir, name);
-        TestSupport.await(() -> recording.length() > 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确认提交
+        File shop = new File(AppConstants.soundsFullDir, shopRecording(screen));
+        TestSupport.await(() -> shop.length() > 0);
+        if (recording) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确认提交
+        }
         TestSupport.await(() -> screen.isFinishing());
         String responseId = ReflectionHelpers.getField(screen, "responseId");
         String submitted = null;
         for (JsonObject row : Stub.table("submissions")) {
             if (responseId.equals(row.get("responseid").getAsString())) {
                 for (JsonElement e : row.getAsJsonArray("answers")) {
-                    if ("4013".equals(e.getAsJsonObject().get("qId").getAsString())) {
+                    if (qId.equals(e.getAsJsonObject().get("qId").getAsString())) {
                         submitted = e.getAsJsonObject().get("answer").getAsString();
                     }
                 }
             }
         }
-        assertEquals(name, submitted);
+        return submitted;
+    }
+
+    private static String shopRecording(QuestionActivity_new screen) {
+        return ReflectionHelpers.<AllSaveQuestionAnswer>getField(screen, "allAnswers").getAnswers().get(2).getAnswer();
+    }
+
+    @Test
+    public void theRecordingIsTheAnswer() throws Exception {
+        QuestionActivity_new screen = openAndRecord();
+        String name = shopRecording(screen);
+        assertEquals(name, submitted(screen, "4013"));
         assertTrue(name, name.endsWith(".amr"));
+    }
+
+    @Test
+    public void aPickedRecordingIsTheAnswerAndUploaded() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.install();
+        QuestionActivity_new screen = openAndRecord();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        page(pager, 2).findViewById(R.id.view_question_record_audio_stop_layout).performClick(); // 暂停
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.await(() -> !ReflectionHelpers.<Boolean>getField(screen, "isRecording"));
+        screen.findViewById(R.id.questionRight).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        page(pager, 3).findViewById(R.id.view_question_record_audio_upload_layout).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(17, pick.requestCode);
+        assertEquals("audio/*", pick.intent.getType());
+        File sound = new File(Environment.getExternalStorageDirectory(), "Sounds/ad" + System.nanoTime() + ".amr");
+        sound.getParentFile().mkdirs();
+        Files.write(sound.toPath(), FedRecorder.amr(1000));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(mediaStore.addAudio(sound)));
+
+        assertEquals(sound.getName(), submitted(screen, "4014"));
+        String responseId = ReflectionHelpers.getField(screen, "responseId");
+        assertArrayEquals(Files.readAllBytes(sound.toPath()),
+                Stub.uploads().get("/audio/2002/" + responseId + "/4014/" + sound.getName()));
     }
 }

@@ -1,6 +1,7 @@
 package com.selvalia.taskmobile.module.task;
 
 import static com.selvalia.taskmobile.module.task.QuestionActivityTest.page;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -38,7 +40,9 @@ import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
 import com.selvalia.taskmobile.VideoDecoder;
 import com.selvalia.taskmobile.common.util.AppConstants;
+import com.selvalia.taskmobile.common.util.RepeatClickFilter;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
+import com.selvalia.taskmobile.module.PictureVideoActivity;
 import com.selvalia.taskmobile.module.VideotapeActivity;
 
 import org.junit.After;
@@ -57,13 +61,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import stub.server.Stub;
 
-/** The door photo (question 4003) and the shop video (4004) of booked seed task 2001, taken from its question page. */
+/** The door photo (question 4003) and the shop videos (4004, 4005) of booked seed task 2001, taken from its question page. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {FrameCamera.class, FedRecorder.class, VideoDecoder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,8 +151,8 @@ public class QuestionPhotoTest {
         return screen;
     }
 
-    /** Uploads now and gives the file names of the answer the stand-in got for this question. */
-    private static String submittedAnswer(QuestionActivity_new screen, String qId) throws Exception {
+    /** Uploads now and gives the answer the stand-in got for this question. */
+    private static JsonObject submittedAnswer(QuestionActivity_new screen, String qId) throws Exception {
         screen.findViewById(R.id.endTaskQuickCommit).performClick();
         TestSupport.await(() -> screen.isFinishing());
         String responseId = ReflectionHelpers.getField(screen, "responseId");
@@ -154,7 +160,7 @@ public class QuestionPhotoTest {
             if (responseId.equals(row.get("responseid").getAsString())) {
                 for (JsonElement e : row.getAsJsonArray("answers")) {
                     if (qId.equals(e.getAsJsonObject().get("qId").getAsString())) {
-                        return e.getAsJsonObject().get("image").getAsString();
+                        return e.getAsJsonObject();
                     }
                 }
             }
@@ -182,7 +188,7 @@ public class QuestionPhotoTest {
         shadowOf(screen).receiveResult(shot.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
         assertTrue(photo, new File(photo).exists());
-        assertEquals(new File(photo).getName(), submittedAnswer(screen, "4003"));
+        assertEquals(new File(photo).getName(), submittedAnswer(screen, "4003").get("image").getAsString());
     }
 
     /** The system camera the page asked for writes its shot where it was told to and returns; gives that file. */
@@ -203,9 +209,85 @@ public class QuestionPhotoTest {
         QuestionActivity_new screen = openOnThePhotoQuestion();
         File shot = shootWithTheSystemCamera(screen, 1);
 
-        String name = submittedAnswer(screen, "4003");
+        String name = submittedAnswer(screen, "4003").get("image").getAsString();
         assertTrue(name, name.endsWith(shot.getName()));
-        assertTrue(new File(AppConstants.systemCameraDir, name).exists());
+        File kept = new File(AppConstants.systemCameraDir, name);
+        assertArrayEquals(Files.readAllBytes(kept.toPath()),
+                uploaded(screen, "/" + Calendar.getInstance().get(Calendar.YEAR), "4003", name));
+    }
+
+    /** The file the stand-in keeps for the page's answer to a question, under the folder of its kind. */
+    private static byte[] uploaded(QuestionActivity_new screen, String folder, String qId, String name) {
+        String responseId = ReflectionHelpers.getField(screen, "responseId");
+        return Stub.uploads().get(folder + "/2001/" + responseId + "/" + qId + "/" + name);
+    }
+
+    @Test
+    public void aPhotoDeletedInTheViewerLeavesTheAnswer() throws Exception {
+        RepeatClickFilter.reset();
+        QuestionActivity_new screen = openOnThePhotoQuestion();
+        shootWithTheSystemCamera(screen, 1);
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        page(pager, 2).findViewById(R.id.upload_photo).performClick();
+        ShadowActivity.IntentForResult view = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(10, view.requestCode);
+        ImagesShow show = Robolectric.buildActivity(ImagesShow.class, view.intent).setup().get();
+        show.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).receiveResult(view.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+
+        AllSaveQuestionAnswer answers = ReflectionHelpers.getField(screen, "allAnswers");
+        assertEquals("", answers.getAnswers().get(2).getImage());
+    }
+
+    /** The page on the video question (4005) after the door photo, its record button tapped; button: 从相册选择 or 拍摄. */
+    private QuestionActivity_new openOnTheVideoQuestion(int button) throws Exception {
+        QuestionActivity_new screen = openOnThePhotoQuestion();
+        shootWithTheSystemCamera(screen, 1);
+        screen.findViewById(R.id.questionRight).performClick();
+        screen.findViewById(R.id.questionRight).performClick();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        assertEquals(4, pager.getCurrentItem());
+        page(pager, 4).findViewById(R.id.recordVideo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** A clip the phone's camera saved, as the media store lists it. */
+    private static File clip(MediaStoreProvider mediaStore) throws Exception {
+        File clip = new File(AppConstants.systemCameraDir, "VID" + System.nanoTime() + ".mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), VideoDecoder.clip(1000, 0, 255, 0));
+        return clip;
+    }
+
+    @Test
+    public void theSystemCamerasVideoIsTheAnswerAndUploaded() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.install();
+        QuestionActivity_new screen = openOnTheVideoQuestion(DialogInterface.BUTTON_NEGATIVE);
+        ShadowActivity.IntentForResult take = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, take.intent.getAction());
+        assertEquals(20, take.requestCode);
+        File clip = clip(mediaStore);
+        shadowOf(screen).receiveResult(take.intent, Activity.RESULT_OK, new Intent().setData(mediaStore.addVideo(clip)));
+
+        assertEquals(clip.getName(), submittedAnswer(screen, "4005").get("answer").getAsString());
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), uploaded(screen, "/video", "4005", clip.getName()));
+    }
+
+    @Test
+    public void aVideoPickedFromTheGalleryIsTheAnswer() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.install();
+        QuestionActivity_new screen = openOnTheVideoQuestion(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(18, pick.requestCode);
+        assertEquals("video/*", pick.intent.getType());
+        File clip = clip(mediaStore);
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(mediaStore.addVideo(clip)));
+
+        assertEquals(clip.getName(), submittedAnswer(screen, "4005").get("answer").getAsString());
     }
 
     @Test
@@ -237,6 +319,16 @@ public class QuestionPhotoTest {
         // the page's answer names the video; it stays in the task's folder (an inputNum "3" answer is not uploaded with the set)
         AllSaveQuestionAnswer answers = ReflectionHelpers.getField(screen, "allAnswers");
         assertEquals(new File(video).getName(), answers.getAnswers().get(3).getImage());
+
+        // its thumbnail opens the video's frames, cut beside the recorder's first frame (in the media store)
+        File first = new File(video).getParentFile().listFiles((dir, name) -> name.endsWith(".jpg"))[0];
+        MediaStoreProvider.install().addImage(first);
+        page(pager, 3).findViewById(R.id.upload_photo).performClick();
+        PictureVideoActivity frames = Robolectric.buildActivity(PictureVideoActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        AdapterView<?> gallery = ReflectionHelpers.getField(frames, "gallery");
+        // 2 s of video: frames at 0 and 1 s and near the end
+        TestSupport.await(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 4);
     }
 
     @Test
@@ -262,7 +354,7 @@ public class QuestionPhotoTest {
 
         String cut = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir;
         assertTrue(new File(cut, photo.getName()).exists());
-        assertEquals(photo.getName(), submittedAnswer(screen, "4003"));
+        assertEquals(photo.getName(), submittedAnswer(screen, "4003").get("image").getAsString());
     }
 
     /** The views of this type shown in a view tree, in layout order. */
@@ -302,7 +394,7 @@ public class QuestionPhotoTest {
 
         screen.findViewById(R.id.questionRight).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(shot.getName(), submittedAnswer(screen, "7003"));
+        assertEquals(shot.getName(), submittedAnswer(screen, "7003").get("image").getAsString());
     }
 
     @Test
@@ -342,6 +434,6 @@ public class QuestionPhotoTest {
 
         screen.findViewById(R.id.questionRight).performClick();
         ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("端架满陈列");
-        assertEquals(name, submittedAnswer(screen, "6004"));
+        assertEquals(name, submittedAnswer(screen, "6004").get("image").getAsString());
     }
 }
