@@ -3,6 +3,7 @@ package com.selvalia.taskmobile.module.task;
 import static com.selvalia.taskmobile.module.task.QuestionActivityTest.page;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import com.selvalia.taskmobile.common.util.RepeatClickFilter;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
 import com.selvalia.taskmobile.module.PictureVideoActivity;
 import com.selvalia.taskmobile.module.VideotapeActivity;
+import com.selvalia.taskmobile.util.ExifStamper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -212,8 +214,19 @@ public class QuestionPhotoTest {
         String name = submittedAnswer(screen, "4003").get("image").getAsString();
         assertTrue(name, name.endsWith(shot.getName()));
         File kept = new File(AppConstants.systemCameraDir, name);
+        assertFalse(ExifStamper.readDecodedDateTime(kept.getPath()).isEmpty());
         assertArrayEquals(Files.readAllBytes(kept.toPath()),
                 uploaded(screen, "/" + Calendar.getInstance().get(Calendar.YEAR), "4003", name));
+    }
+
+    @Test
+    public void aShotWithoutTheStampIsTheAnswer() throws Exception {
+        QuestionActivity_new screen = openOnThePhotoQuestion("3", DialogInterface.BUTTON_POSITIVE);
+        File shot = shootWithTheSystemCamera(screen, 13);
+
+        String name = submittedAnswer(screen, "4003").get("image").getAsString();
+        assertEquals(shot.getName(), name);
+        assertEquals("", ExifStamper.readDecodedDateTime(shot.getPath()));
     }
 
     /** The file the stand-in keeps for the page's answer to a question, under the folder of its kind. */
