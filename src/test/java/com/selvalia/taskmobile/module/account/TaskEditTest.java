@@ -114,7 +114,7 @@ public class TaskEditTest {
         StandIn.answer(photoSheet, "4001", "好邻居", "");
         StandIn.answer(photoSheet, "4002", "0", "");
         StandIn.answer(photoSheet, "4003", "", "r93102_1.jpg");
-        TaskEditForBuhegeActivity editor = openEditor(photoSheet, 5);
+        TaskEditForBuhegeActivity editor = openEditor(photoSheet, 7);
         ViewPager pager = editor.findViewById(R.id.questionViewPager);
         editor.right(null);
         editor.right(null);

@@ -25,6 +25,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -71,7 +74,10 @@ import java.util.List;
 
 import stub.server.Stub;
 
-/** The door photo (question 4003) and the shop videos (4004, 4005) of booked seed task 2001, taken from its question page. */
+/**
+ * The door photo (question 4003), the shop videos (4004, 4005), the task's photos (4006) and frames of its video (4007)
+ * of booked seed task 2001, taken from its question page.
+ */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {FrameCamera.class, FedRecorder.class, VideoDecoder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +106,13 @@ public class QuestionPhotoTest {
         booking.addProperty("subTaskId", "3001");
         booking.addProperty("status", "1");
         Stub.table("bookings").add(booking);
+        // the task's picture and camera folders, which earlier tests of the run may have filled
+        for (String dir : new String[] {"specialPicture/2001/3001", "specialCamera/2001/3001"}) {
+            File[] left = new File(AppConstants.systemCameraDir + dir).listFiles();
+            for (File f : left == null ? new File[0] : left) {
+                f.delete();
+            }
+        }
     }
 
     @After
@@ -254,15 +267,22 @@ public class QuestionPhotoTest {
         assertEquals("", answers.getAnswers().get(2).getImage());
     }
 
-    /** The page on the video question (4005) after the door photo, its record button tapped; button: 从相册选择 or 拍摄. */
-    private QuestionActivity_new openOnTheVideoQuestion(int button) throws Exception {
+    /** The page after the door photo, moved on to question n (those between are optional). */
+    private QuestionActivity_new openOnQuestion(int n) throws Exception {
         QuestionActivity_new screen = openOnThePhotoQuestion();
         shootWithTheSystemCamera(screen, 1);
-        screen.findViewById(R.id.questionRight).performClick();
-        screen.findViewById(R.id.questionRight).performClick();
         ViewPager pager = screen.findViewById(R.id.questionViewPager);
-        assertEquals(4, pager.getCurrentItem());
-        page(pager, 4).findViewById(R.id.recordVideo).performClick();
+        for (int i = pager.getCurrentItem(); i < n; i++) {
+            screen.findViewById(R.id.questionRight).performClick();
+        }
+        assertEquals(n, pager.getCurrentItem());
+        return screen;
+    }
+
+    /** The page on the video question (4005) after the door photo, its record button tapped; button: 从相册选择 or 拍摄. */
+    private QuestionActivity_new openOnTheVideoQuestion(int button) throws Exception {
+        QuestionActivity_new screen = openOnQuestion(4);
+        page(screen.findViewById(R.id.questionViewPager), 4).findViewById(R.id.recordVideo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
@@ -368,6 +388,82 @@ public class QuestionPhotoTest {
         String cut = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir;
         assertTrue(new File(cut, photo.getName()).exists());
         assertEquals(photo.getName(), submittedAnswer(screen, "4003").get("image").getAsString());
+    }
+
+    /** Taps the photo button of question n and then the dialog's 从相册选择 (the task's own pictures); gives the picker. */
+    private static ShadowActivity.IntentForResult pickTheTasksPictures(QuestionActivity_new screen, int n) {
+        page(screen.findViewById(R.id.questionViewPager), n).findViewById(R.id.endTaskTakePhoto).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void theTasksPhotosArePickedUpToTheLimit() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.install();
+        String ztpPath = AppConstants.systemCameraDir + "specialPicture/2001/3001/";
+        for (String path : new String[] {ztpPath + "a.jpg", ztpPath + "b.jpg", ztpPath + "c.jpg",
+                AppConstants.systemCameraDir + "other.jpg"}) {
+            File f = new File(path);
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), FrameCamera.jpeg(true));
+            mediaStore.addImage(f);
+        }
+        QuestionActivity_new screen = openOnQuestion(5);
+        ShadowActivity.IntentForResult pick = pickTheTasksPictures(screen, 5);
+        assertEquals(2, pick.requestCode);
+        CheckImgActivity picker = Robolectric.buildActivity(CheckImgActivity.class, pick.intent).setup().get();
+        GridView grid = picker.findViewById(R.id.id_gridView);
+        TestSupport.await(() -> grid.getAdapter() != null);
+        assertEquals(3, grid.getAdapter().getCount());   // the task's folder only
+
+        FrameLayout parent = new FrameLayout(picker);
+        for (int i = 0; i < 3; i++) {
+            grid.getAdapter().getView(i, null, parent).findViewById(R.id.id_item_select).performClick();
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());   // 最多选取2张图片
+        picker.findViewById(R.id.check_img_top_complete).performClick();
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        AllSaveQuestionAnswer answers = ReflectionHelpers.getField(screen, "allAnswers");
+        String[] names = answers.getAnswers().get(5).getImage().split(";");
+        assertEquals(2, names.length);
+        for (String name : names) {
+            assertTrue(name, new File(ztpPath, name).exists());
+        }
+    }
+
+    @Test
+    public void framesOfTheTasksVideoArePicked() throws Exception {
+        // what the recorder left in the task's folder: the video and its first frame (in the media store)
+        File dir = new File(AppConstants.systemCameraDir + "specialCamera/2001/3001/");
+        dir.mkdirs();
+        Files.write(new File(dir, "video20240501_100000.mp4").toPath(), VideoDecoder.clip(3000, 0, 255, 0));
+        File first = new File(dir, "IMG_1.jpg");
+        Files.write(first.toPath(), FrameCamera.jpeg(true));
+        MediaStoreProvider.install().addImage(first);
+        QuestionActivity_new screen = openOnQuestion(6);
+        ShadowActivity.IntentForResult pick = pickTheTasksPictures(screen, 6);
+        assertEquals(51, pick.requestCode);
+        PictureActivity picker = Robolectric.buildActivity(PictureActivity.class, pick.intent).setup().get();
+        // 3 s of video: frames at 0, 1, 2 s and near the end, beside the first frame
+        TestSupport.await(() -> picker.gallery.getAdapter() != null && picker.gallery.getAdapter().getCount() == 5);
+
+        FrameLayout parent = new FrameLayout(picker);
+        for (int pos : new int[] {1, 3}) {
+            ((CheckBox) picker.gallery.getAdapter().getView(pos, null, parent).findViewById(R.id.cb_picture)).setChecked(true);
+        }
+        picker.findViewById(R.id.queding).performClick();
+        ArrayList<String> picked = shadowOf(picker).getResultIntent().getStringArrayListExtra("img_path_list");
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        AllSaveQuestionAnswer answers = ReflectionHelpers.getField(screen, "allAnswers");
+        assertEquals(new File(picked.get(0)).getName() + ";" + new File(picked.get(1)).getName(),
+                answers.getAnswers().get(6).getImage());
+        String cut = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir;
+        for (String frame : picked) {
+            assertTrue(frame, new File(cut, new File(frame).getName()).exists());
+        }
     }
 
     /** The views of this type shown in a view tree, in layout order. */
