@@ -4,6 +4,7 @@ import static com.selvalia.taskmobile.module.task.QuestionActivityTest.page;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,14 +171,23 @@ public class QuestionPhotoTest {
     private static JsonObject submittedAnswer(QuestionActivity_new screen, String qId) throws Exception {
         screen.findViewById(R.id.endTaskQuickCommit).performClick();
         TestSupport.await(() -> screen.isFinishing());
-        String responseId = ReflectionHelpers.getField(screen, "responseId");
+        return answerIn(submission(ReflectionHelpers.getField(screen, "responseId")), qId);
+    }
+
+    /** The stand-in's row of this answer sheet. */
+    private static JsonObject submission(String responseId) {
         for (JsonObject row : Stub.table("submissions")) {
             if (responseId.equals(row.get("responseid").getAsString())) {
-                for (JsonElement e : row.getAsJsonArray("answers")) {
-                    if (qId.equals(e.getAsJsonObject().get("qId").getAsString())) {
-                        return e.getAsJsonObject();
-                    }
-                }
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject answerIn(JsonObject submission, String qId) {
+        for (JsonElement e : submission.getAsJsonArray("answers")) {
+            if (qId.equals(e.getAsJsonObject().get("qId").getAsString())) {
+                return e.getAsJsonObject();
             }
         }
         return null;
@@ -246,6 +256,37 @@ public class QuestionPhotoTest {
     private static byte[] uploaded(QuestionActivity_new screen, String folder, String qId, String name) {
         String responseId = ReflectionHelpers.getField(screen, "responseId");
         return Stub.uploads().get(folder + "/2001/" + responseId + "/" + qId + "/" + name);
+    }
+
+    @Test
+    public void aPhotoKeptForLaterGoesUpFromThePendingList() throws Exception {
+        QuestionActivity_new screen = openOnThePhotoQuestion();
+        shootWithTheSystemCamera(screen, 1);
+        screen.findViewById(R.id.endTaskLaterCommit).performClick();
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cb_iknow) != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.await(screen::isFinishing);
+        String responseId = ReflectionHelpers.getField(screen, "responseId");
+        String name = ReflectionHelpers.<AllSaveQuestionAnswer>getField(screen, "allAnswers").getAnswers().get(2).getImage();
+        assertTrue(submission(responseId).get("later").getAsBoolean());
+        assertNull(uploaded(screen, "/" + Calendar.getInstance().get(Calendar.YEAR), "4003", name));
+
+        // "提交" on it in the list of answers kept on the phone: the photo goes up, then the answer
+        OtherTasksActivity pending = Robolectric.buildActivity(OtherTasksActivity.class).setup().get();
+        List<AllSaveQuestionAnswer> kept = ReflectionHelpers.getField(pending, "uncommitAnswers");
+        int row = 0;
+        while (!responseId.equals(kept.get(row).getResponseId())) {
+            row++;
+        }
+        ListView list = pending.findViewById(R.id.lv_content);
+        pending.onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 提交
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确定
+        TestSupport.await(() -> !submission(responseId).has("later"));
+        assertEquals(name, answerIn(submission(responseId), "4003").get("image").getAsString());
+        assertArrayEquals(Files.readAllBytes(new File(AppConstants.systemCameraDir, name).toPath()),
+                uploaded(screen, "/" + Calendar.getInstance().get(Calendar.YEAR), "4003", name));
     }
 
     @Test
