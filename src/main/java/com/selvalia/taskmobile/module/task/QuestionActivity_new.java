@@ -11358,6 +11358,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						imageViewIvAnswer_pinlei.setImageResource(R.drawable.answer);
 					}
 					deletePinleiAnswers(pagingQid);
+					if (!CommonUtils.isEmpty(getAnswerIndex(allSaveAnswerForPaging, pagingQid))) {
+						allSaveAnswerForPaging.getAnswers()
+								.get(Integer.parseInt(getAnswerIndex(allSaveAnswerForPaging, pagingQid))).setImage("");
+					}
 					final ImageView imageViews = (ImageView) params
 							.get("imageView" + pagingQid);
 					imageViews.setImageBitmap(null);

@@ -72,6 +72,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import stub.server.Stub;
 
@@ -413,6 +414,7 @@ public class QuestionPhotoTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(FrameCamera.jpeg(true));
         }
+        ExifStamper.writeEncodedDateTime(photo.getPath(), "东城区东长安街1号", "2024-05-01 10:00:00");
         mediaStore.addImage(photo);
         QuestionActivity_new screen = openOnThePhotoQuestion("", DialogInterface.BUTTON_NEGATIVE);
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -421,7 +423,12 @@ public class QuestionPhotoTest {
         ((ListView) list.findViewById(R.id.bucket_list)).performItemClick(null, 0, 0);
         Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
         BucketDetailActivity album = Robolectric.buildActivity(BucketDetailActivity.class, open).setup().get();
-        ((GridView) album.findViewById(R.id.chose_picture_grid)).performItemClick(null, 0, 0);
+        GridView grid = album.findViewById(R.id.chose_picture_grid);
+        // a long press shows it large, with its stamp
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        ShowBigImage big = Robolectric.buildActivity(ShowBigImage.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        assertEquals("东城区东长安街1号", ((TextView) big.findViewById(R.id.tv_watermark_address)).getText().toString());
+        grid.performItemClick(null, 0, 0);
         album.findViewById(R.id.confirm).performClick();
         shadowOf(list).receiveResult(open, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         shadowOf(screen).receiveResult(pick.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
@@ -463,6 +470,13 @@ public class QuestionPhotoTest {
             grid.getAdapter().getView(i, null, parent).findViewById(R.id.id_item_select).performClick();
         }
         assertTrue(ShadowDialog.getLatestDialog().isShowing());   // 最多选取2张图片
+        // the picked two, previewed
+        picker.findViewById(R.id.id_total_preview).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(picker).getNextStartedActivityForResult();
+        ImgPreviewActivity shown = Robolectric.buildActivity(ImgPreviewActivity.class, preview.intent).setup().get();
+        assertEquals(2, ((AdapterView<?>) shown.findViewById(R.id.img_preview_gallery)).getAdapter().getCount());
+        shown.findViewById(R.id.img_preview_top_back).performClick();
+        shadowOf(picker).receiveResult(preview.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
         picker.findViewById(R.id.check_img_top_complete).performClick();
         shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
@@ -520,8 +534,8 @@ public class QuestionPhotoTest {
         return found;
     }
 
-    @Test
-    public void aPagingQuestionsPhotoIsItsAnswer() throws Exception {
+    /** The paging questionnaire of task 2008, its name typed and its photo sub-question (7003) shot. */
+    private static QuestionActivity_new openWithThePagingPhoto() throws Exception {
         Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
         intent.putExtra("title", "店员服务问卷");
         intent.putExtra("taskId", "2008");
@@ -539,12 +553,46 @@ public class QuestionPhotoTest {
         // the photo sub-question's camera button (the last button of the page)
         List<Button> buttons = shown(page(pager, 0), Button.class);
         buttons.get(buttons.size() - 1).performClick();
-        File shot = shootWithTheSystemCamera(screen, 24);
-        assertTrue(new File(AppConstants.systemCameraDir, shot.getName()).exists());
+        shootWithTheSystemCamera(screen, 24);
+        return screen;
+    }
 
+    /** The photo names of the paging sub-question's answer on the page. */
+    private static String pagingPhoto(QuestionActivity_new screen) {
+        AllSaveQuestionAnswer paging = ReflectionHelpers.getField(screen, "allSaveAnswerForPaging");
+        return paging.getAnswers().get(paging.getAnswers().size() - 1).getImage();
+    }
+
+    @Test
+    public void aPagingQuestionsPhotoIsItsAnswer() throws Exception {
+        QuestionActivity_new screen = openWithThePagingPhoto();
+        String shot = pagingPhoto(screen);
+        assertTrue(new File(AppConstants.systemCameraDir, shot).exists());
+
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
         screen.findViewById(R.id.questionRight).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(shot.getName(), submittedAnswer(screen, "7003").get("image").getAsString());
+        assertEquals(shot, submittedAnswer(screen, "7003").get("image").getAsString());
+    }
+
+    @Test
+    public void aPagingQuestionsPhotoDeletedInTheViewerLeavesItsAnswer() throws Exception {
+        QuestionActivity_new screen = openWithThePagingPhoto();
+        assertFalse(pagingPhoto(screen).isEmpty());
+
+        // its thumbnail opens the viewer (request 26); deleting the only photo empties the answer
+        RepeatClickFilter.reset();
+        Map<String, Object> views = ReflectionHelpers.getField(screen, "params");
+        ((View) views.get("imageView7003")).performClick();
+        ShadowActivity.IntentForResult view = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(26, view.requestCode);
+        ImagesShow_pinlei show = Robolectric.buildActivity(ImagesShow_pinlei.class, view.intent).setup().get();
+        show.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).receiveResult(view.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        screen.findViewById(R.id.questionRight).performClick();
+        assertEquals("", submittedAnswer(screen, "7003").get("image").getAsString());
     }
 
     @Test
