@@ -63,6 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -486,6 +487,10 @@ public class QuestionPhotoTest {
         for (String name : names) {
             assertTrue(name, new File(ztpPath, name).exists());
         }
+        // the question's limit is reached: no more
+        page(screen.findViewById(R.id.questionViewPager), 5).findViewById(R.id.endTaskTakePhoto).performClick();
+        assertEquals(screen.getString(R.string.picture_limit), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 
     @Test
