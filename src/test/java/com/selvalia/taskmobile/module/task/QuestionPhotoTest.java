@@ -298,16 +298,21 @@ public class QuestionPhotoTest {
         shootWithTheSystemCamera(screen, 1);
         ViewPager pager = screen.findViewById(R.id.questionViewPager);
         page(pager, 2).findViewById(R.id.upload_photo).performClick();
+        deleteTheOnlyPhoto(screen, ImagesShow.class, 10);
+
+        AllSaveQuestionAnswer answers = ReflectionHelpers.getField(screen, "allAnswers");
+        assertEquals("", answers.getAnswers().get(2).getImage());
+    }
+
+    /** In the viewer the page opened with this request code: its only photo deleted, confirmed and handed back. */
+    private static void deleteTheOnlyPhoto(QuestionActivity_new screen, Class<? extends Activity> viewer, int requestCode) {
         ShadowActivity.IntentForResult view = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(10, view.requestCode);
-        ImagesShow show = Robolectric.buildActivity(ImagesShow.class, view.intent).setup().get();
+        assertEquals(requestCode, view.requestCode);
+        Activity show = Robolectric.buildActivity(viewer, view.intent).setup().get();
         show.findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(screen).receiveResult(view.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
-
-        AllSaveQuestionAnswer answers = ReflectionHelpers.getField(screen, "allAnswers");
-        assertEquals("", answers.getAnswers().get(2).getImage());
     }
 
     /** The page after the door photo, moved on to question n (those between are optional). */
@@ -589,13 +594,7 @@ public class QuestionPhotoTest {
         RepeatClickFilter.reset();
         Map<String, Object> views = ReflectionHelpers.getField(screen, "params");
         ((View) views.get("imageView7003")).performClick();
-        ShadowActivity.IntentForResult view = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(26, view.requestCode);
-        ImagesShow_pinlei show = Robolectric.buildActivity(ImagesShow_pinlei.class, view.intent).setup().get();
-        show.findViewById(R.id.delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(screen).receiveResult(view.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        deleteTheOnlyPhoto(screen, ImagesShow_pinlei.class, 26);
         screen.findViewById(R.id.questionRight).performClick();
         assertEquals("", submittedAnswer(screen, "7003").get("image").getAsString());
     }
