@@ -23,6 +23,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import com.selvalia.taskmobile.fragment.UserFragment;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
 import com.selvalia.taskmobile.module.TabActivityGroupNew_bak;
 import com.selvalia.taskmobile.module.service.RecordService;
+import com.selvalia.taskmobile.module.setting.HelpNoMegActivity;
 import com.selvalia.taskmobile.module.task.BaoYuDingNewActivity;
 import com.selvalia.taskmobile.module.task.DialogActivity;
 import com.selvalia.taskmobile.module.task.FinishTimeActivity;
@@ -258,6 +260,13 @@ public class OrphanScreensTest {
         PermissionsActivity granted = Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
         assertTrue(granted.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(granted).getResultCode());
+    }
+
+    @Test
+    public void helpScreenShowsItsPageFromTheAssets() throws Exception {
+        HelpNoMegActivity help = Robolectric.buildActivity(HelpNoMegActivity.class).setup().get();
+        assertEquals("file:///android_asset/index2.html", shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
+        app().getAssets().open("index2.html").close();
     }
 
     @Test

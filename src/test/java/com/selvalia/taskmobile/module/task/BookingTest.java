@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,6 +85,13 @@ public class BookingTest {
         throw new AssertionError(address);
     }
 
+    /** the label standing before a value view in its row, followed by the value */
+    private static String labelled(Activity screen, int id) {
+        View value = screen.findViewById(id);
+        ViewGroup row = (ViewGroup) value.getParent();
+        return ((TextView) row.getChildAt(row.indexOfChild(value) - 1)).getText() + "" + ((TextView) value).getText();
+    }
+
     private static void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -151,7 +160,10 @@ public class BookingTest {
         TextView name = bag.findViewById(R.id.bao_name);
         await(() -> "王府井商圈任务包".equals(name.getText().toString()));
         assertEquals("¥38.0", ((TextView) bag.findViewById(R.id.tv_totalcost_num)).getText().toString());
-        assertEquals("2", ((TextView) bag.findViewById(R.id.tv_baofinish_num)).getText().toString());
+        assertEquals("项目数：1", labelled(bag, R.id.tv_baocount_num));
+        assertEquals("任务数：2", labelled(bag, R.id.tv_baofinish_num));
+        assertEquals("已完成：0", labelled(bag, R.id.tv_baofinish_num3));
+        assertEquals("剩余：2", labelled(bag, R.id.reduce));
         ListView top = bag.findViewById(R.id.baoyudinglist_top);
         ListView subTasks = bag.findViewById(R.id.yuding_lv_two);
         await(() -> top.getAdapter() != null && top.getAdapter().getCount() == 1

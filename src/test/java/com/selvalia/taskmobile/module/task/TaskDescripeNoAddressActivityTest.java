@@ -75,6 +75,9 @@ public class TaskDescripeNoAddressActivityTest {
         TextView name = details.findViewById(R.id.task_name);
         await(() -> "门店陈列检查".equals(name.getText().toString()));
         assertEquals("2099-12-31", ((TextView) details.findViewById(R.id.task_endtime)).getText().toString());
+        TextView address = details.findViewById(R.id.tv_address);
+        assertTrue(address.isShown());
+        assertEquals("东城区东长安街1号----东城区东长安街1号", address.getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.lv_daohang).getVisibility());
         View preview = details.findViewById(R.id.bt_review);
         assertEquals(View.VISIBLE, preview.getVisibility());
