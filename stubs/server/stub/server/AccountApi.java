@@ -762,8 +762,8 @@ final class AccountApi {
 		row.put("answer_time", str(s, "answer_time") + ".0");
 		row.put("responseposition", or(or(str(s, "position"), str(t, "reallyAddress")), "不详"));
 		row.put("launchposition", or(str(t, "reallyAddress"), "不详"));
-		row.put("reallyaddress", "");
-		row.put("addressIDnum", "");
+		row.put("reallyaddress", str(t, "reallyAddress"));
+		row.put("addressIDnum", str(s, "subTaskId"));
 		row.put("addressstatus", str(s, "state"));
 		row.put("whybuhege", str(s, "whybuhege"));
 		row.put("canredo", "0".equals(str(s, "state")) && withdrawable(s) ? "1" : "0");

@@ -56,8 +56,8 @@ final class LoginApi {
 	/**
 	 * registerNewUrl (RegisterActivity, after the SMS code was checked): phone, passWord, nickName, code,
 	 * recommendedcode (a user's recommendCode, or empty), androidVersion, ppzVersion, phoneIMEI, phoneModel,
-	 * fromWhere, uuid, gps, address, province, city, district. Keeps the new user; the reply is LoginRetData:
-	 * retData uId.
+	 * fromWhere, uuid, gps, address, province, city, district. Keeps the new user and its registerTime (ms); the reply
+	 * is LoginRetData: retData uId.
 	 */
 	static Object registerNew(Req q) {
 		String phone = q.p("phone");
@@ -82,6 +82,7 @@ final class LoginApi {
 		user.addProperty("uid", uid);
 		user.addProperty("recommendCode", "A" + uid);
 		user.addProperty("recommendedCode", referral == null ? "" : referral);
+		user.addProperty("registerTime", System.currentTimeMillis());
 		for (String k : new String[] {"phone", "passWord", "nickName", "androidVersion", "ppzVersion", "phoneIMEI",
 				"phoneModel", "fromWhere", "uuid", "gps", "address", "province", "city", "district"}) {
 			user.addProperty(k, q.p(k) == null ? "" : q.p(k));

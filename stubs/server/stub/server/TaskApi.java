@@ -47,6 +47,7 @@ final class TaskApi {
 		StubServer.on("/task_mobile/getSortDistanceV2.json", TaskApi::sortDistanceV2);
 		StubServer.on("/task_mobile/getSubTasks.json", TaskApi::sortDistanceV2);
 		StubServer.on("/task_mobile/bookSubtask.json", TaskApi::bookSubtask);
+		StubServer.on("/task_mobile/delApplyTask.json", TaskApi::delApplyTask);
 		StubServer.on("/task_mobile/getBagInfo.json", TaskApi::bagInfo);
 		StubServer.on("/task_mobile/getSortDistanceV2ForBagTasks.json", TaskApi::bagTasks);
 		StubServer.on("/task_mobile/getSortDistanceV2ForBag.json", TaskApi::sortDistanceForBag);
@@ -353,6 +354,21 @@ final class TaskApi {
 	}
 
 	/**
+	 * deleteApplyTaskUrl (QuitTaskActivity's quit button): uId, subTaskId. Frees the user's booking of the sub-task
+	 * as bookSubtask's cancel does. DeleteApplyRetData: retStatus "100", or "101" with the reason.
+	 */
+	static Object delApplyTask(Req q) {
+		JsonObject t = task(q.p("subTaskId"));
+		JsonObject booking = booking(q.p("uId"), q.p("subTaskId"));
+		if (t == null || booking == null) {
+			return status("101", "您未预订该任务");
+		}
+		State.get().table("bookings").remove(booking);
+		t.addProperty("laveCount", String.valueOf(intOf(str(t, "laveCount")) + 1));
+		return status("100", "");
+	}
+
+	/**
 	 * bagInfoQueryUrl (BaoYuDingNewActivity.loadBagInfo, BaoYuDingCancelNewActivity.loadBagSummary): uId, bagId.
 	 * Reply BaoYuDingNewTitle: the bag's name, total price, rates, its projects, its sub-tasks and those done.
 	 */
@@ -377,7 +393,7 @@ final class TaskApi {
 		d.put("mincprate", num(bag, "mincprate"));
 		d.put("projectCount", projects.size());
 		d.put("bagCount", members.size());
-		d.put("hasDone", 0);
+		d.put("hasDone", AccountApi.tasksDone(q.p("uId"), bag));
 		Map<String, Object> reply = StubServer.ok();
 		reply.put("retData", d);
 		return reply;

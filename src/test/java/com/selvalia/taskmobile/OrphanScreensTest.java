@@ -37,6 +37,7 @@ import com.selvalia.taskmobile.common.view.DropPopLayout;
 import com.selvalia.taskmobile.common.view.DropPopMenu;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
 import com.selvalia.taskmobile.entity.Screen;
+import com.selvalia.taskmobile.entity.TaskInfo;
 import com.selvalia.taskmobile.fragment.TaskFragmentNew;
 import com.selvalia.taskmobile.fragment.UserFragment;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,12 +93,29 @@ public class OrphanScreensTest {
     }
 
     @Test
-    public void quitTaskScreenOpensAndGoesBack() {
+    public void quitTaskScreenQuitsTheBookingAndGoesBack() throws Exception {
         TestSupport.loggedIn("10001", "13800000000");
-        QuitTaskActivity quit = Robolectric.buildActivity(QuitTaskActivity.class).setup().get();
-        assertTrue(quit.findViewById(R.id.quit_task).isShown());
-        quit.findViewById(R.id.quit_task_back).performClick();
-        assertTrue(quit.isFinishing());
+        // the sub-task it quits is the shared TaskInfo's, which nothing in the app sets
+        ReflectionHelpers.setField(TaskInfo.getUniqueInstance(), "taskId", "3003");
+        JsonObject booking = new JsonObject();
+        booking.addProperty("uid", "10001");
+        booking.addProperty("subTaskId", "3003");
+        stub.server.Stub.table("bookings").add(booking);
+        JsonObject task = stub.server.Stub.tasks().stream()
+                .filter(t -> "3003".equals(t.get("subTaskId").getAsString())).findFirst().get();
+        String left = task.get("laveCount").getAsString();
+        try {
+            QuitTaskActivity quit = Robolectric.buildActivity(QuitTaskActivity.class).setup().get();
+            quit.findViewById(R.id.quit_task).performClick();
+            await(() -> !stub.server.Stub.table("bookings").contains(booking));
+            assertEquals(String.valueOf(Integer.parseInt(left) + 1), task.get("laveCount").getAsString());
+            quit.findViewById(R.id.quit_task_back).performClick();
+            assertTrue(quit.isFinishing());
+        } finally {
+            stub.server.Stub.table("bookings").remove(booking);
+            task.addProperty("laveCount", left);
+            ReflectionHelpers.setField(TaskInfo.getUniqueInstance(), "taskId", null);
+        }
     }
 
     @Test

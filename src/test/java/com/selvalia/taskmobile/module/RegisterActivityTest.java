@@ -105,6 +105,9 @@ public class RegisterActivityTest {
         assertTrue(user.get("gps").getAsString().contains(" "));
         assertEquals(user.get("uid").getAsString(), TestSupport.app().getSharedPreferences("login", 0).getString("uid", null));
         assertEquals("1", TestSupport.app().getSharedPreferences("login", 0).getString("auto", null));
+        // a user registered just now is offered the new-user gift on the tabs
+        Robolectric.buildActivity(TabActivityGroupNew.class, next).setup();
+        TestSupport.await(() -> TabActivityGroupNewTest.giftDialog() != null);
     }
 
     @Test

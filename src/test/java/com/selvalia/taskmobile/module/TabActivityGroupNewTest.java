@@ -113,7 +113,7 @@ public class TabActivityGroupNewTest {
         return null;
     }
 
-    private static Dialog giftDialog() {
+    static Dialog giftDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.btn_open) != null) {
                 return d;

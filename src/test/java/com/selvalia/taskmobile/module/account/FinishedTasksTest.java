@@ -91,6 +91,8 @@ public class FinishedTasksTest {
         HegeDetailActivity tasks = Robolectric.buildActivity(HegeDetailActivity.class, detail).setup().get();
         ListView detailList = tasks.findViewById(R.id.mListView);
         TestSupport.await(() -> rows(detailList) == 2);
+        // the task's address and the answered sub-task's number
+        assertEquals("详细地址:东城区王府井大街88号3002", text(rowView(detailList, 0), R.id.tv_address_hege));
 
         BuhegeActivity unqualified = Robolectric.buildActivity(BuhegeActivity.class).setup().get();
         ListView failed = unqualified.findViewById(R.id.mListView);

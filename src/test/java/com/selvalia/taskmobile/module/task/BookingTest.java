@@ -39,6 +39,7 @@ public class BookingTest {
 
     private final Map<JsonObject, String> left = new HashMap<>();
     private int bookings;
+    private int submissions;
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +49,7 @@ public class BookingTest {
             left.put(t, t.get("laveCount").getAsString());
         }
         bookings = Stub.table("bookings").size();
+        submissions = Stub.table("submissions").size();
     }
 
     @After
@@ -57,6 +59,8 @@ public class BookingTest {
         }
         List<JsonObject> rows = Stub.table("bookings");
         rows.subList(bookings, rows.size()).clear();
+        List<JsonObject> sheets = Stub.table("submissions");
+        sheets.subList(submissions, sheets.size()).clear();
     }
 
     private static String laveCount(String subTaskId) {
@@ -133,6 +137,12 @@ public class BookingTest {
 
     @Test
     public void aBagIsBookedWholeAndCancelledWhole() throws Exception {
+        // the user has answered one of the bag's two sub-tasks
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("uid", "10001");
+        sheet.addProperty("subTaskId", "3004");
+        sheet.addProperty("bagId", "5001");
+        Stub.table("submissions").add(sheet);
         TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
         ListView list = tabs.findViewById(R.id.main_rv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
@@ -152,6 +162,8 @@ public class BookingTest {
         await(() -> "王府井商圈任务包".equals(name.getText().toString()));
         assertEquals("¥38.0", ((TextView) bag.findViewById(R.id.tv_totalcost_num)).getText().toString());
         assertEquals("2", ((TextView) bag.findViewById(R.id.tv_baofinish_num)).getText().toString());
+        assertEquals("1", ((TextView) bag.findViewById(R.id.tv_baofinish_num3)).getText().toString());
+        assertEquals("1", ((TextView) bag.findViewById(R.id.reduce)).getText().toString());
         ListView top = bag.findViewById(R.id.baoyudinglist_top);
         ListView subTasks = bag.findViewById(R.id.yuding_lv_two);
         await(() -> top.getAdapter() != null && top.getAdapter().getCount() == 1

@@ -218,14 +218,19 @@ public class QuestionPhotoTest {
         assertEquals(new File(photo).getName(), submittedAnswer(screen, "4003").get("image").getAsString());
     }
 
-    /** The system camera the page asked for writes its shot where it was told to and returns; gives that file. */
     private static File shootWithTheSystemCamera(QuestionActivity_new screen, int requestCode) throws Exception {
+        return shootWithTheSystemCamera(screen, requestCode, FrameCamera.jpeg(true));
+    }
+
+    /** The system camera the page asked for writes its shot where it was told to and returns; gives that file. */
+    private static File shootWithTheSystemCamera(QuestionActivity_new screen, int requestCode, byte[] picture)
+            throws Exception {
         ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         assertEquals(requestCode, shot.requestCode);
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            out.write(FrameCamera.jpeg(true));
+            out.write(picture);
         }
         shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
         return new File(output.getPath());
@@ -242,6 +247,20 @@ public class QuestionPhotoTest {
         assertFalse(ExifStamper.readDecodedDateTime(kept.getPath()).isEmpty());
         assertArrayEquals(Files.readAllBytes(kept.toPath()),
                 uploaded(screen, "/" + Calendar.getInstance().get(Calendar.YEAR), "4003", name));
+    }
+
+    @Test
+    public void aBrokenShotIsShownAndReportedToTheErrorLog() throws Exception {
+        QuestionActivity_new screen = openOnThePhotoQuestion();
+        List<JsonObject> reports = Stub.table("errorReports");
+        int before = reports.size();
+        shootWithTheSystemCamera(screen, 1, new byte[] {1, 2, 3});
+        TestSupport.await(() -> reports.size() > before);
+        JsonObject report = reports.get(before);
+        // the page shows the exception and reports its message
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.endsWith(": " + report.get("errorInfo").getAsString()));
+        assertEquals(android.os.Build.MODEL, report.get("phoneModel").getAsString());
     }
 
     @Test
