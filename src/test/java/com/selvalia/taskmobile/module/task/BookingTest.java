@@ -41,6 +41,7 @@ public class BookingTest {
 
     private final Map<JsonObject, String> left = new HashMap<>();
     private int bookings;
+    private int submissions;
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +51,7 @@ public class BookingTest {
             left.put(t, t.get("laveCount").getAsString());
         }
         bookings = Stub.table("bookings").size();
+        submissions = Stub.table("submissions").size();
     }
 
     @After
@@ -59,6 +61,8 @@ public class BookingTest {
         }
         List<JsonObject> rows = Stub.table("bookings");
         rows.subList(bookings, rows.size()).clear();
+        List<JsonObject> sheets = Stub.table("submissions");
+        sheets.subList(submissions, sheets.size()).clear();
     }
 
     private static String laveCount(String subTaskId) {
@@ -142,6 +146,12 @@ public class BookingTest {
 
     @Test
     public void aBagIsBookedWholeAndCancelledWhole() throws Exception {
+        // the user has answered one of the bag's two sub-tasks
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("uid", "10001");
+        sheet.addProperty("subTaskId", "3004");
+        sheet.addProperty("bagId", "5001");
+        Stub.table("submissions").add(sheet);
         TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
         ListView list = tabs.findViewById(R.id.main_rv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
@@ -162,8 +172,8 @@ public class BookingTest {
         assertEquals("¥38.0", ((TextView) bag.findViewById(R.id.tv_totalcost_num)).getText().toString());
         assertEquals("项目数：1", labelled(bag, R.id.tv_baocount_num));
         assertEquals("任务数：2", labelled(bag, R.id.tv_baofinish_num));
-        assertEquals("已完成：0", labelled(bag, R.id.tv_baofinish_num3));
-        assertEquals("剩余：2", labelled(bag, R.id.reduce));
+        assertEquals("已完成：1", labelled(bag, R.id.tv_baofinish_num3));
+        assertEquals("剩余：1", labelled(bag, R.id.reduce));
         ListView top = bag.findViewById(R.id.baoyudinglist_top);
         ListView subTasks = bag.findViewById(R.id.yuding_lv_two);
         await(() -> top.getAdapter() != null && top.getAdapter().getCount() == 1
