@@ -120,7 +120,7 @@ final class AccountApi {
 		d.put("identitystatus", or(str(user, "identitystatus"), "0"));
 		d.put("jobnum", or(str(user, "jobnum"), "P" + uid));
 		d.put("year", new SimpleDateFormat("yyyy").format(new Date()));
-		d.put("today", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		d.put("today", new SimpleDateFormat("yyyyMMdd").format(new Date()));
 		return data(d);
 	}
 

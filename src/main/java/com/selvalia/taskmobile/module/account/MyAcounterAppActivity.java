@@ -178,6 +178,18 @@ public class MyAcounterAppActivity extends BaseActivity {
 				}
 			}
 		});
+		OnClickListener withdrawalRow = new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (exchangeableAmount != null && !RepeatClickFilter.isRepeat(v.getId(), 1500L)) {
+					gotoActivity(v.getId() == R.id.tv_tixian ? WithdrawChoiceActivity.class
+							: v.getId() == R.id.tv_tuanduitixian ? TeamWithdrawalActivity.class : WithdrawRecordActivity.class, false);
+				}
+			}
+		};
+		findViewById(R.id.tv_tixian).setOnClickListener(withdrawalRow);
+		findViewById(R.id.tv_tuanduitixian).setOnClickListener(withdrawalRow);
+		findViewById(R.id.tv_tixianjilu).setOnClickListener(withdrawalRow);
 		winRate = (TextView) findViewById(R.id.tv_zhansheng);
 		exchangeableText = (TextView) findViewById(R.id.tv_keduihuanzhi);
 		payingText = (TextView) findViewById(R.id.tv_zhifuzhongzhi);

@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.TestSupport;
+import com.selvalia.taskmobile.common.util.RepeatClickFilter;
+import com.selvalia.taskmobile.module.TabActivityGroupNew;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,19 +70,48 @@ final class AccountScreens {
         return c;
     }
 
+    /** A user the stand-in knows, logged in. */
+    static void user(String uid, String phone) {
+        JsonObject u = new JsonObject();
+        u.addProperty("uid", uid);
+        u.addProperty("phone", phone);
+        u.addProperty("nickName", "用户" + uid);
+        Stub.users().add(u);
+        TestSupport.loggedIn(uid, phone);
+    }
+
     /** Takes out everything the stand-in keeps for the uid. */
     static void forget(String uid) {
         for (String table : new String[] {"wallets", "taxCards", "exchanges", "identities"}) {
             Stub.table(table).removeIf(o -> uid.equals(o.get("uid").getAsString()));
         }
+        Stub.users().removeIf(o -> uid.equals(o.get("uid").getAsString()));
     }
 
-    /** Opens the wallet once, as the user does before withdrawing: it leaves the exchangeable balance. */
-    static void walletSeen() throws Exception {
-        MyAcounterAppActivity wallet = Robolectric.buildActivity(MyAcounterAppActivity.class).setup().get();
-        TextView exchangeable = wallet.findViewById(R.id.tv_keduihuanzhi);
+    /** The main screen's 我的 tab, once the user centre's reply has come. */
+    static View mineTab() throws Exception {
+        TestSupport.grantAll();
+        RepeatClickFilter.reset();
+        TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
+        click(tabs.findViewById(R.id.rl_user));
+        TextView name = tabs.findViewById(R.id.tv_name);
+        await(() -> name.getText().length() > 0);
+        return tabs.getWindow().getDecorView();
+    }
+
+    /** 我的 → 我的账户, once the wallet reply has come (it leaves the exchangeable balance the withdrawals read). */
+    static MyAcounterAppActivity account() throws Exception {
+        click(mineTab().findViewById(R.id.rl_myaccount));
+        MyAcounterAppActivity account = openStarted(MyAcounterAppActivity.class);
+        TextView exchangeable = account.findViewById(R.id.tv_keduihuanzhi);
         await(() -> exchangeable.getText().length() > 0);
-        wallet.finish();
+        return account;
+    }
+
+    /** The screen a row of the account screen opens. */
+    static <T extends Activity> T fromAccount(int row, Class<T> screen) throws Exception {
+        click(account().findViewById(row));
+        return openStarted(screen);
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

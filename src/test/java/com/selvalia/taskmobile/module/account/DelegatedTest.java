@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
-import com.selvalia.taskmobile.TestSupport;
 import com.selvalia.taskmobile.module.SetPhoneActivity;
 
 import org.junit.After;
@@ -44,7 +43,8 @@ public class DelegatedTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TestSupport.loggedIn(UID, "13812340001");
+        user(UID, "13812340001");
+        wallet(UID, "0.00");
         card(UID, "440305198806068810", "周一", "1", "2");
         verified = card(UID, VERIFIED, "吴二", "0", "2");
         verified.addProperty("phone", "13900000002");
@@ -57,9 +57,13 @@ public class DelegatedTest {
         forget(UID);
     }
 
-    private DelegatedActivity openCommission(String idNumber, String name) throws Exception {
-        Intent intent = new Intent(app(), DelegatedActivity.class).putExtra("subUid", idNumber).putExtra("name", name);
-        DelegatedActivity screen = open(DelegatedActivity.class, intent);
+    /** 我的 → 我的账户 → 提现, then the card's row (the own card is row 0). */
+    private DelegatedActivity openCommission(int row) throws Exception {
+        WithdrawChoiceActivity choice = fromAccount(R.id.tv_tixian, WithdrawChoiceActivity.class);
+        RecyclerView cards = choice.findViewById(R.id.activity_withdraw_choice_recycler);
+        await(() -> cards.getAdapter().getItemCount() == 3);
+        click(row(cards, row));
+        DelegatedActivity screen = openStarted(DelegatedActivity.class);
         await(() -> !screen.progressDialog.isShowing());
         return screen;
     }
@@ -71,7 +75,7 @@ public class DelegatedTest {
 
     /** Fills the commission of a card that has none: Alipay, phone, the code sent to it, four photos. */
     private DelegatedActivity fillCommission(boolean rightCode) throws Exception {
-        DelegatedActivity screen = openCommission(NEW, "郑三");
+        DelegatedActivity screen = openCommission(2);
         assertEquals("郑三", ((TextView) screen.findViewById(R.id.activity_delegated_name)).getText().toString());
         assertEquals("未认证", ((TextView) screen.findViewById(R.id.activity_delegated_status)).getText().toString());
         ((EditText) screen.findViewById(R.id.activity_delegated_alipay)).setText("zhengsan@example.com");
@@ -116,7 +120,7 @@ public class DelegatedTest {
 
     @Test
     public void aVerifiedSubAccountChangesItsAlipayAccount() throws Exception {
-        DelegatedActivity screen = openCommission(VERIFIED, "吴二");
+        DelegatedActivity screen = openCommission(1);
         assertEquals("已认证", ((TextView) screen.findViewById(R.id.activity_delegated_status)).getText().toString());
         assertEquals("******r@e***.com", ((TextView) screen.findViewById(R.id.activity_delegated_alipay)).getText().toString());
         click(screen.findViewById(R.id.activity_delegated_alipay));
@@ -139,7 +143,7 @@ public class DelegatedTest {
 
     @Test
     public void aVerifiedSubAccountChangesItsPhoneWithTheCodeSentToIt() throws Exception {
-        DelegatedActivity screen = openCommission(VERIFIED, "吴二");
+        DelegatedActivity screen = openCommission(1);
         assertEquals("139****0002", ((TextView) screen.findViewById(R.id.activity_delegated_phone)).getText().toString());
         click(screen.findViewById(R.id.activity_delegated_phone));
         Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;

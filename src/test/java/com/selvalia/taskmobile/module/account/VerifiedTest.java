@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,22 +18,15 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
-import com.selvalia.taskmobile.TestSupport;
 import com.selvalia.taskmobile.common.util.AppConstants;
-import com.selvalia.taskmobile.fragment.UserFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import stub.server.Stub;
 
@@ -49,11 +41,8 @@ public class VerifiedTest {
     @Before
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TestSupport.loggedIn(UID, "13812340003");
+        user(UID, "13812340003");
         wallet = wallet(UID, "0.00");
-        // the user centre keeps the server's date of today
-        app().getSharedPreferences("userinfo_pref", 0).edit()
-                .putString("VERIFYED_IDCARD_TODAY", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())).commit();
     }
 
     @After
@@ -69,9 +58,10 @@ public class VerifiedTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Opens the screen as the user centre does and photographs both sides of a card. */
+    /** Opens the screen from the 我的 tab (whose reply keeps today's date) and photographs both sides of a card. */
     private VerifiedActivity photographed(String name, String idNumber, String expiry) throws Exception {
-        VerifiedActivity screen = open(VerifiedActivity.class, new Intent(app(), VerifiedActivity.class).putExtra("status", "0"));
+        click(mineTab().findViewById(R.id.rl_authentication));
+        VerifiedActivity screen = openStarted(VerifiedActivity.class);
         assertEquals(app().getString(R.string.myaccount_verify_no_verify), text(screen.getWindow().getDecorView(), R.id.tv_verify_status));
         click(screen.findViewById(R.id.iv_image_front));
         shoot(screen, picture("front.png", "name=" + name + "\nidNumber=" + idNumber + "\n"));
@@ -98,12 +88,12 @@ public class VerifiedTest {
         // the verified card is the user's own withdrawal card, the account the wallet pays to
         assertEquals("fengsi@example.com", wallet.get("zfbcounter").getAsString());
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new UserFragment()).commitNow();
-        assertEquals("认证通过", text(host.getWindow().getDecorView(), R.id.tv_authentication));
+        View mine = mineTab();
+        assertEquals("认证通过", text(mine, R.id.tv_authentication));
 
         // once verified the screen shows the identity, masked and read-only
-        VerifiedActivity again = open(VerifiedActivity.class, new Intent(app(), VerifiedActivity.class).putExtra("status", "2"));
+        click(mine.findViewById(R.id.rl_authentication));
+        VerifiedActivity again = openStarted(VerifiedActivity.class);
         await(() -> text(again.getWindow().getDecorView(), R.id.et_myaccount_verify_idcard_account_tips).length() > 0);
         assertEquals("3****************6", text(again.getWindow().getDecorView(), R.id.et_myaccount_verify_idcard_account_tips));
         assertEquals("******i@e***.com", text(again.getWindow().getDecorView(), R.id.et_myaccount_verify_alipay_account_tips));

@@ -1,12 +1,9 @@
 package com.selvalia.taskmobile.module.account;
 
-import static com.selvalia.taskmobile.TestSupport.app;
 import static com.selvalia.taskmobile.TestSupport.await;
 import static com.selvalia.taskmobile.module.account.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
-import com.selvalia.taskmobile.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +29,8 @@ public class WithdrawRecordTest {
 
     @Before
     public void setUp() {
-        TestSupport.loggedIn(UID, "13812340002");
+        user(UID, "13812340002");
+        wallet(UID, "0.00");
         String[] rows = {
             "{id:'R1',uid:'" + UID + "',exchange_num:'300.00',exchange_time:'2026-10-08 10:00:00',audit_status:'1',reason:'',"
                 + "parts:[{idNumber:'A',alipay:'13812340002',amount:'300.00',tax:'0.00',status:'1',reason:''}]}",
@@ -58,7 +55,7 @@ public class WithdrawRecordTest {
 
     @Test
     public void historyIsGroupedByMonthAndOpensTheLinesOfAWithdrawal() throws Exception {
-        WithdrawRecordActivity history = open(WithdrawRecordActivity.class, new Intent(app(), WithdrawRecordActivity.class));
+        WithdrawRecordActivity history = fromAccount(R.id.tv_tixianjilu, WithdrawRecordActivity.class);
         ListView list = history.findViewById(R.id.activity_withdraw_record_listview);
         await(() -> rows(list).getCount() == 5);
         String[] shown = new String[5];

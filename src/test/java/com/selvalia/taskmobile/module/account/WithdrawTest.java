@@ -21,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
-import com.selvalia.taskmobile.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,12 +46,11 @@ public class WithdrawTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TestSupport.loggedIn(UID, "13812340000");
+        user(UID, "13812340000");
         wallet = wallet(UID, "1000.00");
         card(UID, SELF, "周一", "1", "2").addProperty("alipayNumber", "13812340000");
         card(UID, OTHER, "吴二", "0", "2").addProperty("alipayNumber", "wuer@example.com");
         card(UID, NO_COMMISSION, "郑三", "0", "1");
-        walletSeen();
     }
 
     @After
@@ -74,7 +72,7 @@ public class WithdrawTest {
     }
 
     private WithdrawChoiceActivity openChoice() throws Exception {
-        WithdrawChoiceActivity screen = open(WithdrawChoiceActivity.class, new Intent(app(), WithdrawChoiceActivity.class));
+        WithdrawChoiceActivity screen = fromAccount(R.id.tv_tixian, WithdrawChoiceActivity.class);
         RecyclerView cards = screen.findViewById(R.id.activity_withdraw_choice_recycler);
         await(() -> cards.getAdapter().getItemCount() > 0);
         return screen;
@@ -103,6 +101,10 @@ public class WithdrawTest {
                 .endsWith("20.00"));
         assertTrue(((TextView) row(chosen, 1).findViewById(R.id.item_withdraw_choice_checked_tax)).getText().toString()
                 .endsWith("0.00"));
+        // the chosen row is as wide as what it shows
+        for (int id : new int[] {R.id.item_withdraw_choice_checked_money, R.id.item_withdraw_choice_checked_tax}) {
+            assertEquals(1, ((TextView) row(chosen, 0).findViewById(id)).getLineCount());
+        }
 
         TextView confirm = screen.findViewById(R.id.activity_withdraw_choice_confirm);
         assertTrue(confirm.isClickable());
@@ -132,7 +134,7 @@ public class WithdrawTest {
 
     @Test
     public void teamWithdrawalShowsTheTaxTheChosenCardsSave() throws Exception {
-        TeamWithdrawalActivity screen = open(TeamWithdrawalActivity.class, new Intent(app(), TeamWithdrawalActivity.class));
+        TeamWithdrawalActivity screen = fromAccount(R.id.tv_tuanduitixian, TeamWithdrawalActivity.class);
         RecyclerView cards = screen.findViewById(R.id.lv_idcard_list);
         await(() -> cards.getAdapter() != null);
         assertEquals(3, cards.getAdapter().getItemCount());
@@ -146,14 +148,15 @@ public class WithdrawTest {
 
         click(screen.findViewById(R.id.ll_withdrawal_submit_now));
         awaitToast(app().getString(R.string.activity184));
-        assertEquals(MyAcounterAppActivity.class.getName(),
-                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(SELF + ":200.00/0.00 " + OTHER + ":800.00/0.00", parts(onlyExchange()));
+        // back on the account screen, which shows what is left
+        TextView left = openStarted(MyAcounterAppActivity.class).findViewById(R.id.tv_keduihuanzhi);
+        await(() -> "0.00".equals(left.getText().toString()));
     }
 
     @Test
     public void amountsOutsideFiveToTwentyThousandOrTheBalanceAreNotSent() throws Exception {
-        TeamWithdrawalActivity team = open(TeamWithdrawalActivity.class, new Intent(app(), TeamWithdrawalActivity.class));
+        TeamWithdrawalActivity team = fromAccount(R.id.tv_tuanduitixian, TeamWithdrawalActivity.class);
         RecyclerView cards = team.findViewById(R.id.lv_idcard_list);
         await(() -> cards.getAdapter() != null);
         String tips = app().getString(R.string.myaccount_withdrawal_min_tips) + ","
