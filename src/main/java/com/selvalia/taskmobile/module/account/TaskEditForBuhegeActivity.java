@@ -1902,10 +1902,11 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                 currentIndex).getId()));
                             }
 
-                            // currentIndex moves up by one even on rejection. The pager goes back
-                            // to page next - 1, which is this question's page because onClick
-                            // passes currentIndex + 1.
-                            currentIndex++;
+                            // On rejection currentIndex follows the page shown (the next page when
+                            // an arrow moved the pager, this one from the submit button), and the
+                            // pager goes back to page next - 1, this question's page; the page
+                            // listener then steps currentIndex back with it.
+                            currentIndex = viewPager.getCurrentItem();
                             viewPager.setCurrentItem(next - 1, true);
                             CommonUtils.makeToast(
                                     context,
@@ -1964,7 +1965,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                 currentIndex).getId()));
                             }
 
-                            currentIndex++;
+                            currentIndex = viewPager.getCurrentItem();
                             viewPager.setCurrentItem(next - 1, true);
                             CommonUtils.makeToast(
                                     context,
@@ -2094,7 +2095,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                 currentIndex).getId()));
                             }
 
-                            currentIndex++;
+                            currentIndex = viewPager.getCurrentItem();
                             viewPager.setCurrentItem(next - 1, true);
                             CommonUtils
                                     .makeToast(
@@ -2299,7 +2300,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                 currentIndex).getId()));
                             }
 
-                            currentIndex++;
+                            currentIndex = viewPager.getCurrentItem();
                             viewPager.setCurrentItem(next - 1, true);
                             CommonUtils.makeToast(
                                     context,
@@ -2479,7 +2480,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                             "", "", "", "3"));
                         }
 
-                        currentIndex++;
+                        currentIndex = viewPager.getCurrentItem();
                         viewPager.setCurrentItem(next - 1, true);
                         // activity224 is shown when the image count check failed. activity84 is
                         // shown when the count passed but no image is recorded for the question.
@@ -2514,7 +2515,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                             currentIndex).getId(), "", "", "", "5"));
 
 
-                            currentIndex++;
+                            currentIndex = viewPager.getCurrentItem();
                             viewPager.setCurrentItem(next - 1, true);
                             CommonUtils.makeToast(context,
                                     getString(R.string.activity84), 0)
@@ -2526,7 +2527,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             // An existing entry whose answer string is empty is also rejected.
                             if (((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
                                     .getAnswer().equals("")) {
-                                currentIndex++;
+                                currentIndex = viewPager.getCurrentItem();
                                 viewPager.setCurrentItem(next - 1, true);
                                 CommonUtils.makeToast(context,
                                         getString(R.string.activity84), 0)
@@ -2566,7 +2567,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                     .add(buildAnswerWithOtherAndType(
                                             questions.get(currentIndex)
                                                     .getId(), "", "", "", "6"));
-                            currentIndex++;
+                            currentIndex = viewPager.getCurrentItem();
                             viewPager.setCurrentItem(next - 1, true);
                             CommonUtils.makeToast(context,
                                     getString(R.string.activity84), 0)
@@ -2576,7 +2577,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                         } else {
                             if (((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
                                     .getAnswer().equals("")) {
-                                currentIndex++;
+                                currentIndex = viewPager.getCurrentItem();
                                 viewPager.setCurrentItem(next - 1, true);
                                 CommonUtils.makeToast(context,
                                         getString(R.string.activity84), 0)

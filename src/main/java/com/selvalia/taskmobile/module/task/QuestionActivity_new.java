@@ -13596,18 +13596,21 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 		// literal; "group by qid" yields one row per question id.
 		allSaveAnswerForPaging2 = db.findAllByWhere(Answers_pinlei.class,
 				"idGlo='" + globalId.replace("'", "''") + "' group by qid");
-		// In-memory paging answers take precedence; the rows read from the database are used only
-		// when no such answers exist.
+		// In-memory paging answers take precedence over the database rows of their questions; the
+		// other rows (a category item's answers, kept only in the database) go with them.
 		if (allSaveAnswerForPaging != null
 				&& allSaveAnswerForPaging.getAnswers() != null) {
 			List<SaveQuestionAnswer> paging = allSaveAnswerForPaging
 					.getAnswers();
 			paging.addAll(allAnswers.getAnswers_paging());
-			// The HashSet drops entries that SaveQuestionAnswer's equals/hashCode treat as equal,
-			// and its iteration order is not the list order.
+			// The HashSet drops entries that SaveQuestionAnswer's equals/hashCode treat as equal
+			// (the same qId), keeping the first added, and its iteration order is not the list order.
 			Set<SaveQuestionAnswer> hs = new HashSet<SaveQuestionAnswer>();
 			for (int i = 0; i < paging.size(); i++) {
 				hs.add(paging.get(i));
+			}
+			for (Answers_pinlei row : allSaveAnswerForPaging2) {
+				hs.add(createGpsAnswer(row.getQid(), row.getAnswer(), row.getImage(), row.getOtherAnswer(), row.getType(), row.getImgGps(), row.getImgTime()));
 			}
 			com.selvalia.taskmobile.common.util.AppLog.debug("from memory!");
 			for (SaveQuestionAnswer qa : hs) {
@@ -14766,10 +14769,13 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			for (int i = 0; i < size; i++) {
 				q_paging=paging_list.get(i);
 				// Every type except "3" first has its stored rows for this qid and globalId
-				// removed, so saving the same page again replaces rows instead of adding
-				// duplicates.
+				// removed, and its earlier entries in allSaveAnswerForPaging, so saving the same
+				// page again replaces them instead of adding duplicates.
 				if(!"3".equals(q_paging.getType())){
 					deletePinleiAnswers(q_paging.getId());
+					while (!CommonUtils.isEmpty(getAnswerIndex(allSaveAnswerForPaging, q_paging.getId()))) {
+						allSaveAnswerForPaging.getAnswers().remove(Integer.parseInt(getAnswerIndex(allSaveAnswerForPaging, q_paging.getId())));
+					}
 				}
 				if ("0".equals(q_paging.getType())) {
 					EditText editText=(EditText) params.get("editText0"+q_paging.getId());

@@ -97,6 +97,11 @@ public class TaskEditTest {
 
         editor.right(null);
         assertEquals(1, pager.getCurrentItem());
+        // the required price left empty is refused; filled in, the sheet goes
+        price.setText("");
+        editor.findViewById(R.id.endTaskQuickCommit).performClick();
+        assertEquals(editor.getString(R.string.activity84), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
         price.setText("3");
         editor.findViewById(R.id.endTaskQuickCommit).performClick();
         TestSupport.await(editor::isFinishing);

@@ -136,9 +136,13 @@ public class QuestionActivityTest {
     }
 
     private static String answerOf(JsonObject row, String qId) {
+        return fieldOf(row, qId, "answer");
+    }
+
+    private static String fieldOf(JsonObject row, String qId, String field) {
         for (JsonElement e : row.getAsJsonArray("answers")) {
             if (qId.equals(e.getAsJsonObject().get("qId").getAsString())) {
-                return e.getAsJsonObject().get("answer").getAsString();
+                return e.getAsJsonObject().get(field).getAsString();
             }
         }
         return null;
@@ -324,7 +328,7 @@ public class QuestionActivityTest {
     }
 
     @Test
-    public void answersAPagingQuestionOnOnePage() throws Exception {
+    public void answersAPagingQuestionACheckedTextAndCategoryItems() throws Exception {
         QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
                 start("2008", "3008", "店员服务问卷")).setup().get();
         ViewPager pager = screen.findViewById(R.id.questionViewPager);
@@ -342,10 +346,41 @@ public class QuestionActivityTest {
         // this task takes no later upload
         screen.findViewById(R.id.endTaskLaterCommit).performClick();
         assertEquals(screen.getString(R.string.later), ShadowToast.getTextOfLatestToast());
+        // back on the page, the name changed
+        screen.findViewById(R.id.questionLeft).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        editTexts(page(pager, 0)).get(0).setText("李小红");
+        right.performClick();
+        right.performClick();
+
+        // a bad postcode holds its page with the postcode message
+        EditText postcode = page(pager, 2).findViewById(R.id.secondTaskEdit);
+        postcode.setText("12345");
+        right.performClick();
+        assertEquals("邮政编码格式不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, pager.getCurrentItem());
+        postcode.setText("100010");
+        right.performClick();
+
+        // each category item answered in its own screen
+        ListView items = page(pager, 3).findViewById(R.id.sort_listview);
+        String[] counts = {"9", "14"};
+        for (int i = 0; i < counts.length; i++) {
+            shadowOf(items).performItemClick(i);
+            Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+            QuestionPinleiActivity item = Robolectric.buildActivity(QuestionPinleiActivity.class, open).setup().get();
+            editTexts(item.findViewById(R.id.dongtaiLayoutPinlei)).get(0).setText(counts[i]);
+            item.onBackPressed();
+            shadowOf(screen).receiveResult(open, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+        }
         screen.findViewById(R.id.endTaskQuickCommit).performClick();
         TestSupport.await(() -> screen.isFinishing());
         JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
-        assertEquals("王小明", answerOf(row, "7001"));
+        assertEquals("李小红", answerOf(row, "7001"));
+        assertEquals("7001|李小红||", fieldOf(row, "4041", "otherAnswer")); // each sub-answer once
+        assertEquals("100010", answerOf(row, "4043"));
+        assertEquals("9", answerOf(row, "6011"));
+        assertEquals("14", answerOf(row, "6012"));
     }
 
     @Test
