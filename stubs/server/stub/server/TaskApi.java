@@ -339,8 +339,7 @@ final class TaskApi {
 			if (booking == null) {
 				return message("101", "您未预订该任务");
 			}
-			State.get().table("bookings").remove(booking);
-			t.addProperty("laveCount", String.valueOf(intOf(str(t, "laveCount")) + 1));
+			freeBooking(booking, t);
 			return message("100", "success");
 		}
 		if (booking != null) {
@@ -363,8 +362,7 @@ final class TaskApi {
 		if (t == null || booking == null) {
 			return status("101", "您未预订该任务");
 		}
-		State.get().table("bookings").remove(booking);
-		t.addProperty("laveCount", String.valueOf(intOf(str(t, "laveCount")) + 1));
+		freeBooking(booking, t);
 		return status("100", "");
 	}
 
@@ -480,8 +478,7 @@ final class TaskApi {
 			for (JsonObject t : members) {
 				JsonObject b = booking(uid, str(t, "subTaskId"));
 				if (b != null) {
-					State.get().table("bookings").remove(b);
-					t.addProperty("laveCount", String.valueOf(intOf(str(t, "laveCount")) + 1));
+					freeBooking(b, t);
 					any = true;
 				}
 			}
@@ -645,6 +642,12 @@ final class TaskApi {
 		b.addProperty("endTime", AccountApi.format(System.currentTimeMillis() + BOOKING_DAYS * DAY));
 		State.get().table("bookings").add(b);
 		t.addProperty("laveCount", String.valueOf(intOf(str(t, "laveCount")) - 1));
+	}
+
+	/** Takes out a booking and gives its sub-task back to laveCount. */
+	private static void freeBooking(JsonObject booking, JsonObject t) {
+		State.get().table("bookings").remove(booking);
+		t.addProperty("laveCount", String.valueOf(intOf(str(t, "laveCount")) + 1));
 	}
 
 	static JsonObject booking(String uid, String subTaskId) {
