@@ -760,7 +760,7 @@ final class AccountApi {
 		row.put("taskname", str(t, "taskName"));
 		row.put("taskmoney", str(t, "reward"));
 		row.put("answer_time", str(s, "answer_time") + ".0");
-		row.put("responseposition", or(or(str(s, "position"), str(t, "reallyAddress")), "不详"));
+		row.put("responseposition", str(s, "position"));
 		row.put("launchposition", or(str(t, "reallyAddress"), "不详"));
 		row.put("reallyaddress", str(t, "reallyAddress"));
 		row.put("addressIDnum", str(s, "subTaskId"));
@@ -813,9 +813,15 @@ final class AccountApi {
 
 	/** how many of the bag's sub-tasks the user has answered (answers withdrawn do not count) */
 	static int tasksDone(String uid, JsonObject b) {
+		return tasksDone(uid, b, null);
+	}
+
+	/** the bag's sub-tasks that the user answered, of one project (task id), or of all when taskId is null */
+	static int tasksDone(String uid, JsonObject b, String taskId) {
 		Set<String> done = new HashSet<>();
 		for (JsonObject s : submissionsOf(uid)) {
-			if (str(b, "bagId").equals(str(s, "bagId")) && !s.has("withdrawn")) {
+			if (str(b, "bagId").equals(str(s, "bagId")) && !s.has("withdrawn")
+					&& (taskId == null || taskId.equals(str(taskOf(s), "taskId")))) {
 				done.add(str(s, "subTaskId"));
 			}
 		}

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Location SDK (BaiduLBS_Android / locSDK): com.baidu.location.LocationClient.
-// There is no positioning here: each start() reports one fix, on the main looper, to the
-// listeners registered at that moment. The position comes from the system properties
+// There is no positioning here: each start() reports a fix at once, on the main looper, to the
+// listeners registered at that moment, then again every scan span (when it is 1000 ms or more)
+// until stop(). The position comes from the system properties
 // baidu.location.lat / baidu.location.lng (default 39.915, 116.404, Beijing) and the address
 // text from baidu.location.addr (default built from the fixed province/city/district/street).
 package com.baidu.location;
@@ -33,6 +34,9 @@ public final class LocationClient {
 			if (!started) {
 				return;
 			}
+			if (option.scanSpan >= 1000) {
+				handler.postDelayed(this, option.scanSpan);
+			}
 			BDLocation location = currentLocation();
 			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 				listener.onReceiveLocation(location);
@@ -64,6 +68,7 @@ public final class LocationClient {
 
 	public void start() {
 		started = true;
+		handler.removeCallbacks(report);
 		handler.post(report);
 	}
 

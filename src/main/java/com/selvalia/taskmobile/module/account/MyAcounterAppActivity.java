@@ -382,6 +382,11 @@ public class MyAcounterAppActivity extends BaseActivity {
 				ad.show();	
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		loadWalletInfo();
 	}
 

@@ -784,32 +784,32 @@ public class QuestionPinleiActivity extends BaseActivity implements
 							String inputText = input.getText().toString()
 									.trim();
 							if ("2".equals(question.getInputNum())) {
-								if (!CommonUtils.isValidName(inputText)) {
+								if (!CommonUtils.isValidInputNum2(inputText)) {
 									CommonUtils.makeToast(context, getString(R.string.activity155),
 											Toast.LENGTH_SHORT).show();
 
 									input.setText("");
 								}
 							} else if ("3".equals(question.getInputNum())) {
-								if (!CommonUtils.isValidIdCard(inputText)) {
+								if (!CommonUtils.isValidInputNum3(inputText)) {
 									CommonUtils.makeToast(context, getString(R.string.activity156),
 											Toast.LENGTH_SHORT).show();
 									input.setText("");
 								}
 							} else if ("90".equals(question.getInputNum())) {
-								if (!CommonUtils.isValidLongitude(inputText)) {
+								if (!CommonUtils.isValidInputNum90(inputText)) {
 									CommonUtils.makeToast(context, getString(R.string.activity157),
 											Toast.LENGTH_SHORT).show();
 									input.setText("");
 								}
 							} else if ("91".equals(question.getInputNum())) {
-								if (!CommonUtils.isValidLatitude(inputText)) {
+								if (!CommonUtils.isValidInputNum91(inputText)) {
 									CommonUtils.makeToast(context, getString(R.string.activity158),
 											Toast.LENGTH_SHORT).show();
 									input.setText("");
 								}
 							} else if ("92".equals(question.getInputNum())) {
-								if (!CommonUtils.isValidElevation(inputText)) {
+								if (!CommonUtils.isValidInputNum92(inputText)) {
 									CommonUtils.makeToast(context, getString(R.string.activity159),
 											Toast.LENGTH_SHORT).show();
 									input.setText("");
@@ -1473,7 +1473,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				String inputText = input.getText().toString().trim();
 
 				if ("2".equals(question.getInputNum())) {
-					if (!CommonUtils.isValidName(inputText)) {
+					if (!CommonUtils.isValidInputNum2(inputText)) {
 						CommonUtils.makeToast(context, getString(R.string.activity155), Toast.LENGTH_SHORT)
 								.show();
 						input.setText("");
@@ -1481,7 +1481,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 					
 					} else if ("3".equals(question.getInputNum())) {
 	                  
-					  if (!CommonUtils.isValidIdCard(inputText)) {
+					  if (!CommonUtils.isValidInputNum3(inputText)) {
 					
 					       CommonUtils.makeToast(context, getString(R.string.activity156), Toast.LENGTH_SHORT)
 							          .show();
@@ -1490,19 +1490,19 @@ public class QuestionPinleiActivity extends BaseActivity implements
 					}
 					
 					} else if ("90".equals(question.getInputNum())) {
-					if (!CommonUtils.isValidLongitude(inputText)) {
+					if (!CommonUtils.isValidInputNum90(inputText)) {
 						CommonUtils.makeToast(context, getString(R.string.activity157),
 								Toast.LENGTH_SHORT).show();
 						input.setText("");
 					}
 				} else if ("91".equals(question.getInputNum())) {
-					if (!CommonUtils.isValidLatitude(inputText)) {
+					if (!CommonUtils.isValidInputNum91(inputText)) {
 						CommonUtils.makeToast(context, getString(R.string.activity158),
 								Toast.LENGTH_SHORT).show();
 						input.setText("");
 					}
 				} else if ("92".equals(question.getInputNum())) {
-					if (!CommonUtils.isValidElevation(inputText)) {
+					if (!CommonUtils.isValidInputNum92(inputText)) {
 						CommonUtils.makeToast(context, getString(R.string.activity159),
 								Toast.LENGTH_SHORT).show();
 						input.setText("");

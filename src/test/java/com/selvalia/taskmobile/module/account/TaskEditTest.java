@@ -81,6 +81,7 @@ public class TaskEditTest {
         TestSupport.await(() -> rows(list) == 1);
         View row = rowView(list, 0);
         assertEquals("去修改", text(row, R.id.tv_daishenhe));
+        assertEquals("目标地址:东城区王府井大街88号3002", text(row, R.id.tv_address_hege));
         row.findViewById(R.id.tv_daishenhe).performClick();
         Intent edit = shadowOf(TestSupport.app()).getNextStartedActivity();
         assertEquals("93101", edit.getStringExtra("responseid"));

@@ -21,11 +21,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.common.util.RepeatClickFilter;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,8 +83,16 @@ public class WithdrawTest {
 
     @Test
     public void withdrawalIsSplitOverTheChosenCardsWithTheirTax() throws Exception {
-        WithdrawChoiceActivity screen = openChoice();
+        click(mineTab().findViewById(R.id.rl_myaccount));
+        ActivityController<MyAcounterAppActivity> account =
+                Robolectric.buildActivity(MyAcounterAppActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        TextView exchangeable = account.get().findViewById(R.id.tv_keduihuanzhi);
+        await(() -> "1000.00".equals(exchangeable.getText().toString()));
+        click(account.get().findViewById(R.id.tv_tixian));
+        account.pause().stop();
+        WithdrawChoiceActivity screen = openStarted(WithdrawChoiceActivity.class);
         RecyclerView cards = screen.findViewById(R.id.activity_withdraw_choice_recycler);
+        await(() -> cards.getAdapter().getItemCount() > 0);
         assertEquals(3, cards.getAdapter().getItemCount());
         assertTrue(((TextView) screen.findViewById(R.id.activity_withdraw_choice_available_balance)).getText().toString()
                 .endsWith("1000.00"));
@@ -113,6 +124,13 @@ public class WithdrawTest {
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals(SELF + ":900.00/20.00 " + OTHER + ":100.00/0.00", parts(onlyExchange()));
         assertEquals("0.00", wallet.get("keduihuan").getAsString());
+        // back on the account screen, it and the next withdrawal show what is left
+        account.restart().resume();
+        await(() -> "0.00".equals(exchangeable.getText().toString()));
+        RepeatClickFilter.reset();
+        click(account.get().findViewById(R.id.tv_tixian));
+        TextView balance = openStarted(WithdrawChoiceActivity.class).findViewById(R.id.activity_withdraw_choice_available_balance);
+        assertTrue(balance.getText().toString().endsWith("¥0.00"));
     }
 
     @Test

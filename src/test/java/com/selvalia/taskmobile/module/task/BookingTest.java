@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class BookingTest {
     }
 
     /** the label standing before a value view in its row, followed by the value */
-    private static String labelled(Activity screen, int id) {
+    private static String labelled(View screen, int id) {
         View value = screen.findViewById(id);
         ViewGroup row = (ViewGroup) value.getParent();
         return ((TextView) row.getChildAt(row.indexOfChild(value) - 1)).getText() + "" + ((TextView) value).getText();
@@ -170,14 +170,18 @@ public class BookingTest {
         TextView name = bag.findViewById(R.id.bao_name);
         await(() -> "王府井商圈任务包".equals(name.getText().toString()));
         assertEquals("¥38.0", ((TextView) bag.findViewById(R.id.tv_totalcost_num)).getText().toString());
-        assertEquals("项目数：1", labelled(bag, R.id.tv_baocount_num));
-        assertEquals("任务数：2", labelled(bag, R.id.tv_baofinish_num));
-        assertEquals("已完成：1", labelled(bag, R.id.tv_baofinish_num3));
-        assertEquals("剩余：1", labelled(bag, R.id.reduce));
+        View page = bag.getWindow().getDecorView();
+        assertEquals("项目数：1", labelled(page, R.id.tv_baocount_num));
+        assertEquals("任务数：2", labelled(page, R.id.tv_baofinish_num));
+        assertEquals("已完成：1", labelled(page, R.id.tv_baofinish_num3));
+        assertEquals("剩余：1", labelled(page, R.id.reduce));
         ListView top = bag.findViewById(R.id.baoyudinglist_top);
         ListView subTasks = bag.findViewById(R.id.yuding_lv_two);
         await(() -> top.getAdapter() != null && top.getAdapter().getCount() == 1
                 && subTasks.getAdapter() != null && subTasks.getAdapter().getCount() == 2 + 2);
+        View project = top.getAdapter().getView(0, null, top);
+        assertEquals("任务数：2", labelled(project, R.id.tv_baofinishaddress_num));
+        assertEquals("已完成：1", labelled(project, R.id.tv_baofinishaddress_num2));
 
         bag.findViewById(R.id.lv_baoyuding).performClick();
         await(() -> shadowOf(bag).peekNextStartedActivity() != null);
@@ -196,6 +200,13 @@ public class BookingTest {
         assertEquals(TaskDescripeNoAddressActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("3004", details.getStringExtra("subtaskId"));
         assertEquals("2", details.getStringExtra("frombaidumapnew"));
+        // 开始 waits for the next fix of the location client, which reports every second
+        TaskDescripeNoAddressActivity task = Robolectric.buildActivity(TaskDescripeNoAddressActivity.class, details).setup().get();
+        await(() -> "门店巡检".equals(((TextView) task.findViewById(R.id.task_name)).getText().toString()));
+        task.findViewById(R.id.start_task).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> shadowOf(task).peekNextStartedActivity() != null);
+        assertEquals(QuestionActivity_new.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
 
         mine = Robolectric.buildActivity(BaoYuDingCancelNewActivity.class, booked).setup().get();
         mine.findViewById(R.id.Choice).performClick();

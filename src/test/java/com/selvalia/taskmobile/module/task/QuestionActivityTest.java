@@ -93,6 +93,19 @@ public class QuestionActivityTest {
                 .setActiveNetworkInfo(wifi);
     }
 
+    /** at the default place: the task list's row → its details → 开始; the question page's Intent */
+    private static Intent startFromTheList(String subTaskId) throws Exception {
+        TaskDescripeNoAddressActivity details = Robolectric.buildActivity(TaskDescripeNoAddressActivity.class,
+                TaskDescripeNoAddressActivityTest.openFromTheList(subTaskId)).setup().get();
+        TextView name = details.findViewById(R.id.task_name);
+        TestSupport.await(() -> name.getText().length() > 0);
+        details.findViewById(R.id.start_task).performClick();
+        TestSupport.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent questions = shadowOf(details).getNextStartedActivity();
+        assertEquals(QuestionActivity_new.class.getName(), questions.getComponent().getClassName());
+        return questions;
+    }
+
     private Intent start(String taskId, String subTaskId, String title) {
         Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
         intent.putExtra("title", title);
@@ -296,7 +309,7 @@ public class QuestionActivityTest {
     @Test
     public void answersACategoryQuestionItemByItem() throws Exception {
         QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
-                start("2007", "3007", "货架品类问卷")).setup().get();
+                startFromTheList("3007")).setup().get();
         ViewPager pager = screen.findViewById(R.id.questionViewPager);
         TestSupport.await(() -> pager.getAdapter() != null);
         ListView items = page(pager, 0).findViewById(R.id.sort_listview);
@@ -330,7 +343,7 @@ public class QuestionActivityTest {
     @Test
     public void answersAPagingQuestionACheckedTextAndCategoryItems() throws Exception {
         QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
-                start("2008", "3008", "店员服务问卷")).setup().get();
+                startFromTheList("3008")).setup().get();
         ViewPager pager = screen.findViewById(R.id.questionViewPager);
         TestSupport.await(() -> pager.getAdapter() != null);
         View right = screen.findViewById(R.id.questionRight);
@@ -369,7 +382,19 @@ public class QuestionActivityTest {
             shadowOf(items).performItemClick(i);
             Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
             QuestionPinleiActivity item = Robolectric.buildActivity(QuestionPinleiActivity.class, open).setup().get();
-            editTexts(item.findViewById(R.id.dongtaiLayoutPinlei)).get(0).setText(counts[i]);
+            List<EditText> fields = editTexts(item.findViewById(R.id.dongtaiLayoutPinlei));
+            fields.get(0).setText(counts[i]);
+            if (i == 1) { // the supplier's postcode: a bad one is refused as the main page does, a valid one kept
+                EditText supplier = fields.get(1);
+                ShadowToast.reset();
+                supplier.setText("39.9");
+                supplier.getOnFocusChangeListener().onFocusChange(supplier, false);
+                assertEquals("邮政编码格式不正确", ShadowToast.getTextOfLatestToast());
+                assertEquals("", supplier.getText().toString());
+                supplier.setText("100102");
+                supplier.getOnFocusChangeListener().onFocusChange(supplier, false);
+                assertEquals("100102", supplier.getText().toString());
+            }
             item.onBackPressed();
             shadowOf(screen).receiveResult(open, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
         }
@@ -381,12 +406,13 @@ public class QuestionActivityTest {
         assertEquals("100010", answerOf(row, "4043"));
         assertEquals("9", answerOf(row, "6011"));
         assertEquals("14", answerOf(row, "6012"));
+        assertEquals("100102", answerOf(row, "6013"));
     }
 
     @Test
     public void answersLocationQrCodeAndWebQuestions() throws Exception {
         QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
-                start("2009", "3009", "门店综合问卷")).setup().get();
+                startFromTheList("3009")).setup().get();
         ViewPager pager = screen.findViewById(R.id.questionViewPager);
         TestSupport.await(() -> pager.getAdapter() != null);
         View right = screen.findViewById(R.id.questionRight);

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
 import com.selvalia.taskmobile.common.util.CommonUtils;
+import com.selvalia.taskmobile.entity.TaskData;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
 
 import org.junit.Before;
@@ -28,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import stub.server.Stub;
 
@@ -55,12 +60,10 @@ public class TaskDescripeNoAddressActivityTest {
         TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
         ListView list = tabs.findViewById(R.id.main_rv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
-        String address = task(subTaskId).get("reallyAddress").getAsString();
+        List<TaskData.TaskBean> rows = ReflectionHelpers.getField(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter(), "items");
         for (int row = 1; row < list.getAdapter().getCount() - 1; row++) {
-            View view = list.getAdapter().getView(row, null, list);
-            if (view.findViewById(R.id.ll_tasknew).getVisibility() == View.VISIBLE
-                    && address.equals(((TextView) view.findViewById(R.id.tv_tasknew_name)).getText().toString())) {
-                list.performItemClick(view, row, row);
+            if (subTaskId.equals(rows.get(row - 1).getSubTaskId())) {
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
             }
         }
         await(() -> shadowOf(tabs).peekNextStartedActivity() != null);
