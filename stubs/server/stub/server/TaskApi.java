@@ -402,7 +402,8 @@ final class TaskApi {
 	 * project (task id) in the bag with its sub-task count, the user's answered count and average reward.
 	 */
 	static Object bagTasks(Req q) {
-		if (bag(q.p("bagId")) == null) {
+		JsonObject bag = bag(q.p("bagId"));
+		if (bag == null) {
 			return status("101", "任务包不存在");
 		}
 		Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
@@ -414,7 +415,7 @@ final class TaskApi {
 				r.put("taskName", str(t, "taskName"));
 				r.put("totalCount", 0);
 				r.put("myAvgPrice", 0.0);
-				r.put("hasDone", AccountApi.tasksDone(q.p("uId"), bag(q.p("bagId")), str(t, "taskId")));
+				r.put("hasDone", AccountApi.tasksDone(q.p("uId"), bag, str(t, "taskId")));
 				r.put("startTime", str(t, "startTime").isEmpty() ? "2024-01-01 00:00:00" : str(t, "startTime"));
 				r.put("endTime", str(t, "endTime").isEmpty() ? "2099-12-31 23:59:59" : str(t, "endTime"));
 				r.put("linkedTask", "");

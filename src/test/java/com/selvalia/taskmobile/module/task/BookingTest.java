@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -201,12 +200,9 @@ public class BookingTest {
         assertEquals("3004", details.getStringExtra("subtaskId"));
         assertEquals("2", details.getStringExtra("frombaidumapnew"));
         // 开始 waits for the next fix of the location client, which reports every second
-        TaskDescripeNoAddressActivity task = Robolectric.buildActivity(TaskDescripeNoAddressActivity.class, details).setup().get();
-        await(() -> "门店巡检".equals(((TextView) task.findViewById(R.id.task_name)).getText().toString()));
-        task.findViewById(R.id.start_task).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> shadowOf(task).peekNextStartedActivity() != null);
-        assertEquals(QuestionActivity_new.class.getName(), shadowOf(task).getNextStartedActivity().getComponent().getClassName());
+        Intent questions = TaskDescripeNoAddressActivityTest.startOn(details);
+        assertEquals(QuestionActivity_new.class.getName(), questions.getComponent().getClassName());
+        assertEquals("3004", questions.getStringExtra("subTaskId"));
 
         mine = Robolectric.buildActivity(BaoYuDingCancelNewActivity.class, booked).setup().get();
         mine.findViewById(R.id.Choice).performClick();

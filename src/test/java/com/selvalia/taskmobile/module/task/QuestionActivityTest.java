@@ -95,13 +95,7 @@ public class QuestionActivityTest {
 
     /** at the default place: the task list's row → its details → 开始; the question page's Intent */
     private static Intent startFromTheList(String subTaskId) throws Exception {
-        TaskDescripeNoAddressActivity details = Robolectric.buildActivity(TaskDescripeNoAddressActivity.class,
-                TaskDescripeNoAddressActivityTest.openFromTheList(subTaskId)).setup().get();
-        TextView name = details.findViewById(R.id.task_name);
-        TestSupport.await(() -> name.getText().length() > 0);
-        details.findViewById(R.id.start_task).performClick();
-        TestSupport.await(() -> shadowOf(details).peekNextStartedActivity() != null);
-        Intent questions = shadowOf(details).getNextStartedActivity();
+        Intent questions = TaskDescripeNoAddressActivityTest.startOn(TaskDescripeNoAddressActivityTest.openFromTheList(subTaskId));
         assertEquals(QuestionActivity_new.class.getName(), questions.getComponent().getClassName());
         return questions;
     }

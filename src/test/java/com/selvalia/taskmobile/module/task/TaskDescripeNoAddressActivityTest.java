@@ -70,6 +70,17 @@ public class TaskDescripeNoAddressActivityTest {
         return shadowOf(tabs).getNextStartedActivity();
     }
 
+    /** 开始 on the details screen of this Intent, a second after which the location client has reported again; the Intent it starts */
+    static Intent startOn(Intent details) throws Exception {
+        TaskDescripeNoAddressActivity screen = Robolectric.buildActivity(TaskDescripeNoAddressActivity.class, details).setup().get();
+        TextView name = screen.findViewById(R.id.task_name);
+        await(() -> name.getText().length() > 0);
+        screen.findViewById(R.id.start_task).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     @Test
     public void theDetailsOfATaskTappedInTheListLeadIntoItsQuestions() throws Exception {
         Intent intent = openFromTheList("3001");
