@@ -46,6 +46,7 @@ final class QuestionApi {
 		row.addProperty("taskId", str(set, "taskId"));
 		row.addProperty("subTaskId", str(set, "subTaskId"));
 		row.addProperty("bagId", str(sub, "bagId"));
+		row.addProperty("position", str(set, "position"));
 		row.addProperty("answer_time", AccountApi.now());
 		row.addProperty("state", "0");
 		row.addProperty("stateTime", AccountApi.now());

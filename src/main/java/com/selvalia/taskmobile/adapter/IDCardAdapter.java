@@ -52,7 +52,7 @@ public class IDCardAdapter extends RecyclerView.Adapter{
     }
 
     public IDCardViewHolder buildViewHolder(ViewGroup parent,int viewType){
-        View root = LayoutInflater.from(activity).inflate(R.layout.item_withdraw_choice_idcard,null);
+        View root = LayoutInflater.from(activity).inflate(R.layout.item_withdraw_choice_idcard,parent,false);
         return new IDCardViewHolder(root);
     }
 

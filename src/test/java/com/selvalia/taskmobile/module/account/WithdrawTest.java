@@ -98,6 +98,11 @@ public class WithdrawTest {
                 .endsWith("1000.00"));
         assertEquals("未认证",
                 ((TextView) row(cards, 2).findViewById(R.id.item_withdraw_choice_idcard_status)).getText().toString());
+        // a card row is as wide as the list, its name and masked ID on one line each
+        assertEquals(cards.getWidth(), row(cards, 1).getWidth());
+        for (int id : new int[] {R.id.item_withdraw_choice_idcard_name, R.id.item_withdraw_choice_idcard_id}) {
+            assertEquals(1, ((TextView) row(cards, 1).findViewById(id)).getLineCount());
+        }
 
         // the own card is chosen; choose the other verified one too
         click(row(cards, 1).findViewById(R.id.item_withdraw_choice_idcard_checkbox));

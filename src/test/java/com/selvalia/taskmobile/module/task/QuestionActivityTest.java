@@ -34,6 +34,7 @@ import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.view.MyRadioGroup;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
+import com.selvalia.taskmobile.module.account.HegeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -332,6 +333,13 @@ public class QuestionActivityTest {
         JsonObject row = submitted(ReflectionHelpers.getField(screen, "responseId"));
         assertEquals("12", answerOf(row, "6001"));
         assertEquals("端架满陈列", answerOf(row, "4032"));
+
+        // once found qualified, the 合格 list shows where it was answered
+        row.addProperty("state", "1");
+        ListView qualified = Robolectric.buildActivity(HegeActivity.class).setup().get().findViewById(R.id.mListView);
+        TestSupport.await(() -> qualified.getAdapter() != null && qualified.getAdapter().getCount() > 2);
+        TextView place = qualified.getAdapter().getView(1, null, qualified).findViewById(R.id.tv_address_hege);
+        assertEquals("详细地址:北京市东城区东长安街", place.getText().toString());
     }
 
     @Test
