@@ -99,9 +99,10 @@ public class WithdrawTest {
         assertEquals("未认证",
                 ((TextView) row(cards, 2).findViewById(R.id.item_withdraw_choice_idcard_status)).getText().toString());
         // a card row is as wide as the list, its name and masked ID on one line each
-        assertEquals(cards.getWidth(), row(cards, 1).getWidth());
+        View card = row(cards, 1);
+        assertEquals(cards.getWidth(), card.getWidth());
         for (int id : new int[] {R.id.item_withdraw_choice_idcard_name, R.id.item_withdraw_choice_idcard_id}) {
-            assertEquals(1, ((TextView) row(cards, 1).findViewById(id)).getLineCount());
+            assertEquals(1, ((TextView) card.findViewById(id)).getLineCount());
         }
 
         // the own card is chosen; choose the other verified one too
