@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -107,8 +108,15 @@ public class WithdrawTest {
 
         // the own card is chosen; choose the other verified one too
         click(row(cards, 1).findViewById(R.id.item_withdraw_choice_idcard_checkbox));
-        assertEquals("2", ((TextView) screen.findViewById(R.id.activity_withdraw_choice_box_count)).getText().toString());
-        click(screen.findViewById(R.id.activity_withdraw_choice_box_btn));
+        TextView count = screen.findViewById(R.id.activity_withdraw_choice_box_count);
+        assertEquals("2", count.getText().toString());
+        // the count stands clear of its label 已选
+        ViewGroup box = screen.findViewById(R.id.activity_withdraw_choice_box_btn);
+        box.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        box.layout(0, 0, box.getMeasuredWidth(), box.getMeasuredHeight());
+        View label = withText(box, "已选");
+        assertTrue(count.getBottom() <= label.getTop() || count.getRight() <= label.getLeft());
+        click(box);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_withdraw_choice_pop).getVisibility());
         RecyclerView chosen = screen.findViewById(R.id.activity_withdraw_choice_box_recycler);
         ((EditText) row(chosen, 0).findViewById(R.id.item_withdraw_choice_checked_money)).setText("900");
