@@ -106,7 +106,7 @@ public class AudioRecordManager{
 	public void stopRecord(){
 		if (null != recordTask) {
 			// Only raises the flag. The recorder is stopped and the parts merged on the task's
-			// next tick, up to a second later, on the timer thread.
+			// next tick, up to a second later, on the timer thread, or sooner by a start or release.
 			currentFilePath = null;
 			recordTask.setStopped(true);
 		}
@@ -123,6 +123,8 @@ public class AudioRecordManager{
 			timer = null;
 		}
 		if(recordTask != null){
+			// The timer no longer ticks, so the raised flag is acted on here.
+			recordTask.run();
 			recordTask.cancel();
 			recordTask = null;
 		}
@@ -173,6 +175,10 @@ public class AudioRecordManager{
 	
 	private synchronized void doStartRecord(final String taskId, final int position, final int taskMaxDuration, boolean restart){
 		try {
+			// A stop whose tick has not come yet is acted on now, before the recorder is reused.
+			if(recordTask != null && recordTask.stopped && !recordTask.finished){
+				recordTask.run();
+			}
 			if(recorder == null){
 				recorder = new MediaRecorder();
 			}
@@ -252,9 +258,8 @@ public class AudioRecordManager{
             	sendStatus(2, taskId, position, taskMaxDuration);
             }
             
-		} catch (IOException e) {
-			// Only IOException becomes status 0. Runtime exceptions end the submitted task without
-			// a message.
+		} catch (IOException | RuntimeException e) {
+			// IOException and runtime exceptions become status 0.
 			sendStatus(0, taskId, position, taskMaxDuration);
 		}
 	}
@@ -383,21 +388,27 @@ public class AudioRecordManager{
 			desFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(desFile);
 			RandomAccessFile raf = null;
-			for (int i = 0; i < srcList.size(); i++) {
-				File src = srcList.get(i);
-				raf = new RandomAccessFile(src, "r");
-				// 除第一个文件外跳过6字节的AMR头
-				if(i != 0){
-					raf.seek(6);
+			try {
+				for (int i = 0; i < srcList.size(); i++) {
+					File src = srcList.get(i);
+					raf = new RandomAccessFile(src, "r");
+					try {
+						// 除第一个文件外跳过6字节的AMR头
+						if(i != 0){
+							raf.seek(6);
+						}
+						byte[] buffer = new byte[8*1024];
+						int len = 0;
+						while((len = raf.read(buffer)) != -1){
+							fos.write(buffer, 0, len);
+						}
+					} finally {
+						raf.close();
+					}
 				}
-				byte[] buffer = new byte[8*1024];
-				int len = 0;
-				while((len = raf.read(buffer)) != -1){
-					fos.write(buffer, 0, len);
-				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
-			raf.close();
 			Log.e("record", "合并完成"+fullFilePath);
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
@@ -415,10 +426,12 @@ public class AudioRecordManager{
 			return 0;
 		}
 		
+		FileInputStream fis = null;
+		MediaPlayer mp = null;
 		try {
 			File file = new File(filePath);
-			FileInputStream fis = new FileInputStream(file);
-			MediaPlayer mp = new MediaPlayer();
+			fis = new FileInputStream(file);
+			mp = new MediaPlayer();
 			mp.reset();
 			mp.setDataSource(fis.getFD());
 			mp.prepare();
@@ -430,6 +443,17 @@ public class AudioRecordManager{
 			ThrowableExtension.printStackTrace(e);
 		}catch(Exception e){
 			ThrowableExtension.printStackTrace(e);
+		}finally{
+			if(mp != null){
+				mp.release();
+			}
+			if(fis != null){
+				try{
+					fis.close();
+				}catch(IOException e){
+					ThrowableExtension.printStackTrace(e);
+				}
+			}
 		}
 		
 		return 0;
@@ -557,8 +581,8 @@ public class AudioRecordManager{
 	}
 	
 	/**
-	 * Runs on the timer thread. It owns stopping and releasing the shared recorder and merging the
-	 * parts.
+	 * Runs on the timer thread, or for a stopped task on a start or release. It owns stopping and
+	 * releasing the shared recorder and merging the parts.
 	 */
 	class RecordTimerTask extends TimerTask{
 		
@@ -573,7 +597,9 @@ public class AudioRecordManager{
 		int maxDuration;
 		
 		// 停止录音标志
-		boolean stopped;
+		volatile boolean stopped;
+		
+		boolean finished;
 		
 		private long startTime;
 		
@@ -619,18 +645,24 @@ public class AudioRecordManager{
 			}
 			
 			if(stopped){
-				// 录音结束，停止录音
-				if(recorder != null){      
-					// stop throws IllegalStateException when not recording. A fresh recorder is
-					// then created only so that release has an object to act on.
-					try{
-						recorder.stop();
-					}catch(IllegalStateException e){
-						recorder = null;
-						recorder = new MediaRecorder(); 
+				synchronized (AudioRecordManager.this) {
+					if(finished){
+						return;
 					}
-					recorder.release();
-					recorder = null;
+					finished = true;
+					// 录音结束，停止录音
+					if(recorder != null && recordTask == this){      
+						// stop throws IllegalStateException when not recording. A fresh recorder is
+						// then created only so that release has an object to act on.
+						try{
+							recorder.stop();
+						}catch(IllegalStateException e){
+							recorder = null;
+							recorder = new MediaRecorder(); 
+						}
+						recorder.release();
+						recorder = null;
+					}
 				}
 				
 				// 合并文件
@@ -650,6 +682,12 @@ public class AudioRecordManager{
         		msg.what = 4;
                 handler.sendMessage(msg);
 			}else{
+				synchronized (AudioRecordManager.this) {
+					if(finished){
+						return;
+					}
+					finished = true;
+				}
 				// 录音时间达到最大时长，停止录音
 				if(recorder != null){      
 					try{
