@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.os.StatFs;
 import android.util.Log;
 import android.widget.Toast;
@@ -30,10 +31,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Installed by init as the process-wide default handler. It collects device details, uploads the
- * report or writes it to a file, waits 3 seconds, finishes all activities and kills the process.
+ * report or, if it is not sent within 3 seconds, writes it to a file, waits 3 seconds, finishes all
+ * activities and kills the process.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /** 系统默认的UncaughtException处理类 */
@@ -81,7 +85,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         	intent.putExtra("control", 3);
         	context.sendBroadcast(intent);
 
-        	Toast.makeText(context, "拍拍赚已经暂停录音，稍后自动恢复录音", Toast.LENGTH_SHORT).show();
+        	if (Looper.myLooper() != null) {
+        		Toast.makeText(context, "拍拍赚已经暂停录音，稍后自动恢复录音", Toast.LENGTH_SHORT).show();
+        	}
         }
         
     	 // handleException returns false only for a null throwable, and only then is the previous
@@ -178,7 +184,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * 有网络时上传错误信息,否则保存错误信息到文件中
+     * 有网络时上传错误信息,否则或上传未成功时保存错误信息到文件中
      * 
      * @return 返回文件名称
      */
@@ -202,9 +208,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         printWriter.close();
         String result = writer.toString();
         sb.append(result);
-        // When the network is available, the report is only uploaded and null is returned.
-        if(CommonUtils.isNetworkAvailable(context)){
-        	uploadCrashInfo(sb.toString());
+        // When the network is available and the upload succeeds within 3 seconds, null is returned.
+        if(CommonUtils.isNetworkAvailable(context) && uploadCrashInfo(sb.toString())){
         	
         }
         else{
@@ -243,10 +248,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         return null;
     }
     /**
-     * Logs the whole report, then hands it over under crashInfo with filename uploadpiclog. The
-     * callback overrides have empty bodies.
+     * Logs the whole report, then hands it over under crashInfo with filename uploadpiclog. Waits
+     * up to 3 seconds for the reply and returns whether it arrived as a success.
      */
-    private void uploadCrashInfo(String crashInfo){
+    private boolean uploadCrashInfo(String crashInfo){
     	Log.e("报错信息", crashInfo);
     	AppLog.debug("报错信息"+crashInfo);
 		AsyncHttpClient client=new AsyncHttpClient();
@@ -254,17 +259,35 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		RequestParams params=new RequestParams();
 		params.put("crashInfo", crashInfo);
 		params.put("filename", "uploadpiclog");
+		final CountDownLatch done = new CountDownLatch(1);
+		final boolean[] sent = {false};
 		client.post(AppConstants.appErrorCollectionsUrl,params , new AsyncHttpResponseHandler() {
 			
+			// Handled on the request thread: the crashed thread's looper no longer runs.
+			@Override
+			protected void sendMessage(Message msg) {
+				handleMessage(msg);
+			}
 			@Override
 			public void onSuccess(String t) {
+				sent[0] = true;
 			}
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				super.onFailure(t, strMsg);
 				
 			}
+			@Override
+			public void onFinish() {
+				done.countDown();
+			}
 			
 		});
+		try {
+			done.await(3, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return sent[0];
     }
 }
