@@ -18,6 +18,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -137,9 +138,12 @@ public class CheckImgGalleryAdapter extends BaseAdapter {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// 以一半尺寸解码，节省内存
 		options.inSampleSize = 2;
-		try {
-			return BitmapFactory.decodeStream(new FileInputStream(imgpath),null,options);
+		try (FileInputStream in = new FileInputStream(imgpath)) {
+			return BitmapFactory.decodeStream(in,null,options);
 		} catch (FileNotFoundException e) {
+			ThrowableExtension.printStackTrace(e);
+			return null;
+		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 			return null;
 		}
