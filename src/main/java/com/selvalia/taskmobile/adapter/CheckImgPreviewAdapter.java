@@ -18,6 +18,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -74,16 +75,20 @@ public class CheckImgPreviewAdapter extends BaseAdapter{
 
 
 
+        holder.checkBox.setOnCheckedChangeListener(null);
+        boolean removed=false;
         if(CheckImgBean.getImgBean().getReMoveList().size()>0){
             for (Integer remove:CheckImgBean.getImgBean().getReMoveList()){
                 if(remove.intValue()==getPosition()) {
-                    holder.checkBox.setChecked(false);
+                    removed=true;
                 }
             }
 
         }
 
 
+
+        holder.checkBox.setChecked(!removed);
 
         // The listener gets the stored position, so a toggle on any row edits the same
         // removal-list entry. Unlike the gallery adapter, the checkbox stays visible.
@@ -97,11 +102,21 @@ public class CheckImgPreviewAdapter extends BaseAdapter{
      * Decodes at full resolution, with no inSampleSize. Returns null when the file is missing.
      */
     public static Bitmap loadBitmap(String imgpath) {
+        FileInputStream in = null;
         try {
-            return BitmapFactory.decodeStream(new FileInputStream(imgpath));
+            in = new FileInputStream(imgpath);
+            return BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
         }
     }
 
