@@ -181,7 +181,7 @@ public class ImageSelectAdapter extends CommonListAdapter<String> {
                     i.putExtra("startPosition", (items.indexOf(path)+1)+"");
 					AppLog.debug("path="+folderPath);
 					AppLog.debug("image="+imagesPath);
-					AppLog.debug("item="+items.indexOf(items.indexOf(path)+1));
+					AppLog.debug("item="+(items.indexOf(path)+1));
                     activity.startActivityForResult(i,10);
                 }
             }
@@ -191,6 +191,11 @@ public class ImageSelectAdapter extends CommonListAdapter<String> {
           if(CheckImgForSelectedBean.getImgBean().getListImg().contains(folderPath+"/"+path))
         {
             selectView.setImageResource(R.drawable.picture_hasselected);
+        }
+        if(CheckImgBean.getImgBean().getListImg().contains(folderPath+"/"+path))
+        {
+            selectView.setImageResource(R.drawable.pictures_selected);
+            imageView.setColorFilter(Color.parseColor("#77000000"));
         }
 
 
@@ -230,7 +235,7 @@ public class ImageSelectAdapter extends CommonListAdapter<String> {
                                 previewText.setEnabled(true);
                             }
                         }
-                    }else{
+                    }else if (!CheckImgBean.getImgBean().getListImg().contains(folderPath+"/"+path)){
                         int cc = 0;
                         if (nineLimit) {
                             cc = 9;
