@@ -62,7 +62,7 @@ public class WithdrawChoiceAdapter extends RecyclerView.Adapter {
     }
 
     public WithdrawChoiceViewHolder createChoiceViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.item_withdraw_choice_checked, null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_withdraw_choice_checked, parent, false);
         return new WithdrawChoiceViewHolder(itemView);
     }
 
