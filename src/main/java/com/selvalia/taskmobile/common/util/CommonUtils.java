@@ -517,16 +517,22 @@ public class CommonUtils {
 			destFile.getParentFile().mkdirs();
 		}
 		InputStream in = new FileInputStream(srcPath);
-		OutputStream out = new FileOutputStream(destFile);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(destFile);
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
 		} finally {
-			in.close();
-			out.close();
+			try {
+				in.close();
+			} finally {
+				if (out != null) {
+					out.close();
+				}
+			}
 		}
 	}
 
@@ -623,8 +629,11 @@ public class CommonUtils {
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		try {
 			FileWriter writer = new FileWriter(new File(dir, "log.txt"), true);
-			writer.write(time + " " + tag + ": " + message + "\n");
-			writer.close();
+			try {
+				writer.write(time + " " + tag + ": " + message + "\n");
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
