@@ -88,7 +88,9 @@ public class DisplayUtils {
 		options.inSampleSize = inSampleSize > 0 ? inSampleSize : 1;
 
 		Bitmap compressBitmap = BitmapFactory.decodeFile(filePath, options);
-		AppLog.debug(compressBitmap.getWidth() + "   " + compressBitmap.getHeight());
+		if (compressBitmap != null) {
+			AppLog.debug(compressBitmap.getWidth() + "   " + compressBitmap.getHeight());
+		}
 		return compressBitmap;
 
 	}
