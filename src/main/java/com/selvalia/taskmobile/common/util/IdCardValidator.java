@@ -80,7 +80,7 @@ public class IdCardValidator {
         int power = 0;
 
         for (int i = 0; i < cs.length; i++) {
-            if (i == cs.length - 1 && cs[i] == 'X') {
+            if (i == cs.length - 1 && cs.length == 18 && cs[i] == 'X') {
                 break;// 最后一位可以是X或x
             }
             if (cs[i] < '0' || cs[i] > '9') {
