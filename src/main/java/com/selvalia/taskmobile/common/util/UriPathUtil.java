@@ -34,9 +34,13 @@ public class UriPathUtil {
 					return Environment.getExternalStorageDirectory().getPath() + "/" + split[1];
 				}
 			} else if ("com.android.providers.downloads.documents".equals(authority)) {
-				Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-						Long.parseLong(docId));
-				return queryDataColumn(context, contentUri, null, null);
+				try {
+					Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+							Long.parseLong(docId));
+					return queryDataColumn(context, contentUri, null, null);
+				} catch (NumberFormatException e) {
+					return "";
+				}
 			} else if ("com.android.providers.media.documents".equals(authority) && split.length > 1) {
 				// 样例: image:123、video:45、audio:67
 				Uri contentUri = MediaStore.Files.getContentUri("external");
