@@ -48,8 +48,11 @@ public class VideoMerger {
 			AppLog.debug("resultMovie==========");
 			fc = new RandomAccessFile(String.format(resultFileName), "rw").getChannel();
 			AppLog.debug("resultMovie==========11");
-			out.writeContainer(fc);
-			fc.close();
+			try {
+				out.writeContainer(fc);
+			} finally {
+				fc.close();
+			}
 			for(int i=0;i<videoList.size();i++){
 				FileUtils.deleteFile(new File(videoList.get(i)));
 			}
