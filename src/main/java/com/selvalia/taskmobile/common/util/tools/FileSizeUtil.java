@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSizeUtil {
     /**
@@ -37,7 +39,7 @@ public class FileSizeUtil {
             FileInputStream fis = null;
             fis = new FileInputStream(file);
             try {
-                size = fis.available();
+                size = file.length();
             } finally {
                 try { fis.close(); } catch (IOException ignored) { }
             }
@@ -74,7 +76,7 @@ public class FileSizeUtil {
     private  static double formatSize(long size,int unit) {
         // "#.00" rounds to two decimals before parsing back to double. Example: 1536 bytes with
         // unit 2 gives 1.5. An unknown unit returns 0.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double fileSizeLong;
         switch (unit) {
             case 1:
