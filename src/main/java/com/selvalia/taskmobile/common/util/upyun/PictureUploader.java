@@ -16,6 +16,7 @@ import com.selvalia.taskmobile.entity.RegisterJSON;
 import com.selvalia.taskmobile.entity.UpLoadPicture;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -434,9 +435,19 @@ public abstract class PictureUploader {
 
                 Gson gson = new Gson();
                 RegisterJSON responseFromServer = new RegisterJSON();
-                responseFromServer = gson.fromJson(t, RegisterJSON.class);
+                try {
+                    responseFromServer = gson.fromJson(t, RegisterJSON.class);
+                } catch (JsonParseException e) {
+                    ThrowableExtension.printStackTrace(e);
+                    responseFromServer = null;
+                }
                 Message message = new Message();
-                if (responseFromServer.getRetStatus().getRetCode().equals("100")) {
+                if (responseFromServer == null || responseFromServer.getRetStatus() == null) {
+                    message.what = -100;
+                    message.obj = t;
+                    uploadHandler.sendMessage(message);
+                    AppLog.debug("我们服务器说失败了 = " + t);
+                } else if ("100".equals(responseFromServer.getRetStatus().getRetCode())) {
                     message.what = cirCount;
                     message.obj = t;
                     uploadHandler.sendMessage(message);
