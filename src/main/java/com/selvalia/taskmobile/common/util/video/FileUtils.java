@@ -34,7 +34,9 @@ public class FileUtils {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+				return null;
+			}
 			out.flush();
 			return file.getAbsolutePath();
 		} catch (IOException e) {
