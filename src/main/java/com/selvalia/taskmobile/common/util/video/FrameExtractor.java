@@ -35,8 +35,8 @@ public class FrameExtractor {
      * frame that fails to decode is still posted, with a null path.
      */
     public void extractFrames(String videoPath, String outputDir, long startMs, long endMs, int num) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
 
             long totalMs = endMs - startMs;
@@ -74,9 +74,13 @@ public class FrameExtractor {
                 }
             }
 
-            retriever.release();
         } catch (Throwable localThrowable) {
             throw new RuntimeException(localThrowable);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
