@@ -56,10 +56,11 @@ public class FuckSlideRecyclerView extends RecyclerView {
                 }
                 lastX = downX = x;
                 downY = y;
+                isSliding = false;
                 touchedPosition = findChildPosition(x, y);
                 // Adapter position 0 never slides; its gestures go to normal handling.
                 if (touchedPosition == 0) {
-                    return false;
+                    return super.onInterceptTouchEvent(ev);
                 }
                 if (touchedPosition != NO_POSITION) {
                     View previousSlidingItem = slidingItem;
@@ -86,7 +87,7 @@ public class FuckSlideRecyclerView extends RecyclerView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touchedPosition == 0) {
-                    return false;
+                    return super.onInterceptTouchEvent(ev);
                 }
                 // Velocities are in pixels per second. A horizontal speed over 600 that beats the
                 // vertical speed counts as a slide.
