@@ -355,7 +355,7 @@ public class ImageLoader2 {
         BitmapFactory.decodeFile(path, options);
         options.inSampleSize = computeSampleSize(options, width, height);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap;
+        Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeFile(path, options);
         } catch (Error e1) {
@@ -363,9 +363,11 @@ public class ImageLoader2 {
             options.inSampleSize *= 2;
             bitmap = BitmapFactory.decodeFile(path, options);
         } finally {
-            // 最后再将压缩比例放大4倍重新解码
-            options.inSampleSize *= 4;
-            bitmap = BitmapFactory.decodeFile(path, options);
+            // 若仍未解码成功，再将压缩比例放大4倍重新解码
+            if (bitmap == null) {
+                options.inSampleSize *= 4;
+                bitmap = BitmapFactory.decodeFile(path, options);
+            }
         }
         return bitmap;
     }
