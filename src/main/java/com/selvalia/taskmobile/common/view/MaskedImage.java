@@ -86,6 +86,7 @@ public abstract class MaskedImage extends ImageView {
 					| Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 					| Canvas.FULL_COLOR_LAYER_SAVE_FLAG 
 					| Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+			try {
 			// The drawable is stretched to the view size, so the mask must match the view's width
 			// and height at (0,0).
 			drawable.setBounds(0, 0, getWidth(), getHeight());
@@ -99,11 +100,13 @@ public abstract class MaskedImage extends ImageView {
 			}
 			canvas.drawBitmap(cachedMask, 0, 0, paint);
 
-			/* 回滚 */
-			canvas.restoreToCount(saveCount);
+			} finally {
+				/* 回滚 */
+				canvas.restoreToCount(saveCount);
+			}
 		} catch (Exception e) { // 捕获图形显示时的错误
 			// Any drawing exception is logged and the frame keeps whatever was drawn before it.
-			AppLog.debug("localStringBuilder==" + "Attempting to draw with recycled bitmap. View ID = ");
+			AppLog.debug("MaskedImage onDraw failed. View ID = " + getId() + ", " + e);
 		}
 	}
 	
