@@ -187,14 +187,14 @@ public class MyGalleryImageShow extends Gallery {
 			if ((int)scaleX > ImagesShow.screenWidth || (int)scaleY > ImagesShow.screenHeight) {
 				float[] values = new float[9];
 				myImageView.getImageMatrix().getValues(values);
-				// values[5] is the y translation. On release, a gap at the top or bottom is
-				// scrolled back over 200 ms.
+				// values[5] is the y translation. On release, an image taller than the screen has a
+				// gap at the top or bottom scrolled back over 200 ms.
 				float top = values[5];
 				float bottom = scaleY + top;
 
-				if (top > 0)
+				if ((int)scaleY > ImagesShow.screenHeight && top > 0)
 					myImageView.animateScroll(-top, 200);
-				if (bottom < ImagesShow.screenHeight)
+				if ((int)scaleY > ImagesShow.screenHeight && bottom < ImagesShow.screenHeight)
 					myImageView.animateScroll(ImagesShow.screenHeight - bottom, 200);
 			}
 
