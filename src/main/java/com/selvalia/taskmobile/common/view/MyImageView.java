@@ -140,7 +140,9 @@ public class MyImageView extends ImageView {
 	        //通过scaleRate变量将图片初始化到屏幕中心
 	        computeScaleRate();
 	       zoomTo(scaleRate, ImagesShow.screenWidth / 2.0F, ImagesShow.screenHeight / 2.0F);
-	        centerImage();
+	        if (getWidth() == 0 || getHeight() == 0) {
+	            centerImage();
+	        }
 		}  
 		 
 		protected void keepInBounds(boolean checkRight, boolean checkBottom) { 
