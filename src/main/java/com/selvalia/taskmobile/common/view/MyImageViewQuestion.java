@@ -149,7 +149,9 @@ public class MyImageViewQuestion extends ImageView {
 	        //通过scaleRate变量将图片初始化到屏幕中心
 	        computeScaleRate();
 	       zoomTo(scaleRate, QuestionImageActivity.screenWidth / 2.0F, QuestionImageActivity.screenHeight / 2.0F);
-	        centerImage();
+	        if (getWidth() == 0 || getHeight() == 0) {
+	            centerImage();
+	        }
 		}  
 		 
 		protected void keepInBounds(boolean checkRight, boolean checkBottom) { 
