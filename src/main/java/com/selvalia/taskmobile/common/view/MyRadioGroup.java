@@ -114,7 +114,7 @@ public class MyRadioGroup extends LinearLayout {
 		} else if (child instanceof ViewGroup) {
 			// find the radio in side it	
 			RadioButton button = findRadioButton((ViewGroup) child);
-			if (button.isChecked()) {
+			if (button != null && button.isChecked()) {
 				isUpdating = true;
 				if (checkedId != -1) {
 					setButtonChecked(checkedId, false);
@@ -343,7 +343,8 @@ public class MyRadioGroup extends LinearLayout {
 					child.setId(id);
 				}
 				((RadioButton) child).setOnCheckedChangeListener(childCheckedListener);
-			} else if (parent == MyRadioGroup.this && child instanceof ViewGroup) {
+			} else if (parent == MyRadioGroup.this && child instanceof ViewGroup
+					&& findRadioButton((ViewGroup) child) != null) {
 				// find the radio in side it	
 				RadioButton button = findRadioButton((ViewGroup) child);
 				int id = button.getId();
@@ -366,7 +367,8 @@ public class MyRadioGroup extends LinearLayout {
 			// is left as it was.
 			if (parent == MyRadioGroup.this && child instanceof RadioButton) {
 				((RadioButton) child).setOnCheckedChangeListener(null);
-			} else if (parent == MyRadioGroup.this && child instanceof ViewGroup) {
+			} else if (parent == MyRadioGroup.this && child instanceof ViewGroup
+					&& findRadioButton((ViewGroup) child) != null) {
 				// find the radio in side it	
 				RadioButton button = findRadioButton((ViewGroup) child);
 				button.setOnCheckedChangeListener(null);
