@@ -17,7 +17,7 @@ public class AllSaveQuestionAnswer implements Serializable{
 	 * added or removed. Changing a field's type breaks that.
 	 */
 	private static final long serialVersionUID = 1L;
-	private Location myLocation;
+	private transient Location myLocation;
 	private String answer_time;
 	public String getAnswer_time() {
 		return answer_time;
