@@ -17,4 +17,16 @@ public class CommitApplyData implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 	}
+
+	public static final Parcelable.Creator<CommitApplyData> CREATOR = new Parcelable.Creator<CommitApplyData>() {
+		@Override
+		public CommitApplyData createFromParcel(Parcel source) {
+			return new CommitApplyData();
+		}
+
+		@Override
+		public CommitApplyData[] newArray(int size) {
+			return new CommitApplyData[size];
+		}
+	};
 }
