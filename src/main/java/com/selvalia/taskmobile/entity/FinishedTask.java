@@ -51,7 +51,7 @@ public class FinishedTask implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	public RetStatus getRetStatus() {
