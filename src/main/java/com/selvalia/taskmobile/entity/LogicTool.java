@@ -139,7 +139,7 @@ public class LogicTool {
     private static ArrayList settleAns(ArrayList ans) {
         ArrayList ls = new ArrayList();
         for (int i = 0; i < ans.size(); i++) {
-            if (ans.get(i).equals("")) {
+            if ("".equals(ans.get(i))) {
                 ls.add("''");
             } else
                 ls.add(ans.get(i));
