@@ -92,6 +92,8 @@ public class MainTaskData implements Parcelable {
         uploaddistance = in.readString();
         uploadLater = in.readString();
         fuzzyValve = in.readString();
+        obliqueValve = in.readString();
+        pictureQuality = in.readString();
     }
 
     public String getUploadLater() {
@@ -225,5 +227,7 @@ public class MainTaskData implements Parcelable {
         dest.writeString(uploaddistance);
         dest.writeString(uploadLater);
         dest.writeString(fuzzyValve);
+        dest.writeString(obliqueValve);
+        dest.writeString(pictureQuality);
     }
 }
