@@ -65,6 +65,6 @@ public class MapTask implements Parcelable {
 
     @Override
     public int describeContents() {
-        return PARCELABLE_WRITE_RETURN_VALUE;
+        return 0;
     }
 }
