@@ -61,6 +61,6 @@ public class MapTaskData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return PARCELABLE_WRITE_RETURN_VALUE;
+        return 0;
     }
 }
