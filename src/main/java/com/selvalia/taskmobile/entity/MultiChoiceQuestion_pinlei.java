@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.selvalia.taskmobile.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MultiChoiceQuestion_pinlei implements QuestionInterface {
     private Question_Pinlei question_pinlei;
     private Context context;
@@ -64,11 +67,13 @@ public class MultiChoiceQuestion_pinlei implements QuestionInterface {
             querstionTitle.setText(question_pinlei.getTitle());
             final LinearLayout layout = (LinearLayout) view.findViewById(R.id.sevenTaskContent);
             String[] optionArr = question_pinlei.getOptionValue().split("`");
+            final CheckBox[] boxes = new CheckBox[optionArr.length];
             // Options are split on a backtick, and each checkbox id is its index in optionArr.
             for (int i = 0; i < optionArr.length; i++) {
                 final CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.checkbox, null);
                 checkBox.setText(optionArr[i]);
                 checkBox.setId(i);
+                boxes[i] = checkBox;
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -85,11 +90,10 @@ public class MultiChoiceQuestion_pinlei implements QuestionInterface {
                         }
                     }
                 });
-                // With random set to "1", each box is inserted at (int)(Math.random() * i), which
-                // is always below the current child count. For i=0, n is 0; for i=2, n is 0 or 1.
-                // So after the first box, a new box never lands at the end.
+                // With random set to "1", each box is inserted at a random slot from 0 to i, the end
+                // included.
                 if (question_pinlei.getRandom() != null && question_pinlei.getRandom().equals("1")) {
-                    int n = (int) (Math.random() * i);
+                    int n = (int) (Math.random() * (i + 1));
                     layout.addView(checkBox, n);
                 } else {
                     layout.addView(checkBox, i);
@@ -110,25 +114,32 @@ public class MultiChoiceQuestion_pinlei implements QuestionInterface {
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    // Clears the layout, including the other rows, and re-adds only the matches.
-                    // The random slot uses index, the number re-added so far, so it always fits
-                    // the current child count. Rebuilt boxes get no listener.
+                    // Clears the layout and re-adds the original boxes that match, then the other rows.
+                    // The random slot is at most index, the number re-added so far, so it always fits
+                    // the current child count. Boxes keep their listener and checked state.
                     String[] optionArr = question_pinlei.getOptionValue().split("`");
                     int index = 0;
+                    List<View> others = new ArrayList<View>();
+                    for (int c = 0; c < layout.getChildCount(); c++) {
+                        if (!(layout.getChildAt(c) instanceof CheckBox)) {
+                            others.add(layout.getChildAt(c));
+                        }
+                    }
                     layout.removeAllViews();
                     for (int i = 0; i < optionArr.length; i++) {
                         if (optionArr[i].contains(editable)) {
-                            CheckBox checkBox = (CheckBox) LayoutInflater.from(context).inflate(R.layout.checkbox, null);
-                            checkBox.setText(optionArr[i]);
-                            checkBox.setId(i);
+                            CheckBox checkBox = boxes[i];
                             if (question_pinlei.getRandom() != null && question_pinlei.getRandom().equals("1")) {
-                                int n = (int) (Math.random() * index);
+                                int n = (int) (Math.random() * (index + 1));
                                 layout.addView(checkBox, n);
                             } else {
                                 layout.addView(checkBox, index);
                             }
                             index++;
                         }
+                    }
+                    for (View other : others) {
+                        layout.addView(other);
                     }
                 }
             });
