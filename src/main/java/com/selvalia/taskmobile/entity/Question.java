@@ -208,9 +208,7 @@ public class Question implements Parcelable {
 	 * field in one method but not the other shifts every later value into the wrong field.
 	 */
 	private Question(Parcel in){
-		// Some fields are never read here: folderName, imageType, mRatio, mNum, uploadNumMax,
-		// checkOblique, checkFuzzy, isOutputImage, checkStich and val. They are null in a copy
-		// rebuilt from a Parcel.
+		// val is never read here. It is null in a copy rebuilt from a Parcel.
 		this.explainMedia = in.readString();
 		this.id = in.readString();
 		this.indexOwner = in.readString();
@@ -242,6 +240,15 @@ public class Question implements Parcelable {
 		this.isLastRecording = in.readString();
 		this.maxRecordTime = in.readString();
 		this.isCanStop = in.readString();
+		this.folderName = in.readString();
+		this.imageType = in.readString();
+		this.mRatio = in.readString();
+		this.mNum = in.readString();
+		this.uploadNumMax = in.readString();
+		this.checkOblique = in.readString();
+		this.checkFuzzy = in.readString();
+		this.isOutputImage = in.readString();
+		this.checkStich = in.readString();
 	}
 
 	/**
@@ -278,6 +285,15 @@ public class Question implements Parcelable {
 		dest.writeString(isLastRecording);
 		dest.writeString(maxRecordTime);
 		dest.writeString(isCanStop);
+		dest.writeString(folderName);
+		dest.writeString(imageType);
+		dest.writeString(mRatio);
+		dest.writeString(mNum);
+		dest.writeString(uploadNumMax);
+		dest.writeString(checkOblique);
+		dest.writeString(checkFuzzy);
+		dest.writeString(isOutputImage);
+		dest.writeString(checkStich);
 	}
 
 	/**
@@ -299,7 +315,7 @@ public class Question implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return CONTENTS_FILE_DESCRIPTOR;
+		return 0;
 	}
 
 	public String getExplainMedia() {
