@@ -47,7 +47,7 @@ public class RetStatus implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     public String getRetCode() {
