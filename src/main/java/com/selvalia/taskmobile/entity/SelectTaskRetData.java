@@ -61,6 +61,6 @@ public class SelectTaskRetData implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 }
