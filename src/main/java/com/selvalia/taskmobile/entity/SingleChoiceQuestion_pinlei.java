@@ -85,7 +85,7 @@ public class SingleChoiceQuestion_pinlei implements QuestionInterface {
 			if (question_pinlei.getRandom() != null
 					&& question_pinlei.getRandom().equals("1")) {
 				// Insert at a random position among the options already added
-				int index = (int) (Math.random() * i);
+				int index = (int) (Math.random() * (i + 1));
 				fiveTaskRadioGroup.addView(radioButton, index);
 			} else {
 				fiveTaskRadioGroup.addView(radioButton, i);
