@@ -254,6 +254,19 @@ public class TaskData implements Parcelable {
 			        longitude  = in.readDouble();
 			        bookedUserid = in.readString();
 			        generalSurveyStatus = in.readString();
+			        upStatus = in.readString();
+			        hasActivity = in.readString();
+			        alivecount = in.readString();
+			        avgPrice = in.readString();
+			        bagName = in.readString();
+			        bagType = in.readString();
+			        bookCreditSum = in.readString();
+			        isCanDo = in.readString();
+			        isDidBag = in.readString();
+			        ifCando2 = in.readString();
+			        finalPrice = in.readString();
+			        mincpRate = in.readString();
+			        standardcprate = in.readString();
 			    }
 					
 				 @Override
@@ -292,6 +305,19 @@ public class TaskData implements Parcelable {
 						dest.writeDouble(longitude);
 						dest.writeString(bookedUserid);
 						dest.writeString(generalSurveyStatus);
+						dest.writeString(upStatus);
+						dest.writeString(hasActivity);
+						dest.writeString(alivecount);
+						dest.writeString(avgPrice);
+						dest.writeString(bagName);
+						dest.writeString(bagType);
+						dest.writeString(bookCreditSum);
+						dest.writeString(isCanDo);
+						dest.writeString(isDidBag);
+						dest.writeString(ifCando2);
+						dest.writeString(finalPrice);
+						dest.writeString(mincpRate);
+						dest.writeString(standardcprate);
 				        
 				    }
 
