@@ -41,4 +41,16 @@ public class TaskDescripeRetData implements Parcelable {
 			
 		}
 
+	public static final Parcelable.Creator<TaskDescripeRetData> CREATOR = new Parcelable.Creator<TaskDescripeRetData>() {
+		@Override
+		public TaskDescripeRetData createFromParcel(Parcel source) {
+			return new TaskDescripeRetData();
+		}
+
+		@Override
+		public TaskDescripeRetData[] newArray(int size) {
+			return new TaskDescripeRetData[size];
+		}
+	};
+
 }
