@@ -54,6 +54,15 @@ public class ForumFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        View rootView = getView();
+        if (rootView != null && webView == rootView.findViewById(R.id.forum_webview)) {
+            webView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && filePathCallback != null) {
