@@ -1343,7 +1343,9 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 	private void reverseGeocode(String gps) {
 		// 获取地理编码检索实例
-		geoCoder = GeoCoder.newInstance();
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+		}
 
 		// 将地图的Gps转换为经纬度
 		LatLng latLng = new LatLng(Float.valueOf(gps.split(" ")[0]), Float.valueOf(gps.split(" ")[1]));
@@ -1371,7 +1373,9 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 		LayoutInflater layoutInflater = LayoutInflater.from(getActivity()
 				.getApplication());
 
-		geoCoder = GeoCoder.newInstance();
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+		}
 		geoCoder.setOnGetGeoCodeResultListener(this);
 		if (tasks != null && tasks.size() > 0) {
 			// 显示任务标记
@@ -1501,8 +1505,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 					}
 				if(baiduMap!=null) {
-						baiduMap.addOverlay(markerOptions);
-						tasks.removeAll(deleteTask);
+						baiduMap.addOverlay(markerOptions.title(String.valueOf(i - deleteTask.size())));
 
 						baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 							@Override
@@ -1567,6 +1570,10 @@ public class TaskFragment extends BaseFragment implements LocationListener,
                         });
 					}
 				}
+			}
+			tasks.removeAll(deleteTask);
+			if (!deleteTask.isEmpty() && taskAdapter != null) {
+				taskAdapter.notifyDataSetChanged();
 			}
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -1775,8 +1782,9 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 		File file = new File(photopath + relapath + "/" + filename);
 		AllSaveQuestionAnswer result = null;
 		if (file.exists()) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				result = (AllSaveQuestionAnswer) ois.readObject();
 				ois.close();
@@ -1788,6 +1796,14 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 				ThrowableExtension.printStackTrace(e);
 			} catch (ClassNotFoundException e) {
 				ThrowableExtension.printStackTrace(e);
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						ThrowableExtension.printStackTrace(e);
+					}
+				}
 			}
 		}
 		return result;
@@ -1808,8 +1824,9 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 		File file = new File(photopath + relapath + "/" + filename);
 		VideoTempSave result = null;
 		if (file.exists()) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				result = (VideoTempSave)  ois.readObject();
 				ois.close();
@@ -1821,6 +1838,14 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 				ThrowableExtension.printStackTrace(e);
 			} catch (ClassNotFoundException e) {
 				ThrowableExtension.printStackTrace(e);
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						ThrowableExtension.printStackTrace(e);
+					}
+				}
 			}
 		}
 
@@ -2154,9 +2179,9 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 	 */
 	@Override
 	public void onHiddenChanged(boolean hidden) {
-		if (bannerView.isFlipping()){
-			bannerView.stopFlipping();}
-				else{
+		if (hidden){
+			if (bannerView.isFlipping()) bannerView.stopFlipping();}
+				else if (!bannerView.isFlipping() && mapTabButton.isSelected()){
 					bannerView.startFlipping();
 				}
 		super.onHiddenChanged(hidden);
@@ -2188,6 +2213,10 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		mapView = null;
+		if (geoCoder != null) {
+			geoCoder.destroy();
+			geoCoder = null;
+		}
 		locationListener = null;
 		super.onDestroy();
 	}
@@ -2269,15 +2298,17 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 								TaskData taskData = gson.fromJson(loadString("first"), TaskData.class);
 								mySavedTask = taskData.getTask();
+								String bookedSubTaskId = taskBeans.get(position).getSubTaskId();
 
-								if (mySavedTask.size() > 0 && mySavedTask.size() >= position + 1) {
-									mySavedTask.get(position).setIsBooked("1");
-									taskData.setTask(mySavedTask);
-									saveString("first", gson.toJson(taskData));
-									baiduMap.clear();
-									showTaskMarkers(mySavedTask);
-
+								for (TaskData.TaskBean savedTask : mySavedTask) {
+									if (bookedSubTaskId != null && bookedSubTaskId.equals(savedTask.getSubTaskId())) {
+										savedTask.setIsBooked("1");
+									}
 								}
+								taskData.setTask(mySavedTask);
+								saveString("first", gson.toJson(taskData));
+								baiduMap.clear();
+								showTaskMarkers(taskBeans);
 								taskListView.setSelection(position);
 							} else {
 								Toast.makeText(context,
@@ -2469,13 +2500,15 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 							TaskData taskData = gson.fromJson(loadString("first"), TaskData.class);
 							mySavedTask = taskData.getTask();
 
-							if (mySavedTask.size() >= position + 1) {
-                                mySavedTask.get(position).setIsBooked("0");
-                                taskData.setTask(mySavedTask);
-                                baiduMap.clear();
-                                saveString("first",gson.toJson(taskData));
-                                showTaskMarkers(mySavedTask);
+							for (TaskData.TaskBean savedTask : mySavedTask) {
+                                if (subTaskId != null && subTaskId.equals(savedTask.getSubTaskId())) {
+                                    savedTask.setIsBooked("0");
+                                }
                             }
+                            taskData.setTask(mySavedTask);
+                            baiduMap.clear();
+                            saveString("first",gson.toJson(taskData));
+                            showTaskMarkers(taskBeans);
 						} else {
 							Toast.makeText(context,
 									getString(R.string.activity176),
@@ -2825,11 +2858,11 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 				}
 
-				if(!CommonUtils.isEmpty(items.get(position).getLaveCount())){
 				laveCount=items.get(position).getLaveCount();
-				}
 				totalReward=items.get(position).getReward();
+				if(!CommonUtils.isEmpty(laveCount)){
 				totalReward=totalReward*Integer.valueOf(laveCount);
+				}
 				holder.locationTaskText.setText(items.get(position).getTaskName() );
 				holder.locationTargetText.setText(getString(R.string.activity143) + " "
 						+ items.get(position).getTotalCount());
@@ -2853,7 +2886,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 												+ "&title="
 												+ "任务的位置"
 												+ "&content="
-												+ poiname
+												+ Uri.encode(poiname)
 												+ "&src="
 												+ sourceApplication
 												+ "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -2878,7 +2911,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 										.getIntent("androidamap://viewMap?sourceApplication="
 												+ sourceApplication
 												+ "&poiname="
-												+ poiname
+												+ Uri.encode(poiname)
 												+ "&lat="
 												+ String.valueOf(poilat)
 												+ "&lon="
