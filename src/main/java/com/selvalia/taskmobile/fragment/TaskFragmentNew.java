@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -352,8 +353,8 @@ public class TaskFragmentNew extends BaseFragment {
 							destination = taskBean.getPosition()+taskBean.getReallyAddress();
 						}
 						String[] split = taskBean.getGps().split(" ");
-						Intent baiduIntent = Intent.getIntent("intent://map/marker?location=" + split[0] + ","
-								+ split[1] + "&title=任务的位置&content=" + destination + "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+						Intent baiduIntent = Intent.getIntent("intent://map/marker?location=" + Uri.encode(split[0]) + ","
+								+ Uri.encode(split[1]) + "&title=任务的位置&content=" + Uri.encode(destination) + "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 						startActivity(baiduIntent);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -370,7 +371,7 @@ public class TaskFragmentNew extends BaseFragment {
 						}
 						String[] split = taskBean.getGps().split(" ");
 						LngLat gcjByBD = convertCoordinate(Double.parseDouble(split[1]), Double.parseDouble(split[0]));
-						Intent autonavi = Intent.getIntent("androidamap://viewMap?sourceApplication=厦门通&poiname="+destination+"&lat="+String.valueOf(gcjByBD.getLantitude())+"&lon="+String.valueOf(gcjByBD.getLongitude())+"&dev=0");
+						Intent autonavi = Intent.getIntent("androidamap://viewMap?sourceApplication=厦门通&poiname="+Uri.encode(destination)+"&lat="+String.valueOf(gcjByBD.getLantitude())+"&lon="+String.valueOf(gcjByBD.getLongitude())+"&dev=0");
 						startActivity(autonavi);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -516,10 +517,12 @@ public class TaskFragmentNew extends BaseFragment {
 			}else {
 				cacheOutdated = true;
 			}
-			SharedPreferences.Editor editor = loginPrefs.edit();
-			String lastUpdateTime = sdf.format(new Date());
-			editor.putString("cacheTime", lastUpdateTime);
-			editor.commit();
+			if (cacheOutdated) {
+				SharedPreferences.Editor editor = loginPrefs.edit();
+				String lastUpdateTime = sdf.format(new Date());
+				editor.putString("cacheTime", lastUpdateTime);
+				editor.commit();
+			}
 			needClearCache = cacheOutdated;
 		} catch (Exception e) {
 		}
@@ -685,6 +688,11 @@ public class TaskFragmentNew extends BaseFragment {
 		locationListener = null;
 		if ( null != webView ) {
 			webView.clearCache( true );
+			if (webView.getParent() instanceof ViewGroup) {
+				((ViewGroup) webView.getParent()).removeView(webView);
+			}
+			webView.destroy();
+			webView = null;
 		}
 		super.onDestroy();
 	}
