@@ -204,6 +204,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        stopCountdown();
+        super.onDestroyView();
+    }
+
     public void updateCountdown(int seconds) {
         // Zero or below ends the countdown: the timer is cancelled and the gift entry and the
         // host's marker are hidden. The host must be a TabActivityGroupNew for the cast.
@@ -539,7 +545,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
-                CommonUtils.makeToast(getActivity(), getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    CommonUtils.makeToast(getActivity(), getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+                }
                 super.onFailure(t, strMsg);
             }
         });
