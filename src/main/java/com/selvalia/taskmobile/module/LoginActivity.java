@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivityHandler implements
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+				imm.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				if (login_editText.getText().toString().trim().equals("")|| login_passWord.getText().toString().trim().equals("")) {
