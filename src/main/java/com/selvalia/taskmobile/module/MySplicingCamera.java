@@ -1081,7 +1081,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                     // 显示右侧
                     rightCountText.setVisibility(View.VISIBLE);
                     rightPhotographedText.setVisibility(View.VISIBLE);
-                    rightPhotographedText.setText("" + splicingData.getImages().size());
+                    rightCountText.setText("" + (splicingData.getImages().size() - 1));
                     rightImage.setVisibility(View.VISIBLE);
                     stitchThumbnail.refresh(splicingData.getImages().size(), 1, false);
                     pos = splicingData.getImages().size() - 2;
@@ -1222,6 +1222,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
         // With no saved path yet, nothing is recorded and featureIndex keeps its value. It starts
         // at -1, which keeps loadFeatureData from loading anything.
         if (TextUtils.isEmpty(lastPath)) {
+            firstPreview = false;
             return;
         }
         // The feature image is looked up in the directory of the last saved path, under the file
@@ -1543,12 +1544,15 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                 // 2,073,600 fill this Mat. previewWidth and previewHeight must match the preview
                 // size actually set on the camera, or every row of the Mat starts at the wrong
                 // offset.
-                previewMat = new Mat(previewHeight, previewWidth, CvType.CV_8UC1);
-                previewMat.put(0, 0, bytes);
+                Mat frameMat = new Mat(previewHeight, previewWidth, CvType.CV_8UC1);
+                frameMat.put(0, 0, bytes);
                 // Rotating by 90 transposes and mirrors, so a frame 1920 wide and 1080 high
                 // becomes 1080 wide and 1920 high. This matches the 90-degree display orientation
                 // configureCamera sets for portrait.
-                previewMat = rotateMat(previewMat, 90.0d);
+                previewMat = rotateMat(frameMat, 90.0d);
+                if (previewMat != frameMat) {
+                    frameMat.release();
+                }
                 if (executor != null) {
                     // The executor has one thread, so submitted tasks run one after another on the
                     // shared previewMat, never side by side.
@@ -1572,7 +1576,9 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
             }
         } else if (angle == 90.0d || angle == -270.0d) {
             try {
-                Core.flip(src.t(), dst, 1);
+                Mat transposed = src.t();
+                Core.flip(transposed, dst, 1);
+                transposed.release();
             } catch (Exception e) {
                 return src;
             }
@@ -1595,6 +1601,9 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
         try {
             CommonUtils.reportAction(context, taskUid, responseId, taskId, subtaskId, qid, "2", "", "", "6", "", "");
             Camera.ShutterCallback mShutter = null;
+            if (getPreferenceBoolean("Flashlamp1")) {
+                turnOnTorch();
+            }
             camera.takePicture(mShutter, null, new Camera.PictureCallback() {
 
                 @Override
@@ -1608,9 +1617,6 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                         public void run() {
                             // 过滤重复点击
                             busy = true;
-                            if (getPreferenceBoolean("Flashlamp1")) {
-                                turnOnTorch();
-                            }
                             noSign = false;
                             if (!noSign) {
                                 String fileName = IdUtil.DateUtil.imageFileName(System.currentTimeMillis());
@@ -1625,9 +1631,11 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                 File imageFile = new File(Environment
                                         .getExternalStorageDirectory().getAbsolutePath()
                                         + AppConstants.cameraDir, fileName);
+                                FileOutputStream fos3 = null;
+                                FileOutputStream fos = null;
                                 try {
                                     picturePath = imageFile.getPath();
-                                    FileOutputStream fos3 = new FileOutputStream(picturePath);
+                                    fos3 = new FileOutputStream(picturePath);
                                     // The raw JPEG bytes are written exactly as received. Every
                                     // later step works from this file, and it is deleted only
                                     // after a copy has been kept.
@@ -1662,7 +1670,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                     if (angle != 0) {
                                         bitmap = com.selvalia.taskmobile.module.task.BitmapUtils.rotate(angle, bitmap);
                                     }
-                                    FileOutputStream fos = new FileOutputStream(lastPath);
+                                    fos = new FileOutputStream(lastPath);
                                     // picRatio is used as the JPEG quality. It must parse as an
                                     // integer, and Bitmap.compress accepts 0 to 100.
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, Integer.parseInt(picRatio), fos);
@@ -2083,7 +2091,10 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                     }
                                 } catch (Exception e) {
                                     AppLog.debug("e3 = " + e.toString());
+                                    closeQuietly(fos3);
+                                    closeQuietly(fos);
                                     turnOffTorch();
+                                    handler.sendEmptyMessage(MSG_LOAD_ERROR);
                                 }
                             } else {
                                 File imageDirectory;
@@ -2440,6 +2451,9 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
             mediaPlayer.release();
         }
         super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+        }
         orientationListener.disable();
         if (toast != null) {
             toast.cancel();
@@ -2482,6 +2496,16 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
         toast.show();
     }
 
+
+    private void closeQuietly(FileOutputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     // 打开手电筒
     private void turnOnTorch() {
