@@ -176,7 +176,7 @@ private void startFrameTask(String filePath,int tag){
     					int indexUrl = fedc.path.lastIndexOf("/")+1;
     					if(!imageNames.contains(fedc.path.substring(indexUrl))){
     						// Only the file name after the last '/' is stored; it is later
-    						// resolved against maxImageDir.
+    						// resolved against saveDir.
     						imageNames.add(fedc.path.substring(fedc.path.lastIndexOf("/")+1));
     						
     					}
@@ -189,7 +189,7 @@ private void startFrameTask(String filePath,int tag){
 
 
 	private void loadPictures() {
-		if(saveDir.length()>0){
+		if(saveDir.list() != null){
 			List<String> names = Arrays.asList(saveDir.list());
 			LogUtil.debug("==========1");
 			imageNames = new ArrayList<>(names);
@@ -258,14 +258,14 @@ private void startFrameTask(String filePath,int tag){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Clicks do nothing once the largest folder no longer exists on disk.
-				if(!maxImageDir.exists()){
+				// Clicks do nothing once the save folder no longer exists on disk.
+				if(!saveDir.exists()){
 					return;
 				}
 				imageView.setVisibility(ImageView.VISIBLE);
 				videoView.setVisibility(VideoView.GONE);
 				
-				imageLoader.displayImage("file://" + maxImageDir.getAbsolutePath() + "/" + imageNames.get(position), imageView);
+				imageLoader.displayImage("file://" + saveDir.getAbsolutePath() + "/" + imageNames.get(position), imageView);
 			}
 		});
 	}
@@ -360,14 +360,17 @@ private void startFrameTask(String filePath,int tag){
 					imageFloder.setFirstImagePath(path);
 
 					// Only lowercase .jpg, .png and .jpeg names are counted.
-					int count = parentFile.list(new FilenameFilter() {
+					String[] imageFiles = parentFile.list(new FilenameFilter() {
 						@Override
 						public boolean accept(File dir, String filename) {
 							if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg"))
 								return true;
 							return false;
 						}
-					}).length;
+					});
+					if (imageFiles == null)
+						continue;
+					int count = imageFiles.length;
 
 					imageFloder.setCount(count);
 					imageFolders.add(imageFloder);
@@ -392,7 +395,7 @@ private void startFrameTask(String filePath,int tag){
 	}
     
 	/**
-	 * Backed by imageNames; every name is loaded from maxImageDir, not saveDir.
+	 * Backed by imageNames; every name is loaded from saveDir.
 	 */
 	class ImageAdapter extends BaseAdapter{
 
@@ -424,11 +427,11 @@ private void startFrameTask(String filePath,int tag){
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.checkBox.setVisibility(View.GONE);
-			LogUtil.debug(maxImageDir.getAbsolutePath() + "/" + imageNames.get(position));
+			LogUtil.debug(saveDir.getAbsolutePath() + "/" + imageNames.get(position));
 		
 			// OPTIONS_RECYCLE_INPUT frees the full-size decoded bitmap after scaling, so only the
 			// thumbnail stays in memory.
-			Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(maxImageDir.getAbsolutePath() + "/" + imageNames.get(position)),
+			Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(saveDir.getAbsolutePath() + "/" + imageNames.get(position)),
 					ImageConfig.pickerWidth,ImageConfig.pickerHeight,ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 			
 			holder.image.setImageBitmap(bitmap);
