@@ -414,7 +414,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			registerButton.setBackgroundResource(R.drawable.shape_round_grey);
 		}
 		if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)
-				&& !TextUtils.isEmpty(confirmCode)) {
+				&& !TextUtils.isEmpty(confirmCode) && declearCheckBox.isChecked()) {
 			registerButton.setClickable(true);
 			registerButton.setBackgroundResource(R.drawable.shape_round_blue);
 		}
@@ -520,7 +520,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					CommonUtils.makeToast(context, getResources().getText(R.string.phoneavailable).toString(), 1).show();
 					return ;
 				}
-				progressDialog.dismiss();
+				progressDialog.show();
 				RequestParams params1 = new RequestParams("phone", phoneEdit.getText().toString());
 				NetRequestHelper.request(AppConstants.phoneExistUrl, 11, params1, timerHandler);
 
@@ -571,7 +571,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			return false;
 		}
 		else {
-			return  (1 == Integer.parseInt(String.valueOf(mobiles.charAt(0))));
+			return  (mobiles.charAt(0) == '1');
 		}
 
 	}
@@ -610,6 +610,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		SMSSDK.a();
+		locationClient.unRegisterLocationListener(locationListener);
+		locationClient.stop();
+		timerHandler.removeCallbacksAndMessages(null);
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 	}
 
 	@Override
@@ -638,8 +644,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void reverseGeocode(String gps) {
 		// 初始化搜索模块，注册事件监听
-		geoCoder = GeoCoder.newInstance();
-		geoCoder.setOnGetGeoCodeResultListener(this);
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+			geoCoder.setOnGetGeoCodeResultListener(this);
+		}
 		LatLng latLng = new LatLng(Float.valueOf(gps.split(" ")[0]), Float.valueOf(gps.split(" ")[1]));
 		AppLog.debug("my lat"+gps.split(" ")[0]+"--my lon"+gps.split(" ")[1]);
 		geoCoder.reverseGeoCode((new ReverseGeoCodeOption())
