@@ -101,6 +101,9 @@ public class ResetPswActivity extends BaseActivity {
                         } else if (registerResult.getRetStatus().getRetCode().equals("101")) {
                             CommonUtils.makeToast(context, getString(R.string.activity9), 0).show();
                             loadingDialog.dismiss();
+                        } else {
+                            CommonUtils.makeToast(context, getString(R.string.activity9), 0).show();
+                            loadingDialog.dismiss();
                         }
                         break;
                     default:
