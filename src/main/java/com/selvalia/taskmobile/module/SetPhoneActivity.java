@@ -213,7 +213,12 @@ public class SetPhoneActivity extends BaseActivity {
                 if (!CommonUtils.isEmpty(t)) {
                     AppLog.debug("content=" + t);
                     JSONObject jsonObject = parseJsonObject(t);
-                    JSONObject retStatus = jsonObject.optJSONObject("retStatus");
+                    JSONObject retStatus = jsonObject == null ? null : jsonObject.optJSONObject("retStatus");
+                    if (retStatus == null) {
+                        ToastUtil.show(activity, getString(R.string.activity151));
+                        super.onSuccess(t);
+                        return;
+                    }
 
                     String retCode = retStatus.optString("retCode");
                     String errorMsg = retStatus.optString("errMsg");
@@ -324,6 +329,11 @@ public class SetPhoneActivity extends BaseActivity {
                 if (!CommonUtils.isEmpty(t)) {
                     AppLog.debug("content=" + t);
                     JSONObject jsonObject = parseJsonObject(t);
+                    if (jsonObject == null) {
+                        ToastUtil.show(activity, getString(R.string.activity151));
+                        super.onSuccess(t);
+                        return;
+                    }
                     int retCode = jsonObject.optInt("retCode");
                     String errMsg = jsonObject.optString("errMsg");
                     if (retCode == 100) {
@@ -347,5 +357,13 @@ public class SetPhoneActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
