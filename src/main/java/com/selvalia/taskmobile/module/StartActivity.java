@@ -92,4 +92,12 @@ public class StartActivity extends BaseActivityHandler {
         splashTextIv.startAnimation(splashAnimation);
         splashIv.startAnimation(splashAnimation);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 }
