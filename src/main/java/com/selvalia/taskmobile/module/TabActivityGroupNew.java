@@ -291,7 +291,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
     protected void initFragments(Bundle savedInstanceState) {
         fragmentManager = getSupportFragmentManager();
         if (savedInstanceState != null) {
-            taskFragment = (TaskFragment) fragmentManager.findFragmentByTag(TaskFragmentNew.class.getName());
+            taskFragment = (TaskFragment) fragmentManager.findFragmentByTag(TaskFragment.class.getName());
             forumFragment = (ForumFragment) fragmentManager.findFragmentByTag(ForumFragment.class.getName());
             userFragment = (UserFragment) fragmentManager.findFragmentByTag(UserFragment.class.getName());
             helpFragment = (HelpFragment) fragmentManager.findFragmentByTag(HelpFragment.class.getName());
@@ -302,10 +302,10 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
             helpFragment = new HelpFragment();
 
             fragmentManager.beginTransaction()
-                    .add(R.id.ll_root, taskFragment)
-                    .add(R.id.ll_root, forumFragment)
-                    .add(R.id.ll_root, helpFragment)
-                    .add(R.id.ll_root, userFragment)
+                    .add(R.id.ll_root, taskFragment, TaskFragment.class.getName())
+                    .add(R.id.ll_root, forumFragment, ForumFragment.class.getName())
+                    .add(R.id.ll_root, helpFragment, HelpFragment.class.getName())
+                    .add(R.id.ll_root, userFragment, UserFragment.class.getName())
                     .commitAllowingStateLoss();
         }
 
@@ -340,6 +340,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
                 } else {
                     ft.show(taskFragment);
                 }
+                currentFragment = taskFragment;
                 break;
             case 2:
                 AppFlags.enabled = false;
@@ -371,6 +372,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
                 } else {
                     ft.show(userFragment);
                 }
+                currentFragment = userFragment;
                 break;
             default:
                 break;
@@ -507,7 +509,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
             forumFragment.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == 12 && data != null) {
-            updateTabIcons(3);
+            updateTabIcons(4);
             userFragment.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -566,7 +568,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
                     if(t.trim()!=null){
                         registerResult = gson.fromJson(t,RegisterJSON.class);
                         String msg = "";
-                        if(registerResult.getRetData() != null){
+                        if(registerResult.getRetData() != null && registerResult.getRetData().getMessage() != null){
                             if (registerResult.getRetData().getMessage().endsWith(";")) {
                                 String s = registerResult.getRetData().getMessage();
                                 msg = s.substring(0, s.lastIndexOf(";")).replace(";", "\n");
@@ -634,6 +636,14 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
                 ThrowableExtension.printStackTrace(e);
             } catch (ClassNotFoundException e) {
                 ThrowableExtension.printStackTrace(e);
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
+                }
             }
         }
         return allSaveQuestionAnswers;
