@@ -214,9 +214,9 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
             this.forumFragment = new ForumFragment();
             this.userFragment = new UserFragment();
             this.fragmentManager.beginTransaction()
-                    .add(R.id.ll_root, this.taskFragment)
-                    .add(R.id.ll_root, this.forumFragment)
-                    .add(R.id.ll_root, this.userFragment)
+                    .add(R.id.ll_root, this.taskFragment, TaskFragmentNew.class.getName())
+                    .add(R.id.ll_root, this.forumFragment, ForumFragment.class.getName())
+                    .add(R.id.ll_root, this.userFragment, UserFragment.class.getName())
                     .commitAllowingStateLoss();
         }
         fragmentSwitchCount++;
@@ -250,6 +250,7 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
                     markerIcon.setVisibility(View.GONE);
                 }
 
+                currentFragment = taskFragment;
                 if (fragmentSwitchCount > 1) {
                     this.taskFragment.reloadIfNeeded();
                 }
@@ -280,6 +281,7 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
                 } else {
                     ft.show(this.userFragment);
                 }
+                currentFragment = userFragment;
 
                 break;
         }
@@ -500,7 +502,7 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
                     if (t.trim() != null) {
                         registerInfo = gson.fromJson(t, RegisterJSON.class);
                         String message = "";
-                        if (registerInfo.getRetData() != null) {
+                        if (registerInfo.getRetData() != null && registerInfo.getRetData().getMessage() != null) {
                             if (registerInfo.getRetData().getMessage().endsWith(";")){
                                 message = registerInfo.getRetData().getMessage();
                                 message = message.substring(0, message.lastIndexOf(";"));
