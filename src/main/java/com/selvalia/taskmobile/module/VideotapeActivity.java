@@ -145,6 +145,11 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
         // The self-reposting timer is stopped first. The camera may already be null here after
         // surfaceDestroyed.
         timerHandler.removeCallbacks(timerTask);
+        sensorManager.unregisterListener(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         if (mediaRecorder!=null) mediaRecorder.release();
         if(camera != null){
             camera.stopPreview();
@@ -225,6 +230,9 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
                                 cameraIntent.putExtra("ztpPath", saveDir.getAbsoluteFile() + File.separator);
                                 recordedPaths.clear();
                                 startActivity(cameraIntent);
+                            } else {
+                                finishing = false;
+                                saveStarted = false;
                             }
                         }else {
                             BitmapUtils.notifyMediaScanner(context, getPreferenceString("camerapath"));
@@ -351,6 +359,7 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
             camera.setParameters(mParameters);
             camera.startPreview();
         }
+        flashOn = false;
     }
 
     private  void  setupListeners() {
@@ -441,7 +450,7 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
                                 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                                 @Override
                                 public void run(){
-                                    startRecording();
+                                    if (camera != null) startRecording();
                                 }
 
                             }, timerDelay);
@@ -468,7 +477,7 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
                         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
                         @Override
                         public void run(){
-                            startRecording();
+                            if (camera != null) startRecording();
                         }
 
                     }, timerDelay);
@@ -589,6 +598,9 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
                     recordedPaths.clear();
                     setResult(51, intent);
                     finish();
+                } else {
+                    finishing = false;
+                    saveStarted = false;
                 }
             }else {
                 AppLog.debug("===========4");
@@ -751,6 +763,7 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
                     // The first frame of the clip just stopped becomes the thumbnail and
                     // firstPath, which back() returns as "pathfirst". Only the most recent clip's
                     // frame is kept.
+                    if (videoProcessor != null) videoProcessor.release();
                     videoProcessor = new VideoInfoReader(videoPath);
                     AppLog.debug(folderPath);
                     firstPath = videoProcessor.saveFrame(folderPath);
@@ -764,6 +777,12 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
                 pictureButton.setVisibility(View.VISIBLE);
             } catch (final Exception ex) {
                 ThrowableExtension.printStackTrace(ex);
+                if (recording) {
+                    recording = false;
+                    timerHandler.removeCallbacks(timerTask);
+                    mediaRecorder.release();
+                    recordedPaths.remove(videoPath);
+                }
             }
         }
         // surfaceDestroyed may have released and nulled the camera. In that case the default
@@ -821,7 +840,7 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
                 this.mediaRecorder.setVideoSize(1920, 1080);
                 // 1920 × 1080 × 4 = 8,294,400 bits per second.
                 mediaRecorder.setVideoEncodingBitRate(8294400);
-                this.mediaRecorder.setVideoFrameRate(1);
+                this.mediaRecorder.setVideoFrameRate(30);
                 this.mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.MPEG_4_SP);
                 this.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
                 // 60 × 60 × 50 × 1000 = 180,000,000 ms, which is 50 hours and still fits in an
@@ -841,12 +860,20 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
                 }
             } catch (IOException ex) {
                 ThrowableExtension.printStackTrace(ex);
+                releaseFailedRecorder();
             } catch (IllegalStateException ex) {
                 ThrowableExtension.printStackTrace(ex);
+                releaseFailedRecorder();
             }
 
         }
     }
+    private void releaseFailedRecorder() {
+        mediaRecorder.release();
+        camera.lock();
+        recordedPaths.remove(videoPath);
+    }
+
     private void triggerAutoFocus() {
         if (camera!=null) {
             camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -1068,7 +1095,7 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
     public void surfaceChanged(final SurfaceHolder surfaceHolder, final int format, final int width, final int height) {
         // surfaceChanged follows surfaceCreated, so the largest sizes set here replace those
         // chosen in configureCamera.
-        this.camera.startPreview();
+        this.camera.stopPreview();
 
         final Camera.Parameters parameters = this.camera.getParameters();
 
@@ -1083,6 +1110,7 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
         parameters.setPictureSize(pictureSize.width, pictureSize.height);
 
         this.camera.setParameters(parameters);
+        this.camera.startPreview();
     }
 
     /**
