@@ -75,7 +75,7 @@ public class WebLinkActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            return true;
+            return false;
         }
     }
 
@@ -102,7 +102,6 @@ public class WebLinkActivity extends BaseActivity implements View.OnClickListene
         mTvTitle.setTextColor(ContextCompat.getColor(this, R.color.black));
 
         if (!TextUtils.isEmpty(webLink)) {
-            mWebView.loadUrl(webLink);
             WebSettings webSettings = mWebView.getSettings();
             mWebView.requestFocusFromTouch();          //支持获取手势焦点，输入用户名、密码或其他
             webSettings.setJavaScriptEnabled(true);    //支持js
@@ -122,12 +121,13 @@ public class WebLinkActivity extends BaseActivity implements View.OnClickListene
             webSettings.setDefaultTextEncodingName("utf-8");
             webSettings.setPluginState(WebSettings.PluginState.ON);
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
 
             mWebView.setWebChromeClient(new ProgressChromeClient());
             mWebView.addJavascriptInterface(new JsInterface(), "ppz");
+            mWebView.loadUrl(webLink);
         }
         mLayoutBack.setOnClickListener(this);
     }
