@@ -223,6 +223,10 @@ public class AppealForImageActivity extends BaseNoThemeActivity {
 		}
 		case 1:
 		{
+			if (resultCode != RESULT_OK)
+			{
+				break;
+			}
 			try {
 				@SuppressWarnings("unused")
 				File saveDir = new File(photoDirectory,photoFileName);
@@ -231,6 +235,7 @@ public class AppealForImageActivity extends BaseNoThemeActivity {
 				String takePhotoPath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/",photoFileName).getAbsolutePath();
 				
 				AppLog.debug("takePhotoPath = "+takePhotoPath);
+				imagePathList.add(takePhotoPath);
 				
 				String cutPicturesPath = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir + CommonUtils.getFileName(takePhotoPath);
 				// The ';' separator is added only when the string is non-empty, so it never starts
@@ -258,6 +263,7 @@ public class AppealForImageActivity extends BaseNoThemeActivity {
 		            if (bitmap != null)  
 		                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);  
 		            
+		            outStream.close();
 		            AppLog.debug("file "+cutPicturesPath+"output done.");
 
 				}
@@ -305,11 +311,13 @@ public class AppealForImageActivity extends BaseNoThemeActivity {
 				AppLog.debug("myimagepaths = "+imagePathString);
 				
 				imageNameString = imagePathString;
+				imagePathList.clear();
+				uploadedUrls.clear();
 							
 			for (int i = 0; i < myimagepaths.length; i++) {
 					
-				    // Nothing is cleared first, so entries are appended to whatever imagePathList
-				    // and uploadedUrls already hold. For uid "42" and name "1.jpg" the upload path
+				    // Both lists are cleared first, so they hold only the names returned here.
+				    // For uid "42" and name "1.jpg" the upload path
 				    // is appealImagesDir + "/42/1.jpg".
 				    imagePathList.add(myimagepaths[i]);
 				    String uploadPath = AppConstants.appealImagesDir + File.separator + uid + File.separator + CommonUtils.getFileName(myimagepaths[i]);
