@@ -109,10 +109,11 @@ public class BuhegeActivity extends BaseActivity {
 				CompleteTask completeTask = tasks.get(position-1);
 				AppLog.debug("position = " + position);
 				AppLog.debug("completeTask.getTaskid_owner() = " + completeTask.getTaskid_owner());
-				// taskcount must parse as a decimal integer, because Integer.valueOf throws on
-				// null or non-numeric text. Only grouped rows, with more than one task, have a
+				// A non-null taskcount must parse as a decimal integer, because Integer.valueOf
+				// throws on non-numeric text. Only grouped rows, with more than one task, have a
 				// detail screen.
-				if (completeTask != null && Integer.valueOf(completeTask.getTaskcount()) > 1) {
+				if (completeTask != null && completeTask.getTaskcount() != null
+						&& Integer.valueOf(completeTask.getTaskcount()) > 1) {
 					Bundle bundle = new Bundle();
 					// BuhegeDetailActivity reads these keys back with getStringExtra.
 					bundle.putString("taskid", completeTask.getTaskid_owner());
@@ -154,6 +155,10 @@ public class BuhegeActivity extends BaseActivity {
 						// the same list.
 						BuhegeActivity.this.tasks = (ArrayList<CompleteTask>) msg.obj;
 						adapter.notifyDataSetChanged();
+					} else {
+						BuhegeActivity.this.tasks = (ArrayList<CompleteTask>) msg.obj;
+						adapter = new BuhegeTaskAdapter(context, BuhegeActivity.this.tasks);
+						listView.setAdapter(adapter);
 					}
 					listView.onRefreshComplete();
 					break;
@@ -220,12 +225,17 @@ public class BuhegeActivity extends BaseActivity {
 							pageIndex ++;
 						} else {
 							listView.onLoadComplete();
+							if (type == 11) listView.onRefreshComplete();
 							showToast(completeRetData.getRetStatus().getErrMsg());
 						}
 					} else {
+						if (type == 11) listView.onRefreshComplete();
+						else if (type == 10) listView.onLoadComplete();
 						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
 					}
 				} else {
+					if (type == 11) listView.onRefreshComplete();
+					else if (type == 10) listView.onLoadComplete();
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
 				}
 				super.onSuccess(t);
@@ -234,6 +244,8 @@ public class BuhegeActivity extends BaseActivity {
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+				if (type == 11) listView.onRefreshComplete();
+				else if (type == 10) listView.onLoadComplete();
 				super.onFailure(t, strMsg);
 			}
 		});
