@@ -133,6 +133,10 @@ public class BuhegeDetailActivity extends BaseActivity {
 						adapter.tasks = (ArrayList<CompleteTask>) msg.obj;
 						BuhegeDetailActivity.this.tasks = (ArrayList<CompleteTask>) msg.obj;
 						adapter.notifyDataSetChanged();
+					} else {
+						BuhegeDetailActivity.this.tasks = (ArrayList<CompleteTask>) msg.obj;
+						adapter = new BuhegeDetailAdapter(context, BuhegeDetailActivity.this.tasks);
+						listView.setAdapter(adapter);
 					}
 					listView.onRefreshComplete();
 					break;
@@ -198,12 +202,25 @@ public class BuhegeDetailActivity extends BaseActivity {
 							pageIndex ++;
 						} else {
 							listView.onLoadComplete();
+							if (type == 11) {
+								listView.onRefreshComplete();
+							}
 							showToast(completeRetData.getRetStatus().getErrMsg());
 						}
 					} else {
+						if (type == 11) {
+							listView.onRefreshComplete();
+						} else {
+							listView.onLoadComplete();
+						}
 						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
 					}
 				} else {
+					if (type == 11) {
+						listView.onRefreshComplete();
+					} else {
+						listView.onLoadComplete();
+					}
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
 				}
 				super.onSuccess(t);
@@ -211,6 +228,11 @@ public class BuhegeDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
+				if (type == 11) {
+					listView.onRefreshComplete();
+				} else {
+					listView.onLoadComplete();
+				}
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
 				super.onFailure(t, strMsg);
 			}
