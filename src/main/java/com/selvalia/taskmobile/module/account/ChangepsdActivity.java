@@ -18,6 +18,7 @@ import com.selvalia.taskmobile.entity.UserInfo;
 import com.selvalia.taskmobile.entity.UserInfoToDB;
 import com.selvalia.taskmobile.module.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Locale;
@@ -101,11 +102,16 @@ public class ChangepsdActivity extends BaseActivity {
 			
 				Gson gson = new Gson();
 				RegisterJSON registerJson = new RegisterJSON();
-				registerJson = gson.fromJson(result, RegisterJSON.class);
+				try {
+					registerJson = gson.fromJson(result, RegisterJSON.class);
+				} catch (JsonParseException e) {
+					registerJson = null;
+				}
 				
 				// Return code "100" marks success. The stored login state and the "login" rows are
 				// cleared before finishing, so no saved login for the old password remains.
-				if (registerJson.getRetStatus().getRetCode().equals("100")) {
+				if (registerJson != null && registerJson.getRetStatus() != null
+						&& "100".equals(registerJson.getRetStatus().getRetCode())) {
 					progressDialog.dismiss();
 					Toast.makeText(context, context.getString(R.string.activity8), Toast.LENGTH_SHORT).show();
 					CommonUtils.clearLoginState(ChangepsdActivity.this);
