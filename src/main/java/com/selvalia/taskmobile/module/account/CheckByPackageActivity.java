@@ -50,7 +50,7 @@ public class CheckByPackageActivity extends BaseActivity {
 	private List<BagInfo> bagInfos;
 	private BagInfoAdapter adapter;
 	private String uid;
-	private static Handler messageHandler;
+	private Handler messageHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -134,6 +134,12 @@ public class CheckByPackageActivity extends BaseActivity {
 						bagInfos = adapter.bagList;
 						adapter.notifyDataSetChanged();
 					}
+					else
+					{
+						adapter = new BagInfoAdapter((ArrayList<BagInfo>)msg.obj);
+						bagInfos = (ArrayList<BagInfo>)msg.obj;
+						listView.setAdapter(adapter);
+					}
 					listView.onRefreshComplete();
                   break;
 				default:
@@ -182,12 +188,20 @@ public class CheckByPackageActivity extends BaseActivity {
 							// is asked for again on the next load or refresh.
 							pageIndex++;
 						}
+						else
+						{
+							endListIndicator(task);
+							showToast(bagInfoDatas.getRetStatus().getErrMsg());
+						}
 					}
 					else
 					{
-						// Ends the load-more indicator when the reply has no data. The server's
+						// Ends the load-more or refresh indicator when the reply has no data. The server's
 						// message is shown only if the body parsed.
 						listView.onLoadComplete();
+						if (task==11) {
+							listView.onRefreshComplete();
+						}
 						if (bagInfoDatas!=null) 
 						{
 							showToast(bagInfoDatas.getRetStatus().getErrMsg());
@@ -206,10 +220,18 @@ public class CheckByPackageActivity extends BaseActivity {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 
+				endListIndicator(task);
 				super.onFailure(t, result);
 			}
 
 		});		
+	}
+	private void endListIndicator(int task) {
+		if (task==10) {
+			listView.onLoadComplete();
+		} else if (task==11) {
+			listView.onRefreshComplete();
+		}
 	}
 	public void settleBag(final String url,String bagId) {
 		progressDialog.show();
