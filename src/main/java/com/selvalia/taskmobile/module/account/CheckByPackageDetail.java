@@ -47,10 +47,10 @@ public class CheckByPackageDetail extends BaseActivity {
     private ImageView backButton;
 
     /**
-     * Static, so it is replaced on every onCreate. Any response then posts to the handler of the
-     * most recently created instance.
+     * One per instance, so a response posts only to the handler of the instance that sent the
+     * request.
      */
-    private static Handler handler = null;
+    private Handler handler = null;
 
     private String uid;
 
@@ -155,6 +155,10 @@ public class CheckByPackageDetail extends BaseActivity {
                         // An append needs an adapter from an earlier case 9. A null page, sent
                         // when the first page is empty, adds nothing.
                         if (taskAdapter != null&&msg.obj!=null) {
+                            if (taskAdapter.tasks == null) {
+                                taskAdapter.tasks = new ArrayList<SelectTask>();
+                                tasks = taskAdapter.tasks;
+                            }
                             taskAdapter.tasks.addAll((ArrayList<SelectTask>) msg.obj);
                             taskAdapter.notifyDataSetChanged();
 
@@ -162,14 +166,18 @@ public class CheckByPackageDetail extends BaseActivity {
                         taskListView.onLoadComplete();
                         break;
                     case 11:
-                        // If the first load never built an adapter, a refresh shows nothing and
-                        // only ends the refresh animation. A null list from an empty first page
-                        // makes getCount return 0.
+                        // If the first load never built an adapter, a refresh builds it. A null
+                        // list from an empty first page makes getCount return 0.
                         if (taskAdapter != null) {
                             taskAdapter.tasks = (ArrayList<SelectTask>) msg.obj;
                             tasks = (ArrayList<SelectTask>) msg.obj;
+                            taskListView.setAdapter(taskAdapter);
 
                             taskAdapter.notifyDataSetChanged();
+                        } else {
+                            tasks = (ArrayList<SelectTask>) msg.obj;
+                            taskAdapter = new TaskAdapter(tasks);
+                            taskListView.setAdapter(taskAdapter);
                         }
                         taskListView.onRefreshComplete();
                         break;
@@ -228,7 +236,7 @@ public class CheckByPackageDetail extends BaseActivity {
                     // so the handler ends the matching refresh or load state.
                     if (data == null || data.getRetData() == null) {
                         if (pageIndex == 0) {
-                            showToast(data.getRetStatus().getErrMsg());
+                            showToast(data != null ? data.getRetStatus().getErrMsg() : getString(R.string.activity151));
                             taskListView.setAdapter(null);
                             Message m = new Message();
                             m.obj = null;
@@ -236,7 +244,7 @@ public class CheckByPackageDetail extends BaseActivity {
                             handler.sendMessage(m);
                         } else {
                             taskListView.onLoadComplete();
-                            showToast(data.getRetStatus().getErrMsg());
+                            showToast(data != null ? data.getRetStatus().getErrMsg() : getString(R.string.activity151));
                         }
                     } else {
                         // Only retCode "100" posts rows and advances pageIndex. For example, after
@@ -250,6 +258,13 @@ public class CheckByPackageDetail extends BaseActivity {
                             handler.sendMessage(message);
                             pageIndex++;
 
+                        } else {
+                            showToast(data.getRetStatus().getErrMsg());
+                            if (i == 10) {
+                                taskListView.onLoadComplete();
+                            } else if (i == 11) {
+                                taskListView.onRefreshComplete();
+                            }
                         }
                     }
                 } else {
@@ -262,6 +277,11 @@ public class CheckByPackageDetail extends BaseActivity {
             public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+                if (i == 10) {
+                    taskListView.onLoadComplete();
+                } else if (i == 11) {
+                    taskListView.onRefreshComplete();
+                }
                 super.onFailure(t, strMsg);
             }
         });
@@ -294,10 +314,9 @@ public class CheckByPackageDetail extends BaseActivity {
                     Gson gson = new Gson();
                     MessageBean messageBean = gson.fromJson(t, MessageBean.class);
                     if ("100".equals(messageBean.getRetCode())) {
-                        // The message must contain at least two space-separated tokens. The second
-                        // one is inserted into the toast.
+                        // The second space-separated token, if any, is inserted into the toast.
                         String[] temp = messageBean.getErrMsg().split(" ");
-                        showToast(getString(R.string.activity304) + temp[1] + getString(R.string.activity305));
+                        showToast(temp.length < 2 ? getString(R.string.activity307) : getString(R.string.activity304) + temp[1] + getString(R.string.activity305));
                         // The refresh starts again from the first page.
                         pageIndex = 0;
                         // Reloads with filter 0 in refresh mode without changing filterType or the
@@ -431,7 +450,7 @@ public class CheckByPackageDetail extends BaseActivity {
                 if ("".equals(tasks.get(position).getRange()) ||
                         "null".equals(tasks.get(position).getRange())
                         || tasks.get(position).getRange() == null) {
-                    String s1 = tasks.get(position).getUpdateTime().replace(".0", "");
+                    String s1 = String.valueOf(tasks.get(position).getUpdateTime()).replace(".0", "");
                     SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // The current time is formatted and parsed again to drop milliseconds, so both
                     // sides have second precision.
@@ -523,6 +542,7 @@ public class CheckByPackageDetail extends BaseActivity {
                     }
                 } catch (Exception e) {
                     // 时间解析失败时不显示撤回
+                    viewHolder.content.setText("待审核");
                 }
                 viewHolder.status.setVisibility(View.INVISIBLE);
             } else if ("1".equals(tasks.get(position).getAddressStatus())) {
