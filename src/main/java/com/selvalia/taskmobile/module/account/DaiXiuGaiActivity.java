@@ -133,12 +133,15 @@ public class DaiXiuGaiActivity extends BaseActivity implements OnGetGeoCoderResu
 					
 				// 下拉刷新加载
 				case 11:
-					// With no adapter yet, refreshed rows are dropped and only the refresh header
-					// is closed.
+					// With no adapter yet, the refreshed rows get a new one.
 					if(adapter != null){
 						adapter.items = (List<ToBeModified.RetData.CompleteTaskArrayList>)msg.obj; 
 						taskList=(List<ToBeModified.RetData.CompleteTaskArrayList>)msg.obj;
 						adapter.notifyDataSetChanged();
+					}else{
+						taskList = (List<ToBeModified.RetData.CompleteTaskArrayList>)msg.obj;
+						adapter = new TaskListAdapter(context, taskList);
+						listView.setAdapter(adapter);
 					}
 					listView.onRefreshComplete();
 					break;
@@ -196,12 +199,21 @@ public class DaiXiuGaiActivity extends BaseActivity implements OnGetGeoCoderResu
 							pageIndex++;
 						}else{
 							listView.onLoadComplete();
+							if(status == 11){
+								listView.onRefreshComplete();
+							}
 							showToast(retValue.getRetStatus().getErrMsg());
 						}
 					}else{
+						if(status == 11){
+							listView.onRefreshComplete();
+						}
 						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				}else{
+					if(status == 11){
+						listView.onRefreshComplete();
+					}
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
@@ -209,6 +221,9 @@ public class DaiXiuGaiActivity extends BaseActivity implements OnGetGeoCoderResu
 			@Override
 			public void onFailure(Throwable t, String strMsq) {
 				loadDialog.dismiss();
+				if(status == 11){
+					listView.onRefreshComplete();
+				}
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsq);
 			}
@@ -296,6 +311,7 @@ public class DaiXiuGaiActivity extends BaseActivity implements OnGetGeoCoderResu
 				holder.taskNameView.setText(items.get(position).getTaskname());
 			}
 			holder.statusView.setVisibility (View.VISIBLE);
+			holder.statusView.setOnClickListener (null);
 			// When canredo is "1" the status text is not set here.
 			if (!"1".equals (items.get(position).getCanredo ()))
 			{
