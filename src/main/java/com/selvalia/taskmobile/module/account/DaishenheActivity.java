@@ -93,7 +93,7 @@ public class DaishenheActivity extends BaseActivity {
 				AppLog.debug("completeTask.getTaskid_owner() = " + completeTask.getTaskid_owner());
 				// Only grouped entries (taskcount above 1) open the detail screen, matching the
 				// rows that show the arrow.
-				if (completeTask != null && Integer.valueOf(completeTask.getTaskcount()) > 1) {
+				if (completeTask != null && completeTask.getTaskcount() != null && Integer.valueOf(completeTask.getTaskcount()) > 1) {
 					Bundle bundle = new Bundle();
 					bundle.putString("taskid", completeTask.getTaskid_owner());
 					bundle.putString("taskname", completeTask.getTaskname());
@@ -121,8 +121,8 @@ public class DaishenheActivity extends BaseActivity {
 					break;
 				case 10:
 					if (adapter != null) {
-						// Until the first load has built an adapter, load-more and refresh results
-						// are dropped here.
+						// Until the first load has built an adapter, load-more results are dropped
+						// here.
 						adapter.tasks.addAll((ArrayList<CompleteTask>) msg.obj);
 						adapter.notifyDataSetChanged();
 					}
@@ -135,6 +135,10 @@ public class DaishenheActivity extends BaseActivity {
 						adapter.tasks = (ArrayList<CompleteTask>) msg.obj;
 						taskList = (ArrayList<CompleteTask>) msg.obj;
 						adapter.notifyDataSetChanged();
+					} else {
+						taskList = (ArrayList<CompleteTask>) msg.obj;
+						adapter = new TaskAdapter(context, taskList);
+						listView.setAdapter(adapter);
 					}
 					listView.onRefreshComplete();
 					break;
@@ -204,12 +208,25 @@ public class DaishenheActivity extends BaseActivity {
 							DaishenheActivity.this.pageIndex = DaishenheActivity.this.pageIndex + 1;
 						} else {
 							listView.onLoadComplete();
+							if (messageType == 11) {
+								listView.onRefreshComplete();
+							}
 							showToast(completeTaskData.getRetStatus().getErrMsg());
 						}
 					} else {
+						if (messageType == 10) {
+							listView.onLoadComplete();
+						} else if (messageType == 11) {
+							listView.onRefreshComplete();
+						}
 						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				} else {
+					if (messageType == 10) {
+						listView.onLoadComplete();
+					} else if (messageType == 11) {
+						listView.onRefreshComplete();
+					}
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(content);
@@ -218,6 +235,11 @@ public class DaishenheActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
+				if (messageType == 10) {
+					listView.onLoadComplete();
+				} else if (messageType == 11) {
+					listView.onRefreshComplete();
+				}
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
@@ -382,10 +404,10 @@ public class DaishenheActivity extends BaseActivity {
 					MessageBean messageBean = new MessageBean();
 					messageBean = gson.fromJson(content, MessageBean.class);
 					if ("100".equals(messageBean.getRetCode())) {
-						// The amount is the second space-separated word of errMsg; an empty one
-						// shows the message without an amount.
+						// The amount is the second space-separated word of errMsg; a missing or
+						// empty one shows the message without an amount.
 						String[] moneyStringArray = messageBean.getErrMsg().split(" ");
-						if (CommonUtils.isEmpty(moneyStringArray[1])) {
+						if (moneyStringArray.length < 2 || CommonUtils.isEmpty(moneyStringArray[1])) {
 							showToast(getString(R.string.activity307));
 						} else {
 							showToast(getString(R.string.activity275) + moneyStringArray[1] + getString(R.string.activity306));
