@@ -128,6 +128,10 @@ public class DaishenheDetailActivity extends BaseActivity {
                             adapter.items = (ArrayList<CompleteTask>) msg.obj;
                             taskList = (ArrayList<CompleteTask>) msg.obj;
                             adapter.notifyDataSetChanged();
+                        } else {
+                            taskList = (ArrayList<CompleteTask>) msg.obj;
+                            adapter = new TaskAdapter(context, taskList);
+                            listView.setAdapter(adapter);
                         }
                         listView.onRefreshComplete();
                         break;
@@ -189,7 +193,7 @@ public class DaishenheDetailActivity extends BaseActivity {
         params.put("status", "0");
         params.put("taskid", taskId);
         params.put("views",""+pageIndex);
-        AppLog.debug("url = " + url + "?uId=" + userInfo.getuId() + "&status=0&views="+pageIndex+"&taskid="+taskId);
+        AppLog.debug("url = " + url + "?uId=" + (userInfo == null ? null : userInfo.getuId()) + "&status=0&views="+pageIndex+"&taskid="+taskId);
         client2.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String s) {
@@ -200,6 +204,10 @@ public class DaishenheDetailActivity extends BaseActivity {
                     CompleteTaskRetData taskRetData = new CompleteTaskRetData();
                     taskRetData = gson.fromJson(s, CompleteTaskRetData.class);
                     if (taskRetData == null || taskRetData.getRetStatus() == null) {
+                        listView.onLoadComplete();
+                        if (what == 11) {
+                            listView.onRefreshComplete();
+                        }
                         CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                     } else {
                         // Only "100" counts as success. Any other code ends the footer loading and
@@ -215,11 +223,18 @@ public class DaishenheDetailActivity extends BaseActivity {
                             pageIndex++;
                         } else {
                             listView.onLoadComplete();
+                            if (what == 11) {
+                                listView.onRefreshComplete();
+                            }
                             showToast(taskRetData.getRetStatus().getErrMsg());
                         }
                     }
                 } else {
                     // A null body gets the same message as a body without retStatus.
+                    listView.onLoadComplete();
+                    if (what == 11) {
+                        listView.onRefreshComplete();
+                    }
                     CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(s);
@@ -228,6 +243,10 @@ public class DaishenheDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable, String s) {
                 progressDialog.dismiss();
+                listView.onLoadComplete();
+                if (what == 11) {
+                    listView.onRefreshComplete();
+                }
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 super.onFailure(throwable, s);
             }
@@ -362,10 +381,8 @@ public class DaishenheDetailActivity extends BaseActivity {
                     && !"".equals(items.get(position).getReallyaddress())
                     && !"null".equals(items.get(position).getReallyaddress()))
                 realAddressStr = items.get(position).getReallyaddress();
-            if (CommonUtils.isEmpty(realAddressStr)) {
-                if ("不详".equals(realAddressStr)) {
-                    realAddressStr = items.get(position).getResponseposition();
-                }
+            if (CommonUtils.isEmpty(realAddressStr) || "不详".equals(realAddressStr)) {
+                realAddressStr = items.get(position).getResponseposition();
             }
 
             String address1Str = "";
@@ -424,6 +441,7 @@ public class DaishenheDetailActivity extends BaseActivity {
                     }
                 });
             } else {
+                holder.tvDaishenhe.setOnClickListener(null);
                 // "0" and any unrecognised status both show "待审核". Only "8" opens the edit screen.
                 if ("0".equals(items.get(position).getAddressstatus())) {
                     holder.tvDaishenhe.setText("待审核");
