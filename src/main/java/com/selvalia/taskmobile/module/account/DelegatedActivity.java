@@ -363,7 +363,7 @@ public class DelegatedActivity extends FragmentActivity {
         String imageUrl = "";
         try {
             imageUrl = new JSONObject(content).optString("url");
-            return "http://app.taskapp.example" + imageUrl;
+            return TextUtils.isEmpty(imageUrl) ? "" : "http://app.taskapp.example" + imageUrl;
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -387,6 +387,7 @@ public class DelegatedActivity extends FragmentActivity {
                         uploadNextPicture();
                     } else {
                         // 提交委托书数据
+                        pictureIndex = 0;
                         submitTaxCommission();
                     }
                     break;
@@ -777,9 +778,9 @@ public class DelegatedActivity extends FragmentActivity {
                         if (!CommonUtils.isBlank(content)) {
                             AppLog.debug("content=" + content);
                             JSONObject ret = parseJsonObject(content);
-                            JSONObject retStatus = ret.optJSONObject("retStatus");
-                            String retCode = retStatus.optString("retCode");
-                            String errMsg = retStatus.optString("errMsg");
+                            JSONObject retStatus = ret != null ? ret.optJSONObject("retStatus") : null;
+                            String retCode = retStatus != null ? retStatus.optString("retCode") : "";
+                            String errMsg = retStatus != null ? retStatus.optString("errMsg") : getString(R.string.activity151);
                             if (TextUtils.equals(retCode, "0")) {
                                 ToastUtil.show(activity, "验证码已经发送至你的手机");
                             } else {
@@ -923,8 +924,8 @@ public class DelegatedActivity extends FragmentActivity {
                 if (!CommonUtils.isBlank(content)) {
                     AppLog.debug("content=" + content);
                     JSONObject jsonObject = parseJsonObject(content);
-                    int retCode = jsonObject.optInt("retCode");
-                    String errMsg = jsonObject.optString("errMsg");
+                    int retCode = jsonObject != null ? jsonObject.optInt("retCode") : 0;
+                    String errMsg = jsonObject != null ? jsonObject.optString("errMsg") : getString(R.string.activity151);
                     if (retCode == 100) {
                         activity.setResult(RESULT_OK);
                         activity.finish();
@@ -985,6 +986,9 @@ public class DelegatedActivity extends FragmentActivity {
                         saveImageToGallery(file);
                     } catch (IOException e) {
                         ThrowableExtension.printStackTrace(e);
+                        ToastUtil.show(activity,
+                                getString(R.string.activity151));
+                        return;
                     }
                     if (TextUtils.equals(index, "1")) {
                         downloadImage("http://app.taskapp.example/taxCommission/taxcommissionB.png", "2");
