@@ -22,6 +22,7 @@ import com.selvalia.taskmobile.module.BaseActivity;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -212,8 +213,8 @@ public class ExchangeMoneyActivity extends BaseActivity implements View.OnClickL
                     // The balances held on the shared UserInfo are adjusted on the client by
                     // moving the amount from total to frozen. For example, total "20.0" and frozen
                     // "0.0" with amount "5.0" become "15.0" and "5.0".
-                    userInfo.setMyTotleGold(String.valueOf(Float.parseFloat(userInfo.getMyTotleGold()) - Float.parseFloat(amount)));
-                    userInfo.setMyFreezeGold(String.valueOf(Float.parseFloat(userInfo.getMyFreezeGold()) + Float.parseFloat(amount)));
+                    userInfo.setMyTotleGold(String.valueOf(new BigDecimal(userInfo.getMyTotleGold()).subtract(new BigDecimal(amount)).floatValue()));
+                    userInfo.setMyFreezeGold(String.valueOf(new BigDecimal(userInfo.getMyFreezeGold()).add(new BigDecimal(amount)).floatValue()));
                     new AlertDialog.Builder(context)
                             .setTitle(getString(R.string.activity14))
                             .setMessage(getString(R.string.activity16))
