@@ -26,6 +26,7 @@ import com.selvalia.taskmobile.entity.CompleteTaskRetData;
 import com.selvalia.taskmobile.entity.UserInfo;
 import com.selvalia.taskmobile.module.BaseActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,6 +150,10 @@ public class HegeActivity extends BaseActivity {
                             adapter.tasks = (ArrayList<CompleteTask>) msg.obj;
                             tasks = (ArrayList<CompleteTask>) msg.obj;
                             adapter.notifyDataSetChanged();
+                        } else {
+                            tasks = (ArrayList<CompleteTask>) msg.obj;
+                            adapter = new TaskListAdapter(context, tasks);
+                            listView.setAdapter(adapter);
                         }
                         listView.onRefreshComplete();
                         break;
@@ -196,7 +201,11 @@ public class HegeActivity extends BaseActivity {
                     AppLog.debug("HegeActivity content = " + t);
                     Gson gson = new Gson();
                     CompleteTaskRetData completeTaskRetData = new CompleteTaskRetData();
-                    completeTaskRetData = gson.fromJson(t, CompleteTaskRetData.class);
+                    try {
+                        completeTaskRetData = gson.fromJson(t, CompleteTaskRetData.class);
+                    } catch (JsonParseException e) {
+                        completeTaskRetData = null;
+                    }
                     if (completeTaskRetData != null && completeTaskRetData.getRetStatus() != null) {
                         // Only return code "100" counts as success. Any other code shows the
                         // server's errMsg and posts no list.
@@ -212,11 +221,18 @@ public class HegeActivity extends BaseActivity {
                             pageIndex++;
                         } else {
                             listView.onLoadComplete();
+                            if (msgwhat == 11) {
+                                listView.onRefreshComplete();
+                            }
                             showToast(completeTaskRetData.getRetStatus().getErrMsg());
                         }
                     } else {
                         // A body that parses to null or carries no retStatus gets the generic
                         // error toast.
+                        listView.onLoadComplete();
+                        if (msgwhat == 11) {
+                            listView.onRefreshComplete();
+                        }
                         CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
                     }
                 } else {
@@ -231,6 +247,11 @@ public class HegeActivity extends BaseActivity {
                 // On a network failure or timeout the timeout message is shown and pageIndex is
                 // left unchanged.
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+                if (msgwhat == 10) {
+                    listView.onLoadComplete();
+                } else if (msgwhat == 11) {
+                    listView.onRefreshComplete();
+                }
                 super.onFailure(t, strMsg);
             }
         });
