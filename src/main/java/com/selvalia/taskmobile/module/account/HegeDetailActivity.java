@@ -130,6 +130,10 @@ public class HegeDetailActivity extends BaseActivity {
                             adapter.tasks = (ArrayList<CompleteTask>) msg.obj;
                             tasks = (ArrayList<CompleteTask>) msg.obj;
                             adapter.notifyDataSetChanged();
+                        } else {
+                            tasks = (ArrayList<CompleteTask>) msg.obj;
+                            adapter = new DetailTaskAdapter(context, tasks);
+                            listView.setAdapter(adapter);
                         }
                         listView.onRefreshComplete();
                         break;
@@ -145,6 +149,14 @@ public class HegeDetailActivity extends BaseActivity {
 
     public void back(View v) {
         finish();
+    }
+
+    private void endLoading(int msgwhat) {
+        if (msgwhat == 11) {
+            listView.onRefreshComplete();
+        } else {
+            listView.onLoadComplete();
+        }
     }
 
     // msgwhat: 9 首次加载, 10 加载更多, 11 下拉刷新
@@ -164,7 +176,7 @@ public class HegeDetailActivity extends BaseActivity {
         // Limits the result to the children of the parent task chosen in HegeActivity.
         params.put("taskid", taskId);
         params.put("views", "" + pageIndex);
-        AppLog.debug("url = " + url + "?uId=" + userInfo.getuId() + "&status=1" + "&views=" + pageIndex + "&taskid=" + taskId);
+        AppLog.debug("url = " + url + "?uId=" + userId + "&status=1" + "&views=" + pageIndex + "&taskid=" + taskId);
         httpClient.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
@@ -187,13 +199,15 @@ public class HegeDetailActivity extends BaseActivity {
                             // load-more sends views=1.
                             pageIndex++;
                         } else {
-                            listView.onLoadComplete();
+                            endLoading(msgwhat);
                             showToast(completeTaskRetData.getRetStatus().getErrMsg());
                         }
                     } else {
+                        endLoading(msgwhat);
                         CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
                     }
                 } else {
+                    endLoading(msgwhat);
                     CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
                 }
                 super.onSuccess(t);
@@ -202,6 +216,7 @@ public class HegeDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
+                endLoading(msgwhat);
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
                 super.onFailure(t, strMsg);
             }
