@@ -59,9 +59,12 @@ public final class HtmlLoad extends BaseActivity implements
 
     // 已回到起始页时关闭页面, 否则网页后退
     private void navigateBack() {
-        // Closes only when the WebView is back on the start page with this user's uId. Any other
-        // page, including one reached by a redirect, goes back in history instead.
-        if (webView.getUrl().equals(AppConstants.finishedTaskPageUrl + "?uId=" + UserInfo.getUniqueInstance().getuId())) {
+        // Closes when the WebView is back on the start page with this user's uId, has no URL yet,
+        // has no history, or the error image is shown. Any other page, including one reached by a
+        // redirect, goes back in history instead.
+        String currentUrl = webView.getUrl();
+        if (currentUrl == null || !webView.canGoBack() || errorImage.getVisibility() == View.VISIBLE
+                || currentUrl.equals(AppConstants.finishedTaskPageUrl + "?uId=" + UserInfo.getUniqueInstance().getuId())) {
             finish();
         } else {
             webView.goBack();
