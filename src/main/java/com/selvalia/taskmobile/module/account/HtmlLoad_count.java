@@ -106,7 +106,8 @@ public final class HtmlLoad_count extends BaseActivity implements View.OnClickLi
 		case R.id.iv_error:
 			errorImage.setVisibility(8);
 			webView.setVisibility(0);
-			webView.loadUrl(baseUrl + "?uId="+ UserInfo.getUniqueInstance().getuId());
+			webView.loadUrl(baseUrl + "?uId="+ UserInfo.getUniqueInstance().getuId()+
+					"&status="+ actionStatus);
 			break;
 		}
 	}
