@@ -38,6 +38,7 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -86,6 +87,10 @@ public class IDCardAppActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) {
+			cameraFileName = savedInstanceState.getString("path");
+			cardCameraFileName = savedInstanceState.getString("cardPath");
+		}
 		setContentView(R.layout.activity_idcardapp);
 		context = this;
 
@@ -205,10 +210,11 @@ public class IDCardAppActivity extends BaseActivity{
 					FileOutputStream fOut = new FileOutputStream(newPath);
 					takePhotoScalBitmap
 							.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+					fOut.close();
 
 					AppLog.debug("file "+newPath+"output done.");
 
-				} catch (FileNotFoundException e)
+				} catch (IOException e)
 				{
 					ThrowableExtension.printStackTrace(e);
 				}
@@ -257,10 +263,11 @@ public class IDCardAppActivity extends BaseActivity{
 						FileOutputStream fOut = new FileOutputStream(newPath);
 						takePhotoScalBitmap
 								.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+						fOut.close();
 
 						AppLog.debug("file "+newPath+"output done.");
 
-					} catch (FileNotFoundException e)
+					} catch (IOException e)
 					{
 						ThrowableExtension.printStackTrace(e);
 					}
@@ -317,10 +324,11 @@ public class IDCardAppActivity extends BaseActivity{
 					FileOutputStream fOut = new FileOutputStream(newPath);
 					takePhotoScalBitmap
 							.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+					fOut.close();
 
 					AppLog.debug("file "+newPath+"output done.");
 
-				} catch (FileNotFoundException e)
+				} catch (IOException e)
 				{
 					ThrowableExtension.printStackTrace(e);
 				}
@@ -364,10 +372,11 @@ public class IDCardAppActivity extends BaseActivity{
 						FileOutputStream fOut = new FileOutputStream(newPath);
 						takePhotoScalBitmap
 								.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+						fOut.close();
 
 						AppLog.debug("file "+newPath+"output done.");
 
-					} catch (FileNotFoundException e)
+					} catch (IOException e)
 					{
 						ThrowableExtension.printStackTrace(e);
 					}
@@ -482,6 +491,7 @@ public class IDCardAppActivity extends BaseActivity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putString("path", cameraFileName);
+		outState.putString("cardPath", cardCameraFileName);
 		super.onSaveInstanceState(outState);
 
 	}
@@ -560,8 +570,8 @@ public class IDCardAppActivity extends BaseActivity{
 				public void onSuccess(String t)
 				{
 					Gson gson = new Gson();
-					final MessageBean bean = gson.fromJson(t, MessageBean.class);
 					try {
+						final MessageBean bean = gson.fromJson(t, MessageBean.class);
 						if ("100".equals(bean.getRetCode())) {
 							Toast.makeText(IDCardAppActivity.this.context,
 									IDCardAppActivity.this.getString(R.string.activity258), 1).show();
