@@ -118,6 +118,10 @@ public class LonghubangActivity extends BaseActivity {
     }
     private void back1() {
         String originalUrl = webView.getUrl();
+        if (originalUrl == null) {
+            finish();
+            return;
+        }
         String temUrl = originalUrl.substring(0, originalUrl.length()-1);
         AppLog.debug("temUrl = " + temUrl);
         if (temUrl.equals(url) || !webView.canGoBack()) {
