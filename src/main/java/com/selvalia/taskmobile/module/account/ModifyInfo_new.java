@@ -412,15 +412,29 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 						String retCode = registerJson.getRetStatus()
 								.getRetCode();
 						// On success the server's own message is shown. Any other retCode shows
-						// nothing.
+						// the server's errMsg and reloads the names from the server.
 						if ("100".equals(retCode)) {
 							Toast.makeText(
 									context,
 									registerJson.getRetData().getMessage(),
 									Toast.LENGTH_LONG).show();
+						} else {
+							CommonUtils
+									.makeToast(context, registerJson.getRetStatus().getErrMsg(),
+											Toast.LENGTH_SHORT).show();
+							loadAccountInfo();
 						}
 
 						super.onSuccess(arg0);
+					}
+
+					@Override
+					public void onFailure(Throwable t, String error) {
+						CommonUtils
+								.makeToast(context, getResources().getString(R.string.timeout),
+										Toast.LENGTH_SHORT).show();
+						loadAccountInfo();
+						super.onFailure(t, error);
 					}
 
 				});
@@ -480,6 +494,10 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
+									if ("".equals(realNameTxt.getText().toString())) {
+										showToast("姓名不能为空!");
+										return;
+									}
 									loadingDialog.show();
 									// Set before saveNames, which reads the real name back from
 									// userInfo.
@@ -506,6 +524,10 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
+									if ("".equals(nickNameTxt.getText().toString())) {
+										showToast("昵称不能为空!");
+										return;
+									}
 									loadingDialog.show();
 									// Set before saveNames, which reads the nick name back from
 									// userInfo.
