@@ -44,6 +44,8 @@ public class MyAcounterAppActivity extends BaseActivity {
 
 	int targetProgress = 0;
 
+	private final Object progressLock = new Object();
+
 	Button exchangeNowButton;
 
 	Button viewPendingButton;
@@ -397,14 +399,19 @@ public class MyAcounterAppActivity extends BaseActivity {
 	public void animateProgress() {
 		new Thread(new Runnable() {
 			public void run() {
-				while (progress < targetProgress) {
-					progress++;
-					AppLog.debug("" + progress);
-					roundProgressBar.setProgress(progress);
-					try {
-						Thread.sleep(10);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+				synchronized (progressLock) {
+					if (progress > targetProgress) {
+						progress = 0;
+					}
+					while (progress < targetProgress) {
+						progress++;
+						AppLog.debug("" + progress);
+						roundProgressBar.setProgress(progress);
+						try {
+							Thread.sleep(10);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
