@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -59,7 +60,7 @@ public class MyPPZActivityActivity extends BaseActivity {
 		}
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		url = AppConstants.myActivePageUrl + "?address="
-				+ address + "&uId=" + uid;
+				+ Uri.encode(address) + "&uId=" + uid;
 		errorImage = (ImageView) findViewById(R.id.iv_error);
 		backButton = (ImageView) findViewById(R.id.iv_backbutton);
 		backButton.setOnClickListener(new OnClickListener() {
@@ -99,7 +100,9 @@ public class MyPPZActivityActivity extends BaseActivity {
 
 	private void back1() {
 		String temUrl = webView.getUrl();
-		temUrl = temUrl.substring(0, temUrl.length() - 1);
+		if (temUrl != null) {
+			temUrl = temUrl.substring(0, temUrl.length() - 1);
+		}
 		AppLog.debug("temUrl = " + temUrl);
 		if (!webView.canGoBack()) {
 			finish();

@@ -65,7 +65,7 @@ public class ActivitiesAndReferralsTest {
         assertEquals("参与时间:" + mine.get("answer_time").getAsString(), text(rowView(list, 0), R.id.tv_answertime_hege));
 
         com.selvalia.taskmobile.entity.UserInfo.getUniqueInstance().setMyLocationDesc("东城区");
-        assertEquals(AppConstants.myActivePageUrl + "?address=东城区&uId=10971", loaded(Robolectric.buildActivity(MyPPZActivityActivity.class).setup().get()));
+        assertEquals(AppConstants.myActivePageUrl + "?address=%E4%B8%9C%E5%9F%8E%E5%8C%BA&uId=10971", loaded(Robolectric.buildActivity(MyPPZActivityActivity.class).setup().get()));
         assertEquals(AppConstants.rankPageUrl + "?uid=10971", loaded(Robolectric.buildActivity(LonghubangActivity.class).setup().get()));
         Intent activity = new Intent(TestSupport.app(), MyPPZActivityTaskActivity.class).putExtra("activeTaskId", "7001");
         assertEquals(AppConstants.activePageUrl + "?activeTaskId=7001&uId=10971", loaded(Robolectric.buildActivity(MyPPZActivityTaskActivity.class, activity).setup().get()));
