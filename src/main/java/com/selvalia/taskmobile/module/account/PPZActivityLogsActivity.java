@@ -113,8 +113,8 @@ public class PPZActivityLogsActivity extends BaseActivity {
 			}
 		});
 		// Message codes equal the opt given to loadLogs: 9 is the first load and builds the
-		// adapter, 10 is load-more and appends, 11 is refresh and replaces. Codes 10 and 11 change
-		// no rows until an adapter exists, but they still end the list's loading state.
+		// adapter, 10 is load-more and appends, 11 is refresh and replaces. Code 10 changes no rows
+		// until an adapter exists, while 11 builds one if needed; both still end the loading state.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -139,6 +139,10 @@ public class PPZActivityLogsActivity extends BaseActivity {
 						adapter.logs = (ArrayList<PPZActivityLogs>) msg.obj;
 						logs = (ArrayList<PPZActivityLogs>) msg.obj;
 						adapter.notifyDataSetChanged();
+					} else {
+						logs = (ArrayList<PPZActivityLogs>) msg.obj;
+						adapter = new LogAdapter(context, logs);
+						listView.setAdapter(adapter);
 					}
 					listView.onRefreshComplete();
 					break;
@@ -195,7 +199,7 @@ public class PPZActivityLogsActivity extends BaseActivity {
 					if (renzhengRetData != null
 							&& renzhengRetData.getRetStatus() != null) {
 						// Only retCode "100" delivers rows and advances the page. Any other code
-						// ends the load-more state and shows the returned errMsg.
+						// ends the refresh or load-more state and shows the returned errMsg.
 						if ("100".equals(renzhengRetData.getRetStatus()
 								.getRetCode())) {
 							// 返回数据正确
@@ -209,7 +213,11 @@ public class PPZActivityLogsActivity extends BaseActivity {
 							// requested again by the next load.
 							pageIndex++;
 						} else {
-							listView.onLoadComplete();
+							if (opt == 11) {
+								listView.onRefreshComplete();
+							} else {
+								listView.onLoadComplete();
+							}
 							showToast(renzhengRetData.getRetStatus()
 									.getErrMsg());
 						}
@@ -229,6 +237,11 @@ public class PPZActivityLogsActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				progressDialog.dismiss();
+				if (opt == 11) {
+					listView.onRefreshComplete();
+				} else {
+					listView.onLoadComplete();
+				}
 				CommonUtils.makeToast(context,
 						getResources().getString(R.string.timeout),
 						Toast.LENGTH_SHORT).show();
