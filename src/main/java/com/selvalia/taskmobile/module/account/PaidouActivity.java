@@ -124,7 +124,7 @@ public class PaidouActivity extends BaseActivity {
 				// other value show a toast instead.
 				if ("0".equals(identityStatus) || "3".equals(identityStatus)) {
 					// 准备跳转到实名认证入口
-					startActivityForResult(mIntent, 12, mBundle);
+					startActivityForResult(mIntent.putExtras(mBundle), 12);
 				} else {
 					if ("1".equals(identityStatus)) {
 						showToast(getString(R.string.activity259));
