@@ -50,10 +50,10 @@ public class PaidoulishiActivity extends BaseActivity {
 	//根据点击底部弹出dialog
 	private BottomDialog bottomDialog;
 	/**
-	 * This is static, so every new instance reassigns it in initViews. It must be assigned before
+	 * Each instance assigns it in initViews. It must be assigned before
 	 * the first load, because the response posts its result here.
 	 */
-	private static Handler handler;
+	private Handler handler;
 	int pageIndex = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +134,9 @@ public class PaidoulishiActivity extends BaseActivity {
 							// list.
 							adapter.items = (List<CompletePaidouInfo>) msg.obj;
 							adapter.notifyDataSetChanged();
+						} else {
+							adapter = new PaidouInfoAdapter((List<CompletePaidouInfo>) msg.obj);
+							listView.setAdapter(adapter);
 						}
 						listView.onRefreshComplete();
 						break;
@@ -188,6 +191,9 @@ public class PaidoulishiActivity extends BaseActivity {
 							pageIndex++;
 						} else {
 							listView.onLoadComplete();
+							if (type == 11) {
+								listView.onRefreshComplete();
+							}
 							showToast(retData.getRetStatus().getErrMsg());
 						}
 					} else {
@@ -205,6 +211,11 @@ public class PaidoulishiActivity extends BaseActivity {
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+				if (type == 10) {
+					listView.onLoadComplete();
+				} else if (type == 11) {
+					listView.onRefreshComplete();
+				}
 
 				super.onFailure(t, strMsg);
 			}
