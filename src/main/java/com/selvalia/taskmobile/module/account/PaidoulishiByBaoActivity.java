@@ -44,10 +44,10 @@ public class PaidoulishiByBaoActivity extends BaseActivity {
     private AutoReFreshListView listView;
     private PaidouBaoInfoAdapter adapter;
     /**
-     * This is static, so every new instance reassigns it in initViews. It must exist before the
+     * Each instance assigns it in initViews. It must exist before the
      * first load, because the response posts to it.
      */
-    private static Handler handler;
+    private Handler handler;
     private Context context;
     private String uid = "";
     private ProgressDialog progressDialog;
@@ -134,6 +134,9 @@ public class PaidoulishiByBaoActivity extends BaseActivity {
                             // list.
                             adapter.items = (List<CompletePaidouInfo>) msg.obj;
                             adapter.notifyDataSetChanged();
+                        } else {
+                            adapter = new PaidouBaoInfoAdapter((List<CompletePaidouInfo>) msg.obj);
+                            listView.setAdapter(adapter);
                         }
                         listView.onRefreshComplete();
                         break;
@@ -188,7 +191,11 @@ public class PaidoulishiByBaoActivity extends BaseActivity {
                             // a failed page is retried with the same value.
                             pageIndex += 10;
                         } else {
-                            listView.onLoadComplete();
+                            if (type == 11) {
+                                listView.onRefreshComplete();
+                            } else {
+                                listView.onLoadComplete();
+                            }
                             showToast(retData.getRetStatus().getErrMsg());
                         }
                     } else {
@@ -204,6 +211,11 @@ public class PaidoulishiByBaoActivity extends BaseActivity {
             public void onFailure(Throwable t, String strMsg) {
 
                 progressDialog.dismiss();
+                if (type == 11) {
+                    listView.onRefreshComplete();
+                } else if (type == 10) {
+                    listView.onLoadComplete();
+                }
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
 
                 super.onFailure(t, strMsg);
