@@ -50,13 +50,19 @@ public class SettingCounterActivity extends BaseActivity {
 	}
 
 	/**
-	 * The singleton is updated before the request is sent, so it keeps the edited values whatever
-	 * the server replies. Only the zFBname field is trimmed.
+	 * The singleton is updated after the server accepts the request, with the non-empty fields
+	 * that were sent. Only the zFBname field is trimmed.
 	 */
 	private void saveUserInfo() {
-		userInfo.setzFBname(zfbIdEdit.getText().toString().trim());
-		userInfo.setRealName(realNameEdit.getText().toString());
-		userInfo.setNickName(nickNameEdit.getText().toString());
+		if (!zfbIdEdit.getText().toString().trim().equals("")) {
+			userInfo.setzFBname(zfbIdEdit.getText().toString().trim());
+		}
+		if (!realNameEdit.getText().toString().equals("")) {
+			userInfo.setRealName(realNameEdit.getText().toString());
+		}
+		if (!nickNameEdit.getText().toString().equals("")) {
+			userInfo.setNickName(nickNameEdit.getText().toString());
+		}
 	}
 
 	private void submitUserInfo() {
@@ -86,6 +92,7 @@ public class SettingCounterActivity extends BaseActivity {
 				// or a request failure, leaves the screen open with no message.
 				if (updateAlipayNameJSON.getRetStatus().getRetCode()
 						.equals("100")) {
+					saveUserInfo();
 					Toast.makeText(context,
 							updateAlipayNameJSON.getRetData().getMessage(),
 							Toast.LENGTH_LONG).show();
@@ -101,8 +108,7 @@ public class SettingCounterActivity extends BaseActivity {
 	}
 
 	public void settingCounter_complete(View v) {
-		// Local values are saved first and then submitted.
-		saveUserInfo();
+		// Values are submitted and saved locally once the server accepts them.
 		submitUserInfo();
 	}
 
