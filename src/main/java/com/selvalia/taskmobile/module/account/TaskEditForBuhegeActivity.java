@@ -208,8 +208,11 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 			}
 			Log.e("record","====="+recordInfo.getTaskId()+"==="+recordInfo.getPosition()+"==="+recordInfo.getFullFilePath());
 			int questionIndex = recordInfo.getPosition();
-			// questionIndex comes from the service and must be a valid index into pageViews; the
-			// null checks here only cover a page without a view or without a record holder.
+			// questionIndex comes from the service; a status that arrives before the pages are
+			// built, or for an index outside pageViews, is ignored.
+			if(questionIndex<0||questionIndex>=pageViews.size()){
+				return;
+			}
 			View view = pageViews.get(questionIndex);
 			if(view==null){
 				return;
@@ -530,12 +533,19 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 						if (json != null) {
 							outputStream.write(json.getBytes());
 						}
-						outputStream.close();
 					} catch (FileNotFoundException e) {
 						// Errors are only printed, so a failed save goes unnoticed by the user.
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (outputStream != null) {
+							try {
+								outputStream.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			}
@@ -687,7 +697,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                     };
                                 }.start();
                             }
-                        } else {
+                        } else if (questionRetData != null && questionRetData.getRetStatus() != null) {
                             Toast.makeText(context,
                                     questionRetData.getRetStatus().getErrMsg(),
                                     Toast.LENGTH_SHORT).show();
@@ -1292,8 +1302,8 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 				// The initial count uses the same rule as the delete handler above.
 				if(!CommonUtils.isEmpty(imageMap.get(questionId))){
 					String[] vs = imageMap.get(questionId).split(";");
-					if ((allAnswers != null) && (allAnswers.getAnswers().size() > currentIndex)) {
-						String imageArr = allAnswers.getAnswers().get(currentIndex).getImage();
+					if ((allAnswers != null) && (allAnswers.getAnswers().size() > index)) {
+						String imageArr = allAnswers.getAnswers().get(index).getImage();
 						if (!CommonUtils.isEmpty(imageArr)) {
 							String vs1[] = imageArr.split(";");
 							tv.setText("已经上传了" + (vs.length + vs1.length) + "张照片");
@@ -1304,8 +1314,8 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 						tv.setText("已经上传了" + vs.length + "张照片");
 					}
 				} else {
-					if ((allAnswers != null) && (allAnswers.getAnswers().size() > currentIndex)) {
-						String imageArr = allAnswers.getAnswers().get(currentIndex).getImage();
+					if ((allAnswers != null) && (allAnswers.getAnswers().size() > index)) {
+						String imageArr = allAnswers.getAnswers().get(index).getImage();
 						if (!CommonUtils.isEmpty(imageArr)) {
 							String vs1[] = imageArr.split(";");
 							tv.setText("已经上传了" + vs1.length + "张照片");
@@ -1313,7 +1323,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 							tv.setText("已经上传了0张照片");
 							zzImageBox.removeAllImages();
 							AppLog.debug("Line 942 removeAllImages");
-							if("1".equals(questions.get(currentIndex).getMustAnswer())){
+							if("1".equals(questions.get(index).getMustAnswer())){
 								iv.setImageResource(R.drawable.answer);
 							}
 						}
@@ -1321,7 +1331,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 						tv.setText("已经上传了0张照片");
 						zzImageBox.removeAllImages();
 						AppLog.debug("Line 952 removeAllImages");
-						if("1".equals(questions.get(currentIndex).getMustAnswer())){
+						if("1".equals(questions.get(index).getMustAnswer())){
 							iv.setImageResource(R.drawable.answer);
 						}
 					}
@@ -2242,6 +2252,8 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                         getString(R.string.activity85) + questions.get(currentIndex).getMaxValue()
                                                 + getString(R.string.activity86), 0).show();
                                 viewPager.setCurrentItem(next - 1, true);
+                                isAnswerIncomplete = true;
+                                break;
                             } else {
                                 StringBuffer buf = new StringBuffer();
                                 for (int k = 0; k < list.size(); k++) {
@@ -2956,15 +2968,19 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 if (!photoPath.contains(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir)) {
                                     FileOutputStream
                                             fos = new FileOutputStream(orignFile.getAbsoluteFile());
-                                    bitmap.compress(Bitmap.CompressFormat.JPEG, ImageConfig.qualityHigh, fos);
-                                    name = orignFile.getAbsoluteFile().toString().substring(orignFile.getAbsoluteFile().toString().lastIndexOf("/") + 1);
-                                    if (!bitmap.isRecycled()) {
-                                        bitmap.recycle();
+                                    try {
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, ImageConfig.qualityHigh, fos);
+                                        name = orignFile.getAbsoluteFile().toString().substring(orignFile.getAbsoluteFile().toString().lastIndexOf("/") + 1);
+                                        if (!bitmap.isRecycled()) {
+                                            bitmap.recycle();
+                                        }
+                                        fos.flush();
+                                    } finally {
+                                        fos.close();
                                     }
-                                    fos.flush();
-                                    fos.close();
                                 } else {
                                     name = photoPath.substring(photoPath.lastIndexOf("/") + 1);
+                                    orignFile = new File(photoPath);
                                 }
                                 AppLog.debug("zzImageBox Line 2786 =" + orignFile.getAbsoluteFile().toString());
                                 zzImageBox.addImage(orignFile.getAbsoluteFile().toString());
@@ -3050,6 +3066,9 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                 break;
             //自定义相机回传
             case 11:
+                if (data == null) {
+                    break;
+                }
                 List<String> listPaths = data.getStringArrayListExtra("listPath");
                 AppLog.debug("listPaths.size() MYCAMERA = " + listPaths.size());
                 StringBuffer myweatherInfo = new StringBuffer();
@@ -3286,8 +3305,11 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     Log.e("选好后视频题此时questionNO是", currentIndex + "");
                     mediaPlayDialog3.setVisibility(View.VISIBLE);
                     Uri uri = data.getData();
-                    getContentResolver().query(uri,
+                    Cursor pickedCursor = getContentResolver().query(uri,
                             null, null, null, null);
+                    if (pickedCursor != null) {
+                        pickedCursor.close();
+                    }
                     String path = UriPathUtil.getPath(TaskEditForBuhegeActivity.this, uri);
                     if (answer.getVisibility() == View.VISIBLE) {
                         answer.setImageResource(R.drawable.unanswer);
@@ -3344,9 +3366,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 null, null, null);
                         // A null cursor or an empty result means no file path could be resolved.
                         // The user is asked to record again and the answer is left untouched.
-                        if (cursor != null && cursor.moveToFirst()) {
+                        boolean found = cursor != null && cursor.moveToFirst();
+                        String path = found ? cursor.getString(0) : null;
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        if (found) {
 
-                            String path = cursor.getString(0);
                             String recordName = path.substring(path
                                     .lastIndexOf("/") + 1);
                             if (allAnswers.getAnswers().size() >= currentIndex && allAnswers.getAnswers().size() != currentIndex) {
@@ -3383,9 +3409,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                         Cursor cursor = getContentResolver().query(uri,
                                 new String[]{MediaStore.Images.ImageColumns.DATA},
                                 null, null, null);
-                        if (cursor != null && cursor.moveToFirst()) {
+                        boolean found = cursor != null && cursor.moveToFirst();
+                        String path = found ? cursor.getString(0) : null;
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        if (found) {
 
-                            String path = cursor.getString(0);
                             try {
                                 // Unlike case 20, this branch decodes the path read from the media
                                 // store before taking the file name.
@@ -3430,12 +3460,15 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 
 	private Boolean flagAs=true;
 
+	private boolean imagesMerged = false;
+
 	private void submitAnswers() {
 
 		allAnswers.setEndTime(IdUtil.DateUtil.currentTimeString());
 
 
-		if (imageMap != null && imageMap.size() > 0) {
+		if (imageMap != null && imageMap.size() > 0 && !imagesMerged) {
+			imagesMerged = true;
 			for(String key:imageMap.keySet()){
 				for (int j = 0; j < allAnswers.getAnswers().size(); j++) {
 					if (allAnswers.getAnswers().get(j).getqId().equals(key)) {
@@ -3677,6 +3710,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 		stopService(new Intent(this, RecordAudioService.class));
 		unregisterReceiver(recordReceiver);
 		releasePlayer();
+		((AudioManager)getSystemService(AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
 		super.onDestroy();
 	}
 
@@ -4233,13 +4267,16 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
     	mediaPlayer.start();
     	final long totalDuration = mediaPlayer.getDuration();
     	
-    	// Ticks every 1000 ms over the whole clip. Example: total 65000 and position 20000 give
-    	// 45000, shown as "00分钟45秒".
-    	countDownTimer = new CountDownTimer(totalDuration, 1000) {
+    	// Ticks every 1000 ms over the rest of the clip. Example: total 65000 and position 20000
+    	// give 45000, shown as "00分钟45秒".
+    	if (countDownTimer != null) {
+    		countDownTimer.cancel();
+    	}
+    	countDownTimer = new CountDownTimer(totalDuration - mediaPlayer.getCurrentPosition(), 1000) {
 			
 			public void onTick(long millisUntilFinished) {
-				// Ticks are skipped while paused, but the timer keeps running. onFinish still
-				// resets the buttons at the original end time.
+				// Ticks are skipped while paused, but the timer keeps running until playback starts
+				// again, which replaces it.
 				if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
 					return;
 				}
