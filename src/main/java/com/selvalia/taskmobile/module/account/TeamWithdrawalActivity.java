@@ -87,6 +87,7 @@ public class TeamWithdrawalActivity extends BaseActivity {
     String exchangeableAmount;
     List<TaxIDCardInfo.Rows> idCardRows = new ArrayList<>();
     ProgressDialog progressDialog;
+    TextWatcher amountWatcher;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -150,7 +151,9 @@ public class TeamWithdrawalActivity extends BaseActivity {
     }
 
     public void initViews() {
-        progressDialog = CommonUtils.createProgressDialog(context, getResources().getString(R.string.activity98));
+        if (progressDialog == null) {
+            progressDialog = CommonUtils.createProgressDialog(context, getResources().getString(R.string.activity98));
+        }
         SharedPreferences pre = getSharedPreferences("login", MODE_PRIVATE);
         userId = pre.getString("uid", "0");
 
@@ -164,6 +167,9 @@ public class TeamWithdrawalActivity extends BaseActivity {
         cbSelectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) {
+                    return;
+                }
                 boolean bool = cbSelectAll.isChecked();
                 for (int i = 0; i < adapter.getCheckStates().size(); i++) {
                     if (i == 0) {
@@ -178,7 +184,8 @@ public class TeamWithdrawalActivity extends BaseActivity {
             }
         });
 
-        etWithdrawalAmount.addTextChangedListener(new TextWatcher() {
+        if (amountWatcher == null) {
+        amountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -193,7 +200,9 @@ public class TeamWithdrawalActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 updateTaxDisplay();
             }
-        });
+        };
+        etWithdrawalAmount.addTextChangedListener(amountWatcher);
+        }
 
     }
 
@@ -214,6 +223,9 @@ public class TeamWithdrawalActivity extends BaseActivity {
                     TaxIDCardInfo taxIDCardInfo = gson.fromJson(response, TaxIDCardInfo.class);
                     if (null != taxIDCardInfo && 100 == taxIDCardInfo.getRetCode()) {
                         idCardRows = taxIDCardInfo.getRows();
+                        if (null == idCardRows) {
+                            idCardRows = new ArrayList<>();
+                        }
                         AppLog.debug("rowsList =" + idCardRows.size());
                         lvIdcardList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                         adapter = new TeamWithdrawalRecyclerViewAdapter(context, idCardRows, cbSelectAll);
@@ -245,7 +257,7 @@ public class TeamWithdrawalActivity extends BaseActivity {
     //拿到已被选中的taxId列表
     public List<String> getSelectedIdNumbers(List<TaxIDCardInfo.Rows> taxIDs, TeamWithdrawalRecyclerViewAdapter adapter) {
         List<String> idNumbers = new ArrayList<>();
-        List<Boolean> checkStates = adapter.getCheckStates();
+        List<Boolean> checkStates = adapter != null ? adapter.getCheckStates() : null;
         if (checkStates != null && checkStates.size() == taxIDs.size()) {
             for (int i = 0; i < checkStates.size(); i++) {
                 if (checkStates.get(i)) {
@@ -398,6 +410,8 @@ public class TeamWithdrawalActivity extends BaseActivity {
             showToast(getString(R.string.myaccount_withdrawal_foamat_error_tips));
         }catch (Resources.NotFoundException  e){
             ThrowableExtension.printStackTrace(e);
+        } catch (IndexOutOfBoundsException e) {
+            ThrowableExtension.printStackTrace(e);
         }
 
 
@@ -469,7 +483,12 @@ public class TeamWithdrawalActivity extends BaseActivity {
     public boolean isAmountValid(){
         String transAmount = etWithdrawalAmount.getText().toString().trim();
         if (!CommonUtils.isEmpty(transAmount)){
-            Double amount = Double.valueOf(transAmount);
+            Double amount;
+            try {
+                amount = Double.valueOf(transAmount);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             if (amount>20000||amount<5){
                 return false;
             }else {
