@@ -117,7 +117,11 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
                 // 使用百度自带的图片拍照控件进行拍照
                 frontImageFileName = userId + "_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance()) + ".jpg";
                 Intent intent = new Intent(TeamWithdrawalAddIdCardActivity.this, CameraActivity.class);
-                intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, getCameraFile(TeamWithdrawalAddIdCardActivity.this.getApplication(), frontImageFileName).getAbsolutePath());
+                File frontFile = getCameraFile(TeamWithdrawalAddIdCardActivity.this.getApplication(), frontImageFileName);
+                if (frontFile == null) {
+                    break;
+                }
+                intent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, frontFile.getAbsolutePath());
                 intent.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_ID_CARD_FRONT);
                 startActivityForResult(intent, REQUEST_CODE_CAMERA);
                 break;
@@ -127,7 +131,11 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
                 // 使用百度自带的图片拍照控件进行拍照
                 backImageFileName = userId + "_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance()) + ".jpg";
                 Intent intent2 = new Intent(TeamWithdrawalAddIdCardActivity.this, CameraActivity.class);
-                intent2.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, getCameraFile(TeamWithdrawalAddIdCardActivity.this.getApplication(), backImageFileName).getAbsolutePath());
+                File backFile = getCameraFile(TeamWithdrawalAddIdCardActivity.this.getApplication(), backImageFileName);
+                if (backFile == null) {
+                    break;
+                }
+                intent2.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, backFile.getAbsolutePath());
                 intent2.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_ID_CARD_BACK);
                 startActivityForResult(intent2, REQUEST_CODE_CAMERA);
                 break;
@@ -177,7 +185,8 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
             public void handleMessage(Message msg) {
 
                 if (msg.what == 104) {
-                    onIdCardRecognized(idCardSide, imagePath, recognitionResult);
+                    IdCardUploadTask task = (IdCardUploadTask) msg.obj;
+                    onIdCardRecognized(task.taskIdCardSide, task.taskFilePath, task.taskResult);
 
                 }
             }
@@ -390,6 +399,8 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
             if (canAddCard()) {
                 AppLog.debug("Line 256");
                 addCardItem(null);
+            } else if (idCardInfos.size() + existingCardCount >= 10 && validateCards(false)) {
+                return;
             }
 
             // 设置本地人员信息
@@ -424,6 +435,8 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
             if (canAddCard()) {
                 AppLog.debug("Line 257");
                 addCardItem(null);
+            } else if (idCardInfos.size() + existingCardCount >= 10 && validateCards(false)) {
+                return;
             }
 
             // 设置本地人员信息
@@ -655,6 +668,9 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
      */
     class IdCardUploadTask extends FileUploader {
 
+        final String taskIdCardSide;
+        final IDCardResult taskResult;
+        final String taskFilePath;
 
         /**
          * 创建上传任务
@@ -666,9 +682,9 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
         public IdCardUploadTask(Context context, String filePath, String saveKey, String idCardSide, IDCardResult result) {
             super(context, filePath, saveKey);
 
-            TeamWithdrawalAddIdCardActivity.this.idCardSide = idCardSide;
-            TeamWithdrawalAddIdCardActivity.this.recognitionResult = result;
-            TeamWithdrawalAddIdCardActivity.this.imagePath = filePath;
+            this.taskIdCardSide = idCardSide;
+            this.taskResult = result;
+            this.taskFilePath = filePath;
         }
 
         @Override
@@ -688,7 +704,7 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
             // 上传成功后发送识别消息，处理照片识别结果
             if (success) {
 
-                TeamWithdrawalAddIdCardActivity.this.handler.sendEmptyMessage(104);
+                TeamWithdrawalAddIdCardActivity.this.handler.sendMessage(TeamWithdrawalAddIdCardActivity.this.handler.obtainMessage(104, this));
 
             }
 
