@@ -119,7 +119,8 @@ public class WeiDanDetailNewActivity extends BaseActivity{
 					// tips layout along with its message.
 					if (weiDanRetData != null && weiDanRetData.getRetStatus() != null) {
 						if ("100".equals(weiDanRetData.getRetStatus().getRetCode())) {
-							if (weiDanRetData.getRetData() != null && weiDanRetData.getRetData().size() > 0) {
+							if (weiDanRetData.getRetData() != null && weiDanRetData.getRetData().size() > 0
+									&& weiDanRetData.getRetData().get(0).getWeiDanDetails() != null) {
 								// Only the first entry of retData is used; its detail list becomes
 								// the rows, and any further entries are ignored.
 								ArrayList<WeiDanDetail> weiDanDetails = weiDanRetData.getRetData().get(0).getWeiDanDetails();
