@@ -181,6 +181,7 @@ public class WithdrawChoiceActivity extends BaseActivity {
             public void onDelete(int count) {
                 if (count == 0) {
                     mChoicePopWindow.setVisibility(View.GONE);
+                    boxPopShown = false;
                 }
                 refreshCheckState();
             }
@@ -258,7 +259,8 @@ public class WithdrawChoiceActivity extends BaseActivity {
             return;
         }
         final int itemCount = withdrawChoiceAdapter.getItemCount();
-        boolean condition = true;
+        boolean condition = itemCount > 0;
+        double totalWithdraw = 0;
         for (int index = 0; index < itemCount; index++) {
             WithdrawPerson withdrawPerson = withdrawChoiceAdapter.getCheckedPerson(index);
             String inputWithdraw = withdrawPerson.getInputWithdraw();
@@ -271,7 +273,8 @@ public class WithdrawChoiceActivity extends BaseActivity {
             } catch (Exception e) {
                 //非法输入按0处理
             }
-            if (inputWithdrawValue < 5 || inputWithdrawValue >= 20000 || inputWithdrawValue > exchangeableBalance) {
+            totalWithdraw += inputWithdrawValue;
+            if (inputWithdrawValue < 5 || inputWithdrawValue >= 20000 || Math.round(totalWithdraw * 100) > Math.round(exchangeableBalance * 100)) {
                 condition = false;
                 break;
             }
@@ -370,6 +373,7 @@ public class WithdrawChoiceActivity extends BaseActivity {
         withdrawChoiceAdapter.notifyDataSetChanged();
 
         updateBoxCount();
+        updateConfirmButton();
     }
 
     /**
@@ -450,6 +454,11 @@ public class WithdrawChoiceActivity extends BaseActivity {
                             personList = list;
                             //第一个选择
                             personList.get(0).setChecked(true);
+                            idCardAdapter.setPersons(personList);
+                            withdrawChoiceAdapter.setPersons(personList);
+                            refreshCheckState();
+                        } else {
+                            personList = new ArrayList<>();
                             idCardAdapter.setPersons(personList);
                             withdrawChoiceAdapter.setPersons(personList);
                             refreshCheckState();
