@@ -165,12 +165,20 @@ public class WithdrawRecordActivity extends FragmentActivity {
                                 } else {
                                     mListView.onLoadComplete();
                                 }
+                            } else if (isRefresh) {
+                                mListView.onRefreshComplete();
                             } else {
                                 mListView.onLoadComplete();
                             }
                         } else {
                             CommonUtils.getSafeToast(activity, data.getErrMsg(), Toast.LENGTH_SHORT)
                                     .show();
+                            if (isRefresh) {
+                                mListView.onRefreshComplete();
+                            } else {
+                                page--;
+                                mListView.onLoadComplete();
+                            }
                         }
                     }
                 } else {
@@ -183,6 +191,12 @@ public class WithdrawRecordActivity extends FragmentActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 progressDialog.dismiss();
+                if (isRefresh) {
+                    mListView.onRefreshComplete();
+                } else {
+                    page--;
+                    mListView.onLoadComplete();
+                }
                 CommonUtils.getSafeToast(activity, getResources().getString(R.string.timeout),
                         Toast.LENGTH_SHORT).show();
                 super.onFailure(error, content);
@@ -223,7 +237,13 @@ public class WithdrawRecordActivity extends FragmentActivity {
             public int compareRecords(WithdrawRecord lhs, WithdrawRecord rhs) {
                 long time1 = toMillis(lhs.getWithdrawTime());
                 long time2 = toMillis(rhs.getWithdrawTime());
-                return time2 - time1 >= 0 ? 1 : -1;
+                if (time1 != time2) {
+                    return time2 > time1 ? 1 : -1;
+                }
+                if (lhs.isHeader() != rhs.isHeader()) {
+                    return lhs.isHeader() ? -1 : 1;
+                }
+                return 0;
             }
         });
         return records1;
