@@ -135,7 +135,7 @@ public class YuDingByBaoActivity extends BaseActivity {
                         break;
                     case 10: //上来拉请求的自动加载
                         // Does nothing until the first load has created an adapter.
-                        if (adapter != null) {
+                        if (adapter != null && msg.obj != null) {
                             adapter.bagList
                                     .addAll((ArrayList<BagInfo>) msg.obj);
                             adapter.notifyDataSetChanged();
@@ -148,6 +148,7 @@ public class YuDingByBaoActivity extends BaseActivity {
                             adapter.bagList = (List<BagInfo>) msg.obj;
                             bagInfos = (ArrayList<BagInfo>) msg.obj;
                             adapter.notifyDataSetChanged();
+                            listView.setAdapter(adapter);
                         }
                         listView.onRefreshComplete();
                         break;
@@ -213,7 +214,12 @@ public class YuDingByBaoActivity extends BaseActivity {
                         }
                     } else {
                         listView.onLoadComplete();
-                        showToast(bagInfodata.getRetStatus().getErrMsg());
+                        if (what == 11) {
+                            listView.onRefreshComplete();
+                        }
+                        if (bagInfodata != null) {
+                            showToast(bagInfodata.getRetStatus().getErrMsg());
+                        }
                     }
                 } else {
                     AppLog.debug("第三个else");
@@ -231,6 +237,11 @@ public class YuDingByBaoActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
+                if (what == 10) {
+                    listView.onLoadComplete();
+                } else if (what == 11) {
+                    listView.onRefreshComplete();
+                }
                 CommonUtils
                         .makeToast(context,
                                 getResources().getString(R.string.timeout),
