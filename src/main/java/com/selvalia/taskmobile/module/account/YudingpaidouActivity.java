@@ -33,6 +33,7 @@ import com.selvalia.taskmobile.entity.MyTask;
 import com.selvalia.taskmobile.module.BaseActivity;
 import com.selvalia.taskmobile.module.task.TaskDescripeNoAddressActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class YudingpaidouActivity extends BaseActivity{
 	private MapTask response;
 
 	private List<MyTask> tasks;
-	private static Handler handler;
+	private Handler handler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -186,6 +187,14 @@ public class YudingpaidouActivity extends BaseActivity{
 				loadTasks(AppConstants.bookedTaskListUrl,9);
 	}
 	ArrayList<MyTask> taskList;
+
+	private void endListLoading(int what) {
+		if (what == 11) {
+			listView.onRefreshComplete();
+		} else {
+			listView.onLoadComplete();
+		}
+	}
 	
 	/**
 	 * The what value picks the handler branch. Only the first load (9) shows the progress dialog.
@@ -209,7 +218,11 @@ public class YudingpaidouActivity extends BaseActivity{
 				if (t != null) {
 					Gson gson = new Gson();
 					response = new MapTask();
-					response = gson.fromJson(t, MapTask.class);
+					try {
+						response = gson.fromJson(t, MapTask.class);
+					} catch (JsonSyntaxException e) {
+						response = null;
+					}
 
 					if (response != null && response.getRetStatus() != null) {
 
@@ -228,11 +241,12 @@ public class YudingpaidouActivity extends BaseActivity{
 								// failed request asks for the same page again.
 								pageOffset += 10;
                         } else {
-                           listView.onLoadComplete();
+                           endListLoading(what);
                             showToast(response.getRetStatus().getErrMsg());
                         }
 
 					} else {
+						endListLoading(what);
 						CommonUtils.makeToast(
 								context,
 								getResources().getString(R.string.activity151),
@@ -249,6 +263,7 @@ public class YudingpaidouActivity extends BaseActivity{
 				// On a network failure the dialog is closed whichever load started it, and the
 				// offset is left as it was.
 				progressDialog.dismiss();
+				endListLoading(what);
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout),Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
@@ -294,6 +309,7 @@ public class YudingpaidouActivity extends BaseActivity{
 							// The row is removed from the shown list, which holds every page loaded so far.
 							if(tasks.size()>position){
 								tasks.remove(position);
+								pageOffset--;
 							}
 							
 							// Remaining rows are redrawn through the refresh path (11). When the
