@@ -75,7 +75,7 @@ public class NotificationActivity extends BaseActivity implements
 		
 		AppLog.debug("消息列表 url = "
 				+ AppConstants.contentInfoUrl + "?uId="
-				+ userInfo.getuId());
+				+ uId);
 	}
 
 	/**
@@ -106,6 +106,8 @@ public class NotificationActivity extends BaseActivity implements
 		notifications = db.findAllByWhere(NotificationInfo.class, "uid='"
 				+ escapeQuotes(uId) + "'", "sendTime desc");
 		fetchedNotifications = new ArrayList<NotificationInfo>();
+		adapter = new NotificationListAdapter(context, notifications);
+		listView.setAdapter(adapter);
 	}
 
 	/**
@@ -171,7 +173,7 @@ public class NotificationActivity extends BaseActivity implements
 						selectedPosition = arg2;
 						deleteNotificationFromDb(notifications.get(arg2).getId());
 						deleteNotificationOnServer(AppConstants.deleteContentUrl,
-								userInfo.getuId(),
+								uId,
 								notifications.get(arg2).getId());
 					}
 				})
