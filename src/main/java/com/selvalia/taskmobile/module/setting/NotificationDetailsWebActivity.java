@@ -73,6 +73,7 @@ public class NotificationDetailsWebActivity extends Activity {
 				notificationInfo.setSendTime(mes);
 				notificationInfo.setContent(message.getContent());
 				url = message.getContent();
+				database.save(notificationInfo);
 				String extraId=getIntent().getStringExtra("miid");
 				AppLog.debug("myExtr2 = " + extraId);
 				if(extraId != null&&!"".equals(extraId)&&!"null".equals(extraId)) {
@@ -116,7 +117,7 @@ public class NotificationDetailsWebActivity extends Activity {
 	}
 
 	private void back1() {
-		if (webView.getUrl().equals(url)) {
+		if (!webView.canGoBack() || url.equals(webView.getUrl())) {
 			setResult(88);
 			finish();
 			if (!"Item".equals(from)) {
