@@ -77,6 +77,7 @@ public class RecSinaweiboActivity extends BaseActivityHandler {
 						users = jsonObject.getJSONArray("users");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						users = new JSONArray();
 					}
 					checkedStates = new HashMap<Integer, Boolean>();
 					for (int i = 0; i < users.length(); i++) {
@@ -166,7 +167,7 @@ public class RecSinaweiboActivity extends BaseActivityHandler {
 			@Override
 			public void onClick(View v) {
 				ArrayList<String> als = new ArrayList<String>();
-				for(int i = 0; i < checkedStates.size(); i++) {
+				for(int i = 0; checkedStates != null && i < checkedStates.size(); i++) {
 					if(checkedStates.get(i)) {
 						try {
 							als.add(((JSONObject) users.opt(i)).getString("screen_name"));
@@ -307,6 +308,7 @@ public class RecSinaweiboActivity extends BaseActivityHandler {
 					checkedStates.put(position, arg1);
 				}
 			});
+			holder.checkBox.setChecked(checkedStates.get(position));
 
 			return view;
 		}
