@@ -139,12 +139,13 @@ public class RecommendFriendActivity extends BaseActivity implements
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,
 												int whichButton) {
-											// This relies on shareInfo, which is set only when the
-											// share-info reply has been handled.
-											sendSms(shareInfo.getRetData().getSms());
+											// Nothing is sent while the share-info reply has not been handled.
+											if (shareInfo != null) {
+												sendSms(shareInfo.getRetData().getSms());
+											}
 										}
 									}).show();
-				} else {
+				} else if (shareInfo != null) {
 					// open sms
 					sendSms(shareInfo.getRetData().getSms());
 				}
@@ -182,6 +183,9 @@ public class RecommendFriendActivity extends BaseActivity implements
 										public void onClick(DialogInterface dialog,
 												int whichButton) {
 											// 跳转到分享页面
+											if (shareInfo == null) {
+												return;
+											}
 											Intent intent = new Intent(
 											        RecommendFriendActivity.this, SinaContentActivity.class);
 											intent.putExtra("invateNum", shareInfo
@@ -191,7 +195,7 @@ public class RecommendFriendActivity extends BaseActivity implements
 											startActivity(intent);
 										}
 									}).show();
-				} else {
+				} else if (shareInfo != null) {
 					// 跳转到分享页面
 					Intent intent = new Intent(RecommendFriendActivity.this,
 							SinaContentActivity.class);
@@ -240,6 +244,9 @@ public class RecommendFriendActivity extends BaseActivity implements
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,
 												int whichButton) {
+											if (shareInfo == null) {
+												return;
+											}
 											WXTextObject textObj = new WXTextObject();
 				              // The same mms text is used both as the shared text and as the
 				              // message description.
@@ -256,7 +263,7 @@ public class RecommendFriendActivity extends BaseActivity implements
                       wxApi.sendReq( req );
 										}
 									}).show();
-				} else {
+				} else if (shareInfo != null) {
 					// No scene is set here, so the request goes to the SDK's default scene. The
 					// moments listener below sets WXSceneTimeline instead.
 					WXTextObject textObj = new WXTextObject();
@@ -303,6 +310,9 @@ public class RecommendFriendActivity extends BaseActivity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
+									if (shareInfo == null) {
+										return;
+									}
 									WXTextObject textObj = new WXTextObject();
 		              textObj.text = shareInfo.getRetData().getMms();
 		              WXMediaMessage msg = new WXMediaMessage();
@@ -319,7 +329,7 @@ public class RecommendFriendActivity extends BaseActivity implements
                   wxApi.sendReq( req );
 								}
 							}).show();
-				} else {
+				} else if (shareInfo != null) {
 					// This matches the friend share except for the scene, which sends the text to
 					// moments.
 					WXTextObject textObj = new WXTextObject();
@@ -403,9 +413,12 @@ public class RecommendFriendActivity extends BaseActivity implements
 					shareInfo = gson.fromJson(msg.obj.toString(),
 							RegisterJSON.class);
 					// The logo download is started only for a non-empty logo. Its callback posts
-					// DOWNLOAD_LOGO_SUCCESS, which is what dismisses the progress dialog.
+					// DOWNLOAD_LOGO_SUCCESS, which dismisses the progress dialog; with an empty logo
+					// the dialog is dismissed here.
 					if(!shareInfo.getRetData().getLogo().equals("")){
 					  downloadFile(shareInfo.getRetData().getLogo()); /* download logo */
+					} else {
+					  progressDialog.dismiss();
 					}
 					break;
 				case DOWNLOAD_LOGO_SUCCESS: /* download logo finished */
@@ -437,7 +450,7 @@ public class RecommendFriendActivity extends BaseActivity implements
 			getInviteLayout.setVisibility(View.VISIBLE);
 		}
 		
-		// This dialog is dismissed only by a DEFAULT_ERROR_CODE or DOWNLOAD_LOGO_SUCCESS message.
+		// This dialog is dismissed by a DEFAULT_ERROR_CODE or DOWNLOAD_LOGO_SUCCESS message, or when the share info has an empty logo.
 		progressDialog.show();
 		// load share info
 		loadInviteInfo();
