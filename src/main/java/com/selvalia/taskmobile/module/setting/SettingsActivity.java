@@ -372,7 +372,10 @@ public class SettingsActivity extends BaseActivity {
 						registerJson = gson.fromJson(result, RegisterJSON.class);
 						String message = "";
 						// 获取服务器检测信息
-						if (registerJson.getRetData().getMessage()
+						if (registerJson.getRetData() == null
+								|| registerJson.getRetData().getMessage() == null) {
+							message = "";
+						} else if (registerJson.getRetData().getMessage()
 								.endsWith(";")) {
 							message = registerJson.getRetData().getMessage();
 							message = message.substring(0, message.lastIndexOf(";"));
