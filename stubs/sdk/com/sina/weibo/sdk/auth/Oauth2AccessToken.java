@@ -22,4 +22,12 @@ public class Oauth2AccessToken {
 		return token != null && token.length() > 0 && expiresTime != 0L
 				&& System.currentTimeMillis() < expiresTime;
 	}
+
+	public long getExpiresTime() {
+		return expiresTime;
+	}
+
+	public void setExpiresTime(long expiresTime) {
+		this.expiresTime = expiresTime;
+	}
 }

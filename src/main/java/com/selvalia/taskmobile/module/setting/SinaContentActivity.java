@@ -88,6 +88,7 @@ public class SinaContentActivity extends BaseActivity {
 					// 判断token和过期时间
 					if (!token.equals("") && !expires_in.equals("")) {
 						accessToken = new Oauth2AccessToken(token, expires_in);
+						accessToken.setExpiresTime(preferences.getLong("expires_time", 0));
 						if (accessToken.isSessionValid()) {
 							StatusesAPI statusesAPI = new StatusesAPI(
 									accessToken);
@@ -149,6 +150,7 @@ public class SinaContentActivity extends BaseActivity {
 					String expires_in = preferences.getString("expires_in", "");
 					if (!token.equals("") && !expires_in.equals("")) {
 						accessToken = new Oauth2AccessToken(token, expires_in);
+						accessToken.setExpiresTime(preferences.getLong("expires_time", 0));
 						if (accessToken.isSessionValid()) {
 							openFriendSelection();
 						} else {
@@ -226,6 +228,9 @@ public class SinaContentActivity extends BaseActivity {
 			// Limit the input to 140 characters; the
 			// selectionStart indicates the position of the cursor
 			while (calculateWeiboLength(s.toString()) > 140) {
+				if (selectionStart <= 0) {
+					selectionStart = selectionEnd = s.length();
+				}
 				s.delete(selectionStart - 1, selectionEnd);
 				selectionStart--;
 				selectionEnd--;
@@ -306,6 +311,7 @@ public class SinaContentActivity extends BaseActivity {
 			editor.putString("uid_weibo", uid);
 			editor.commit();
 			accessToken = new Oauth2AccessToken(token, expires_in);
+			preferences.edit().putLong("expires_time", accessToken.getExpiresTime()).commit();
 			// Resumes the action whose button triggered authorization. This mirrors the click
 			// handlers' valid-token path.
 			if (pendingAction == ACTION_SEND) {
@@ -372,12 +378,23 @@ public class SinaContentActivity extends BaseActivity {
 
 		@Override
 		public void onError(WeiboException arg0) {
-
+			showShareError(arg0.getMessage());
 		}
 
 		@Override
 		public void onIOException(IOException e) {
+			showShareError(e.getMessage());
+		}
 
+		private void showShareError(final String message) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					progressDialog.dismiss();
+					Toast.makeText(context, "Share error : " + message,
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}
