@@ -274,6 +274,9 @@ public class BaiduDaoHangActivity extends BaseActivity implements
         mapView = null;
 
         routePlanSearch.destroy();
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         super.onDestroy();
     }
 
@@ -287,11 +290,16 @@ public class BaiduDaoHangActivity extends BaseActivity implements
      */
     private void reverseGeocode(String currentLocation) {
 
-        // A new GeoCoder is created on every transit choice.
-        geoCoder = GeoCoder.newInstance();
-        geoCoder.setOnGetGeoCodeResultListener(this);
-        // currentLocation is null until the first fix, so choosing transit before that throws
-        // here. It must be in the "lat lon" form built in LocationReceiver.
+        // currentLocation is null until the first fix; choosing transit before that does nothing.
+        if (currentLocation == null) {
+            return;
+        }
+        // One GeoCoder is created on the first transit choice and reused afterwards.
+        if (geoCoder == null) {
+            geoCoder = GeoCoder.newInstance();
+            geoCoder.setOnGetGeoCodeResultListener(this);
+        }
+        // It must be in the "lat lon" form built in LocationReceiver.
         LatLng ptCenter = new LatLng(Float.valueOf(currentLocation.split(" ")[0]),
                 Float.valueOf(currentLocation.split(" ")[1]));
         // 反Geo搜索
