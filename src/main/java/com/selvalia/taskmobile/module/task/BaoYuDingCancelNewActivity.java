@@ -48,10 +48,10 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
     private String gpsLocation = "";
     ArrayList selectedTaskIds = new ArrayList();
     String userId;
-    private static Handler messageHandler;
+    private Handler messageHandler;
     String bagId;
     ListView topListView;
     private SelectTaskRetData taskData;
@@ -368,7 +368,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                     } else {
                         // The ".##" pattern keeps at most two decimals. For example, 12.3456
                         // becomes "12.35" and reads back as 12.35.
-                        DecimalFormat format = new DecimalFormat(".##");
+                        DecimalFormat format = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
                         double totalCost = Double.valueOf(format.format(baoyudingInfo.getRetData().getBagTotalPrice()));
                         totalCostView.setText("¥" + totalCost);
                         if (!baoyudingInfo.getRetData().getBagName().equals("")) {
@@ -424,9 +424,9 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                     progressDialog.dismiss();
                     Gson son = new Gson();
                     titleListData = son.fromJson(t, BaoYudingTitleListData.class);
-                    // topTasks is read from the body before the status check, so a body without
-                    // retData cannot get as far as the status branch.
-                    topTasks = titleListData.getRetData().getTasks();
+                    // topTasks is read from the body before the status check, and is null when
+                    // the body has no retData.
+                    topTasks = (null != titleListData && null != titleListData.getRetData()) ? titleListData.getRetData().getTasks() : null;
                     AppLog.debug("getDataTitleList info = zongbaoData" + titleListData);
 
                     if (null == titleListData || null == titleListData.getRetStatus() || !"100".equals(titleListData.getRetStatus().getRetCode())) {
@@ -480,8 +480,8 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String t) {
+                progressDialog.dismiss();
                 if (t != null) {
-                    progressDialog.dismiss();
                     MessageBean messageBean = new Gson().fromJson(t, MessageBean.class);
                     if (messageBean != null && "100".equals(messageBean.getRetCode())) {
                         // errMsg is appended to the success text as the number of points deducted.
@@ -493,12 +493,16 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                     } else {
                         showToast("请检查网络连接情况");
                     }
+                } else {
+                    CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(t);
             }
 
             @Override
             public void onFailure(Throwable t, String strMsg) {
+                progressDialog.dismiss();
+                CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 super.onFailure(t, strMsg);
             }
         });
@@ -586,11 +590,10 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
     }
 
     /**
-     * A package counts as installed when its data directory exists under /data/data.
+     * A package counts as installed when the package manager knows it.
      */
     private boolean isAppInstalled(String packageName) {
-        final File file = new File("/data/data/" + packageName);
-        return file.exists();
+        return CommonUtils.isAppInstalled(packageName);
     }
 
 
@@ -650,7 +653,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
          * @return
          */
         private double roundTwoDecimals(double revenue) {
-            DecimalFormat format = new DecimalFormat(".##");
+            DecimalFormat format = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
             return Double.valueOf(format.format(revenue));
         }
 
@@ -754,6 +757,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                 holder.listTopNameView.setText(parts[1] + "_" + parts[2]);
             } catch (Exception e) {
                 holder.addressView.setText(tasks.get(position).getTaskName());
+                holder.listTopNameView.setText("");
             }
             holder.taskSumView.setText(tasks.get(position).getHexecute_num());
             holder.taskLeftView.setText(tasks.get(position).getExecute_num());
@@ -792,13 +796,8 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
         // change.
         params.put("views", pageIndex + "");
         if (null != searchEdit && !CommonUtils.isEmptyString(searchEdit.getText().toString().trim())) {
-            String value = null;
-            try {
-                // The search text is decoded and then re-encoded before it is sent.
-                value = URLDecoder.decode(searchEdit.getText().toString().trim(), "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            String value = searchEdit.getText().toString().trim();
+            // The search text is encoded before it is sent.
             params.put("search", URLEncoder.encode(value));
         }
         httpClient2.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
@@ -992,7 +991,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
          * @return
          */
         private double roundTwoDecimals(double revenue) {
-            DecimalFormat format = new DecimalFormat(".##");
+            DecimalFormat format = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
             return Double.valueOf(format.format(revenue));
         }
 
