@@ -46,11 +46,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -61,7 +60,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 	SelectTaskAdapter taskAdapter;
 	Context context;
 	private ProgressDialog progressDialog;
-	private static Handler messageHandler;
+	private Handler messageHandler;
 	private AutoListView taskListView;
 	ImageView backButton;
 	TextView closeText;
@@ -167,8 +166,8 @@ public class BaoYuDingNewActivity extends BaseActivity {
 		// shows the same progress dialog.
 		loadBagInfo(AppConstants.bagInfoQueryUrl);
 
-		// Message 9 builds a new adapter from the first page. Message 10 appends to the current
-		// adapter's list and then ends the list's "loading" state. A null obj on 10 only ends that
+		// Message 9 builds a new adapter from the first page. Message 10 appends to the loaded
+		// task list and then ends the list's "loading" state. A null obj on 10 only ends that
 		// state.
 		messageHandler = new Handler() {
 			@Override
@@ -182,7 +181,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 				case 10:
 					if(taskAdapter != null) {
 						if(msg.obj != null) {
-							taskAdapter.tasks.addAll((ArrayList<SelectTask>) msg.obj);
+							tasks.addAll((ArrayList<SelectTask>) msg.obj);
 							taskAdapter.notifyDataSetChanged();
 						}
 						
@@ -299,7 +298,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 						// The ".##" pattern rounds to at most two decimals and drops trailing
 						// zeros. For example, 12.3456 becomes "12.35" and 7.50 becomes "7.5". The
 						// text is parsed back into a double for display.
-						DecimalFormat df = new DecimalFormat(".##");
+						DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 						String price = df.format(titleData.getRetData().getBagTotalPrice());
 						double value = Double.valueOf(price);
 						totalCostView.setText("¥" + value);
@@ -362,8 +361,8 @@ public class BaoYuDingNewActivity extends BaseActivity {
 				if (objStr != null) {
 					Gson gson = new Gson();
 					titleListData = gson.fromJson(objStr, BaoYudingTitleListData.class);
-					topTasks = titleListData.getRetData().getTasks();
 					if (titleListData != null && titleListData.getRetStatus() != null && "100".equals(titleListData.getRetStatus().getRetCode())) {
+						topTasks = titleListData.getRetData().getTasks();
 						topAdapter = new TopTaskAdapter(context, topTasks);
 						topListView.setAdapter(topAdapter);
 					} else {
@@ -436,9 +435,9 @@ public class BaoYuDingNewActivity extends BaseActivity {
 		});
 	}
 
-	// Checks whether a package is installed by looking for its data directory
+	// Checks whether a package is installed by asking the package manager
 	private boolean isAppInstalled(String uri) {
-		return new File("/data/data/" + uri).exists();
+		return CommonUtils.isAppInstalled(uri);
 	}
 
 	/**
@@ -474,15 +473,10 @@ public class BaoYuDingNewActivity extends BaseActivity {
 		// code "100", so a failed page is asked for again on the next load.
 		params.put("views", "" + pageIndex);
 
-		// The search text is sent only when it is non-empty after trimming. It is URL-decoded as
-		// UTF-8 and then URL-encoded again before it is put in the request.
+		// The search text is sent only when it is non-empty after trimming. It is URL-encoded
+		// before it is put in the request.
 		if (searchEdit != null && (!CommonUtils.isEmpty(searchEdit.getText().toString().trim()))) {
-			String search = null;
-			try {
-				search = URLDecoder.decode(searchEdit.getText().toString().trim(), "utf-8");
-			} catch (UnsupportedEncodingException e) {
-				ThrowableExtension.printStackTrace(e);
-			}
+			String search = searchEdit.getText().toString().trim();
 			params.put("search", URLEncoder.encode(search));
 		}
 
@@ -505,9 +499,12 @@ public class BaoYuDingNewActivity extends BaseActivity {
 							// This runs after the message is posted but before the handler runs,
 							// so the next onLoad already asks for the following page.
 							pageIndex++;
+						} else {
+							taskListView.onLoadComplete();
+							showToast(retdata.getRetStatus().getErrMsg());
 						}
 					} else if (pageIndex == 0) {
-						showToast(retdata.getRetStatus().getErrMsg());
+						showToast(retdata != null ? retdata.getRetStatus().getErrMsg() : getResources().getString(R.string.activity151));
 						taskListView.setAdapter(null);
 						Message message = new Message();
 						message.obj = null;
@@ -515,7 +512,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 						messageHandler.sendMessage(message);
 					} else {
 						taskListView.onLoadComplete();
-						showToast(retdata.getRetStatus().getErrMsg());
+						showToast(retdata != null ? retdata.getRetStatus().getErrMsg() : getResources().getString(R.string.activity151));
 					}
 
 				} else {
@@ -605,7 +602,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 					// Finds the first loaded SelectTask with the same task id. The detail extras
 					// below are added only when such a match exists.
 					ArrayList<SelectTask> tasksTemp = new ArrayList<SelectTask>();
-					for (int i = 0; i < BaoYuDingNewActivity.this.tasks.size(); i++) {
+					for (int i = 0; BaoYuDingNewActivity.this.tasks != null && i < BaoYuDingNewActivity.this.tasks.size(); i++) {
 						if (tasks.get(position).getTaskid().equals(BaoYuDingNewActivity.this.tasks.get(i).getTaskId())) {
 							tasksTemp.add(BaoYuDingNewActivity.this.tasks.get(i));
 							break;
@@ -717,7 +714,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 		}
 
 		private double formatPrice(double reward) {
-			DecimalFormat df = new DecimalFormat(".##");
+			DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 			String str = df.format(reward);
 			return Double.valueOf(str);
 		}
@@ -801,7 +798,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 
 			// The price comes from the top list's entry with the same task id. It stays unset
 			// until loadTopTasks has returned.
-			if (titleListData != null) {
+			if (titleListData != null && titleListData.getRetData() != null) {
 				if (titleListData.getRetData().getTasks() != null && titleListData.getRetData().getTasks().size() > 0) {
 					for (int k = 0; k < titleListData.getRetData().getTasks().size(); k++) {
 						if (tasks.get(i).getTaskId().equals(titleListData.getRetData().getTasks().get(k).getTaskid())) {
@@ -874,6 +871,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 				holder.nameView.setText(finalTaskName);
 			} catch (Exception e) {
 				holder.addressView.setText(tasks.get(i).getTaskName());
+				holder.nameView.setText("");
 			}
 			holder.taskSumView.setText(tasks.get(i).getHexecute_num());
 			holder.taskLeftView.setText(tasks.get(i).getExecute_num());
@@ -890,7 +888,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 
 
 		private double formatPrice(double reward) {
-			DecimalFormat df = new DecimalFormat(".##");
+			DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 			String str = df.format(reward);
 			return Double.valueOf(str);
 		}
@@ -975,6 +973,9 @@ public class BaoYuDingNewActivity extends BaseActivity {
 						}
 						startActivity(intent);
 						finish();
+					} else {
+						progressDialog.dismiss();
+						CommonUtils.makeToast(context,getResources().getString(R.string.activity151), 0).show();
 					}
 				} else {
 					CommonUtils.makeToast(context,getResources().getString(R.string.activity151), 0).show();
