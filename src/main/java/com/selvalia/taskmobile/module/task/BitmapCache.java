@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +15,7 @@ import java.util.Map;
 public class BitmapCache {
 
 
-    private Map<String,SoftReference<Bitmap>> cache=new HashMap<String,SoftReference<Bitmap>>();
+    private Map<String,SoftReference<Bitmap>> cache=Collections.synchronizedMap(new HashMap<String,SoftReference<Bitmap>>());
 
     public Bitmap loadBitmap(final String path,final BitmapCallback callback){
         if(cache.containsKey(path)){
