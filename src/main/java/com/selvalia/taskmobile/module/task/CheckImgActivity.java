@@ -87,7 +87,7 @@ public class CheckImgActivity extends BaseActivity implements ImageFolderPopup.O
 		// non-directory or on an I/O error.
 		if(currentDir != null  && currentDir.list()!= null)
 		{
-			if(currentDir.length()>0)//有文件时才加载图片
+			if(currentDir.list().length>0)//有文件时才加载图片
 			{
 				// Only names ending in the lowercase ".jpg" are shown here. Folder counts also
 				// include .png and .jpeg, so a count can exceed what the grid shows.
@@ -217,6 +217,11 @@ public class CheckImgActivity extends BaseActivity implements ImageFolderPopup.O
 				// Rows are sorted by path in descending order, so the first row seen for each
 				// folder, which becomes its cover, has the greatest path in that folder.
 				Cursor cursor = mResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, selection, selectionArgs, MediaStore.Images.Media.DATA + " DESC");
+				if(cursor == null)
+				{
+					handler.sendEmptyMessage(0x110);
+					return;
+				}
 				Log.e("TAG", cursor.getCount() + "");
 				String firstImage = null;
 				while(cursor.moveToNext())
@@ -248,7 +253,7 @@ public class CheckImgActivity extends BaseActivity implements ImageFolderPopup.O
 					imageFolder.setFirstImagePath(path);//图片父文件夹中第一张图片的路径
 					// Counts image files on disk by extension, not just the rows that matched
 					// ztpPath.
-					int picSize = parentFile.list(new FilenameFilter() 
+					String[] picFiles = parentFile.list(new FilenameFilter() 
 					{
 						@Override
 						public boolean accept(File dir, String filename) 
@@ -260,7 +265,10 @@ public class CheckImgActivity extends BaseActivity implements ImageFolderPopup.O
 								return true;
 							return false;
 						}
-					}).length;
+					});
+					if(picFiles == null)
+						continue;
+					int picSize = picFiles.length;
 					imageFolder.setCount(picSize);//设记录路径下图片的数量
 					folders.add(imageFolder);
 				
@@ -327,6 +335,8 @@ public class CheckImgActivity extends BaseActivity implements ImageFolderPopup.O
 			@Override
 			public void onClick(View v) 
 			{
+				if(dirPopup == null)
+					return;
 				dirPopup.setAnimationStyle(R.style.anim_popup_dir);//设置动画效果
 				dirPopup.showAsDropDown(chooseDirText, 0, 0);
 				//设置背景颜色变暗
@@ -384,7 +394,7 @@ public class CheckImgActivity extends BaseActivity implements ImageFolderPopup.O
 	{
 		currentDir = new File(folder.getDir());//当前文件夹
 		// Accepts .jpg, .png and .jpeg, which is wider than loadImages.
-		imagePaths = Arrays.asList(currentDir.list(new FilenameFilter() {
+		imagePaths = new ArrayList<String>(Arrays.asList(currentDir.list(new FilenameFilter() {
 			
 			@Override
 			public boolean accept(File dir, String filename) 
@@ -393,9 +403,9 @@ public class CheckImgActivity extends BaseActivity implements ImageFolderPopup.O
 					return true;
 				return false;
 			}
-		}));
+		})));
 		if(selectedImages != null) selectedImages.clear();//选择的图片清空
-		imageAdapter = new ImageSelectAdapter(
+		imageAdapter = new ImageSelectAdapter(CheckImgActivity.this,
 				getApplicationContext(),
 				imagePaths,
 				selectedImages,
