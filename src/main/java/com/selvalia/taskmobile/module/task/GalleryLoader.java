@@ -48,6 +48,9 @@ public class GalleryLoader {
 		Cursor cursor = context.getContentResolver().query(
 				Media.EXTERNAL_CONTENT_URI, columns, selectId, selectData,
 				sortOrder);
+		if (cursor == null) {
+			return buckets;
+		}
 
 		int idColumn = cursor.getColumnIndex(Media._ID);
 		int dataColumn = cursor.getColumnIndex(Media.DATA);
@@ -108,10 +111,7 @@ public class GalleryLoader {
 
 		}
 
-		int currentapiVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
-		if (currentapiVersion < 14) {
-			cursor.close();
-		}
+		cursor.close();
 
 		for (int i = 0; i < autoImages.size(); i++) {
 
@@ -191,6 +191,9 @@ public class GalleryLoader {
 
 		Cursor cursor = context.getContentResolver().query(
 				Media.EXTERNAL_CONTENT_URI, columns, null, null, sortOrder);
+		if (cursor == null) {
+			return buckets;
+		}
 
 		int idColumn = cursor.getColumnIndex(Media._ID);
 		int dataColumn = cursor.getColumnIndex(Media.DATA);
@@ -247,10 +250,7 @@ public class GalleryLoader {
 
 		}
 
-		int currentapiVersion = Integer.parseInt(android.os.Build.VERSION.SDK);
-		if (currentapiVersion < 14) {
-			cursor.close();
-		}
+		cursor.close();
 
 		for (int i = 0; i < autoImages.size(); i++) {
 
@@ -331,6 +331,9 @@ public class GalleryLoader {
 
 		Cursor cursor = context.getContentResolver().query(
 				Thumbnails.EXTERNAL_CONTENT_URI, columns, null, null, null);
+		if (cursor == null) {
+			return thumbnails;
+		}
 		int idColumn = cursor.getColumnIndex(Thumbnails._ID);
 		int dataColumn = cursor.getColumnIndex(Thumbnails.DATA);
 		int imageId = cursor.getColumnIndex(Thumbnails.IMAGE_ID);
@@ -353,11 +356,7 @@ public class GalleryLoader {
 				thumbnails.put(String.valueOf(cursor.getInt(imageId)), thumb);
 			}
 
-			int currentapiVersion = Integer
-					.parseInt(android.os.Build.VERSION.SDK);
-			if (currentapiVersion < 14) {
-				cursor.close();
-			}
+			cursor.close();
 		}
 		return thumbnails;
 	}
