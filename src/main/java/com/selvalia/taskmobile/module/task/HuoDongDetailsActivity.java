@@ -94,9 +94,11 @@ public class HuoDongDetailsActivity extends BaseActivity{
 	private void back1(){
 		//点击返回的时候，如果当前web的url是和传过来的url是一样的，直接关掉webView 就可以了
 		String temUrl = webView.getUrl();
-		temUrl = temUrl.substring(0, temUrl.length()-1);
+		if(temUrl != null && temUrl.endsWith("/")){
+			temUrl = temUrl.substring(0, temUrl.length()-1);
+		}
 		AppLog.debug("temUrl = " + temUrl);
-		if(temUrl.equals(url)){
+		if(temUrl == null || temUrl.equals(url) || !webView.canGoBack()){
 			finish();
 		}else{
 			webView.goBack();
