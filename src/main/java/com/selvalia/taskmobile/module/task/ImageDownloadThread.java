@@ -28,7 +28,7 @@ class ImageDownloadThread extends Thread
 		HttpClient client = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(urlstr);
 		// 第二步，建立回复
-		InputStream input;
+		InputStream input = null;
 		// 第三步，执行请求，获取结果
 		try 
 		{
@@ -52,6 +52,21 @@ class ImageDownloadThread extends Thread
 			e.printStackTrace();
 		}
 		
+		finally
+		{
+			if (input != null)
+			{
+				try
+				{
+					input.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+			client.getConnectionManager().shutdown();
+		}
 		// Created without a Runnable, so Thread.run does nothing here.
 		super.run();
 	}
