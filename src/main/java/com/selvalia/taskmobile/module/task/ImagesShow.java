@@ -225,11 +225,12 @@ public class ImagesShow extends BaseActivity {
 							imagePaths.remove(gallery.getSelectedItemPosition());
 							selections.remove(gallery.getSelectedItemPosition());
 							galleryAdapter.notifyDataSetChanged();
-							imageNowText.setText(String.valueOf(gallery.getSelectedItemPosition() + 1));
+							int nowPosition = Math.min(gallery.getSelectedItemPosition(), imagePaths.size() - 1);
+							imageNowText.setText(String.valueOf(nowPosition + 1));
 							imageSumText.setText(String.valueOf(imagePaths.size())); // 图片总数
 							galleryAdapter.removePath(gallery.getSelectedItemPosition());
 							
-							updateWatermark(gallery.getSelectedItemPosition());
+							updateWatermark(nowPosition);
 						}
 					}
 				}
