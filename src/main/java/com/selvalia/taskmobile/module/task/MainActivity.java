@@ -100,6 +100,18 @@ public class MainActivity extends BaseActivity {
 		// 注解初始化
 		ViewUtils.inject(this);
 		initViews();
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getPath());
+		}
 	}
 
 	private void initViews() {
@@ -159,7 +171,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * With an empty list nothing is rebuilt, so the previous grid and hint stay as they were.
+	 * With an empty list the grid is emptied and the hint is shown again.
 	 * Otherwise every path is decoded again on each call.
 	 */
 	private void refreshGrid() {
@@ -188,6 +200,10 @@ public class MainActivity extends BaseActivity {
 			// 隐藏提示
 			textClickLayout.setVisibility(View.GONE);
 
+		} else {
+			bitmaps = null;
+			gridView.setAdapter(null);
+			textClickLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
