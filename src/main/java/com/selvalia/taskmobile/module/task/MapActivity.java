@@ -214,6 +214,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                     deleteKey("MOVING_GPS");
                     deleteKey("address");
                     locationMode = MyLocationConfiguration.LocationMode.NORMAL;
+                    if (locationClient != null) {
+                        locationClient.unRegisterLocationListener(locationReceiver);
+                        locationClient.stop();
+                    }
                     LocationClientOption option = new LocationClientOption();
                     locationClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
                     locationClient.registerLocationListener(locationReceiver); // 注册监听函数
@@ -454,7 +458,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
         Bitmap bitmap = null;
         List<TaskData.TaskBean> removeList = new ArrayList<TaskData.TaskBean>();
         LayoutInflater inflater = LayoutInflater.from(getApplication());
-        geoCoder = GeoCoder.newInstance();
+        if (geoCoder == null) {
+            geoCoder = GeoCoder.newInstance();
+        }
         geoCoder.setOnGetGeoCodeResultListener(this);
         if (marker != null && marker.size() > 0) {
             int size = marker.size();
@@ -651,6 +657,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
         locationReceiver = null;
         locationClient.stop();
         locationClient = null;
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
         baiduMap.clear();
         baiduMap.setMyLocationEnabled(false);
         // 地图销毁
@@ -1075,7 +1085,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
      * 地理反编码
      */
     private void reverseGeocode(String myLocationGps) {
-        geoCoder = GeoCoder.newInstance();
+        if (geoCoder == null) {
+            geoCoder = GeoCoder.newInstance();
+        }
         // The parts are parsed as float, which keeps about 7 significant digits. For example,
         // 39.9151234 becomes about 39.91512.
         LatLng ptCenter = new LatLng(Float.valueOf((myLocationGps.split(" ")[0])),
