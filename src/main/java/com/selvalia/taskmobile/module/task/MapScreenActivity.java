@@ -127,7 +127,7 @@ public class MapScreenActivity extends BaseNoThemeActivity {
                             String screenTask = loadString("screenData");
                             Screen t2 = new Gson().fromJson(screenTask, Screen.class);
                             List<Screen.RetDataBean.TaskBean> task2 = t2.getRetData().getTask();
-                            if (task2.size() > 0 && tasks.size() > 0) {
+                            if (task2 != null && task2.size() > 0 && tasks.size() > 0) {
                                 for (int i = 0; i < tasks.size(); i++) {
                                     for (int j = 0; j < task2.size(); j++) {
                                         if (tasks.get(i).getTaskId().equals(task2.get(j).getTaskId())) {
