@@ -1402,12 +1402,19 @@ public class MyCameraNewNew extends BaseActivity implements
 	 * userCheckLimit decides whether the blur check runs. The shutter button passes false, so a
 	 * manual tap is never blur-checked; black-screen and continuous shots pass true. The JPEG
 	 * bytes are handled on a new thread, and the result comes back to the main thread as message
-	 * 233 or 234.
+	 * 233 or 234, or 236 on a failure.
 	 */
 	public void takePhoto(final boolean userCheckLimit) {
 		if (capturing)
 			return;
 		try {
+			setCapturing(true);
+			// The torch is used only for the back camera (facing 0) and only when
+			// flashOn is set; the next MessageHandler message turns it off again.
+			if (cameraFacing == 0) {
+				if (flashOn)
+					turnOnTorch();
+			}
 			this.camera.takePicture(null, null, new Camera.PictureCallback() {
 
 				@Override
@@ -1418,19 +1425,12 @@ public class MyCameraNewNew extends BaseActivity implements
 						@Override
 						public void run() {
 
-							// capturing becomes true only once the worker thread runs. It is
+							// capturing is set before takePicture is called. It is
 							// cleared by message 233 or 234, or in the catch blocks.
 							setCapturing(true);
 							// Looper.prepare lets code on this worker thread create Handlers and
 							// Toasts.
 							Looper.prepare();
-
-							// The torch is used only for the back camera (facing 0) and only when
-							// flashOn is set; the next MessageHandler message turns it off again.
-							if (cameraFacing == 0) {
-								if (flashOn)
-									turnOnTorch();
-							}
 
 							if (noWatermark == false) {
 
@@ -1521,6 +1521,8 @@ public class MyCameraNewNew extends BaseActivity implements
 											fos2.flush();
 											fos2.close();
 										}
+										FileDeleter.delete(path.getAbsolutePath());
+										FileDeleter.delete(param_path);
 										return;
 									}
 
@@ -1581,6 +1583,7 @@ public class MyCameraNewNew extends BaseActivity implements
 									messageHandler.sendEmptyMessage(233);
 								} catch (Exception e) {
 									setCapturing(false);
+									messageHandler.sendEmptyMessage(236);
 								}
 
 							} else {// 无水印拍照
@@ -1599,7 +1602,7 @@ public class MyCameraNewNew extends BaseActivity implements
 									file.mkdirs();
 								}
 
-								String fileName = DateFormat.format("yyyyMMdd_hhmmss",
+								String fileName = DateFormat.format("yyyyMMdd_kkmmss",
 										Calendar.getInstance())
 										+ ".jpg";
 								File imgfile = null;
@@ -1654,6 +1657,8 @@ public class MyCameraNewNew extends BaseActivity implements
 									bitmap.compress(
 											Bitmap.CompressFormat.JPEG,
 											Integer.parseInt(pictureQuality), fos2);
+									fos2.flush();
+									fos2.close();
 
 									// In this branch photoPaths receives the systemCameraDir path,
 									// matching what initCaptureState builds when noWatermark is
@@ -1704,6 +1709,7 @@ public class MyCameraNewNew extends BaseActivity implements
 								} catch (Exception e) {
 									setCapturing(false);
 									ThrowableExtension.printStackTrace(e);
+									messageHandler.sendEmptyMessage(236);
 								}
 
 							}
@@ -1962,9 +1968,14 @@ public class MyCameraNewNew extends BaseActivity implements
 		MyCameraNewNew.this.finish();
 	}
 
-	public void addPhotoPath(String filepath) {
+	public void addPhotoPath(final String filepath) {
 		// 照片路径存储起来
-		photoPaths.add(filepath);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				photoPaths.add(filepath);
+			}
+		});
 	}
 
 	/**
@@ -2031,7 +2042,8 @@ public class MyCameraNewNew extends BaseActivity implements
 
 	/**
 	 * Maps screen coordinates into the camera's -1000..1000 area space. Example: a frame from 0 to
-	 * 1080 wide, x 540, w 100 and coefficient 1 give unitx 0.54, left -92 and right 93.
+	 * 1080 wide, x 540, w 100 and coefficient 1 give unitx 0.54 and screen-space left -92 and
+	 * right 93, before the turn into sensor axes.
 	 */
 	public Rect calculateFocusRect(int w, int h, float coefficient, float x,
 			float y, int left, int right, int top, int bottom) {
@@ -2050,7 +2062,12 @@ public class MyCameraNewNew extends BaseActivity implements
 		// again.
 		int right1 = clamp((int) (left1 + mFocusWidth / unitx), -1000, 1000);
 		int bottom1 = clamp((int) (top1 + mFocusHeight / unity), -1000, 1000);
-		return new Rect(left1, top1, right1, bottom1);
+		// The preview is shown with display orientation 90, so screen axes are turned into
+		// sensor axes; the front camera is also mirrored.
+		if (cameraFacing == 1) {
+			return new Rect(-bottom1, -right1, -top1, -left1);
+		}
+		return new Rect(top1, -right1, bottom1, -left1);
 	}
 
 	/**
@@ -2268,7 +2285,7 @@ public class MyCameraNewNew extends BaseActivity implements
 
 	/**
 	 * The UI is switched first, then the old camera is released and the new one opened. It is
-	 * configured after its preview starts.
+	 * configured before its preview starts.
 	 */
 	public void flipCamera() {
 		if (cameraFacing == 0) {
@@ -2294,6 +2311,9 @@ public class MyCameraNewNew extends BaseActivity implements
 		}
 		camera = Camera.open(cameraId);
 
+		configureCamera(surfaceView.getWidth(),
+				surfaceView.getHeight());
+
 		try {
 			camera.setPreviewDisplay(surfaceView.getHolder());
 			camera.startPreview();
@@ -2301,9 +2321,6 @@ public class MyCameraNewNew extends BaseActivity implements
 
 			ThrowableExtension.printStackTrace(e);
 		}
-
-		configureCamera(surfaceView.getWidth(),
-				surfaceView.getHeight());
 	}
 
 	/**
@@ -2406,8 +2423,8 @@ public class MyCameraNewNew extends BaseActivity implements
 	/**
 	 * Every message first turns the torch off, which also stops the preview, and the last step
 	 * restarts the preview. The preview has to be restarted after any takePicture call anyway.
-	 * Codes: 233 photo saved, 234 blur check failed, 236 takePicture threw, 237 start the looping
-	 * sound, 238 stop it.
+	 * Codes: 233 photo saved, 234 blur check failed, 236 takePicture or saving failed, 237 start the
+	 * looping sound, 238 stop it.
 	 */
 	@SuppressLint("HandlerLeak")
 	class MessageHandler extends Handler {
