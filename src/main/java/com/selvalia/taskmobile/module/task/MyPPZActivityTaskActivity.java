@@ -84,17 +84,22 @@ public class MyPPZActivityTaskActivity extends BaseActivity {
 
 
     /**
-     * Drops the last character of the current URL and compares the rest with url. A match means
-     * the first page is showing, so the screen closes; otherwise the WebView goes back one page.
-     * webView.getUrl() must not be null or empty here.
+     * Compares the current URL, whole and without its last character, with url. A match, or no
+     * page history left, means the first page is showing, so the screen closes; otherwise the
+     * WebView goes back one page.
+     * With no URL loaded yet the screen closes.
      */
     private void back1() {
         String temUrl = webView.getUrl();
+        if (temUrl == null) {
+            finish();
+            return;
+        }
 
         // 去掉末尾一个字符再与初始url比较
         temUrl = temUrl.substring(0, temUrl.length() - 1);
         AppLog.debug("temUrl = " + temUrl);
-        if (temUrl.equals(url)) {
+        if (temUrl.equals(url) || webView.getUrl().equals(url) || !webView.canGoBack()) {
             finish();
         } else {
             webView.goBack();
