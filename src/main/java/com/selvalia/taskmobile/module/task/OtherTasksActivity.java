@@ -48,6 +48,7 @@ import com.selvalia.taskmobile.module.BaseActivity;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
 import com.google.gson.Gson;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -234,6 +235,7 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 
 					// 待完成任务
 					if (needReload) {
+						unCompleteAnswers.clear();
 						loadUnCompleteAnswers();
 					}
 
@@ -538,8 +540,8 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 						if (i < uncommitAnswers.size()) {
 							answerFileName = uncommitAnswers.get(i).getSubTaskId() + File.separator + uncommitAnswers.get(i).getResponseId() + ".dat";
 							waitForDelete.add(answerFileName);
+							subTaskIds.add(uncommitAnswers.get(i).getSubTaskId());
 						}
-						subTaskIds.add(uncommitAnswers.get(i).getSubTaskId());
 					}
 				}
 
@@ -894,7 +896,9 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 		}
 
 		for (int i = 0; i < unCompleteAnswers.size(); i++) {
-			checkedMap.put(i, false);
+			if (!checkedMap.containsKey(i)) {
+				checkedMap.put(i, false);
+			}
 		}
 		handler.sendEmptyMessage(3);
 	}
@@ -1399,6 +1403,7 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 				removeVideoFromSelected(fileName);
 				handler.sendEmptyMessage(5);
 			} else {
+				uploadProgressDialog.dismiss();
 				Toast.makeText(OtherTasksActivity.this.context, "error", Toast.LENGTH_SHORT).show();
 			}
 			AppLog.debug("IMAPATH = " + videoPath);
@@ -1415,8 +1420,8 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 	 */
 	private AllSaveQuestionAnswer readAnswer(String path, String fileName) {
 		Object object = null;
-		FileInputStream fileInputStream;
-		ObjectInputStream objectInputStream;
+		FileInputStream fileInputStream = null;
+		ObjectInputStream objectInputStream = null;
 		AllSaveQuestionAnswer allSaveQuestionAnswer = null;
 		String sdcardPath = Environment.getExternalStorageDirectory().getPath();
 		File file = new File(sdcardPath + path + "/" + fileName);
@@ -1438,6 +1443,9 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(objectInputStream);
+				closeQuietly(fileInputStream);
 			}
 		}
 
@@ -1452,8 +1460,8 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 	 */
 	private VideoTempSave readVideo(String path, String fileName) {
 		Object object = null;
-		FileInputStream fileInputStream;
-		ObjectInputStream objectInputStream;
+		FileInputStream fileInputStream = null;
+		ObjectInputStream objectInputStream = null;
 		VideoTempSave allSaveQuestionAnswer = null;
 		String sdcardPath = Environment.getExternalStorageDirectory().getPath();
 		File file = new File(sdcardPath + path + "/" + fileName);
@@ -1475,6 +1483,9 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(objectInputStream);
+				closeQuietly(fileInputStream);
 			}
 		}
 
@@ -1589,8 +1600,8 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 
 	private void saveAnswerToFile(String dir, String fileName, AllSaveQuestionAnswer answer, String subTaskId) {
 
-		FileOutputStream fileOutputStream;
-		ObjectOutputStream objectOutputStream;
+		FileOutputStream fileOutputStream = null;
+		ObjectOutputStream objectOutputStream = null;
 
 		try {
 			String sdcardPath;
@@ -1613,12 +1624,25 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(objectOutputStream);
+			closeQuietly(fileOutputStream);
 		}
 	}
 
 	private static boolean isInsideDir(File base, File target) throws IOException {
 		String basePath = base.getCanonicalPath() + File.separator;
 		return target.getCanonicalPath().startsWith(basePath);
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
