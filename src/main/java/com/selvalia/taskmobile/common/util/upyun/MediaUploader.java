@@ -16,6 +16,8 @@ import com.selvalia.taskmobile.entity.RegisterJSON;
 import com.selvalia.taskmobile.entity.SaveQuestionAnswer;
 import com.selvalia.taskmobile.entity.UpLoadPicture;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -322,9 +324,17 @@ public class MediaUploader {
 
 			@Override
 			public void onSuccess(String t) {
-				RegisterJSON response = new Gson().fromJson(t, RegisterJSON.class);
+				RegisterJSON response = null;
+				try {
+					response = new Gson().fromJson(t, RegisterJSON.class);
+				} catch (JsonParseException e) {
+					ThrowableExtension.printStackTrace(e);
+				}
 				Message message = uploadHandler.obtainMessage();
-				if (response.getRetStatus().getRetCode().equals("100")) {
+				if (response == null || response.getRetStatus() == null) {
+					message.what = MSG_POST_FAILED;
+					message.obj = t;
+				} else if ("100".equals(response.getRetStatus().getRetCode())) {
 					message.what = MSG_ANSWER_SAVED;
 				} else {
 					message.what = MSG_POST_FAILED;
