@@ -94,7 +94,7 @@ public class Question_Paging implements Parcelable {
 	
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	@Override
