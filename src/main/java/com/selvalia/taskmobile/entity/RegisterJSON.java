@@ -24,7 +24,7 @@ public class RegisterJSON implements Parcelable {
 	
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	@Override
