@@ -361,7 +361,7 @@ public class RetDataMessage implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     //版本更新字段:
