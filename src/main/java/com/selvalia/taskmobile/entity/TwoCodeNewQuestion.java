@@ -75,11 +75,11 @@ public class TwoCodeNewQuestion implements QuestionInterface{
 				}
 			});
 
-			// (int)(Math.random()*i) lies in 0..i-1, or 0 when i is 0. For example, i=3 gives 0, 1
-			// or 2. Each box is therefore inserted before one already placed, shuffling the order.
+			// (int)(Math.random()*(i+1)) lies in 0..i. For example, i=3 gives 0, 1, 2 or 3. Each box is
+			// therefore inserted before one already placed or last, shuffling the order.
 			// This branch adds bare checkboxes and no images.
 			if (question.getRandom()!=null&&question.getRandom().equals("1")) {
-				contentLinear.addView(checkBox, (int)(Math.random()*i));
+				contentLinear.addView(checkBox, (int)(Math.random()*(i+1)));
 			}else {
 				if (isNeedShowSmallPhoto) {
 					LinearLayout linearLayout = new LinearLayout(context);
