@@ -119,6 +119,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.StreamCorruptedException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import com.selvalia.taskmobile.entity.Answers_pinlei;
 import com.selvalia.taskmobile.module.LoginActivity;
 import org.opencv.core.Mat;
@@ -6949,7 +6951,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
 
     private double roundTwoDecimals(double d) {
-        DecimalFormat df = new DecimalFormat(".##");
+        DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(df.format(d));
     }
 
