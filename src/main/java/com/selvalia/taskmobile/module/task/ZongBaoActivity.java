@@ -23,6 +23,8 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -117,7 +119,7 @@ public class ZongBaoActivity extends BaseNoThemeActivity {
 					if(testData!=null&&testData.getRetStatus()!=null&&"100".equals(testData.getRetStatus().getRetCode())){//解析成功
 						tasks=testData.getRetData().getTasks().getTask();
 						bagNameView.setText(testData.getRetData().getTasks().getBagName());
-						DecimalFormat df = new DecimalFormat(".##");  
+						DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 						Double bagTotalPrice=Double.valueOf(df.format(testData.getRetData().getTasks().getTotalPrice()));
 						totalPriceView.setText("\u00A5"+bagTotalPrice);
 						if(!getIntent().getStringExtra("min").isEmpty()){
