@@ -851,6 +851,9 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 	@Override
 	protected void onDestroy() {
 		locationClient.stop();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		if(loadingDialog.isShowing()){
 			loadingDialog.dismiss();
 		}
@@ -1667,7 +1670,9 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		}
 	}
 	private void reverseGeocode(double latitude2, double longitude2) {
-		  geoCoder = GeoCoder.newInstance();
+		  if (geoCoder == null) {
+			  geoCoder = GeoCoder.newInstance();
+		  }
 		  geoCoder.setOnGetGeoCodeResultListener(this);
 		 
 	     // 反Geo搜索
@@ -1851,17 +1856,9 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		
 		
 	}
-	// 通过应用数据目录是否存在判断应用是否已安装
+	// 通过包管理器判断应用是否已安装
 	private boolean isAppInstalled(String uri) {
-		boolean installed = false;
-		File file = new File("/data/data/"+uri);
-	    
-	     if(file.exists()) {
-	        installed = true;
-	    } else {
-	        installed =false;
-	    }
-		return installed;
+		return CommonUtils.isAppInstalled(uri);
 	} 
 	
 	
