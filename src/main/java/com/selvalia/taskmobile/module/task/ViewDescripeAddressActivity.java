@@ -788,6 +788,9 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		this.locationClient.stop();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		super.onDestroy();
 	}
 	
@@ -2174,8 +2177,10 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 
 	private void reverseGeocode(double lat, double lng) {
 		
-		// A new GeoCoder is created for every handled fix.
-		geoCoder = GeoCoder.newInstance();
+		// One GeoCoder serves every handled fix.
+		if (geoCoder == null) {
+			geoCoder = GeoCoder.newInstance();
+		}
 		geoCoder.setOnGetGeoCodeResultListener(ViewDescripeAddressActivity.this);
 		LatLng ptCenter = new LatLng(lat, lng);
 		geoCoder.reverseGeoCode((new ReverseGeoCodeOption()).location(ptCenter));
