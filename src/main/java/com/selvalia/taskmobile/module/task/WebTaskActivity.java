@@ -130,6 +130,10 @@ public class WebTaskActivity extends BaseActivity{
 	
 	private void back1(){
 		String currentUrl=webView.getUrl();
+		if(currentUrl == null){
+			finish();
+			return;
+		}
 		String temUrl = currentUrl.substring(0, currentUrl.length()-1);
 		AppLog.debug("temUrl = "+temUrl);
 		if(temUrl.equals(url)){
