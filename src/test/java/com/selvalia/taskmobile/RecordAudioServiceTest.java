@@ -105,6 +105,22 @@ public class RecordAudioServiceTest {
     }
 
     @Test
+    public void goingOnRightAfterAStopKeepsRecording() throws Exception {
+        FedRecorder.takes.add(FedRecorder.amr(1000));
+        control(1, 2);
+        awaitStatus(2);
+        // going on before the stopped recording's next tick
+        FedRecorder.takes.add(FedRecorder.amr(600));
+        control(0, 2);
+        control(1, 2);
+        awaitStatus(2);
+        Thread.sleep(1500);
+        control(0, 2);
+        awaitStatus(1);
+        assertEquals(6 + 80 * 32, new File(full(2)).length());
+    }
+
+    @Test
     public void goingOnAddsToTheRecordingAndRestartOrDeleteDropIt() throws Exception {
         FedRecorder.takes.add(FedRecorder.amr(1000));
         control(1, 2);
