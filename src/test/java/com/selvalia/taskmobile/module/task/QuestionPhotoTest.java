@@ -31,6 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -515,6 +516,25 @@ public class QuestionPhotoTest {
         page(screen.findViewById(R.id.questionViewPager), 5).findViewById(R.id.endTaskTakePhoto).performClick();
         assertEquals(screen.getString(R.string.picture_limit), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aPictureInAChosenFolderOpensLarge() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.install();
+        File f = new File(AppConstants.systemCameraDir + "specialPicture/2001/3001/a.jpg");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), FrameCamera.jpeg(true));
+        mediaStore.addImage(f);
+        QuestionActivity_new screen = openOnQuestion(5);
+        CheckImgActivity picker = Robolectric.buildActivity(CheckImgActivity.class, pickTheTasksPictures(screen, 5).intent).setup().get();
+        GridView grid = picker.findViewById(R.id.id_gridView);
+        TestSupport.await(() -> grid.getAdapter() != null);
+        // the folder is chosen from the folder list, then its picture tapped
+        picker.findViewById(R.id.id_choose_dir).performClick();
+        PopupWindow folders = ReflectionHelpers.getField(picker, "dirPopup");
+        ((ListView) folders.getContentView().findViewById(R.id.id_list_dir)).performItemClick(null, 0, 0);
+        grid.getAdapter().getView(0, null, new FrameLayout(picker)).findViewById(R.id.id_item_image).performClick();
+        assertEquals(ImagesShow.class.getName(), shadowOf(TestSupport.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
