@@ -140,18 +140,23 @@ public class TaskFragmentTest {
         }
     }
 
-    @Test
-    public void answersSavedButUnsentAreCountedAndTakenFromWhatIsLeft() throws Exception {
+    /** Leaves an answer (response r1) to the sub-task on the phone, saved but not sent. */
+    public static void saveUnsentAnswer(String taskId, String subTaskId) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AllSaveQuestionAnswer saved = new AllSaveQuestionAnswer();
-        saved.setTaskId("2001");
-        saved.setSubTaskId("3001");
+        saved.setTaskId(taskId);
+        saved.setSubTaskId(subTaskId);
         saved.setResponseId("r1");
-        File dir = new File(Environment.getExternalStorageDirectory().getPath() + AppConstants.answersDir + "/3001");
+        File dir = new File(Environment.getExternalStorageDirectory().getPath() + AppConstants.answersDir + "/" + subTaskId);
         dir.mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(dir, "r1.dat")))) {
             out.writeObject(saved);
         }
+    }
+
+    @Test
+    public void answersSavedButUnsentAreCountedAndTakenFromWhatIsLeft() throws Exception {
+        saveUnsentAnswer("2001", "3001");
         TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
         ListView list = tabs.findViewById(R.id.main_rv);
         await(() -> rows(list).size() == 7);

@@ -14,10 +14,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
 import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
+import com.selvalia.taskmobile.fragment.TaskFragmentTest;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
 
 import org.junit.After;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -127,6 +133,29 @@ public class BookingTest {
         assertTrue(!booked("3001"));
         assertEquals(tabs.getString(R.string.item_book),
                 ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.tv_icon_book)).getText().toString());
+    }
+
+    @Test
+    public void afterABookingTheBookedTasksMarkerStillOpensThatTask() throws Exception {
+        // 3003's last place waits on the phone as an unsent answer, so the list leaves it out
+        TaskDescripeNoAddressActivityTest.task("3003").addProperty("laveCount", "1");
+        TaskFragmentTest.saveUnsentAnswer("2003", "3003");
+        TabActivityGroupNew tabs = Robolectric.buildActivity(TabActivityGroupNew.class).setup().get();
+        ListView list = tabs.findViewById(R.id.main_rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        list.getAdapter().getView(rowOf(list, "东城区东长安街1号"), null, list).findViewById(R.id.rl_reserve).performClick();
+        confirm();
+        await(() -> tabs.getString(R.string.activity173).equals(ShadowToast.getTextOfLatestToast()));
+
+        BaiduMap map = ((MapView) tabs.findViewById(R.id.mv_taskfragment)).getMap();
+        for (Marker marker : ReflectionHelpers.<List<Marker>>getField(map, "overlays")) {
+            LatLng at = ReflectionHelpers.getField(marker, "position");
+            if (Math.abs(at.latitude - 39.916) < 1e-6 && Math.abs(at.longitude - 116.405) < 1e-6) {
+                ReflectionHelpers.<BaiduMap.OnMarkerClickListener>getField(map, "markerClickListener").onMarkerClick(marker);
+            }
+        }
+        await(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        assertEquals("3001", shadowOf(tabs).getNextStartedActivity().getStringExtra("subtaskId"));
     }
 
     @Test
