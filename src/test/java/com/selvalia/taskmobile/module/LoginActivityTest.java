@@ -90,6 +90,17 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void loginButtonWorksWithNoFieldInFocus() throws Exception {
+        LoginActivity login = open();
+        ((EditText) login.findViewById(R.id.login_editText)).setText("13910000001");
+        ((EditText) login.findViewById(R.id.login_passWord)).setText("abc123");
+        shadowOf(login).setCurrentFocus(null);
+        login.findViewById(R.id.login_login).performClick();
+        TestSupport.await(login::isFinishing);
+        assertEquals(TabActivityGroupNew.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
     public void emptyFieldOrWrongPasswordKeepsTheLoginScreen() throws Exception {
         LoginActivity login = open();
         logIn(login, "13910000001", "");
