@@ -115,6 +115,9 @@ public class RegisterActivityTest {
         type(R.id.register_phoneNum, "2392000000");
         register.findViewById(R.id.register).performClick();
         assertEquals(register.getString(R.string.phoneavailable), toast());
+        type(R.id.register_phoneNum, "+8613920000");
+        register.findViewById(R.id.register).performClick();
+        assertEquals(register.getString(R.string.phoneavailable), toast());
         type(R.id.register_phoneNum, PHONE);
         type(R.id.register_password, "12345");
         register.findViewById(R.id.register).performClick();
