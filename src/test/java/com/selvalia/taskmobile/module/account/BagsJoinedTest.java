@@ -155,6 +155,10 @@ public class BagsJoinedTest {
         ArrayList<String> picked = new ArrayList<>();
         picked.add(photo.getAbsolutePath());
         shadowOf(appeal).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("img_path_list", picked));
+        // the camera is opened, then left without a shot
+        appeal.findViewById(R.id.endTaskTakePhoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(appeal).receiveResult(shadowOf(appeal).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         appeal.findViewById(R.id.bt_tijiaoshenshu).performClick();
         TestSupport.await(appeal::isFinishing);
