@@ -146,5 +146,12 @@ public class WalletTest {
         assertEquals("60.5", UserInfo.getUniqueInstance().getMyTotleGold());
         assertEquals("25.5", UserInfo.getUniqueInstance().getMyFreezeGold());
         assertEquals("60.50", wallet.get("keduihuan").getAsString());
+
+        // a second exchange leaves no stray digits in the balances
+        money.setText("54.1");
+        screen.findViewById(R.id.exchangeButton).performClick();
+        click(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
+        await(() -> "79.6".equals(UserInfo.getUniqueInstance().getMyFreezeGold()));
+        assertEquals("6.4", UserInfo.getUniqueInstance().getMyTotleGold());
     }
 }
