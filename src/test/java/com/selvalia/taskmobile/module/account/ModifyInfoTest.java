@@ -150,6 +150,18 @@ public class ModifyInfoTest {
         assertEquals("13900000013", UserInfo.getUniqueInstance().getzFBname());
     }
 
+    @Test
+    public void anEmptyNickNameIsNotShownAsSaved() throws Exception {
+        JsonObject u = newUser("10914", "13900000014");
+        ModifyInfo_new info = Robolectric.buildActivity(ModifyInfo_new.class).setup().get();
+        View root = info.getWindow().getDecorView();
+        await(() -> "小王".equals(text(root, R.id.counter_modifyinfo_nickname)));
+        info.findViewById(R.id.counter_modifyinfo_nickname1).performClick();
+        typeAndConfirm("");
+        assertEquals("小王", text(root, R.id.counter_modifyinfo_nickname));
+        assertEquals("小王", u.get("nickName").getAsString());
+    }
+
     /** Picks an item of the latest list dialog and waits for the server's answer to the field it saves. */
     private void choose(int item, String field, String value) throws Exception {
         int toasts = ShadowToast.shownToastCount();
