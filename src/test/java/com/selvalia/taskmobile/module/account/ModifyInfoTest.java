@@ -162,6 +162,17 @@ public class ModifyInfoTest {
         assertEquals("小王", u.get("nickName").getAsString());
     }
 
+    @Test
+    public void aClearedNameKeepsTheSavedOneOnTheDevice() throws Exception {
+        newUser("10915", "13900000015");
+        UserInfo.getUniqueInstance().setNickName("小王");
+        SettingCounterActivity counter = Robolectric.buildActivity(SettingCounterActivity.class).setup().get();
+        ((EditText) counter.findViewById(R.id.settingCounter_nickname)).setText("");
+        button((ViewGroup) counter.getWindow().getDecorView(), "完成").performClick();
+        await(counter::isFinishing);
+        assertEquals("小王", UserInfo.getUniqueInstance().getNickName());
+    }
+
     /** Picks an item of the latest list dialog and waits for the server's answer to the field it saves. */
     private void choose(int item, String field, String value) throws Exception {
         int toasts = ShadowToast.shownToastCount();
