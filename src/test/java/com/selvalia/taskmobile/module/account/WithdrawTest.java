@@ -213,6 +213,17 @@ public class WithdrawTest {
         assertTrue(Stub.table("exchanges").stream().noneMatch(e -> UID.equals(e.get("uid").getAsString())));
     }
 
+    @Test
+    public void aLoneDecimalPointIsRefusedOnSubmit() throws Exception {
+        TeamWithdrawalActivity team = fromAccount(R.id.tv_tuanduitixian, TeamWithdrawalActivity.class);
+        RecyclerView cards = team.findViewById(R.id.lv_idcard_list);
+        await(() -> cards.getAdapter() != null);
+        ((EditText) team.findViewById(R.id.et_withdrawal_amount)).setText(".");
+        click(team.findViewById(R.id.ll_withdrawal_submit_now));
+        assertEquals(app().getString(R.string.myaccount_withdrawal_min_tips) + ","
+                + app().getString(R.string.myaccount_withdrawal_max_tips), ShadowToast.getTextOfLatestToast());
+    }
+
     private TeamWithdrawalAddIdCardActivity addCardScreen() throws Exception {
         WithdrawChoiceActivity choice = openChoice();
         click(choice.findViewById(R.id.activity_withdraw_choice_addcard));
