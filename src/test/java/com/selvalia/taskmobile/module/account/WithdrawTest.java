@@ -224,6 +224,18 @@ public class WithdrawTest {
                 + app().getString(R.string.myaccount_withdrawal_max_tips), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void amountsTogetherAboveTheBalanceAreNotSent() throws Exception {
+        WithdrawChoiceActivity choice = openChoice();
+        RecyclerView cards = choice.findViewById(R.id.activity_withdraw_choice_recycler);
+        click(row(cards, 1).findViewById(R.id.item_withdraw_choice_idcard_checkbox));
+        click(choice.findViewById(R.id.activity_withdraw_choice_box_btn));
+        RecyclerView chosen = choice.findViewById(R.id.activity_withdraw_choice_box_recycler);
+        ((EditText) row(chosen, 0).findViewById(R.id.item_withdraw_choice_checked_money)).setText("600");
+        ((EditText) row(chosen, 1).findViewById(R.id.item_withdraw_choice_checked_money)).setText("600");
+        assertFalse(choice.findViewById(R.id.activity_withdraw_choice_confirm).isClickable());
+    }
+
     private TeamWithdrawalAddIdCardActivity addCardScreen() throws Exception {
         WithdrawChoiceActivity choice = openChoice();
         click(choice.findViewById(R.id.activity_withdraw_choice_addcard));
