@@ -80,6 +80,24 @@ public class RecommendFriendActivityTest {
     }
 
     @Test
+    public void aLongInviteTextIsCutToTheWeiboLimit() throws Exception {
+        JsonObject texts = Stub.table("shareMessages").get(0);
+        String mms = texts.get("mms").getAsString();
+        texts.addProperty("mms", mms + "每天都有新任务".repeat(20));
+        try {
+            RecommendFriendActivity screen = open("10953", "C88");
+            screen.findViewById(R.id.rec_sina).performClick();
+            Intent next = shadowOf(app()).getNextStartedActivity();
+            SinaContentActivity weibo = Robolectric.buildActivity(SinaContentActivity.class, next).setup().get();
+            String shown = ((EditText) weibo.findViewById(R.id.content)).getText().toString();
+            // 14 wide characters and "C88" weigh 15.5, so 124 more wide characters fit in 140
+            assertEquals("做任务赚零花钱，注册填邀请码C88" + "每天都有新任务".repeat(20).substring(0, 124), shown);
+        } finally {
+            texts.addProperty("mms", mms);
+        }
+    }
+
+    @Test
     public void theInviteIsSharedBySmsWeChatAndWeibo() throws Exception {
         RecommendFriendActivity screen = open("10952", "B77");
         File logo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.titleImageDir + "invite_logo.png");
