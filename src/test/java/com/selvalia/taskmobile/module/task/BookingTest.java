@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -170,6 +172,19 @@ public class BookingTest {
         assertEquals(null, shadowOf(bag).getNextStartedActivity());
         assertTrue(!booked("3005"));
         assertEquals("1", laveCount("3005"));
+    }
+
+    @Test
+    public void aBagSearchWithAPercentSignGetsTheServersAnswer() throws Exception {
+        BaoYuDingNewActivity bag = Robolectric.buildActivity(BaoYuDingNewActivity.class,
+                new Intent().putExtra("bagId", "5001").putExtra("upStatus", "1")).setup().get();
+        ListView subTasks = bag.findViewById(R.id.yuding_lv_two);
+        await(() -> subTasks.getAdapter() != null && subTasks.getAdapter().getCount() == 2 + 2);
+        EditText search = bag.findViewById(R.id.etSearch);
+        search.setText("100%");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> "已无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
