@@ -110,4 +110,13 @@ public class TaskAidsScreensTest {
         WebView web = page.findViewById(R.id.webview1);
         assertEquals("http://mobile.taskhub.example/task_mobile/huodong/7001.html", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void backOnABannersFirstPageClosesIt() {
+        Bundle extras = new Bundle();
+        extras.putString("image_id", "http://mobile.taskhub.example/task_mobile/huodong/7001.html");
+        HuoDongDetailsActivity page = Robolectric.buildActivity(HuoDongDetailsActivity.class, new Intent().putExtras(extras)).setup().get();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
 }
