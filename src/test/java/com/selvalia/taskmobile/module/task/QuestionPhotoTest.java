@@ -473,6 +473,16 @@ public class QuestionPhotoTest {
     }
 
     @Test
+    public void withoutStorageTheFolderChooserOfThePickerDoesNotCrash() throws Exception {
+        QuestionActivity_new screen = openOnQuestion(5);
+        ShadowActivity.IntentForResult pick = pickTheTasksPictures(screen, 5);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        CheckImgActivity picker = Robolectric.buildActivity(CheckImgActivity.class, pick.intent).setup().get();
+        picker.findViewById(R.id.id_choose_dir).performClick();
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
     public void theTasksPhotosArePickedUpToTheLimit() throws Exception {
         MediaStoreProvider mediaStore = MediaStoreProvider.install();
         String ztpPath = AppConstants.systemCameraDir + "specialPicture/2001/3001/";
