@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selvalia.taskmobile.common.util.AppConstants;
+import com.selvalia.taskmobile.common.util.CommonUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
@@ -447,13 +448,7 @@ public class AudioRecordManager{
 			if(mp != null){
 				mp.release();
 			}
-			if(fis != null){
-				try{
-					fis.close();
-				}catch(IOException e){
-					ThrowableExtension.printStackTrace(e);
-				}
-			}
+			CommonUtils.closeQuietly(fis);
 		}
 		
 		return 0;

@@ -17,7 +17,6 @@ import com.selvalia.taskmobile.entity.CheckImgBean;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 
@@ -140,9 +139,6 @@ public class CheckImgGalleryAdapter extends BaseAdapter {
 		options.inSampleSize = 2;
 		try (FileInputStream in = new FileInputStream(imgpath)) {
 			return BitmapFactory.decodeStream(in,null,options);
-		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
-			return null;
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
 			return null;

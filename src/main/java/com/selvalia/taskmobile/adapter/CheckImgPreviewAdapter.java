@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.selvalia.taskmobile.R;
+import com.selvalia.taskmobile.common.util.CommonUtils;
 import com.selvalia.taskmobile.entity.CheckImgBean;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -110,13 +110,7 @@ public class CheckImgPreviewAdapter extends BaseAdapter{
             ThrowableExtension.printStackTrace(e);
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
-                }
-            }
+            CommonUtils.closeQuietly(in);
         }
     }
 

@@ -1797,13 +1797,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 			} catch (ClassNotFoundException e) {
 				ThrowableExtension.printStackTrace(e);
 			} finally {
-				if (fis != null) {
-					try {
-						fis.close();
-					} catch (IOException e) {
-						ThrowableExtension.printStackTrace(e);
-					}
-				}
+				CommonUtils.closeQuietly(fis);
 			}
 		}
 		return result;
@@ -1839,13 +1833,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 			} catch (ClassNotFoundException e) {
 				ThrowableExtension.printStackTrace(e);
 			} finally {
-				if (fis != null) {
-					try {
-						fis.close();
-					} catch (IOException e) {
-						ThrowableExtension.printStackTrace(e);
-					}
-				}
+				CommonUtils.closeQuietly(fis);
 			}
 		}
 

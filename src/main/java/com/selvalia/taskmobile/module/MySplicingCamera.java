@@ -2091,8 +2091,8 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                     }
                                 } catch (Exception e) {
                                     AppLog.debug("e3 = " + e.toString());
-                                    closeQuietly(fos3);
-                                    closeQuietly(fos);
+                                    CommonUtils.closeQuietly(fos3);
+                                    CommonUtils.closeQuietly(fos);
                                     turnOffTorch();
                                     handler.sendEmptyMessage(MSG_LOAD_ERROR);
                                 }
@@ -2496,16 +2496,6 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
         toast.show();
     }
 
-
-    private void closeQuietly(FileOutputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     // 打开手电筒
     private void turnOnTorch() {

@@ -637,13 +637,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
             } catch (ClassNotFoundException e) {
                 ThrowableExtension.printStackTrace(e);
             } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
-                    }
-                }
+                CommonUtils.closeQuietly(inputStream);
             }
         }
         return allSaveQuestionAnswers;

@@ -27,6 +27,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -509,6 +510,17 @@ public class CommonUtils {
 	 */
 	public static String getFileName(String path) {
 		return path.substring(path.lastIndexOf("/") + 1);
+	}
+
+	/** Closes the stream if there is one; a failure to close is only printed. */
+	public static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static void copyFile(String srcPath, String destPath) throws IOException {

@@ -539,13 +539,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						if (outputStream != null) {
-							try {
-								outputStream.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						CommonUtils.closeQuietly(outputStream);
 					}
 				}
 			}

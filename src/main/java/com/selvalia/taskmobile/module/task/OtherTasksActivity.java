@@ -48,7 +48,6 @@ import com.selvalia.taskmobile.module.BaseActivity;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
 import com.google.gson.Gson;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1444,8 +1443,8 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(objectInputStream);
-				closeQuietly(fileInputStream);
+				CommonUtils.closeQuietly(objectInputStream);
+				CommonUtils.closeQuietly(fileInputStream);
 			}
 		}
 
@@ -1484,8 +1483,8 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(objectInputStream);
-				closeQuietly(fileInputStream);
+				CommonUtils.closeQuietly(objectInputStream);
+				CommonUtils.closeQuietly(fileInputStream);
 			}
 		}
 
@@ -1625,24 +1624,14 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(objectOutputStream);
-			closeQuietly(fileOutputStream);
+			CommonUtils.closeQuietly(objectOutputStream);
+			CommonUtils.closeQuietly(fileOutputStream);
 		}
 	}
 
 	private static boolean isInsideDir(File base, File target) throws IOException {
 		String basePath = base.getCanonicalPath() + File.separator;
 		return target.getCanonicalPath().startsWith(basePath);
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 }
