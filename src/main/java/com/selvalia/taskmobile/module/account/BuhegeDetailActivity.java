@@ -164,6 +164,14 @@ public class BuhegeDetailActivity extends BaseActivity {
 		finish();
 	}
 	
+	private void endLoading(int type) {
+		if (type == 11) {
+			listView.onRefreshComplete();
+		} else {
+			listView.onLoadComplete();
+		}
+	}
+
 	/**
 	 * 请求数据
 	 */
@@ -208,19 +216,11 @@ public class BuhegeDetailActivity extends BaseActivity {
 							showToast(completeRetData.getRetStatus().getErrMsg());
 						}
 					} else {
-						if (type == 11) {
-							listView.onRefreshComplete();
-						} else {
-							listView.onLoadComplete();
-						}
+						endLoading(type);
 						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
 					}
 				} else {
-					if (type == 11) {
-						listView.onRefreshComplete();
-					} else {
-						listView.onLoadComplete();
-					}
+					endLoading(type);
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
 				}
 				super.onSuccess(t);
@@ -228,11 +228,7 @@ public class BuhegeDetailActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
-				if (type == 11) {
-					listView.onRefreshComplete();
-				} else {
-					listView.onLoadComplete();
-				}
+				endLoading(type);
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
 				super.onFailure(t, strMsg);
 			}

@@ -169,6 +169,14 @@ public class DaishenheActivity extends BaseActivity {
 		}
 	}
 
+	private void endLoading(int messageType) {
+		if (messageType == 10) {
+			listView.onLoadComplete();
+		} else if (messageType == 11) {
+			listView.onRefreshComplete();
+		}
+	}
+
 	private void loadTasks(final String url, final int messageType) {
 		// Only the first load shows the blocking dialog; refresh and load more use the list's own
 		// indicators.
@@ -214,19 +222,11 @@ public class DaishenheActivity extends BaseActivity {
 							showToast(completeTaskData.getRetStatus().getErrMsg());
 						}
 					} else {
-						if (messageType == 10) {
-							listView.onLoadComplete();
-						} else if (messageType == 11) {
-							listView.onRefreshComplete();
-						}
+						endLoading(messageType);
 						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					if (messageType == 10) {
-						listView.onLoadComplete();
-					} else if (messageType == 11) {
-						listView.onRefreshComplete();
-					}
+					endLoading(messageType);
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(content);
@@ -235,11 +235,7 @@ public class DaishenheActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
-				if (messageType == 10) {
-					listView.onLoadComplete();
-				} else if (messageType == 11) {
-					listView.onRefreshComplete();
-				}
+				endLoading(messageType);
 				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}

@@ -165,6 +165,13 @@ public class DaishenheDetailActivity extends BaseActivity {
     }
 
 
+    private void endLoading(int what) {
+        listView.onLoadComplete();
+        if (what == 11) {
+            listView.onRefreshComplete();
+        }
+    }
+
     /**
      * 根据url获取未审核未通过的 数据
      *
@@ -204,10 +211,7 @@ public class DaishenheDetailActivity extends BaseActivity {
                     CompleteTaskRetData taskRetData = new CompleteTaskRetData();
                     taskRetData = gson.fromJson(s, CompleteTaskRetData.class);
                     if (taskRetData == null || taskRetData.getRetStatus() == null) {
-                        listView.onLoadComplete();
-                        if (what == 11) {
-                            listView.onRefreshComplete();
-                        }
+                        endLoading(what);
                         CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                     } else {
                         // Only "100" counts as success. Any other code ends the footer loading and
@@ -222,19 +226,13 @@ public class DaishenheDetailActivity extends BaseActivity {
                             // pageIndex + 1. Failed or empty responses leave the page unchanged.
                             pageIndex++;
                         } else {
-                            listView.onLoadComplete();
-                            if (what == 11) {
-                                listView.onRefreshComplete();
-                            }
+                            endLoading(what);
                             showToast(taskRetData.getRetStatus().getErrMsg());
                         }
                     }
                 } else {
                     // A null body gets the same message as a body without retStatus.
-                    listView.onLoadComplete();
-                    if (what == 11) {
-                        listView.onRefreshComplete();
-                    }
+                    endLoading(what);
                     CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(s);
@@ -243,10 +241,7 @@ public class DaishenheDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable, String s) {
                 progressDialog.dismiss();
-                listView.onLoadComplete();
-                if (what == 11) {
-                    listView.onRefreshComplete();
-                }
+                endLoading(what);
                 CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 super.onFailure(throwable, s);
             }
