@@ -354,15 +354,10 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
 
 
     // 识别身份证号码
-    String imagePath;
     private static final int REQUEST_CODE_CAMERA = 102;
 
     private String frontImageFileName;     // 保存身份证正面照
     private String backImageFileName;      // 保存身份证反面照
-
-
-    IDCardResult recognitionResult;     // 百度图片识别结果
-    String idCardSide;                  // 身份证位置
 
 
     String withdrawalType;          // 提现类型

@@ -454,15 +454,12 @@ public class WithdrawChoiceActivity extends BaseActivity {
                             personList = list;
                             //第一个选择
                             personList.get(0).setChecked(true);
-                            idCardAdapter.setPersons(personList);
-                            withdrawChoiceAdapter.setPersons(personList);
-                            refreshCheckState();
                         } else {
                             personList = new ArrayList<>();
-                            idCardAdapter.setPersons(personList);
-                            withdrawChoiceAdapter.setPersons(personList);
-                            refreshCheckState();
                         }
+                        idCardAdapter.setPersons(personList);
+                        withdrawChoiceAdapter.setPersons(personList);
+                        refreshCheckState();
                     }
                 } else {
                     ToastUtil.show(context, getString(R.string.activity151));
