@@ -3,6 +3,8 @@ package com.selvalia.taskmobile.module.task;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.selvalia.taskmobile.common.util.CommonUtils;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -54,17 +56,7 @@ class ImageDownloadThread extends Thread
 		
 		finally
 		{
-			if (input != null)
-			{
-				try
-				{
-					input.close();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
-			}
+			CommonUtils.closeQuietly(input);
 			client.getConnectionManager().shutdown();
 		}
 		// Created without a Runnable, so Thread.run does nothing here.
