@@ -589,13 +589,6 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
         });
     }
 
-    /**
-     * A package counts as installed when the package manager knows it.
-     */
-    private boolean isAppInstalled(String packageName) {
-        return CommonUtils.isAppInstalled(packageName);
-    }
-
 
     /**
      * Shared by both adapters. Each adapter fills only the fields its own row layout has.
@@ -708,7 +701,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                 public void onClick(View view) {
                     // Baidu Map is tried before Amap. With neither installed, only a toast is
                     // shown.
-                    if (isAppInstalled("com.baidu.BaiduMap")) {
+                    if (CommonUtils.isAppInstalled("com.baidu.BaiduMap")) {
                         try {
                             String address = "";
                             if (tasks.get(position).getTaskName().contains("_")) {
@@ -726,7 +719,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                             e.printStackTrace();
                             showToast(getResources().getString(R.string.activity221));
                         }
-                    } else if (isAppInstalled("com.autonavi.minimap")) {
+                    } else if (CommonUtils.isAppInstalled("com.autonavi.minimap")) {
                         try {
                             String address = "";
                             if (tasks.get(position).getTaskName().contains("_")) {

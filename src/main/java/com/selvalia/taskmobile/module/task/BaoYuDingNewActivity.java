@@ -435,11 +435,6 @@ public class BaoYuDingNewActivity extends BaseActivity {
 		});
 	}
 
-	// Checks whether a package is installed by asking the package manager
-	private boolean isAppInstalled(String uri) {
-		return CommonUtils.isAppInstalled(uri);
-	}
-
 	/**
 	 * Analytics session tracking needs onResume here paired with onPause below.
 	 */
@@ -814,7 +809,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 
 					// Baidu Maps is tried first and Amap second. Otherwise the user gets a toast
 					// saying no map app is available.
-					if (isAppInstalled("com.baidu.BaiduMap")) {
+					if (CommonUtils.isAppInstalled("com.baidu.BaiduMap")) {
 
 						try {
 							String address = "";
@@ -835,7 +830,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 							ThrowableExtension.printStackTrace(e);
 							showToast(getResources().getString(R.string.activity221));
 						}
-					} else if (isAppInstalled("com.autonavi.minimap")) {
+					} else if (CommonUtils.isAppInstalled("com.autonavi.minimap")) {
 
 						try {
 							String address = "";

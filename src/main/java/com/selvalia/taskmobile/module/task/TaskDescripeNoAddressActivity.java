@@ -1362,7 +1362,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 			startActivity(previewIntent);
 			break;
 		case R.id.lv_daohang:
-			if (isAppInstalled("com.baidu.BaiduMap")) {
+			if (CommonUtils.isAppInstalled("com.baidu.BaiduMap")) {
 				try {
 					Intent intent = null;
 						String name = "";
@@ -1389,7 +1389,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 					ThrowableExtension.printStackTrace(e);
 					showToast(getResources().getString(R.string.activity221));
 				}
-			} else if (isAppInstalled("com.autonavi.minimap")) {
+			} else if (CommonUtils.isAppInstalled("com.autonavi.minimap")) {
 				// 高德地图
 				try {
 					String name = "";
@@ -1856,10 +1856,6 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		
 		
 	}
-	// 通过包管理器判断应用是否已安装
-	private boolean isAppInstalled(String uri) {
-		return CommonUtils.isAppInstalled(uri);
-	} 
 	
 	
 	
