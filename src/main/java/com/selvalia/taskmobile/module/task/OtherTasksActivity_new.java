@@ -213,6 +213,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 						}
 					}
 					if(needReload){
+						needReload=false;
 						loadUnCompleteAnswers();
 					}
 					break;
@@ -405,7 +406,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 		final ArrayList<String> paths=new ArrayList<String>();
 		switch (currentTab) {
 		case 0://未提交问卷的删除
-			for(int i=0;i<checkedStates.size();i++){
+			for(int i=0;i<uncommitAnswers.size();i++){
 				if(checkedStates.get(i)) {
 					paths.add(uncommitAnswers.get(i).getSubTaskId()+File.separator+uncommitAnswers.get(i).getResponseId()+".dat");
 				}
@@ -668,6 +669,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 				holder.surveyNameView.setText(answers.get(position).getTitle());
 				if(answers.get(position).getTitle_son()!=null) holder.subSurveyNameView.setText(answers.get(position).getTitle_son());
 			}
+			holder.checkBox.setOnCheckedChangeListener(null);
 			if(checkedStates.get(position)){
 				holder.checkBox.setChecked(true);
 			}else{
@@ -719,8 +721,10 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 							if(content!=null&&content.length!=0){
 								for(String s:content){
 									answer=readAnswerFile(AppConstants.answersDir+File.separator+f.getName(),s);//按路径读取答案文件
-									answer.setUnUploadMediaNum(0);
-									uncommitAnswers.add(answer);
+									if(answer!=null){
+										answer.setUnUploadMediaNum(0);
+										uncommitAnswers.add(answer);
+									}
 								}
 							}
 						}
@@ -747,7 +751,9 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 					AllSaveQuestionAnswer answer;
 					for(File f:files){
 						answer=readAnswerFile(AppConstants.tempSaveDir, f.getName());
-						unCompleteAnswers.add(answer);
+						if(answer!=null){
+							unCompleteAnswers.add(answer);
+						}
 					}
 				}
 			}
@@ -792,8 +798,9 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 		File file = new File(Environment.getExternalStorageDirectory().getPath()+sourcePath+"/"+name);
 		AllSaveQuestionAnswer answer = null;
 		if(file.exists()){
+			FileInputStream in=null;
 			try{
-				FileInputStream in=new FileInputStream(file);
+				in=new FileInputStream(file);
 				ObjectInputStream obj = new ObjectInputStream(in);
 				answer = (AllSaveQuestionAnswer) obj.readObject();
 				obj.close();
@@ -805,6 +812,8 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 				ThrowableExtension.printStackTrace(e);
 			}catch (ClassNotFoundException e){
 				ThrowableExtension.printStackTrace(e);
+			}finally{
+				CommonUtils.closeQuietly(in);
 			}
 		}
 		return answer;
@@ -856,6 +865,12 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 						}
 					}
 					uncommitAnswers.removeAll(deleteAnswers);
+					selectedAnswers.remove(0);
+					if(selectedAnswers.size()>0){
+						progressDialog.show();
+						UploadTask uploadTask=new UploadTask(selectedAnswers.get(0),OtherTasksActivity_new.this,getAppVersionCode(OtherTasksActivity_new.this));
+						uploadTask.startUpload(uploadCode);
+					}
 					handler.sendEmptyMessage(0);
 				}else{
 					AppLog.debug("服务器说失败了");
