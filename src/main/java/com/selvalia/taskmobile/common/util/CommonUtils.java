@@ -164,10 +164,10 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 调用处(PictureActivity)把它当isEmpty用：路径不为空时才截取视频帧
+	 * 路径有效：不为空，且不以空文件名拼出的"null"结尾(PictureActivity没有视频时)
 	 */
 	public static boolean isValidPath(String path) {
-		return isEmpty(path);
+		return !isEmpty(path) && !"null".equals(new File(path).getName());
 	}
 
 	public static boolean isSame(String a, String b) {

@@ -147,7 +147,7 @@ public class PictureActivity extends BaseActivity {
 
 		// Frames are extracted only once per video path: the path is flagged in preferences right
 		// after the task starts.
-		if (!CommonUtils.isValidPath(path) && !getPreferenceBoolean(path)) {
+		if (CommonUtils.isValidPath(path) && !getPreferenceBoolean(path)) {
 			if (!new File(path).exists()) {
 				Toast.makeText(PictureActivity.this, "视频文件不存在",
 						Toast.LENGTH_SHORT).show();

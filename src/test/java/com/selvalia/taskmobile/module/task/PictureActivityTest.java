@@ -1,6 +1,7 @@
 package com.selvalia.taskmobile.module.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +34,7 @@ public class PictureActivityTest {
     }
 
     @Test
-    public void withoutItsVideoTheFolderIsLeftAtOnce() throws Exception {
+    public void withoutItsVideoTheFolderShowsItsPictures() throws Exception {
         String subtask = "3001" + System.nanoTime();
         File dir = new File(AppConstants.systemCameraDir + "specialCamera/2001/" + subtask + "/");
         dir.mkdirs();
@@ -49,7 +49,8 @@ public class PictureActivityTest {
         i.putExtra("taskId", "2001");
         i.putExtra("subtaskid", subtask);
         PictureActivity a = Robolectric.buildActivity(PictureActivity.class, i).setup().get();
-        TestSupport.await(a::isFinishing);
-        assertEquals("视频文件不存在", ShadowToast.getTextOfLatestToast());
+        TestSupport.await(() -> a.gallery.getAdapter() != null);
+        assertEquals(1, a.gallery.getAdapter().getCount());
+        assertFalse(a.isFinishing());
     }
 }
