@@ -186,9 +186,9 @@ public class QuestionImageActivity extends BaseActivity implements View.OnTouchL
 				mImageLoadingDir = Environment.getExternalStorageDirectory()
 						.getAbsolutePath();
 			} else {
-				// An unwritable directory leaves the prefix empty, so the cache path becomes
-				// "/Data100/".
-				mImageLoadingDir = "";
+				// An unwritable directory falls back to the app's internal data directory.
+				mImageLoadingDir = Environment.getDataDirectory()
+						.getAbsolutePath() + "/data/com.selvalia.taskmobile";
 			}
 		} else {
 			if (Environment.getDownloadCacheDirectory().canWrite()) {
