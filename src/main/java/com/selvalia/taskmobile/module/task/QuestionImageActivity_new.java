@@ -139,12 +139,13 @@ public class QuestionImageActivity_new extends BaseActivity implements View.OnTo
 	 * @return void
 	 */
 	private void setupImageCache() {
-		// If storage is mounted but not writable, rootDir stays empty and cacheDir becomes
-		// "/Data100/" at the filesystem root.
+		// If storage is mounted but not writable, the same fallback locations as for unmounted
+		// storage are used.
 		String state = Environment.getExternalStorageState();
 		// 设置图片的缓存位置，如果内存卡存在，那么首选内存卡
 		String rootDir = "";
-		if (Environment.MEDIA_MOUNTED.equals(state)) {
+		if (Environment.MEDIA_MOUNTED.equals(state)
+				&& Environment.getExternalStorageDirectory().canWrite()) {
 
 			if (Environment.getExternalStorageDirectory().canWrite()) {
 				rootDir = Environment.getExternalStorageDirectory()
