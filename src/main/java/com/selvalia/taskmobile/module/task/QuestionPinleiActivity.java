@@ -109,6 +109,15 @@ public class QuestionPinleiActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pinlei);
+		if (savedInstanceState != null) {
+			photoFileName = savedInstanceState.getString("photoFileName");
+			photoDirPath = savedInstanceState.getString("photoDirPath");
+			photoSavePath = savedInstanceState.getString("photoSavePath");
+			ArrayList<String> pending = savedInstanceState.getStringArrayList("pendingImages");
+			if (pending != null) {
+				pendingImages.addAll(pending);
+			}
+		}
 		context = this;
 		// The database version follows the app version code, which is -1 if the package lookup
 		// fails.
@@ -204,6 +213,15 @@ public class QuestionPinleiActivity extends BaseActivity implements
 			}
 		});
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFileName", photoFileName);
+		outState.putString("photoDirPath", photoDirPath);
+		outState.putString("photoSavePath", photoSavePath);
+		outState.putStringArrayList("pendingImages", new ArrayList<String>(pendingImages));
 	}
 
 	@Override
@@ -321,6 +339,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				} finally {
 					try {
 						if (out != null) {
@@ -332,8 +351,8 @@ public class QuestionPinleiActivity extends BaseActivity implements
 					}
 				}
 
-				// This runs after the try block whatever happened inside it, so the raw capture is
-				// deleted whenever it existed.
+				// This runs only when the try block completed, so the raw capture is kept if any
+				// step failed.
 				FileDeleter.delete(pfile.getAbsolutePath()); // 删除原始拍的照片
 				
 				final ImageView imageView = (ImageView) viewsByKey
@@ -419,8 +438,6 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				if (list == null || list.isEmpty()) { // 如果用户没从相册选中照片直接点了返回按钮
 					break;
 				}
-
-				deleteAnswers(questionId2);
 
 				imageView.setImageBitmap(BitmapUtils.createThumbnail(
 						list.get(list.size() - 1),
@@ -518,7 +535,11 @@ public class QuestionPinleiActivity extends BaseActivity implements
 					String oldImgVal= lists_pinlei.get(lists_pinlei.size() - 1).getImage();
 					result.append(oldImgVal);
 					result.append(";");
+					Answers_pinlei oldAnswer = lists_pinlei.get(lists_pinlei.size() - 1);
+					gpsListBuf.insert(0, oldAnswer.getImgGps() + ";");
+					timeListBuf.insert(0, oldAnswer.getImgTime() + ";");
 				} 
+				deleteAnswers(questionId2);
 				result.append(sb.toString());
 				answer.setQid(questionId2);
 				answer.setImage(result.toString());
@@ -568,9 +589,16 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				String myTemImages = data.getExtras().getString("image");
 				final String questionId3 = data.getExtras().getString("qid_pinlei");
 				if (!"".equals(myTemImages)) {
+					List<Answers_pinlei> oldAnswers = database.findAllByWhere(
+							Answers_pinlei.class, "qid =" + quoteSql(questionId3)
+									+ " and idGlo=" + quoteSql(taskId));
 					deleteAnswers(questionId3);
 					String[] imageStr = myTemImages.split(";");
 					Answers_pinlei answer = new Answers_pinlei();
+					Answers_pinlei oldAnswer = (oldAnswers != null && oldAnswers.size() > 0)
+							? oldAnswers.get(oldAnswers.size() - 1) : new Answers_pinlei();
+					answer.setImgGps(alignEntries(oldAnswer.getImage(), oldAnswer.getImgGps(), imageStr));
+					answer.setImgTime(alignEntries(oldAnswer.getImage(), oldAnswer.getImgTime(), imageStr));
 					answer.setType("3");
 					answer.setQid(questionId3);
 					answer.setIdGlo(taskId);
@@ -619,6 +647,20 @@ public class QuestionPinleiActivity extends BaseActivity implements
 			break;
 
 		}
+	}
+
+	private String alignEntries(String oldImages, String oldValues, String[] images) {
+		List<String> oldNames = Arrays.asList(oldImages == null ? new String[0] : oldImages.split(";"));
+		String[] values = oldValues == null ? new String[0] : oldValues.split(";");
+		StringBuffer buf = new StringBuffer();
+		for (int k = 0; k < images.length; k++) {
+			int idx = oldNames.indexOf(images[k]);
+			if (k > 0) {
+				buf.append(";");
+			}
+			buf.append(idx >= 0 && idx < values.length ? values[idx] : "PPZ");
+		}
+		return buf.toString();
 	}
 
 	public void takePhoto(long pictureTime,String questionId) {
@@ -840,7 +882,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 		} else if ("1".equals(type)) {// 单选题
 
 			TextView title = new TextView(context);
-			title.setTextColor(R.color.question_title_color);
+			title.setTextColor(getResources().getColor(R.color.question_title_color));
 			title.setText(question.getTitle());
 			questionContainer.addView(title);
 
@@ -886,7 +928,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				final RadioButton radio = new RadioButton(context);
 				radio.setTextSize(15);
 				radio.setButtonDrawable(R.drawable.select_subject);
-				radio.setTextColor(R.color.register_text_color);
+				radio.setTextColor(getResources().getColor(R.color.register_text_color));
 				radio.setText(options[i]);
 				// The id doubles as the saved answer, so option order in optionValue must stay the
 				// same between saves.
@@ -968,7 +1010,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 			myLayout.setOrientation(LinearLayout.VERTICAL);
 
 			TextView title = new TextView(context);
-			title.setTextColor(R.color.question_title_color);
+			title.setTextColor(getResources().getColor(R.color.question_title_color));
 			title.setText(question.getTitle());
 			questionContainer.addView(title);
 
@@ -1012,7 +1054,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 			for (int i = 0; i < options.length; i++) {
 				checkbox[i] = new CheckBox(context);
 				checkbox[i].setTextSize(15);
-				checkbox[i].setTextColor(R.color.register_text_color);
+				checkbox[i].setTextColor(getResources().getColor(R.color.register_text_color));
 				checkbox[i].setText(options[i]);
 				checkbox[i].setButtonDrawable(R.drawable.select_subject);
 				checkbox[i].setId(i);
@@ -1048,7 +1090,13 @@ public class QuestionPinleiActivity extends BaseActivity implements
 								} else {
 									checkbox[index].setButtonDrawable(R.drawable.select_subject);
 									if ("2".equals(question.getOtherText())) {
-										otherCheckedMap.put(question.getQuesPinleiId(), false);
+										boolean anyChecked = otherBoxCheckedMap.get(question.getQuesPinleiId());
+										for (CheckBox box : checkbox) {
+											if (box != null && box.isChecked()) {
+												anyChecked = true;
+											}
+										}
+										otherCheckedMap.put(question.getQuesPinleiId(), anyChecked);
 									} 
 								}
 							}
@@ -1156,7 +1204,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 
 			TextView title = new TextView(context);
 
-			title.setTextColor(R.color.question_title_color);
+			title.setTextColor(getResources().getColor(R.color.question_title_color));
 
 			title.setText(question.getTitle());
 
@@ -1349,7 +1397,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 			viewsByKey.put("imageView" + question.getQuesPinleiId(), imageView);
 		} else if ("7".equals(type)) { // 问卷中的纯文本描述
 			TextView titleText = new TextView(context);
-			titleText.setTextColor(R.color.question_title_color);
+			titleText.setTextColor(getResources().getColor(R.color.question_title_color));
 			titleText.setText(question.getTitle());
 
 			addTitleImage(question);
@@ -1370,7 +1418,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 		ImageView line = new ImageView(context);
 		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
-		line.setBackgroundColor(R.color.sc_gray);
+		line.setBackgroundColor(getResources().getColor(R.color.sc_gray));
 		questionContainer.addView(line, lineParams);
 
 		ImageView space = new ImageView(context);
@@ -1697,34 +1745,35 @@ public class QuestionPinleiActivity extends BaseActivity implements
 	
 	
 	 public boolean checkAnswersComplete(){
-		 	// 未作答的必答项为零或等于全部答案数时返回true；全部未作答时清除该品类项的答案
+		 	// 未作答的必答项为零或全部答案均未作答时返回true；全部未作答时清除该品类项的答案
 		 	List<Answers_pinlei> ansList=database.findAllByWhere(Answers_pinlei.class,"pinleixiangId =" + quoteSql(pinleixiangId));
 		 	if(ansList == null || ansList.size()==0){
 		 		return true;
 		 	}else{
 		 		int noHasAnswerNum=0;
+		 		int emptyNum=0;
 		 		for(int i = 0;i<ansList.size();i++){
 		 			Answers_pinlei ans =  ansList.get(i);
-		 			if("1".equals(ans.getMustAnswer())){
-		 				// A row is empty when its answer is "-1", empty or null and its image list
-		 				// is also empty or null. "-1" is what RadioGroup.getCheckedRadioButtonId
-		 				// returns when no radio is checked.
-		 				if (("-1".equals(ans.getAnswer()) || "".equals(ans.getAnswer()) || (ans.getAnswer() == null))
-								&& ("".equals(ans.getImage()) || (ans.getImage() == null))) {
+		 			// A row is empty when its answer is "-1", empty or null and its image list
+		 			// is also empty or null. "-1" is what RadioGroup.getCheckedRadioButtonId
+		 			// returns when no radio is checked.
+		 			if (("-1".equals(ans.getAnswer()) || "".equals(ans.getAnswer()) || (ans.getAnswer() == null))
+							&& ("".equals(ans.getImage()) || (ans.getImage() == null))) {
+		 				emptyNum++;
+		 				if("1".equals(ans.getMustAnswer())){
 		 					noHasAnswerNum++;
 		 				}
-		 				
 		 			}
 		 		}
 		 		// clearAnswers runs only when every row of this category item counts as empty, so
 		 		// an untouched category leaves no blank rows behind.
-		 		if(noHasAnswerNum == ansList.size()){
+		 		if(emptyNum == ansList.size()){
 		 			clearAnswers();
 		 		}
 		 		// Returns true when no required row is empty, or when every row counts as empty.
-		 		// Required empty rows are compared against all rows. Four rows, two required and
-		 		// both empty, give 2 against 4, so the result is false.
-		 		return (noHasAnswerNum==ansList.size()||noHasAnswerNum==0)?true:false;
+		 		// Four rows, two required and both empty while an optional row is answered, give
+		 		// false.
+		 		return (emptyNum==ansList.size()||noHasAnswerNum==0)?true:false;
 		 	}
 	 }
 
