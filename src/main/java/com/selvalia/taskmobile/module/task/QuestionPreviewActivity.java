@@ -490,17 +490,12 @@ public class QuestionPreviewActivity extends BaseActivity {
                         // from the cache stay on screen. Example: with a cached time of "X", a
                         // reply containing "X" is ignored, and a reply carrying "Y" instead goes
                         // on.
-                        if ("".equals(finalMyUpdateTime) || (t != null && !"".equals(finalMyUpdateTime) &&
+                        if ("".equals(finalMyUpdateTime) || (t != null && finalMyUpdateTime != null && !"".equals(finalMyUpdateTime) &&
                                         t.indexOf(finalMyUpdateTime) == -1)) {
                             AppLog.debug("network data");
                             AppLog.debug("finalMyUpdateTime = "
                                     + finalMyUpdateTime);
 
-
-                            // The file written here is the one onCreate reads first on the next
-                            // open. Once it exists, later opens take their questions from it and
-                            // never call loadQuestions.
-                            saveToFile(taskId, t);
 
                             Gson gson = new Gson();
                             retData = new QuestionRetData();
@@ -510,6 +505,11 @@ public class QuestionPreviewActivity extends BaseActivity {
                                     && "100".equals(retData.getRetStatus()
                                     .getRetCode())) {
 
+
+                                // The file written here is the one onCreate reads first on the next
+                                // open. Once it exists, later opens take their questions from it and
+                                // never call loadQuestions.
+                                saveToFile(taskId, t);
 
                                 // The old rows are removed first so at most one "Question" row
                                 // exists per task. loadQuestions reads the last row in any case.
@@ -704,10 +704,12 @@ public class QuestionPreviewActivity extends BaseActivity {
                             } else {
                                 // A retCode other than "100" only shows the server message, and
                                 // the screen keeps whatever it already had.
-                                Toast.makeText(
-                                        context,
-                                        retData.getRetStatus().getErrMsg(),
-                                        Toast.LENGTH_SHORT).show();
+                                if (retData != null && retData.getRetStatus() != null) {
+                                    Toast.makeText(
+                                            context,
+                                            retData.getRetStatus().getErrMsg(),
+                                            Toast.LENGTH_SHORT).show();
+                                }
                             }
 
                             super.onSuccess(t);
@@ -1002,8 +1004,8 @@ public class QuestionPreviewActivity extends BaseActivity {
 
     /**
      * Builds one page per question in list order, wires up the title images and the category and
-     * paging sections, then installs the adapter. The question list must not be empty, since the
-     * first question's title media is read right after the loop.
+     * paging sections, then installs the adapter. The first question's title media, when present,
+     * is read right after the loop.
      */
     private void showQuestions() {
 
@@ -1063,7 +1065,7 @@ public class QuestionPreviewActivity extends BaseActivity {
 
         // Only the first page's title image loads up front; other pages load theirs when selected.
         // A file already downloaded to titleImageDir is preferred over the web path.
-        if (!questions.get(0).getTitleMedia().equals("")) {
+        if (!questions.isEmpty() && !TextUtils.isEmpty(questions.get(0).getTitleMedia())) {
             ImageView view = (ImageView) pageViews.get(0).findViewById(
                     R.id.taskPhoto);
             view.setVisibility(View.VISIBLE);
@@ -1094,7 +1096,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                 previousPage = currentPage;
                 currentPage = position;
                 currentNumberText.setText(String.valueOf(currentPage + 1));
-                if (!questions.get(currentPage).getTitleMedia().equals("")) {
+                if (!TextUtils.isEmpty(questions.get(currentPage).getTitleMedia())) {
                     ImageView view = (ImageView) pageViews.get(currentPage)
                             .findViewById(R.id.taskPhoto);
                     view.setVisibility(View.VISIBLE);
@@ -1114,7 +1116,7 @@ public class QuestionPreviewActivity extends BaseActivity {
 
                 if (previousPage <= questions.size()) {
 
-                    if (!questions.get(previousPage).getTitleMedia().equals("")) {
+                    if (!TextUtils.isEmpty(questions.get(previousPage).getTitleMedia())) {
                         final ImageView imageView = (ImageView) pageViews.get(
                                 previousPage).findViewById(R.id.taskPhoto);
                         // The bitmap is cleared and the drawable detached from the view, so pages
@@ -1245,6 +1247,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                         QuestionRetData_PinleiList.class);
 
                 if ("100".equals(pinleiData.getRetStatus().getRetCode())) {
+                    pinleiList = null;
                     List<RetData_pinleiSmallList> tmp_list = pinleiData
                             .getRetData_pinleiList();
                     for (int t = 0; t < tmp_list.size(); t++) {
@@ -1282,6 +1285,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                         optionNameList.add(" \u25cf  " + obj[i]);
                     }
                     optionNames = (String[]) optionNameList.toArray(new String[optionNameList.size()]);
+                    final String[] itemNames = optionNames;
 
                     // optionNames must be assigned before the adapter is built, because the
                     // adapter's field initializer reads its length.
@@ -1308,7 +1312,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                             b.putString("myPosition", userInfo.getMyLocationDesc());
                             b.putString("pinleiPositionId", id_pinlei_title);
                             b.putInt("position", position);
-                            b.putStringArray("arr1", optionNames);
+                            b.putStringArray("arr1", itemNames);
                             mainIntent.putExtras(b);
                             // The result comes back with request code 23. Every tapped position is
                             // recorded, repeats included.
@@ -1738,6 +1742,7 @@ public class QuestionPreviewActivity extends BaseActivity {
             String[] myResultArray = new String[]{};
             List endConditionList = new ArrayList();
             if (question_paging.getVariables() != null
+                    && question_paging.getEndCondition() != null
                     && question_paging.getVariables().length() > 0
                     && !question_paging.getVariables().contains("values")) {
                 endConditionList = Arrays.asList((question_paging.getEndCondition())
