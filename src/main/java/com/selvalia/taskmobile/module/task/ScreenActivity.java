@@ -134,7 +134,7 @@ public class ScreenActivity extends BaseNoThemeActivity {
 
 								List<TaskBean> task2 = s2.getRetData()
 										.getTask();
-								if (task2.size() > 0 && tasks.size() > 0) {
+								if (task2 != null && task2.size() > 0 && tasks.size() > 0) {
 									{
 										for (int i = 0; i < tasks.size(); i++) {
 											for (int j = 0; j < task2.size(); j++) {
