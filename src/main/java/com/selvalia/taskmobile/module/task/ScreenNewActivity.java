@@ -240,6 +240,9 @@ public class ScreenNewActivity extends BaseNoThemeActivity {
             }
 
             public void afterTextChanged(Editable s) {
+                if (tasks == null) {
+                    return;
+                }
                 String filter = searchEdit.getText().toString();
 
                 if (filter.length() > 0) {
