@@ -76,4 +76,24 @@ public class ShowDistanceActivity extends BaseNoThemeActivity {
 			baiduMap.animateMapStatus(mapStatusUpdate);
 		}
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		startIcon.recycle();
+		endIcon.recycle();
+		super.onDestroy();
+	}
 }
