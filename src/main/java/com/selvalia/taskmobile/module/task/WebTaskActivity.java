@@ -110,6 +110,10 @@ public class WebTaskActivity extends BaseActivity{
 		}
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			if(url!=null&&!url.startsWith("data:")){
+				webView.setVisibility(View.VISIBLE);
+				errorImageView.setVisibility(View.GONE);
+			}
 			super.onPageStarted(view, url, favicon);
 		}
 		
@@ -136,7 +140,7 @@ public class WebTaskActivity extends BaseActivity{
 		}
 		String temUrl = currentUrl.substring(0, currentUrl.length()-1);
 		AppLog.debug("temUrl = "+temUrl);
-		if(temUrl.equals(url)){
+		if(!webView.canGoBack()||temUrl.equals(url)){
 			AppLog.debug("WebTask qid = "+qid);
 			AppLog.debug("WebTask responseId = "+responseId);
 			savePreferenceBoolean(qid+responseId, true);		
