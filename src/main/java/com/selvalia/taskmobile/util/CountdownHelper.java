@@ -165,7 +165,7 @@ public class CountdownHelper implements LevelSensorListener.SensorCallback {
 	private void onStateChanged() {
 		if (sourceType == 1) {
 			MySplicingCamera camera = (MySplicingCamera) activity;
-			if (orientationCorrect && camera.getAutoEnabled()) {
+			if (!isTilted() && camera.getAutoEnabled()) {
 				camera.updateCameraIcon();
 				// 自动模式由程序触发拍照，按钮保持不可点
 				shutterButton.setEnabled(!camera.getAutoMode());
