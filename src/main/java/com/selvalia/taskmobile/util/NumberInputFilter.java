@@ -18,6 +18,7 @@ public class NumberInputFilter implements InputFilter {
 
 		String sourceText = source.toString();
 		String destText = dest.toString();
+		String resultText = destText.substring(0, dend) + sourceText + destText.substring(dend);
 		if (TextUtils.isEmpty(sourceText)) {
 			return "";
 		}
@@ -33,8 +34,8 @@ public class NumberInputFilter implements InputFilter {
 				}
 
 				// 小数点后不超过2位
-				int index = destText.indexOf(".");
-				if (dend - index > 2) {
+				int index = resultText.indexOf(".");
+				if (index >= 0 && resultText.length() - index - 1 > 2) {
 					return dest.subSequence(dstart, dend);
 				}
 			}
@@ -55,7 +56,11 @@ public class NumberInputFilter implements InputFilter {
 		}
 
 		// 超过2147483647的数字不能输入
-		if (Double.parseDouble(destText + sourceText) > 2147483647) {
+		try {
+			if (Double.parseDouble(resultText) > 2147483647) {
+				return dest.subSequence(dstart, dend);
+			}
+		} catch (NumberFormatException e) {
 			return dest.subSequence(dstart, dend);
 		}
 		return dest.subSequence(dstart, dend) + sourceText;
