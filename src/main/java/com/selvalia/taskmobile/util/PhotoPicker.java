@@ -95,6 +95,7 @@ public class PhotoPicker {
 				copyUriToFile(data.getData(), file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 				return;
 			}
 			photoFile = file;
