@@ -42,6 +42,7 @@ public class UpdateDownloader {
 	public void showUpdateDialog(Context context, String downloadUrl, String msg, String force) {
 		UpdateDownloader.context = context;
 		this.downloadUrl = downloadUrl;
+		this.forceUpdate = force;
 		this.apkPath = StorageHelper.getDownloadPath(UpdateDownloader.context, downloadUrl);
 		this.progressDialog = new ProgressDialog(context);
 		this.downloadPending = true;
@@ -107,7 +108,7 @@ public class UpdateDownloader {
 					}
 
 					// 点击稍后更新时写入当前时间
-					if ("1".equals(forceUpdate)) {
+					if (!"1".equals(forceUpdate)) {
 						String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 						File fileStorage = new File(root + AppConstants.apkDir);
 						if (!fileStorage.exists()) {
@@ -124,10 +125,12 @@ public class UpdateDownloader {
 
 	// Download the APK
 	private void downloadApk() {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			URL url = new URL(this.downloadUrl);
 			URLConnection connect = url.openConnection();
-			InputStream in = connect.getInputStream();
+			in = connect.getInputStream();
 			totalSize = connect.getContentLength();
 
 			if (totalSize < 1 || in == null) {
@@ -136,7 +139,7 @@ public class UpdateDownloader {
 			} else {
 
 				this.postStatus(DOWNLOAD_TOTALSIZE);
-				FileOutputStream out = new FileOutputStream(this.apkPath);
+				out = new FileOutputStream(this.apkPath);
 				byte[] buffer = new byte[1024];
 				int len = -1;
 
@@ -154,6 +157,9 @@ public class UpdateDownloader {
 			AppLog.debug("catch DOWNLOAD_ERROR");
 			this.postStatus(DOWNLOAD_ERROR);
 			ThrowableExtension.printStackTrace(e);
+		} finally {
+			CommonUtils.closeQuietly(in);
+			CommonUtils.closeQuietly(out);
 		}
 	}
 
