@@ -351,6 +351,7 @@ public class SearchMainActivity extends BaseActivity {
 				contactList.add(city);
 
 			}
+			sqLiteDatabase.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -423,6 +424,7 @@ public class SearchMainActivity extends BaseActivity {
 			writeDb.delete("recentcity", "city = ?",
 					new String[] { city });
 		}
+		cursor.close();
 		writeDb.execSQL(
 				"insert into recentcity(city, date) values(?, ?)",
 				new Object[] { city, System.currentTimeMillis() });
