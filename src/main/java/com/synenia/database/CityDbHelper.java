@@ -103,21 +103,19 @@ public class CityDbHelper extends SQLiteOpenHelper {
 
     /*把assets中的数据库挎到数据库目录中去*/
     private void copyFromAssets() throws IOException {
-        InputStream is = context.getAssets().open(assetName);
         String outFilename = dbDirectory + dbName;
 
-        OutputStream os = new FileOutputStream(outFilename);
+        try (InputStream is = context.getAssets().open(assetName);
+             OutputStream os = new FileOutputStream(outFilename)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies in 1 KB chunks until read returns 0 or -1.
+            while ((length = is.read(buffer)) > 0) {
+                os.write(buffer, 0, length);
+            }
 
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1 KB chunks until read returns 0 or -1.
-        while ((length = is.read(buffer)) > 0) {
-            os.write(buffer, 0, length);
+            os.flush();
         }
-
-        os.flush();
-        os.close();
-        is.close();
     }
 
 }
