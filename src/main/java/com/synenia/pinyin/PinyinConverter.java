@@ -33,7 +33,7 @@ public class PinyinConverter {
 					// 是中文则转换拼音，其它字符原样保留
 					if (character.matches("[\\u4E00-\\u9FA5]+")) {
 						String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(inputString[i], format);
-						pinyin = pinyin + temp[0];
+						pinyin = pinyin + (temp != null ? temp[0] : character);
 					} else {
 						pinyin = pinyin + Character.toString(inputString[i]);
 					}
@@ -60,7 +60,7 @@ public class PinyinConverter {
 			if (input[i] > 128) {
 				try {
 					String[] temp = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(input[i], format);
-					pyname += temp[0].charAt(0);
+					pyname += temp != null ? temp[0].charAt(0) : input[i];
 				} catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
 					e.printStackTrace();
 				}
