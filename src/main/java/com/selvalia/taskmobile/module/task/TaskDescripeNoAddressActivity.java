@@ -442,6 +442,9 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 									for (String listPath : listPaths) {
 										TabActivityGroupNew maingroup = new TabActivityGroupNew();
 										AllSaveQuestionAnswer items = maingroup.loadSavedAnswer(AppConstants.answersDir + File.separator + file.getName(), listPath);
+										if (items == null) {
+											continue;
+										}
 										if (answered.containsKey(items.getSubTaskId())) {
 											int originalTimes = answered.get(items.getSubTaskId());
 											answered.put(items.getSubTaskId(), originalTimes + 1);
@@ -463,7 +466,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 				}
 				Gson gson = new Gson();
 				taskListData = gson.fromJson(arg0, SelectTaskRetData.class);
-				if (taskListData !=null && taskListData.getRetStatus()!= null && "100".equals(taskListData.getRetStatus().getRetCode())) {
+				if (taskListData !=null && taskListData.getRetStatus()!= null && "100".equals(taskListData.getRetStatus().getRetCode()) && taskListData.getRetData() != null && taskListData.getRetData().getTask() != null) {
 					if (taskListData != null && taskListData.getRetData() != null && taskListData.getRetData().getTask() != null && taskListData.getRetData().getTask().size() > 0) {
 						mistakenRange = taskListData.getRetData().getTask().get(0).getMistakenlyclickrange();
 						for (int i = 0; i < taskListData.getRetData().getTask().size(); i++) {
@@ -700,7 +703,10 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 			boolean gpsIsOPen = locationManager.isProviderEnabled("gps");
 			if (!gpsIsOPen) {
 				CommonUtils.showToast(appContext, getResources().getString(R.string.activity179), Toast.LENGTH_SHORT).show();
-				startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 100);
+				if (!hasGpsPrompted) {
+					hasGpsPrompted = true;
+					startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 100);
+				}
 			} else {
 
 				CommonUtils.showToast(appContext, getResources().getString(R.string.activity180), Toast.LENGTH_SHORT).show();
@@ -793,6 +799,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 										locationEnabled = false;
 									} else {
 										if(!hasGpsPrompted){										
+											hasGpsPrompted = true;
 											AppLog.debug("Line1634 ask GPS");
 											CommonUtils.showToast(context, getString(R.string.activity110),Toast.LENGTH_LONG).show();
 											Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -810,6 +817,9 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 								Toast.makeText(context, taskdescripe_ret_data.getRetStatus().getErrMsg(), Toast.LENGTH_LONG).show();
 								uiHandler.sendEmptyMessageDelayed(5, 2000);
 							} else if (taskdescripe_ret_data != null && taskdescripe_ret_data.getRetStatus() != null && "-1".equals(taskdescripe_ret_data.getRetStatus().getRetCode())) {
+								if (taskDescripeData == null) {
+									taskDescripeData = taskdescripe_ret_data;
+								}
 								taskDescripeData.getRetData().setStartTime(taskdescripe_ret_data.getRetData().getStartTime());
 								if (taskdescripe_ret_data.getRetData().getTaskStatus() == null) {
 									taskDescripeData.getRetData().setTaskStatus("2");
@@ -840,6 +850,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(context);
+		locationClient.start();
 	}
 
 	@Override
@@ -1007,6 +1018,10 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 
 				@Override
 				public void onFailure(final Throwable arg0,String arg1) {
+					if (loadingDialog.isShowing()) {
+						loadingDialog.dismiss();
+					}
+					CommonUtils.showToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					super.onFailure(arg0, arg1);
 				}
 			});
@@ -1014,6 +1029,8 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 			Intent intent = new Intent(this, QuestionActivity_new.class);
 			if(!taskDescripeData.getRetData().getTaskName().contains("_")){
 				intent.putExtra("title", taskDescripeData.getRetData().getTaskName());
+			} else {
+				intent.putExtra("title", taskDescripeData.getRetData().getTaskName().split("_")[1]);
 			}
 			intent.putExtra("title_son", titleSon);
 			intent.putExtra("bagId", bagId);
@@ -1142,6 +1159,10 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 
 					@Override
 					public void onFailure(final Throwable arg0,String arg1) {
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						CommonUtils.showToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 						super.onFailure(arg0, arg1);
 					}
 				});
