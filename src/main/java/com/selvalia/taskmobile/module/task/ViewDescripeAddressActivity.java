@@ -470,6 +470,9 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 														+ File.separator
 														+ f.getName(),
 												string);
+								if (qa == null) {
+									continue;
+								}
 								if (answerCountMap.containsKey(qa
 										.getSubTaskId())) {
 									int count = answerCountMap.get(qa
@@ -602,6 +605,9 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 															+ File.separator
 															+ f.getName(),
 													string);
+									if (qa == null) {
+										continue;
+									}
 									if (answerCountMap.containsKey(qa
 											.getSubTaskId())) {
 										int count = answerCountMap.get(qa
@@ -633,7 +639,9 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				if (networkTaskData == null
 						|| networkTaskData.getRetStatus() == null
 						|| !"100".equals(networkTaskData.getRetStatus()
-								.getRetCode())) {
+								.getRetCode())
+						|| networkTaskData.getRetData() == null
+						|| networkTaskData.getRetData().getTask() == null) {
 					// On failure with no cached updateTime, the review button is hidden.
 					if (myUpdateTime == null || "".equals(myUpdateTime)) {
 						reviewButton.setVisibility(View.GONE);
@@ -776,11 +784,12 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(context);
+		this.locationClient.start();
 	}
 
 	@Override
 	protected void onPause() {
-		// Location is stopped while paused and started again in onRestart.
+		// Location is stopped while paused and started again in onResume.
 		this.locationClient.stop();
 		super.onPause();
 	}
@@ -961,7 +970,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				// the response text does not contain the cached updateTime. If the cached
 				// updateTime string appears anywhere in the response, it is treated as unchanged,
 				// and the cache and the screen stay as they are.
-				if ("".equals(myUpdateTime)
+				if (myUpdateTime == null || "".equals(myUpdateTime)
 						|| (str != null
 								&& !"".equals(myUpdateTime)
 								&& str.indexOf(myUpdateTime) == -1)) {
@@ -969,13 +978,6 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					AppLog.debug("str = " + str);
 
 					AppLog.debug("finalMyData = " + myData);
-
-					clearTaskDescripeCache(taskId);
-					TaskTempSaveDescri save = new TaskTempSaveDescri();
-					save.setUid(uid);
-					save.setTaskId(taskId);
-					save.setTaskData(str);
-					db.save(save);
 
 					Gson gson = new Gson();
 					TaskDescripeRetData taskDescripeData = new TaskDescripeRetData();
@@ -998,6 +1000,12 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					if (taskDescripeData != null
 							&& taskDescripeData.getRetStatus() != null
 							&& "100".equals(taskDescripeData.getRetStatus().getRetCode())) {
+						clearTaskDescripeCache(taskId);
+						TaskTempSaveDescri save = new TaskTempSaveDescri();
+						save.setUid(uid);
+						save.setTaskId(taskId);
+						save.setTaskData(str);
+						db.save(save);
 						// On success, the server start time replaces the arrival time stored just
 						// above.
 						ViewDescripeAddressActivity.this.startTime=taskDescripeData.getRetData().getStartTime();
@@ -1030,6 +1038,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 									awaitingLocation = false;
 								} else {
 									if (!gpsAsked) {
+										gpsAsked = true;
 										AppLog.debug("Line1634 ask GPS");
 										CommonUtils
 												.makeToast(
@@ -1054,7 +1063,8 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 						}
 					} else if (taskDescripeData != null
 							&& taskDescripeData.getRetStatus() != null
-							&& "-1".equals(taskDescripeData.getRetStatus().getRetCode())) {
+							&& "-1".equals(taskDescripeData.getRetStatus().getRetCode())
+							&& ViewDescripeAddressActivity.this.taskDescripeData != null) {
 						ViewDescripeAddressActivity.this.taskDescripeData
 								.getRetData().setStartTime(
 										taskDescripeData.getRetData()
@@ -1254,8 +1264,8 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 100 returns from location settings. The settings screen reopens until GPS
-		// is enabled, then location restarts and the data reloads. Any other request code,
+		// Request code 100 returns from location settings. The settings screen reopens once at
+		// most while GPS is off; once it is on, location restarts and the data reloads. Any other request code,
 		// including the QQ code handled below, sets result 1 and finishes. The Tencent handlers
 		// below still run.
 		if (requestCode == 100) {
@@ -1264,9 +1274,12 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				CommonUtils
 						.makeToast(activityContext, getResources().getString(R.string.activity179), 0)
 						.show();
-				Intent intent = new Intent(
-						Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				startActivityForResult(intent, 100);
+				if (!gpsAsked) {
+					gpsAsked = true;
+					Intent intent = new Intent(
+							Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+					startActivityForResult(intent, 100);
+				}
 			} else {
 				CommonUtils.makeToast(activityContext, getResources().getString(R.string.activity180), 0).show();
 				this.locationClient.start();
@@ -1443,6 +1456,12 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(Throwable arg0, String strMsg) {
+							if (CommonUtils.isContextValid(context)) {
+								if (loadingDialog.isShowing()) {
+									loadingDialog.dismiss();
+								}
+							}
+							CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
 							super.onFailure(arg0, strMsg);
 						}
 					});
@@ -1681,6 +1700,12 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(Throwable arg0, String strMsg) {
+							if (CommonUtils.isContextValid(context)) {
+								if (loadingDialog.isShowing()) {
+									loadingDialog.dismiss();
+								}
+							}
+							CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
 							super.onFailure(arg0, strMsg);
 						}
 					});
