@@ -125,12 +125,12 @@ public class ZongBaoActivity extends BaseNoThemeActivity {
 						if(!getIntent().getStringExtra("min").isEmpty()){
 							double tem=Double.valueOf(getIntent().getStringExtra("min").trim());
 							tem=tem>1?1:tem;
-							minView.setText(tem*100+"%");
+							minView.setText(Math.round(tem*10000)/100.0+"%");
 						}
 						if(!getIntent().getStringExtra("standerd").isEmpty()){
 							double tem=Double.valueOf(getIntent().getStringExtra("standerd").trim());
 							tem=tem>1?1:tem;
-							standardView.setText(tem*100+"%");
+							standardView.setText(Math.round(tem*10000)/100.0+"%");
 						}
 						taskCountView.setText(testData.getRetData().getTasks().getTaskCount()+"");	
 						addressCountView.setText(testData.getRetData().getTasks().getAddressCount()+"");	
@@ -171,6 +171,7 @@ public class ZongBaoActivity extends BaseNoThemeActivity {
 						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				}else{//网络请求成功 返回结果为null
+					progressDialog.dismiss();
 					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
