@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -224,6 +226,37 @@ public class OrphanScreensTest {
         } finally {
             file.delete();
         }
+    }
+
+    @Test
+    public void olderMyTasksScreenSubmitsEverySelectedAnswer() throws Exception {
+        TestSupport.loggedIn("10001", "13800000000");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File[] files = new File[2];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = new File(Environment.getExternalStorageDirectory().getPath() + AppConstants.answersDir + "/3001/r900" + (i + 2) + ".dat");
+            files[i].getParentFile().mkdirs();
+            AllSaveQuestionAnswer answer = new AllSaveQuestionAnswer();
+            answer.setTitle("门店陈列检查_东城区东长安街1号");
+            answer.setTaskId("2001");
+            answer.setSubTaskId("3001");
+            answer.setResponseId("r900" + (i + 2));
+            answer.setTime("2024-05-01 10:00");
+            answer.setStartTime("2024-05-01 09:50:00");
+            answer.setCurrentStartTime("2024-05-01 09:50:00");
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(files[i]))) {
+                out.writeObject(answer);
+            }
+        }
+        OtherTasksActivity_new tasks = Robolectric.buildActivity(OtherTasksActivity_new.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tasks.findViewById(R.id.iv_other_edit).performClick();
+        ((ViewGroup) tasks.findViewById(R.id.ll_other_editBar)).getChildAt(0).performClick();
+        tasks.findViewById(R.id.btn_submitAll).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // both selected answers go to the back end, one after the other, and leave the phone
+        await(() -> !files[0].exists() && !files[1].exists());
+        assertEquals(0, ((ListView) tasks.findViewById(R.id.lv_content)).getAdapter().getCount());
     }
 
     @Test
