@@ -3353,7 +3353,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
         }
         // Only page 0 gets its title image here; other pages load theirs when they become current.
         // getTitleMedia() must not be null.
-        if (questions != null && questions.size() > 0 && !questions.get(0).getTitleMedia().equals("")) {
+        if (questions != null && questions.size() > 0 && !TextUtils.isEmpty(questions.get(0).getTitleMedia())) {
             ImageView ivView = pageViews.get(0).findViewById(R.id.taskPhoto);
             ivView.setVisibility(View.VISIBLE);
             String name = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -3550,7 +3550,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                     // A local copy under titleImageDir on external storage is preferred; otherwise
                     // finalBitmap displays webImagePath plus the name. getTitleMedia must return ""
                     // rather than null for questions without a title image.
-                    if (!questions.get(currentIndex).getTitleMedia().equals("")) {
+                    if (!TextUtils.isEmpty(questions.get(currentIndex).getTitleMedia())) {
                         ImageView ivView = pageViews.get(currentIndex)
                                 .findViewById(R.id.taskPhoto);
                         ivView.setVisibility(View.VISIBLE);
@@ -3567,7 +3567,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                         }
                     }
                     if (last < questions.size()) {
-                        if (!questions.get(last).getTitleMedia().equals("")) {
+                        if (!TextUtils.isEmpty(questions.get(last).getTitleMedia())) {
                             ImageView ivView = pageViews.get(last)
                                     .findViewById(R.id.taskPhoto);
                             // Clearing the bitmap and the drawable callback on the page just left
@@ -3965,7 +3965,6 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						AppLog.debug("network data");
 						AppLog.debug("finalMyUpdateTime = " + finalMyUpdateTime);
 						if (!CommonUtils.isEmpty(t)) {
-							saveTextToFile(taskId,t);
 							Gson gson = new Gson();
 							retData = new QuestionRetData();
 							retData = gson.fromJson(t,
@@ -3974,6 +3973,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									&& retData.getRetStatus() != null
 									&& "100".equals(retData.getRetStatus()
 											.getRetCode())) {
+								saveTextToFile(taskId,t);
 								saveTempTask(taskId);
 								QuestionTempSave saveTask = new QuestionTempSave();
 								saveTask.setTaskId(taskId);
@@ -6289,7 +6289,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 		// Page 0's title image is loaded here because the page listener is not attached yet. A
 		// local copy under the external storage title directory is used before the web path. The
 		// first question's getTitleMedia() must not be null.
-		if ((questions != null) && (questions.size() > 0)&& !(questions.get(0).getTitleMedia().equals(""))) {
+		if ((questions != null) && (questions.size() > 0)&& !TextUtils.isEmpty(questions.get(0).getTitleMedia())) {
 			ImageView imageView = (ImageView) pageViews.get(0).findViewById(R.id.taskPhoto);
 			imageView.setVisibility(View.VISIBLE);
 			String path = (Environment.getExternalStorageDirectory()).getAbsolutePath();
@@ -6481,7 +6481,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				if ((!endTaskNoAnswer || isLeft) && (!isVerifyHasUploadCount || !isLeft)) {
 					AppLog.debug("2endTaskNoAnswer=" + endTaskNoAnswer + "----isLeft="
 							+ String.valueOf(isLeft));
-					if (!questions.get(currentIndex).getTitleMedia().equals("")){
+					if (!TextUtils.isEmpty(questions.get(currentIndex).getTitleMedia())){
 						ImageView imageView = (ImageView) pageViews.get(currentIndex).findViewById(R.id.taskPhoto);
 						imageView.setVisibility(View.VISIBLE);
 
@@ -6499,7 +6499,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					// This releases the title image of page last, so the view no longer holds its
 					// bitmap. Clearing the drawable's callback drops its reference back to the
 					// view. last must be a valid index into questions.
-					if ((last < questions.size())&& !questions.get(last).getTitleMedia().equals("")) {
+					if ((last < questions.size())&& !TextUtils.isEmpty(questions.get(last).getTitleMedia())) {
 						ImageView imageView1 = (ImageView) pageViews.get(last).findViewById(R.id.taskPhoto);
 
 						Drawable drawable = imageView1.getDrawable();
@@ -14345,7 +14345,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			}
 			List<String> list = new ArrayList<String>();
 			//添加跳题条件
-			if(question.getVariables() != null && question.getVariables().length() > 0 && !(question.getVariables().contains("values"))){
+			if(question.getVariables() != null && question.getEndCondition() != null && question.getVariables().length() > 0 && !(question.getVariables().contains("values"))){
                 String[] list_end_condition = question.getEndCondition().split(";");
                 list = Arrays.asList(list_end_condition);
 
