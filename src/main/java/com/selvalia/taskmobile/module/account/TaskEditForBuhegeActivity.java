@@ -579,7 +579,6 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     public void onSuccess(final String arg0) {
                         loadingDialog2.dismiss();
                         AppLog.debug("arg0====" + arg0);
-                        saveTextToFile(taskId, arg0);
                         Gson gson = new Gson();
                         questionRetData = new QuestionRetData();
                         questionRetData = gson.fromJson(arg0,
@@ -588,6 +587,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 && questionRetData.getRetStatus() != null
                                 && "100".equals(questionRetData.getRetStatus()
                                 .getRetCode())) {
+                            saveTextToFile(taskId, arg0);
                             if(questions !=null && questions.size() >0){
                                 questions.clear();
                             }
@@ -1466,8 +1466,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 			}
 		}
 
-		if (!questions.get(0).getTitleMedia()
-				.equals("")) {
+		if (!TextUtils.isEmpty(questions.get(0).getTitleMedia())) {
 			ImageView imageView = (ImageView) pageViews.get(0).findViewById(R.id.taskPhoto);
 			imageView.setVisibility(View.VISIBLE);
 			String bitmapPathSeg = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -1527,7 +1526,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 				lastPosition = currentIndex;
 				pageNumberView.setText(String.valueOf(currentIndex + 1));	
 				AppLog.debug("onPageSelected questionNO = " + currentIndex);
-				if (!questions.get(currentIndex).getTitleMedia().equals("")) {
+				if (!TextUtils.isEmpty(questions.get(currentIndex).getTitleMedia())) {
 					ImageView imageView = (ImageView) pageViews.get(currentIndex).findViewById(R.id.taskPhoto);
 					imageView.setVisibility(View.VISIBLE);
 					String bitmapPathSeg = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -1542,7 +1541,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 					}
 				}
 
-				if (lastPosition <= (questions.size()) && !questions.get(lastPosition).getTitleMedia().equals("")) {
+				if (lastPosition <= (questions.size()) && !TextUtils.isEmpty(questions.get(lastPosition).getTitleMedia())) {
 					ImageView background = (ImageView) pageViews.get(lastPosition).findViewById(R.id.taskPhoto);
 					Drawable drawable = background.getDrawable();
 					background.setImageBitmap(null);
