@@ -1962,15 +1962,14 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 					Gson gson = new Gson();
 
-					//分页第一页的时候进行缓存第一页的数据
-					if(pageNum==0) {
-						saveString("first",t);
-					}
-
 					if (!CommonUtils.isEmpty(t)) {
 						TaskData taskData = gson.fromJson(t, TaskData.class);
 						if (taskData != null) {
 							if (taskData.getRetCode() == 100) {
+								//分页第一页的时候进行缓存第一页的数据
+								if(pageNum==0) {
+									saveString("first",t);
+								}
 								// 本地未提交的数量从剩余数量中减去，减完的任务不显示
 								ArrayList<TaskData.TaskBean> tasks = taskData.getTask();
 								ArrayList<TaskData.TaskBean> showTasks = new ArrayList<>();
@@ -2812,13 +2811,13 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 				if(mincpRate>1){
                      mincpRate=1;
 				}
-				holder.minRateText.setText(getString(R.string.item_mincprate) + mincpRate* 100 + "%");
+				holder.minRateText.setText(getString(R.string.item_mincprate) + Math.round(mincpRate*10000)/100.0 + "%");
 				//标准样本率不超过1
 				double standardcprate = Double.valueOf(items.get(position).getStandardcprate());
 				if(standardcprate>1){
 					standardcprate=1;
 				}
-				holder.standardRateText.setText(getString(R.string.item_standardcprate) + standardcprate * 100 + "%");
+				holder.standardRateText.setText(getString(R.string.item_standardcprate) + Math.round(standardcprate*10000)/100.0 + "%");
 
 			} else if ("1".equals(items.get(position).getTaskType())) {
 				holder.noAddressLayout.setVisibility(View.GONE);
