@@ -975,7 +975,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                                                 .loadSavedAnswer(
                                                         AppConstants.answersDir + File.separator + file.getName(),
                                                         fileName);
-                                        if (getAllSaveQuestionAnswer.getSubTaskId() != null) {
+                                        if (getAllSaveQuestionAnswer != null && getAllSaveQuestionAnswer.getSubTaskId() != null) {
                                             if (maps.containsKey(getAllSaveQuestionAnswer.getSubTaskId())) {
                                                 int i = (Integer) maps.get(getAllSaveQuestionAnswer.getSubTaskId());
                                                 int j = i + 1;
@@ -990,16 +990,16 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                         }
                     }
                     Gson gson = new Gson();
-                    // Only the first page's raw response is cached under "first".
-                    if (pageNum == 0) {
-                        savePreferenceString( "first", t);
-                    }
                     if (!CommonUtils.isEmpty(t)) {
                         TaskData taskData = gson.fromJson(t, TaskData.class);
                         if (taskData != null) {
                             // A retCode of 100 means success. Any other code shows the server's
                             // errMsg, and the markers are not touched.
                             if (taskData.getRetCode() == 100) {
+                                // Only the first page's successful raw response is cached under "first".
+                                if (pageNum == 0) {
+                                    savePreferenceString( "first", t);
+                                }
                                 ArrayList<TaskData.TaskBean> task = (ArrayList<TaskData.TaskBean>) taskData.getTask();
                                 TaskData.TaskBean tb;
                                 ArrayList<TaskData.TaskBean> newTaskBeen = new ArrayList<TaskData.TaskBean>();
