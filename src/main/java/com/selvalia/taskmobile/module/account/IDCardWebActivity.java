@@ -105,6 +105,10 @@ public class IDCardWebActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if(url!=null&&!url.startsWith("data:")){
+                webView.setVisibility(View.VISIBLE);
+                errorImage.setVisibility(View.GONE);
+            }
             super.onPageStarted(view, url, favicon);
 
         }
