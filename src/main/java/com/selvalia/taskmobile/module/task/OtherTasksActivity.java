@@ -888,7 +888,10 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 			if (dir.exists()) {
 				File[] files = dir.listFiles();
 				for (File name : files) {
-					unCompleteAnswers.add(readAnswer(AppConstants.tempSaveDir, name.getName()));
+					AllSaveQuestionAnswer answer = readAnswer(AppConstants.tempSaveDir, name.getName());
+					if (answer != null) {
+						unCompleteAnswers.add(answer);
+					}
 				}
 
 			}
@@ -911,7 +914,10 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 			if (dir.exists()) {
 				File[] files = dir.listFiles();
 				for (File name : files) {
-					unUploadVideos.add(readVideo(AppConstants.tempVideoSaveDir, name.getName()));
+					VideoTempSave video = readVideo(AppConstants.tempVideoSaveDir, name.getName());
+					if (video != null) {
+						unUploadVideos.add(video);
+					}
 				}
 
 			}
