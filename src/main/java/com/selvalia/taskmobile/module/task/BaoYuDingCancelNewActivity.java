@@ -811,6 +811,9 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                                         AllSaveQuestionAnswer saveQuestionAnswer;
                                         TabActivityGroupNew tabActivityGroupNew = new TabActivityGroupNew();
                                         saveQuestionAnswer = tabActivityGroupNew.loadSavedAnswer(AppConstants.answersDir + File.separator + aFile.getName(), name);
+                                        if (saveQuestionAnswer == null) {
+                                            continue;
+                                        }
                                         if (hashMap.containsKey(saveQuestionAnswer.getSubTaskId())) {
                                             int count = hashMap.get(saveQuestionAnswer.getSubTaskId()) + 1;
                                             hashMap.put(saveQuestionAnswer.getSubTaskId(), count);
@@ -834,7 +837,8 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                     // When a non-"100" status comes back on the first page, the list is cleared
                     // and message 9 is sent with null, which builds an adapter whose getCount is
                     // 0. On later pages, only the load-more footer is closed.
-                    if (null == latestData || null == latestData.getRetStatus() || !"100".equals(latestData.getRetStatus().getRetCode())) {
+                    if (null == latestData || null == latestData.getRetStatus() || !"100".equals(latestData.getRetStatus().getRetCode())
+                            || null == latestData.getRetData() || null == latestData.getRetData().getTask()) {
                         if (pageIndex == 0) {
                             showToast("已无更多数据");
                             taskListView.setAdapter(null);
