@@ -22,8 +22,10 @@ import com.selvalia.taskmobile.entity.WithdrawPerson;
 import com.selvalia.taskmobile.util.NumberInputFilter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists only the persons whose checked flag is set. Adapter positions map back to indices in
@@ -127,7 +129,7 @@ public class WithdrawChoiceAdapter extends RecyclerView.Adapter {
      */
     private void updateTax(String string, WithdrawPerson person, TextView tvTax, TextView tvSymb) {
         String marker = context.getString(R.string.marker_money_new);
-        DecimalFormat dft = new DecimalFormat("0.00");
+        DecimalFormat dft = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double moneyD = 0;
         double taxD = 0;
         if (TextUtils.isEmpty(string)) {
