@@ -47,8 +47,10 @@ import com.selvalia.taskmobile.util.ToastUtil;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -309,7 +311,7 @@ public class WithdrawChoiceActivity extends BaseActivity {
         int itemCount = withdrawChoiceAdapter.getItemCount();
         if (itemCount == 1) {
             WithdrawPerson withdrawPerson = withdrawChoiceAdapter.getCheckedPerson(0);
-            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             String withdrawAllText = decimalFormat.format(withdrawAll);
             withdrawPerson.setInputWithdraw(withdrawAllText);
         } else {
@@ -317,7 +319,7 @@ public class WithdrawChoiceActivity extends BaseActivity {
                 WithdrawPerson withdrawPerson = withdrawChoiceAdapter.getCheckedPerson(i);
                 String creditsText = withdrawPerson.getCredits();
                 double credits = Double.parseDouble(creditsText);
-                DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 if (withdrawAll >= credits) {
                     String inputWithdraw = decimalFormat.format(credits);
                     withdrawPerson.setInputWithdraw(inputWithdraw);
@@ -330,7 +332,7 @@ public class WithdrawChoiceActivity extends BaseActivity {
             }
             //算完之后还有余额，塞给第一个
             if (withdrawAll != 0) {
-                DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 WithdrawPerson withdrawPerson = withdrawChoiceAdapter.getCheckedPerson(0);
                 String inputWithdraw = withdrawPerson.getInputWithdraw();
                 if (!TextUtils.isEmpty(inputWithdraw)) {
