@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -68,5 +69,19 @@ public class QuestionPreviewActivityTest {
         assertEquals("shelf.png", large.getStringExtra("name"));
         QuestionImageActivity image = Robolectric.buildActivity(QuestionImageActivity.class, large).setup().get();
         assertTrue(image.findViewById(R.id.photoView).isShown());
+    }
+
+    @Test
+    public void aTaskTheServerNoLongerHasIsAskedForAgainOnTheNextOpen() throws Exception {
+        Intent intent = new Intent(TestSupport.app(), QuestionPreviewActivity.class);
+        intent.putExtra("taskId", "2999");
+        intent.putExtra("subTaskId", "3999");
+        intent.putExtra("taskName", "已下线问卷");
+        for (int open = 0; open < 2; open++) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(QuestionPreviewActivity.class, intent).setup();
+            TestSupport.await(() -> "任务不存在".equals(ShadowToast.getTextOfLatestToast()));
+            Thread.sleep(200); // the cache file is written on its own thread
+        }
     }
 }
