@@ -343,6 +343,20 @@ public class QuestionActivityTest {
     }
 
     @Test
+    public void anUntouchedCategoryItemIsLeftAsItWas() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                startFromTheList("3007")).setup().get();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        // "饮料" holds optional questions beside its required one; opened and left blank, Back leaves it
+        shadowOf((ListView) page(pager, 0).findViewById(R.id.sort_listview)).performItemClick(0);
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        QuestionPinleiActivity item = Robolectric.buildActivity(QuestionPinleiActivity.class, open).setup().get();
+        item.onBackPressed();
+        assertTrue(item.isFinishing());
+    }
+
+    @Test
     public void answersAPagingQuestionACheckedTextAndCategoryItems() throws Exception {
         QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
                 startFromTheList("3008")).setup().get();
@@ -450,6 +464,10 @@ public class QuestionActivityTest {
         WebTaskActivity webTask = Robolectric.buildActivity(WebTaskActivity.class, web.intent).setup().get();
         webTask.findViewById(R.id.iv_backbutton).performClick();
         assertTrue(webTask.isFinishing());
+        // the phone's Back on the task's own page leaves it too
+        WebTaskActivity again = Robolectric.buildActivity(WebTaskActivity.class, web.intent).setup().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
         right.performClick();
         assertEquals(4, pager.getCurrentItem());
 
