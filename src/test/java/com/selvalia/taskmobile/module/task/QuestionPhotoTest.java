@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -56,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -650,6 +652,41 @@ public class QuestionPhotoTest {
 
     @Test
     public void aCategoryItemsPhotoIsItsAnswer() throws Exception {
+        QuestionActivity_new screen = openTheShelfQuestionnaire();
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        shadowOf((ListView) page(pager, 0).findViewById(R.id.sort_listview)).performItemClick(0); // 饮料
+        ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+        QuestionPinleiActivity item = Robolectric.buildActivity(QuestionPinleiActivity.class, open.intent).setup().get();
+        ShadowActivity.IntentForResult shot = shootTheShelf(item);
+        shadowOf(item).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        String name = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getName();
+        assertTrue(new File(AppConstants.systemCameraDir, name).exists());
+        item.onBackPressed();
+        shadowOf(screen).receiveResult(open.intent, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
+
+        screen.findViewById(R.id.questionRight).performClick();
+        ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("端架满陈列");
+        assertEquals(name, submittedAnswer(screen, "6004").get("image").getAsString());
+    }
+
+    @Test
+    public void aCategoryItemsPhotoOutlivesItsScreenBeingRebuilt() throws Exception {
+        QuestionActivity_new screen = openTheShelfQuestionnaire();
+        shadowOf((ListView) page(screen.findViewById(R.id.questionViewPager), 0).findViewById(R.id.sort_listview)).performItemClick(0);
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<QuestionPinleiActivity> item = Robolectric.buildActivity(QuestionPinleiActivity.class, open).setup();
+        ShadowActivity.IntentForResult shot = shootTheShelf(item.get());
+        // the system drops the item screen while the camera is open, and rebuilds it for the result
+        Bundle saved = new Bundle();
+        item.saveInstanceState(saved).pause().stop().destroy();
+        QuestionPinleiActivity rebuilt = Robolectric.buildActivity(QuestionPinleiActivity.class, open).setup(saved).get();
+        shadowOf(rebuilt).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        String name = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getName();
+        assertTrue(new File(AppConstants.systemCameraDir, name).exists());
+    }
+
+    /** Task 2007's questionnaire as its list starts it, loaded. */
+    private static QuestionActivity_new openTheShelfQuestionnaire() throws Exception {
         Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
         intent.putExtra("title", "货架品类问卷");
         intent.putExtra("taskId", "2007");
@@ -662,29 +699,21 @@ public class QuestionPhotoTest {
         QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class, intent).setup().get();
         ViewPager pager = screen.findViewById(R.id.questionViewPager);
         TestSupport.await(() -> pager.getAdapter() != null);
-        shadowOf((ListView) page(pager, 0).findViewById(R.id.sort_listview)).performItemClick(0); // 饮料
-        ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
-        QuestionPinleiActivity item = Robolectric.buildActivity(QuestionPinleiActivity.class, open.intent).setup().get();
+        return screen;
+    }
+
+    /** The item's count typed and its photo button tapped; the system camera (request 22) writes where it was told to. */
+    private static ShadowActivity.IntentForResult shootTheShelf(QuestionPinleiActivity item) throws Exception {
         View form = item.findViewById(R.id.dongtaiLayoutPinlei);
         shown(form, EditText.class).get(0).setText("12");
         List<Button> buttons = shown(form, Button.class);
         buttons.get(buttons.size() - 1).performClick();
-
-        // the system camera (request 22 of the item screen) writes where it was told to
         ShadowActivity.IntentForResult shot = shadowOf(item).getNextStartedActivityForResult();
         assertEquals(22, shot.requestCode);
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             out.write(FrameCamera.jpeg(true));
         }
-        shadowOf(item).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-        String name = new File(output.getPath()).getName();
-        assertTrue(new File(AppConstants.systemCameraDir, name).exists());
-        item.onBackPressed();
-        shadowOf(screen).receiveResult(open.intent, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());
-
-        screen.findViewById(R.id.questionRight).performClick();
-        ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("端架满陈列");
-        assertEquals(name, submittedAnswer(screen, "6004").get("image").getAsString());
+        return shot;
     }
 }
