@@ -146,11 +146,8 @@ public class QuestionImageActivity_new extends BaseActivity implements View.OnTo
 		String rootDir = "";
 		if (Environment.MEDIA_MOUNTED.equals(state)
 				&& Environment.getExternalStorageDirectory().canWrite()) {
-
-			if (Environment.getExternalStorageDirectory().canWrite()) {
-				rootDir = Environment.getExternalStorageDirectory()
-						.getAbsolutePath();
-			}
+			rootDir = Environment.getExternalStorageDirectory()
+					.getAbsolutePath();
 		} else {
 			if (Environment.getDownloadCacheDirectory().canWrite()) {
 				rootDir = Environment.getDownloadCacheDirectory()
