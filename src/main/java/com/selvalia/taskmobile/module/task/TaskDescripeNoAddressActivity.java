@@ -467,7 +467,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 				Gson gson = new Gson();
 				taskListData = gson.fromJson(arg0, SelectTaskRetData.class);
 				if (taskListData !=null && taskListData.getRetStatus()!= null && "100".equals(taskListData.getRetStatus().getRetCode()) && taskListData.getRetData() != null && taskListData.getRetData().getTask() != null) {
-					if (taskListData != null && taskListData.getRetData() != null && taskListData.getRetData().getTask() != null && taskListData.getRetData().getTask().size() > 0) {
+					if (taskListData.getRetData().getTask().size() > 0) {
 						mistakenRange = taskListData.getRetData().getTask().get(0).getMistakenlyclickrange();
 						for (int i = 0; i < taskListData.getRetData().getTask().size(); i++) {
 							executeNumsList.add(taskListData.getRetData().getTask().get(i).getExecute_num());
