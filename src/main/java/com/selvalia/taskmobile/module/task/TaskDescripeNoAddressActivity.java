@@ -853,6 +853,14 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		locationClient.start();
 	}
 
+	/** A failed request ends the loading dialog with the time-out message. */
+	private void endLoadingOnFailure() {
+		if (loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		CommonUtils.showToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+	}
+
 	@Override
 	protected void onPause() {
         locationClient.stop();
@@ -1018,10 +1026,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 
 				@Override
 				public void onFailure(final Throwable arg0,String arg1) {
-					if (loadingDialog.isShowing()) {
-						loadingDialog.dismiss();
-					}
-					CommonUtils.showToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+					endLoadingOnFailure();
 					super.onFailure(arg0, arg1);
 				}
 			});
@@ -1159,10 +1164,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 
 					@Override
 					public void onFailure(final Throwable arg0,String arg1) {
-						if (loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
-						}
-						CommonUtils.showToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
+						endLoadingOnFailure();
 						super.onFailure(arg0, arg1);
 					}
 				});

@@ -769,12 +769,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(Throwable arg0, String strMsg) {
-				if (CommonUtils.isContextValid(context)) {
-					if (loadingDialog.isShowing()) {
-						loadingDialog.dismiss();
-					}
-				}
-				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), 0).show();
+				endLoadingOnFailure();
 				super.onFailure(arg0, strMsg);
 			}
 		});
@@ -785,6 +780,16 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 		super.onResume();
 		MobclickAgent.onResume(context);
 		this.locationClient.start();
+	}
+
+	/** A failed request ends the loading dialog, while the screen is still there, with the time-out message. */
+	private void endLoadingOnFailure() {
+		if (CommonUtils.isContextValid(context)) {
+			if (loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
+		}
+		CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
 	}
 
 	@Override
@@ -1091,14 +1096,8 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(Throwable arg0, String strMsg) {
-				if (CommonUtils.isContextValid(context)) {
-					if (loadingDialog.isShowing()) {
-						loadingDialog.dismiss();
-					}
-				}
 				startTime = DateUtil.currentTimeString();
-				CommonUtils.makeToast(context, getResources().getString(
-						R.string.timeout), 0).show();
+				endLoadingOnFailure();
 			}
 		});
 	}
@@ -1456,12 +1455,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(Throwable arg0, String strMsg) {
-							if (CommonUtils.isContextValid(context)) {
-								if (loadingDialog.isShowing()) {
-									loadingDialog.dismiss();
-								}
-							}
-							CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+							endLoadingOnFailure();
 							super.onFailure(arg0, strMsg);
 						}
 					});
@@ -1700,12 +1694,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(Throwable arg0, String strMsg) {
-							if (CommonUtils.isContextValid(context)) {
-								if (loadingDialog.isShowing()) {
-									loadingDialog.dismiss();
-								}
-							}
-							CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+							endLoadingOnFailure();
 							super.onFailure(arg0, strMsg);
 						}
 					});
