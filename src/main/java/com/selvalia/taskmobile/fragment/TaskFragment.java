@@ -1431,10 +1431,10 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 											MarkerOptions.MarkerAnimateType.grow)
 									.anchor(0.5f, 0.5f)
 									.position(
-											parseLatLng(((BaoTaskKmeans) mapBao
+											parseLatLng(mapBao
 													.getRetData()
 													.getBao()
-													.get(i))
+													.get(i)
 													.getGps()))
 									.icon(BitmapDescriptorFactory.fromBitmap(bitmap)).title(String.valueOf(i))
 									.perspective(true);
@@ -1480,10 +1480,10 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 											MarkerOptions.MarkerAnimateType.grow)
 									.anchor(0.5f, 0.5f)
 									.position(
-											parseLatLng(((BaoTaskKmeans) mapBao
+											parseLatLng(mapBao
 													.getRetData()
 													.getBao()
-													.get(i))
+													.get(i)
 													.getGps()))
 									.icon(BitmapDescriptorFactory.fromBitmap(bitmap)).title(String.valueOf(i))
 									.perspective(true);

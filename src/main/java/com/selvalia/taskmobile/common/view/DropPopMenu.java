@@ -183,7 +183,7 @@ public class DropPopMenu {
         int itemCount = countItems(items);
         String maxText = "";
         for (int index = 0; index < itemCount; ++index) {
-            String text = ((DropPopItem) items.get(index)).getText();
+            String text = items.get(index).getText();
             if (text.length() > maxText.length()) {
                 maxText = text;
             }

@@ -54,7 +54,7 @@ public class ImageFolderPopup extends BasePopupWindow<ImageFloder> {
                 // With no listener set, clicks do nothing, and this handler does not dismiss the
                 // popup.
                 if (listener != null) {
-                    listener.onFolderSelected((ImageFloder) items.get(position));
+                    listener.onFolderSelected(items.get(position));
                 }
             }
         });

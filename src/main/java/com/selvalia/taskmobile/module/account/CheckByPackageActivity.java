@@ -179,7 +179,7 @@ public class CheckByPackageActivity extends BaseActivity {
 					{
 						if ("100".equals(bagInfoDatas.getRetStatus().getRetCode()))
 						{
-							ArrayList<BagInfo> list = (ArrayList<BagInfo>) bagInfoDatas.getRetData().getTask();
+							ArrayList<BagInfo> list = bagInfoDatas.getRetData().getTask();
 							Message message = new Message();
 							message.what = task;
 							message.obj = list;

@@ -887,7 +887,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onSuccess(File t) {
                         handler.sendEmptyMessage(1);
-                        super.onSuccess((File) t);
+                        super.onSuccess(t);
                     }
 
                     @Override
@@ -1501,7 +1501,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                 }
 								
 				
-				View localView = (View) pageViews.get(index);
+				View localView = pageViews.get(index);
 				setupPlayer(localView);
 				// Moving forward hands the new index to next(). Moving back never lands on the
 				// requested page. currentIndex drops by one, or by two for a jump of more than
@@ -1883,7 +1883,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                         .trim()));
                                 advanceQuestion();
                             } else {
-                                ((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                                allAnswers.getAnswers().get(currentIndex)
                                         .setAnswer(
                                                 textView2.getText().toString()
                                                         .trim());
@@ -1929,7 +1929,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                     .trim()));
                             advanceQuestion();
                         } else {
-                            ((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                            allAnswers.getAnswers().get(currentIndex)
                                     .setAnswer(
                                             textView2.getText().toString()
                                                     .trim());
@@ -1953,7 +1953,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                         .trim()));
                                 advanceQuestion();
                             } else {
-                                ((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                                allAnswers.getAnswers().get(currentIndex)
                                         .setAnswer(
                                                 textView3.getText().toString()
                                                         .trim());
@@ -1986,7 +1986,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                     .trim()));
                             advanceQuestion();
                         } else {
-                            ((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                            allAnswers.getAnswers().get(currentIndex)
                                     .setAnswer(
                                             textView3.getText().toString()
                                                     .trim());
@@ -2032,13 +2032,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                         answer));
                                         advanceQuestion();
                                     } else {
-                                        ((SaveQuestionAnswer) allAnswers
+                                        allAnswers
                                                 .getAnswers()
-                                                .get(currentIndex))
+                                                .get(currentIndex)
                                                 .setAnswer(answer);
-                                        ((SaveQuestionAnswer) allAnswers
+                                        allAnswers
                                                 .getAnswers()
-                                                .get(currentIndex))
+                                                .get(currentIndex)
                                                 .setOtherAnswer("");
                                         advanceQuestion();
                                     }
@@ -2058,13 +2058,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                         "", "", answer));
                                         advanceQuestion();
                                     } else {
-                                        ((SaveQuestionAnswer) allAnswers
+                                        allAnswers
                                                 .getAnswers()
-                                                .get(currentIndex))
+                                                .get(currentIndex)
                                                 .setAnswer("");
-                                        ((SaveQuestionAnswer) allAnswers
+                                        allAnswers
                                                 .getAnswers()
-                                                .get(currentIndex))
+                                                .get(currentIndex)
                                                 .setOtherAnswer(answer);
                                         advanceQuestion();
                                     }
@@ -2080,11 +2080,11 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                     .getId(), answer));
                                     advanceQuestion();
                                 } else {
-                                    ((SaveQuestionAnswer) allAnswers.getAnswers()
-                                            .get(currentIndex))
+                                    allAnswers.getAnswers()
+                                            .get(currentIndex)
                                             .setAnswer(answer);
-                                    ((SaveQuestionAnswer) allAnswers.getAnswers()
-                                            .get(currentIndex))
+                                    allAnswers.getAnswers()
+                                            .get(currentIndex)
                                             .setOtherAnswer("");
                                     advanceQuestion();
                                 }
@@ -2135,22 +2135,22 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             advanceQuestion();
                         } else {
                             if (id == -1) {
-                                ((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                                allAnswers.getAnswers().get(currentIndex)
                                         .setAnswer("");
-                                ((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                                allAnswers.getAnswers().get(currentIndex)
                                         .setOtherAnswer("");
                             } else if (id == optionValues.length) {
                                 String answer = otherTextView.getText()
                                         .toString();
-                                ((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                                allAnswers.getAnswers().get(currentIndex)
                                         .setAnswer("");
-                                ((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                                allAnswers.getAnswers().get(currentIndex)
                                         .setOtherAnswer(answer);
                             } else {
                                 String answer = String.valueOf(id);
-                                ((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                                allAnswers.getAnswers().get(currentIndex)
                                         .setAnswer(answer);
-                                ((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                                allAnswers.getAnswers().get(currentIndex)
                                         .setOtherAnswer("");
                             }
                             advanceQuestion();
@@ -2285,11 +2285,11 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                     ibf.toString(), "", obf.toString()));
                                     advanceQuestion();
                                 } else {
-                                    ((SaveQuestionAnswer) allAnswers.getAnswers()
-                                            .get(currentIndex))
+                                    allAnswers.getAnswers()
+                                            .get(currentIndex)
                                             .setAnswer(ibf.toString());
-                                    ((SaveQuestionAnswer) allAnswers.getAnswers()
-                                            .get(currentIndex))
+                                    allAnswers.getAnswers()
+                                            .get(currentIndex)
                                             .setOtherAnswer(obf.toString());
                                     advanceQuestion();
 
@@ -2370,11 +2370,11 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                     obf.toString()));
                                     advanceQuestion();
                                 } else {
-                                    ((SaveQuestionAnswer) allAnswers.getAnswers()
-                                            .get(currentIndex))
+                                    allAnswers.getAnswers()
+                                            .get(currentIndex)
                                             .setAnswer(ibf.toString());
-                                    ((SaveQuestionAnswer) allAnswers.getAnswers()
-                                            .get(currentIndex))
+                                    allAnswers.getAnswers()
+                                            .get(currentIndex)
                                             .setOtherAnswer(obf.toString());
                                     advanceQuestion();
                                 }
@@ -2392,11 +2392,11 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                                         .getId(), "", "", ""));
                                 advanceQuestion();
                             } else {
-                                ((SaveQuestionAnswer) allAnswers.getAnswers()
-                                        .get(currentIndex))
+                                allAnswers.getAnswers()
+                                        .get(currentIndex)
                                         .setAnswer("");
-                                ((SaveQuestionAnswer) allAnswers.getAnswers()
-                                        .get(currentIndex))
+                                allAnswers.getAnswers()
+                                        .get(currentIndex)
                                         .setOtherAnswer("");
                                 advanceQuestion();
                             }
@@ -2422,8 +2422,8 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 ";",
                                 (allAnswers != null
                                         && allAnswers.getAnswers() != null
-                                        && allAnswers.getAnswers().size() > currentIndex) ? ((SaveQuestionAnswer) allAnswers
-                                        .getAnswers().get(currentIndex)).getImage()
+                                        && allAnswers.getAnswers().size() > currentIndex) ? allAnswers
+                                        .getAnswers().get(currentIndex).getImage()
                                         : "");
 
                         int arCount = countImages(questions.get(currentIndex).getId());
@@ -2453,7 +2453,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     if ((imageMap != null
                             && imageMap.get(questions.get(currentIndex).getId()) != null && isHasPhoto)
                             || (allAnswers.getAnswers().size() > currentIndex
-                            && !((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex)).getImage()
+                            && !allAnswers.getAnswers().get(currentIndex).getImage()
                             .equals("") && isHasPhoto)
                             || ("0".equals(questions.get(currentIndex).getMustAnswer()))) {
 
@@ -2469,7 +2469,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             advanceQuestion();
 
                         } else {
-                            ((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                            allAnswers.getAnswers().get(currentIndex)
                                     .setAnswer(textView5.getText().toString());
                             advanceQuestion();
                         }
@@ -2530,7 +2530,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             isAnswerIncomplete = true;
                         } else {
                             // An existing entry whose answer string is empty is also rejected.
-                            if (((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                            if (allAnswers.getAnswers().get(currentIndex)
                                     .getAnswer().equals("")) {
                                 currentIndex = viewPager.getCurrentItem();
                                 viewPager.setCurrentItem(next - 1, true);
@@ -2580,7 +2580,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 
                             isAnswerIncomplete = true;
                         } else {
-                            if (((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex))
+                            if (allAnswers.getAnswers().get(currentIndex)
                                     .getAnswer().equals("")) {
                                 currentIndex = viewPager.getCurrentItem();
                                 viewPager.setCurrentItem(next - 1, true);
@@ -2763,8 +2763,8 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     photoDir = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cameraDir;
                     specialPhotoDir = AppConstants.systemCameraDir;
                     answer.setImageResource(R.drawable.unanswer);
-                    File orignFile = new File(photoDir, (String) photoFileName);
-                    File cameraFile = new File(specialPhotoDir, (String) photoFileName);
+                    File orignFile = new File(photoDir, photoFileName);
+                    File cameraFile = new File(specialPhotoDir, photoFileName);
                     String takePhotoPath = cameraFile.getAbsolutePath();
                     AppLog.debug("takePhotoPath=" + takePhotoPath);
                     if (orignFile.exists()) {
@@ -2923,7 +2923,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             }
                         }
                         for (int i = 0; i < pathList.size(); i++) {
-                            String photoPath = (String) pathList.get(i);
+                            String photoPath = pathList.get(i);
                             StringBuffer myweatherInf = new StringBuffer();
                             StringBuffer myGPSInf = new StringBuffer();
 
@@ -3086,7 +3086,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     }
                     for (int i = 0; i < listPaths.size(); i++) {
                         AppLog.debug(listPaths.get(i));
-                        String photoPath = (String) listPaths.get(i);
+                        String photoPath = listPaths.get(i);
                         //图片路径存
                         if (allAnswers.getAnswers().size() >= currentIndex && allAnswers.getAnswers().size() != currentIndex) {
                             if (!allAnswers.getAnswers().get(currentIndex).getImage().equals("")) {
@@ -3796,7 +3796,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 		if (TextUtils.isEmpty(maxRecordTime)) {
 			// No limit set means the largest int, so the continue button's duration check never
 			// blocks.
-			maxDuration = (int) 0x7FFFFFFF;
+			maxDuration = Integer.MAX_VALUE;
 		} else {
 			// Minutes become milliseconds, so "5" gives 300000; a value over 35791 minutes
 			// overflows int, and a non-numeric value throws.

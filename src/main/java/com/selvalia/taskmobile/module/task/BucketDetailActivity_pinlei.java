@@ -108,7 +108,7 @@ public class BucketDetailActivity_pinlei extends Activity
 		chosenGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
 			{
-				ChosenImage image = (ChosenImage) bucket.getImages().get(position);
+				ChosenImage image = bucket.getImages().get(position);
 				currentPath = image.get_data();			//获得图片路经，显示在已选择图片浏览中
 				selectedImages.add(image);			//添加到图片选择集合中，用于展示图片
 				// Passing the list through a HashSet drops a repeated tap on the same image. It

@@ -498,7 +498,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                                     .title("" + i).perspective(true);
                         } catch (Exception e) {
                             ooA = new MarkerOptions().animateType(MarkerOptions.MarkerAnimateType.grow).anchor(0.5f, 0.5f)
-                                    .position(parseLatLng(((BaoTaskKmeans) mapBao.getRetData().getBao().get(i)).getGps())).icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                                    .position(parseLatLng(mapBao.getRetData().getBao().get(i).getGps())).icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                                     .title("" + i).perspective(true);
                         }
                         if (!bitmap.isRecycled()) {
@@ -528,7 +528,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                         // first. If that throws, the task's own GPS is used.
                         try {
                             ooA = new MarkerOptions().animateType(MarkerOptions.MarkerAnimateType.grow).anchor(0.5f, 0.5f)
-                                    .position(parseLatLng(((BaoTaskKmeans) mapBao.getRetData().getBao().get(i)).getGps())).icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                                    .position(parseLatLng(mapBao.getRetData().getBao().get(i).getGps())).icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                                     .title("" + i).perspective(true);
                         } catch (Exception e) {
                             ooA = new MarkerOptions().animateType(MarkerOptions.MarkerAnimateType.grow).anchor(0.5f, 0.5f)
@@ -1000,7 +1000,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                                 if (pageNum == 0) {
                                     savePreferenceString( "first", t);
                                 }
-                                ArrayList<TaskData.TaskBean> task = (ArrayList<TaskData.TaskBean>) taskData.getTask();
+                                ArrayList<TaskData.TaskBean> task = taskData.getTask();
                                 TaskData.TaskBean tb;
                                 ArrayList<TaskData.TaskBean> newTaskBeen = new ArrayList<TaskData.TaskBean>();
                                 ArrayList<TaskData.TaskBean> remoteBeen = new ArrayList<TaskData.TaskBean>();

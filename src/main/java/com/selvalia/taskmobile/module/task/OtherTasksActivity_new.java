@@ -111,7 +111,7 @@ public class OtherTasksActivity_new extends FinalActivity implements AdapterView
 		editingIcon=(ImageView)findViewById(R.id.iv_editing);
 		unCompleteIcon=(ImageView)findViewById(R.id.iv_unComplete);
 		submitAllButton=(Button)findViewById(R.id.btn_submitAll);
-		divider=(View)findViewById(R.id.line);
+		divider=findViewById(R.id.line);
 
 
 

@@ -145,7 +145,7 @@ public class PreviewImgActivity extends BaseActivity{
 			}
 			Iterator<Integer> iter = CheckImgBean.getImgBean().getReMoveList().iterator();
 	        while (iter.hasNext()) {  
-	        	int index = (Integer)iter.next();  
+	        	int index = iter.next();  
 	        	tempList.set(index, "");
 	            // The remove list is emptied as it is applied, so repeating this call removes
 	            // nothing more.

@@ -8652,8 +8652,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					// The target name gets "1_" when the question's obliqueValve is "1" and "2_"
 					// otherwise. For a tempName of "X.jpg" the kept file is "1_X.jpg" or
 					// "2_X.jpg", and that prefixed name is the one recorded in the answer.
-					if ("1".equals(((Question) retData.getRetData().getTask()
-							.getQuestion().get(currentIndex))
+					if ("1".equals(retData.getRetData().getTask()
+							.getQuestion().get(currentIndex)
 							.getObliqueValve())) {
 						fileName = "1_" + tempName;
 					} else {
@@ -8695,11 +8695,11 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						Mat grayMat = new Mat();
 						Utils.bitmapToMat(bm, grayMat);
 						String jsonResult = judgeImageQuality(
-								((Question) retData.getRetData().getTask()
-										.getQuestion().get(currentIndex))
+								retData.getRetData().getTask()
+										.getQuestion().get(currentIndex)
 										.getCheckFuzzy(),
-								((Question) retData.getRetData().getTask()
-										.getQuestion().get(currentIndex))
+								retData.getRetData().getTask()
+										.getQuestion().get(currentIndex)
 										.getObliqueValve(), threshold,
 								checkOblique, srcMat, grayMat);
 						// judgeImageQuality returns "1" to keep the photo and "2" to reject it: a
@@ -9024,8 +9024,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							allAnswers.setIfTesting("1");
 					}
 					String fileNameF = "";
-					if ("1".equals(((Question) retData.getRetData().getTask()
-							.getQuestion().get(currentIndex))
+					if ("1".equals(retData.getRetData().getTask()
+							.getQuestion().get(currentIndex)
 							.getObliqueValve())) {
 						fileNameF = "1_" + tempName;
 					} else {
@@ -9048,11 +9048,11 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						Mat grayMat = new Mat();
 						Utils.bitmapToMat(bm, grayMat);
 						String jsonString = judgeImageQuality(
-								((Question) retData.getRetData().getTask()
-										.getQuestion().get(currentIndex))
+								retData.getRetData().getTask()
+										.getQuestion().get(currentIndex)
 										.getCheckFuzzy(),
-								((Question) retData.getRetData().getTask()
-										.getQuestion().get(currentIndex))
+								retData.getRetData().getTask()
+										.getQuestion().get(currentIndex)
 										.getObliqueValve(), threshold,
 								checkOblique, srcMat, grayMat);
 						if ("1".equals(jsonString)) {
@@ -9369,8 +9369,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				answer.setImageResource(R.drawable.unanswer);
 				final File savedir = new File(tempImageDir, tempName);
 				String fileName = tempName;
-				if ("1".equals(((Question) retData.getRetData().getTask()
-						.getQuestion().get(currentIndex)).getObliqueValve())) {
+				if ("1".equals(retData.getRetData().getTask()
+						.getQuestion().get(currentIndex).getObliqueValve())) {
 					fileName = "1_" + tempName;
 				} else {
 					fileName = "2_" + tempName;
@@ -9403,11 +9403,11 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					Mat grayMat = new Mat();
 					Utils.bitmapToMat(bm, grayMat);
 					String jsonString = judgeImageQuality(
-							((Question) retData.getRetData().getTask()
-									.getQuestion().get(currentIndex))
+							retData.getRetData().getTask()
+									.getQuestion().get(currentIndex)
 									.getCheckFuzzy(),
-							((Question) retData.getRetData().getTask()
-									.getQuestion().get(currentIndex))
+							retData.getRetData().getTask()
+									.getQuestion().get(currentIndex)
 									.getObliqueValve(), threshold,
 							checkOblique, srcMat, grayMat);
 					if ("1".equals(jsonString)) {
@@ -13375,7 +13375,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                     // pinleiNames and list stay aligned because they come from the same loop.
                     displayList.add(" ●  " + pinleiNamesArray[i]);
                 }
-                fileNames = (String[])displayList.toArray(new String[displayList.size()]);
+                fileNames = displayList.toArray(new String[displayList.size()]);
                 SortItemAdapter mAdapter = new SortItemAdapter(context, fileNames);
 
                 mListView.setAdapter(mAdapter);
@@ -15072,7 +15072,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
             // If currentIndex has no saved answer entry, the camera receives an empty image
             // instead.
             try {
-				intent.putExtra("image",((SaveQuestionAnswer) allAnswers.getAnswers().get(currentIndex)).getImage());
+				intent.putExtra("image",allAnswers.getAnswers().get(currentIndex).getImage());
 			} catch (Exception e) {
 				intent.putExtra("image", "");
 			}
@@ -15201,8 +15201,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					// or negative bound leaves the radio group untouched.
 					if(Float.parseFloat(question.getMaxValue())>0&&Float.parseFloat(question.getMinValue())>0)
 					{
-						String answerLast = ((SaveQuestionAnswer) allAnswers.getAnswers()
-								.get(currentIndex)).getAnswer();
+						String answerLast = allAnswers.getAnswers()
+								.get(currentIndex).getAnswer();
 						String minZhi = question.getMinValue();
 						String maxZhi = question.getMaxValue();
 						if (!CommonUtils.isEmpty(answerLast)
@@ -15263,13 +15263,13 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 		// Entries of type "6" with an empty answer are skipped. "a.jpg;b.jpg;" yields two uploads
 		// sharing the entry's qId, because split drops trailing empty pieces.
 		for (int i = 0; i < allAnswers.getAnswers().size(); i++) {
-			String qId=((SaveQuestionAnswer) allAnswers.getAnswers().get(i)).getqId();
-			if (((SaveQuestionAnswer) allAnswers.getAnswers().get(i)).getType().equals("6")&&!((SaveQuestionAnswer) allAnswers.getAnswers().get(i)).getAnswer().equals("")) {
+			String qId=allAnswers.getAnswers().get(i).getqId();
+			if (allAnswers.getAnswers().get(i).getType().equals("6")&&!allAnswers.getAnswers().get(i).getAnswer().equals("")) {
 
-				String[] temp=((SaveQuestionAnswer) allAnswers.getAnswers().get(i)).getAnswer().split(";");
+				String[] temp=allAnswers.getAnswers().get(i).getAnswer().split(";");
 				for (int j = 0; j < temp.length; j++) {
 
-					String string=((SaveQuestionAnswer) allAnswers.getAnswers().get(i)).getAnswer().split(";")[j];
+					String string=allAnswers.getAnswers().get(i).getAnswer().split(";")[j];
 					pictureList.add(new UpLoadPicture(string,qId,"6"));
 				}
 			}
