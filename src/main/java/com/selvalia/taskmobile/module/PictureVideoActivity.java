@@ -216,7 +216,7 @@ private void startFrameTask(String filePath,int tag){
 					// set as soon as the task starts.
 					if(!getPreferenceBoolean(getIntent().getExtras().getString("path"))){
 						if(!new File(getIntent().getExtras().getString("path")).exists()){
-							Toast.makeText(this, "视频文件不存在", 0).show();
+							Toast.makeText(this, "视频文件不存在", Toast.LENGTH_SHORT).show();
 							PictureVideoActivity.this.finish();
 							return;
 						}

@@ -105,7 +105,7 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
         context = this;
         registerExtra = getIntent().getStringExtra("register");
         database = FinalDb.create(this, "afinal.db", true,CommonUtils.getDbVersion(this), null);
-        SharedPreferences preferences = this.getSharedPreferences("login", 0);
+        SharedPreferences preferences = this.getSharedPreferences("login", Context.MODE_PRIVATE);
         userId = preferences.getString("uid", "null");
         initViews();
 

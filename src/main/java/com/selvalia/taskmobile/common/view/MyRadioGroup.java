@@ -39,7 +39,7 @@ public class MyRadioGroup extends LinearLayout {
 	public MyRadioGroup(Context context) {
 		super(context);
 		// 1 is LinearLayout.VERTICAL; the XML constructor leaves orientation to the attributes.
-		setOrientation(1);
+		setOrientation(VERTICAL);
 		initListeners();
 	}
 

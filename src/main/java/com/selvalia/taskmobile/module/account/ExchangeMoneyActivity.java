@@ -279,7 +279,7 @@ public class ExchangeMoneyActivity extends BaseActivity implements View.OnClickL
                 showExchangeDialog(context, Float.valueOf(Float.parseFloat(moneyInput.getText().toString())));
             } else {
                 // Toast duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, getString(R.string.activity18), 0).show();
+                Toast.makeText(context, getString(R.string.activity18), Toast.LENGTH_SHORT).show();
            }
 
         }

@@ -76,7 +76,7 @@ public class HegeActivity extends BaseActivity {
         if (userInfo != null && userInfo.getuId() != null) {
             userId = userInfo.getuId();
         } else {
-            userId = getSharedPreferences("login", 0).getString("uid", "0");
+            userId = getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", "0");
         }
         listView = (AutoReFreshListView) findViewById(R.id.mListView);
         listView.setDividerHeight(1);
@@ -185,7 +185,7 @@ public class HegeActivity extends BaseActivity {
         if (userInfo != null && userInfo.getuId() != null) {
             params.put("uId", userInfo.getuId());
         } else {
-            params.put("uId", getSharedPreferences("login", 0).getString("uid", "0"));
+            params.put("uId", getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", "0"));
         }
         params.put("status", "1");
         // Page index as a decimal string, for example "0" on the first load.

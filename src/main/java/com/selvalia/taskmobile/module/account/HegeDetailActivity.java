@@ -84,7 +84,7 @@ public class HegeDetailActivity extends BaseActivity {
         if (userInfo != null && userInfo.getuId() != null) {
             userId = userInfo.getuId();
         } else {
-            userId = getSharedPreferences("login", 0).getString("uid", "0");
+            userId = getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", "0");
         }
         listView = (AutoReFreshListView) findViewById(R.id.mListView);
         listView.setDividerHeight(1);
@@ -170,7 +170,7 @@ public class HegeDetailActivity extends BaseActivity {
         if (userInfo != null && userInfo.getuId() != null) {
             params.put("uId", userInfo.getuId());
         } else {
-            params.put("uId", getSharedPreferences("login", 0).getString("uid", "0"));
+            params.put("uId", getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", "0"));
         }
         params.put("status", "1");
         // Limits the result to the children of the parent task chosen in HegeActivity.

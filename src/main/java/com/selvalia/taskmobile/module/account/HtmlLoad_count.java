@@ -83,8 +83,8 @@ public final class HtmlLoad_count extends BaseActivity implements View.OnClickLi
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl)
 		{//网页无法加载时，跳转到错误提示界面
-			webView.setVisibility(8);
-			errorImage.setVisibility(0);
+			webView.setVisibility(View.GONE);
+			errorImage.setVisibility(View.VISIBLE);
 			loadingDialog.dismiss();
 			view.loadData("<html></html>", "text/html", "UTF-8");
 			super.onReceivedError(view, errorCode, description, failingUrl);
@@ -104,8 +104,8 @@ public final class HtmlLoad_count extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_error:
-			errorImage.setVisibility(8);
-			webView.setVisibility(0);
+			errorImage.setVisibility(View.GONE);
+			webView.setVisibility(View.VISIBLE);
 			webView.loadUrl(baseUrl + "?uId="+ UserInfo.getUniqueInstance().getuId()+
 					"&status="+ actionStatus);
 			break;

@@ -269,7 +269,7 @@ public class MyAcounterAppActivity extends BaseActivity {
 																			userInfo.getuId());
 																} else {
 																	SharedPreferences sp = getSharedPreferences(
-																			"login", 0);
+																			"login", Context.MODE_PRIVATE);
 																	String uid = sp.getString(
 																			"uid", "0");
 																	params.put("uId",
@@ -426,7 +426,7 @@ public class MyAcounterAppActivity extends BaseActivity {
 		if (userInfo != null && userInfo.getuId() != null) {
 			params.put("uId", userInfo.getuId());
 		} else {
-			SharedPreferences sp = getSharedPreferences("login", 0);
+			SharedPreferences sp = getSharedPreferences("login", Context.MODE_PRIVATE);
 			String uid = sp.getString("uid", "0");
 			params.put("uId", uid);
 		}

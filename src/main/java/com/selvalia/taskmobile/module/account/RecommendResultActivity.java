@@ -105,7 +105,7 @@ public class RecommendResultActivity extends BaseActivity implements
 		if (null != userInfo && userInfo.getuId() != null) {
 			parm.put("uId", userInfo.getuId());
 		} else {
-			SharedPreferences spf = getSharedPreferences("login", 0);
+			SharedPreferences spf = getSharedPreferences("login", Context.MODE_PRIVATE);
 			parm.put("uId", spf.getString("uid", "0"));
 		}
 

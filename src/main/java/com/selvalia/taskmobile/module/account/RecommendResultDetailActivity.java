@@ -67,7 +67,7 @@ public class RecommendResultDetailActivity extends BaseActivity {
 		if (null != userInfo && userInfo.getuId() != null) {
 			uid = userInfo.getuId();
 		}else{
-			SharedPreferences sp = getSharedPreferences("login", 0);
+			SharedPreferences sp = getSharedPreferences("login", Context.MODE_PRIVATE);
 			uid = sp.getString("uid", "0");
 		}
 	
@@ -107,7 +107,7 @@ public class RecommendResultDetailActivity extends BaseActivity {
 		if (null != userInfo && userInfo.getuId() != null) {
 			parm.put("myuid", userInfo.getuId());
 		}else{
-			SharedPreferences sp = getSharedPreferences("login", 0);
+			SharedPreferences sp = getSharedPreferences("login", Context.MODE_PRIVATE);
 			parm.put("myuid", sp.getString("uid", "0"));
 		}
 		// The server receives the current user as "myuid" and the selected user as "uId".

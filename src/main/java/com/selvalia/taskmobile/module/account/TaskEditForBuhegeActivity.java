@@ -2793,7 +2793,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                         if (userInfo != null && !"".equals(userInfo.getMyLocationDesc()) && userInfo.getMyLocationDesc() != null) {
                             ExifStamper.writeEncodedDateTime(takePhotoPath, userInfo.getMyLocationDesc(), pendingValue);
                         } else {
-                            ExifStamper.writeEncodedDateTime(takePhotoPath, getSharedPreferences("MY_GPS_ADDRESS", 0).getString("Address", ""), pendingValue);
+                            ExifStamper.writeEncodedDateTime(takePhotoPath, getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE).getString("Address", ""), pendingValue);
                         }
 
                         // The copy into the processed-pictures directory is made after the EXIF

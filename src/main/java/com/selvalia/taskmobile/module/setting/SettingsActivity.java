@@ -273,7 +273,7 @@ public class SettingsActivity extends BaseActivity {
 		if (userInfo != null && !"".equals(userInfo.getuId())) {
 			userId = userInfo.getuId();
 		} else {
-			userId = context.getSharedPreferences("login", 0)
+			userId = context.getSharedPreferences("login", Context.MODE_PRIVATE)
 					.getString("uid", "null");
 		}
 		// 转义单引号，防止拼接的查询条件被篡改
@@ -282,7 +282,7 @@ public class SettingsActivity extends BaseActivity {
 				+ "'", "sendTime desc");
 
 		pendingNotifications = new ArrayList<NotificationInfo>();
-		loginPreferences = getSharedPreferences("login", 0);
+		loginPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
 
 	}
 

@@ -3724,7 +3724,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
         }else{
             // With no user ID in memory, the "uid" value from the "login" preferences is sent, or
             // "0" if none is stored.
-            params.put("uId", getSharedPreferences("login", 0).getString("uid", "0"));
+            params.put("uId", getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", "0"));
         }
         params.put("taskId", taskId);
         params.put("subTaskId", subTaskId);
@@ -4795,7 +4795,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					// The user id falls back to the "uid" entry of the "login" preferences,
 					// default "0", when userInfo is null or its uid is empty.
 					String myuId = (userInfo != null) && !"".equals(userInfo.getuId()) ? userInfo.getuId() :
-							getSharedPreferences("login", 0).getString("uid", "0");
+							getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", "0");
 
 					if(urlsNameMap.get("taskIdName") != null && !"".equals(urlsNameMap.get("taskIdName").toString())){
 						intent2.putExtra("taskIdName",urlsNameMap.get("taskIdName").toString());
@@ -4903,7 +4903,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 											address = userInfo.getMyLocationDesc();
 										} else {
 											SharedPreferences sp = getSharedPreferences("MY_GPS_ADDRESS",
-													0);
+													Context.MODE_PRIVATE);
 											address = sp
 													.getString(
 															"Address",
@@ -5255,7 +5255,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 												.getMyLocationDesc();
 									} else {
 										SharedPreferences sp = getSharedPreferences(
-												"MY_GPS_ADDRESS", 0);
+												"MY_GPS_ADDRESS", Context.MODE_PRIVATE);
 										address = sp.getString(
 												"Address",
 												"");
@@ -5481,7 +5481,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 												.getMyLocationDesc();
 									} else {
 										SharedPreferences sp = getSharedPreferences(
-												"MY_GPS_ADDRESS", 0);
+												"MY_GPS_ADDRESS", Context.MODE_PRIVATE);
 										address = sp.getString(
 												"Address",
 												"");
@@ -5700,7 +5700,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 											address = userInfo.getMyLocationDesc();
 										} else {
 											SharedPreferences sp = getSharedPreferences("MY_GPS_ADDRESS",
-													0);
+													Context.MODE_PRIVATE);
 											address = sp
 													.getString(
 															"Address",
@@ -5867,7 +5867,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 												.getMyLocationDesc();
 									} else {
 										SharedPreferences sp = getSharedPreferences(
-												"MY_GPS_ADDRESS", 0);
+												"MY_GPS_ADDRESS", Context.MODE_PRIVATE);
 										address = sp.getString(
 												"Address",
 												"");
@@ -8737,7 +8737,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 											userInfo.getMyLocationDesc(), takePictureTime);
 								} else {
 									ExifStamper.writeEncodedDateTime(takePhotoPath,
-											getSharedPreferences("MY_GPS_ADDRESS", 0)
+											getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE)
 													.getString("Address", ""),
 											takePictureTime);
 								}
@@ -8847,7 +8847,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 														userInfo.getMyLocationDesc(), takePictureTime);
 											} else {
 												ExifStamper.writeEncodedDateTime(takePhotoPath,
-														getSharedPreferences("MY_GPS_ADDRESS", 0)
+														getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE)
 																.getString("Address", ""),
 														takePictureTime);
 											}
@@ -8925,7 +8925,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 												userInfo.getMyLocationDesc(), takePictureTime);
 									} else {
 										ExifStamper.writeEncodedDateTime(takePhotoPath,
-												getSharedPreferences("MY_GPS_ADDRESS", 0)
+												getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE)
 														.getString("Address", ""),
 												takePictureTime);
 									}
@@ -9080,7 +9080,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 											userInfo.getMyLocationDesc(), takePictureTime);
 								} else {
 									ExifStamper.writeEncodedDateTime(takePhotoPathF,
-											getSharedPreferences("MY_GPS_ADDRESS", 0)
+											getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE)
 													.getString("Address", ""),
 											takePictureTime);
 								}
@@ -9183,7 +9183,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 												userInfo.getMyLocationDesc(), takePictureTime);
 									} else {
 										ExifStamper.writeEncodedDateTime(takePhotoPathF,
-												getSharedPreferences("MY_GPS_ADDRESS", 0)
+												getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE)
 														.getString("Address", ""),
 												takePictureTime);
 									}
@@ -9280,7 +9280,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 													userInfo.getMyLocationDesc(), takePictureTime);
 										} else {
 											ExifStamper.writeEncodedDateTime(takePhotoPathF,
-													getSharedPreferences("MY_GPS_ADDRESS", 0)
+													getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE)
 															.getString("Address", ""),
 													takePictureTime);
 										}
@@ -9435,7 +9435,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 										userInfo.getMyLocationDesc(), takePictureTime);
 							} else {
 								ExifStamper.writeEncodedDateTime(takePhotoPath,
-										getSharedPreferences("MY_GPS_ADDRESS", 0)
+										getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE)
 												.getString("Address", ""),
 										takePictureTime);
 							}
@@ -9538,7 +9538,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 													userInfo.getMyLocationDesc(), takePictureTime);
 										} else {
 											ExifStamper.writeEncodedDateTime(takePhotoPath,
-													getSharedPreferences("MY_GPS_ADDRESS", 0)
+													getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE)
 															.getString("Address", ""),
 													takePictureTime);
 										}
@@ -9628,7 +9628,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 											userInfo.getMyLocationDesc(), takePictureTime);
 								} else {
 									ExifStamper.writeEncodedDateTime(takePhotoPath,
-											getSharedPreferences("MY_GPS_ADDRESS", 0)
+											getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE)
 													.getString("Address", ""),
 											takePictureTime);
 								}
@@ -11040,7 +11040,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 											takePhotoPath,
 											getSharedPreferences(
 													"MY_GPS_ADDRESS",
-													0).getString(
+													Context.MODE_PRIVATE).getString(
 													"Address", ""),
 											takePictureTime);
 						}
@@ -11616,7 +11616,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 										DateUtil.currentTimeString());
 							} else {
 								ExifStamper.writeEncodedDateTime(targetPath,
-										getSharedPreferences("MY_GPS_ADDRESS", 0)
+										getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE)
 												.getString("Address", ""),
 										DateUtil.currentTimeString());
 								AppLog.debug("takePhotoPath_pinlei = =====" + isMark);
@@ -12421,7 +12421,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			oos.close();
 			// A duration of 1 is Toast.LENGTH_LONG. Navigation happens only after the write
 			// succeeds; on failure the error toast shows and the activity stays open.
-			Toast.makeText(context, getString(R.string.activity91), 1).show();
+			Toast.makeText(context, getString(R.string.activity91), Toast.LENGTH_LONG).show();
 
 			// Address status "0" routes by bag type. Types "0" and "1" return to the tab group and
 			// set the "update" preference to "1", while "2" opens the cancel page for this bag
@@ -12463,10 +12463,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			}
 		} catch (FileNotFoundException e) {
 			ThrowableExtension.printStackTrace(e);
-			Toast.makeText(context, getString(R.string.activity142), 1).show();
+			Toast.makeText(context, getString(R.string.activity142), Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
 			ThrowableExtension.printStackTrace(e);
-			Toast.makeText(context, getString(R.string.activity142), 1).show();
+			Toast.makeText(context, getString(R.string.activity142), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -12598,7 +12598,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			// The location comes from the user info when it has a non-empty description, else from
 			// the address saved in MY_GPS_ADDRESS, else it stays empty. Mode 0 is MODE_PRIVATE.
 			if (userInfo == null || "".equals(userInfo.getMyLocationDesc())|| userInfo.getMyLocationDesc() == null) {
-				SharedPreferences mSettings = getSharedPreferences("MY_GPS_ADDRESS", 0);
+				SharedPreferences mSettings = getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE);
 				mylocation = mSettings.getString("Address", "");
 			} else {
 				mylocation = userInfo.getMyLocationDesc();
@@ -12762,7 +12762,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 		if (userInfo == null || "".equals(userInfo.getMyLocationDesc())
 				|| userInfo.getMyLocationDesc() == null) {
 			SharedPreferences mSettings = getSharedPreferences(
-					"MY_GPS_ADDRESS", 0);
+					"MY_GPS_ADDRESS", Context.MODE_PRIVATE);
 			mylocation = mSettings.getString("Address", "");
 		} else {
 			mylocation = userInfo.getMyLocationDesc();
@@ -12891,7 +12891,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			if (userInfo == null || "".equals(userInfo.getMyLocationDesc())
 					|| userInfo.getMyLocationDesc() == null) {
 				SharedPreferences mSettings = getSharedPreferences(
-						"MY_GPS_ADDRESS", 0);
+						"MY_GPS_ADDRESS", Context.MODE_PRIVATE);
 				mylocation = mSettings.getString("Address", "");
 			} else {
 				mylocation = userInfo.getMyLocationDesc();
@@ -14994,7 +14994,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 		// position is recorded.
 		if (!Environment.getExternalStorageState()
 				.equals(Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(context, getString(R.string.activity94), 1).show();
+			Toast.makeText(context, getString(R.string.activity94), Toast.LENGTH_LONG).show();
 			return;
 		}
 		AppLog.debug("分页拍照tempName = "+tempName_mark);
@@ -15129,7 +15129,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 	public void openPinleiBucket(String pinlei_id){
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			Toast.makeText(context, getString(R.string.activity94), 1).show();
+			Toast.makeText(context, getString(R.string.activity94), Toast.LENGTH_LONG).show();
 		} else {
 			cutDir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + AppConstants.cutPicturesDir;

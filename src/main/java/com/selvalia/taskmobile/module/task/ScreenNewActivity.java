@@ -319,7 +319,7 @@ public class ScreenNewActivity extends BaseNoThemeActivity {
                 // locationDesc, so each location keeps its own selection.
                 saveString("screenData", screenStr);
                 // 把筛选结果存下来
-                SharedPreferences settings = getSharedPreferences("SCREEN_GPS", 0);
+                SharedPreferences settings = getSharedPreferences("SCREEN_GPS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 editor.putString(locationDesc, screenStr);

@@ -912,7 +912,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				{
 					loadingDialog.dismiss();
 					AppLog.debug("show dialog Line1745");
-					Toast.makeText(context, taskDescripeData.getRetStatus().getErrMsg(), 1).show();
+					Toast.makeText(context, taskDescripeData.getRetStatus().getErrMsg(), Toast.LENGTH_LONG).show();
 					// Code "101" shows the server's message. Message 5, sent after 2 s, makes the
 					// handler return without rendering.
 					handler.sendEmptyMessageDelayed(5, 2000);
@@ -1063,7 +1063,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 						{
 							loadingDialog.dismiss();
 							AppLog.debug("show dialog Line1825");
-							Toast.makeText(context,taskDescripeData.getRetStatus().getErrMsg(), 1).show();
+							Toast.makeText(context,taskDescripeData.getRetStatus().getErrMsg(), Toast.LENGTH_LONG).show();
 							handler.sendEmptyMessageDelayed(5, 2000);
 						}
 					} else if (taskDescripeData != null
@@ -1371,7 +1371,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 							// opens the question screen and finishes this one.
 							if ("101".equals(messageBean.getRetCode())) {
 									AppLog.debug("show dialog Line1973");
-									Toast.makeText(activityContext, messageBean.getErrMsg(), 0).show();
+									Toast.makeText(activityContext, messageBean.getErrMsg(), Toast.LENGTH_SHORT).show();
 							} else {
 								Intent intent = new Intent(ViewDescripeAddressActivity.this, QuestionActivity_new.class);
 								AppLog.debug("QuestionActivity goto Line1828");
@@ -1614,7 +1614,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 							messageBean = gson.fromJson(str, MessageBean.class);
 							if ("101".equals(messageBean.getRetCode())) {
 									AppLog.debug("show dialog Line2143");
-									Toast.makeText(activityContext, messageBean.getErrMsg(), 0).show();
+									Toast.makeText(activityContext, messageBean.getErrMsg(), Toast.LENGTH_SHORT).show();
 							} else {
 								Intent intent = new Intent(ViewDescripeAddressActivity.this, QuestionActivity_new.class);
 								if (!taskDescripeData.getRetData().getTaskName().contains("_")) {
@@ -2412,7 +2412,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					bundle.putString("subtaskid", taskDescripeData.getRetData().getTaskid_kaoshi());
 				}
 				
-				loginPreferences = getSharedPreferences("login",0);
+				loginPreferences = getSharedPreferences("login",Context.MODE_PRIVATE);
 				// A missing stored phone is sent as "0".
 				String phone = loginPreferences.getString("phone", "0");
 				bundle.putString("uid", uid);

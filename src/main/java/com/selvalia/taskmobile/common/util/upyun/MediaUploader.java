@@ -191,7 +191,7 @@ public class MediaUploader {
 				+ upLoadPicture.getPicName();
 		if ("3".equals(upLoadPicture.getQuestionType())) {
 			// 照片：/年份/任务id/答卷id/题目id/文件名，年份优先取保存的year
-			SharedPreferences userinfo = context.getSharedPreferences("userinfo_pref", 0);
+			SharedPreferences userinfo = context.getSharedPreferences("userinfo_pref", Context.MODE_PRIVATE);
 			String year = userinfo.getString("year", "0");
 			if ("0".equals(year)) {
 				year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));

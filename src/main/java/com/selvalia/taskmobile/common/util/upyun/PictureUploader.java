@@ -179,7 +179,7 @@ public abstract class PictureUploader {
 
                 if (upLoadPicture.getQuestionType().equals("3")) {
                     int year = Calendar.getInstance().get(Calendar.YEAR);
-                    SharedPreferences userinfo = context.getSharedPreferences("userinfo_pref", 0);
+                    SharedPreferences userinfo = context.getSharedPreferences("userinfo_pref", Context.MODE_PRIVATE);
                     String year1 = userinfo.getString("year", "0");
                     String filePath = null;
                     // Any stored year other than "0" is used. The stored value must parse as an
