@@ -285,7 +285,7 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK. Cancelled results and other request codes are passed straight
 		// to the superclass.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
 				String zfbId = data.getExtras().getString("zFBId");
 				String name = data.getExtras().getString("name");

@@ -17,6 +17,7 @@ import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 import com.selvalia.taskmobile.common.util.CommonUtils;
 import com.selvalia.taskmobile.module.BaseActivity;
+import com.tencent.connect.common.Constants;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -166,12 +167,12 @@ import java.util.ArrayList;
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// The QQ SDK reports share results here, so the data must be forwarded before super.
-    	// Request 10100 with one of the listed result codes is also passed to handleResultData.
+    	// Request REQUEST_API with one of the listed result codes is also passed to handleResultData.
     	Tencent.onActivityResultData(requestCode, resultCode, data, new QQShareListener());
-    	if (requestCode == 10100) {
-			if (resultCode == 10103
-					|| resultCode == 10104
-					|| resultCode == 11103) {
+    	if (requestCode == Constants.REQUEST_API) {
+			if (resultCode == Constants.REQUEST_QQ_SHARE
+					|| resultCode == Constants.REQUEST_QZONE_SHARE
+					|| resultCode == Constants.REQUEST_OLD_SHARE) {
 				Tencent.handleResultData(data, new QQShareListener());
 			}
 		}

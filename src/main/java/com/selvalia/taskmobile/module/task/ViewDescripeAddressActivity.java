@@ -60,6 +60,7 @@ import com.selvalia.taskmobile.entity.TaskTempSaveDescri;
 import com.selvalia.taskmobile.entity.TaskTempSaveDescriSub;
 import com.selvalia.taskmobile.entity.UserInfo;
 import com.selvalia.taskmobile.module.BaseActivity;
+import com.tencent.connect.common.Constants;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
@@ -1290,10 +1291,10 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 		}
 
 		Tencent.onActivityResultData(requestCode, resultCode, data,	new ShareUiListener());
-		if (requestCode == 10100) {
+		if (requestCode == Constants.REQUEST_API) {
 			// These result codes are the ones passed to Tencent.handleResultData for request
-			// 10100.
-			if (resultCode == 10103 || resultCode == 10104 || resultCode == 11103) {
+			// REQUEST_API.
+			if (resultCode == Constants.REQUEST_QQ_SHARE || resultCode == Constants.REQUEST_QZONE_SHARE || resultCode == Constants.REQUEST_OLD_SHARE) {
 				Tencent.handleResultData(data, new ShareUiListener());
 			}
 		}
