@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,7 +175,7 @@ public class ModifyInfoTest {
     /** Picks an item of the latest list dialog and waits for the server's answer to the field it saves. */
     private void choose(int item, String field, String value) throws Exception {
         int toasts = ShadowToast.shownToastCount();
-        ((ShadowAlertDialog) shadowOf(latestDialog())).clickOnItem(item);
+        shadowOf(latestDialog()).clickOnItem(item);
         await(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(value, user.get(field).getAsString());
