@@ -82,8 +82,7 @@ public class SearchMainActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// 4 is KeyEvent.KEYCODE_BACK. Back is always consumed here. If "from" is neither "1" nor
-		// "2", the screen stays open.
+		// Back is always consumed here. If "from" is neither "1" nor "2", the screen stays open.
 		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 			if ("1".equals(getPreferenceString("from"))) {
 				Intent i = new Intent(SearchMainActivity.this,
