@@ -88,8 +88,7 @@ public class CityDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
 
         try {
-            String databaseFilename = dbFile.getPath();
-            db = SQLiteDatabase.openDatabase(databaseFilename, null,
+            db = SQLiteDatabase.openDatabase(dbFile.getPath(), null,
                     SQLiteDatabase.OPEN_READONLY);
         } catch (SQLiteException e) {
         }

@@ -66,8 +66,7 @@ public class DisplayUtils {
 	public static float dpToPx(float dp, Context context){
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-		return px;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
 	}
 
 	public static int dip2px(Context context, float dp) {

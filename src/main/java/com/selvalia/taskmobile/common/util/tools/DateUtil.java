@@ -17,8 +17,7 @@ public class DateUtil {
 	public static String currentTimeString() {
 		formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
-		String time = formatter.format(date);
-		return time;
+		return formatter.format(date);
 	}
 
 	/**
