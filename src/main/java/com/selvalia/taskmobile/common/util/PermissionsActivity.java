@@ -52,7 +52,7 @@ public class PermissionsActivity extends BaseActivity {
       if (permissionChecker.anyDenied(permissions)) {
         requestSystemPermissions(permissions);
       } else {
-        finishDenied();
+        finishGranted();
       }
     } else {
       shouldCheck = true;
@@ -70,7 +70,7 @@ public class PermissionsActivity extends BaseActivity {
     ActivityCompat.requestPermissions(this, permissions, 0);
   }
   
-  private void finishDenied() {
+  private void finishGranted() {
     setResult(RESULT_CANCELED);
     finish();
   }
@@ -85,7 +85,7 @@ public class PermissionsActivity extends BaseActivity {
     // the code the callers close on.
     if (allGranted(grantResults)) {
       shouldCheck = true;
-      finishDenied();
+      finishGranted();
     } else {
       setResult(1);
       finish();
