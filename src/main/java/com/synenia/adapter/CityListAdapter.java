@@ -205,13 +205,13 @@ public class CityListAdapter extends BaseAdapter {
 
 	public String getPref(String key) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getString(key, "");
 	}
 
 	public void putPref(String key, String value) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -219,7 +219,7 @@ public class CityListAdapter extends BaseAdapter {
 
 	private void removePref(String key) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		preferences.edit().remove(key).commit();
 	}
 }

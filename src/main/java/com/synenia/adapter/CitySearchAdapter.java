@@ -111,17 +111,16 @@ public class CitySearchAdapter extends BaseAdapter {
 
 	public String getPref(String key) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		return preferences.getString(key, "");
 	}
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. This adapter uses the same file name as RecentCityAdapter, so both
-	 * share the same keys.
+	 * This adapter uses the same file name as RecentCityAdapter, so both share the same keys.
 	 */
 	public void putPref(String key, String value) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();

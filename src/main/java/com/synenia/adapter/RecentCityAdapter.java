@@ -118,7 +118,7 @@ public class RecentCityAdapter extends BaseAdapter {
 	 */
 	public void putPref(String key, String value) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(key, value);
 		// commit writes synchronously, so the value is already stored when the next activity reads
@@ -131,7 +131,7 @@ public class RecentCityAdapter extends BaseAdapter {
 	 */
 	public String getPref(String key) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		// A missing key yields "" and never null.
 		return preferences.getString(key, "");
 	}
