@@ -26,9 +26,9 @@ public class NetRequestHelper {
 
                     @Override
                     public void onFailure(Throwable t, String strMsg) {
-                        // The onFailure(Throwable, String) override always sends what = -100, so callers
-                        // should not use -100 as their own code.
-                        handler.sendEmptyMessage(-100);
+                        // The onFailure(Throwable, String) override always sends what = MyHandler.ERROR
+                        // (-100), so callers should not use -100 as their own code.
+                        handler.sendEmptyMessage(MyHandler.ERROR);
                         super.onFailure(t, strMsg);
                     }
                 });

@@ -443,7 +443,7 @@ public abstract class PictureUploader {
                 }
                 Message message = new Message();
                 if (responseFromServer == null || responseFromServer.getRetStatus() == null) {
-                    message.what = -100;
+                    message.what = MyHandler.ERROR;
                     message.obj = t;
                     uploadHandler.sendMessage(message);
                     AppLog.debug("我们服务器说失败了 = " + t);
@@ -453,7 +453,7 @@ public abstract class PictureUploader {
                     uploadHandler.sendMessage(message);
 
                 } else {
-                    message.what = -100;
+                    message.what = MyHandler.ERROR;
                     message.obj = responseFromServer.getRetStatus().getErrMsg();
                     uploadHandler.sendMessage(message);
                     AppLog.debug("我们服务器说失败了 = " + responseFromServer.getRetStatus().getErrMsg());
@@ -464,7 +464,7 @@ public abstract class PictureUploader {
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 Message message = new Message();
-                message.what = -100;
+                message.what = MyHandler.ERROR;
                 message.obj = strMsg;
                 uploadHandler.sendMessage(message);
                 AppLog.debug("我们服务器说失败了2 = " + strMsg);
@@ -503,7 +503,7 @@ public abstract class PictureUploader {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case -100:
+                case MyHandler.ERROR:
 
                     // -1 marks the post as failed. Used later as resumeOffset, it empties the
                     // picture list, as described in uploadCurrentAnswer.
