@@ -26,13 +26,13 @@ public class VideoMerger {
 			}
 			List<Track> videoTracks=new LinkedList<>();
 			List<Track>audioTracks=new LinkedList<>();
-			for(Movie extractor:inMovies){
-				for(Track in: extractor.getTracks()){
-					if("soun".equals(in.getHandler())){
-						audioTracks.add(in);
+			for(Movie movie:inMovies){
+				for(Track track: movie.getTracks()){
+					if("soun".equals(track.getHandler())){
+						audioTracks.add(track);
 					}
-					if("vide".equals(in.getHandler())){
-						videoTracks.add(in);
+					if("vide".equals(track.getHandler())){
+						videoTracks.add(track);
 					}
 				}
 			}
