@@ -490,7 +490,7 @@ public abstract class PictureUploader {
      * failedMessages is a list only when the last answer ended through -100. It is null when it
      * ended through 2 or 3.
      */
-    public void onAllUploaded(ArrayList<Integer> pictureCounts2, ArrayList<String> failedMessages, ArrayList<String> unUploadImages) {
+    public void onAllUploaded(ArrayList<Integer> pictureCounts, ArrayList<String> failedMessages, ArrayList<String> unUploadImages) {
 
     }
 
