@@ -167,10 +167,9 @@ public abstract class PictureUploader {
         try {
             if (!CommonUtils.isEmpty(upLoadPicture.getPicName())) {
 
-                FinalDb db = database;
                 // Single quotes are doubled so the name stays inside the SQL string literal.
                 String where = "fileName ='" + upLoadPicture.getPicName().replace("'", "''") + "'";
-                List<MediaTempSave> select = db.findAllByWhere(MediaTempSave.class, where);// 查询数据库
+                List<MediaTempSave> select = database.findAllByWhere(MediaTempSave.class, where);// 查询数据库
                 String filePath_new = "";
                 if (select != null && select.size() > 0) {
                     // When several rows share the file name, the last one returned wins.
