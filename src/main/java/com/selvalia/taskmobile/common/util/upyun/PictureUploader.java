@@ -179,13 +179,13 @@ public abstract class PictureUploader {
                 if (upLoadPicture.getQuestionType().equals("3")) {
                     int year = Calendar.getInstance().get(Calendar.YEAR);
                     SharedPreferences userinfo = context.getSharedPreferences("userinfo_pref", Context.MODE_PRIVATE);
-                    String year1 = userinfo.getString("year", "0");
+                    String storedYear = userinfo.getString("year", "0");
                     String filePath = null;
                     // Any stored year other than "0" is used. The stored value must parse as an
                     // integer, because parseInt runs first and NumberFormatException is not caught
                     // here.
-                    if (Integer.parseInt(year1) > year || !"0".equals(year1)) {
-                        filePath = File.separator + year1 + File.separator + answer.getTaskId() + File.separator + answer.getResponseId() + File.separator
+                    if (Integer.parseInt(storedYear) > year || !"0".equals(storedYear)) {
+                        filePath = File.separator + storedYear + File.separator + answer.getTaskId() + File.separator + answer.getResponseId() + File.separator
                                 + upLoadPicture.getQuestionId() + File.separator + upLoadPicture.getPicName();
                     } else {
                         filePath = File.separator + year + File.separator + answer.getTaskId() + File.separator + answer.getResponseId() + File.separator
