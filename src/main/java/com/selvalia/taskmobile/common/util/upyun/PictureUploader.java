@@ -322,29 +322,29 @@ public abstract class PictureUploader {
     /**
      * 功能描述: 整理图片
      */
-    private ArrayList<UpLoadPicture> collectPictures(AllSaveQuestionAnswer answer2) {
+    private ArrayList<UpLoadPicture> collectPictures(AllSaveQuestionAnswer answer) {
         // Builds the upload list in answer order. Resume offsets count against this order, so
         // changing it shifts which pictures get skipped.
         ArrayList<UpLoadPicture> pictures = new ArrayList<UpLoadPicture>();
-        for (int i = 0; i < answer2.getAnswers().size(); i++) {
-            String questionId = answer2.getAnswers().get(i).getqId();
-            if (!answer2.getAnswers().get(i).getImage().equals("")) {
+        for (int i = 0; i < answer.getAnswers().size(); i++) {
+            String questionId = answer.getAnswers().get(i).getqId();
+            if (!answer.getAnswers().get(i).getImage().equals("")) {
                 // "PPZ_ZTP" clears both answer and image on the caller's object and adds no
                 // pictures.
-                if ("PPZ_ZTP".equals(answer2.getAnswers().get(i).getAnswer())) {
-                    answer2.getAnswers().get(i).setAnswer("");
-                    answer2.getAnswers().get(i).setImage("");
+                if ("PPZ_ZTP".equals(answer.getAnswers().get(i).getAnswer())) {
+                    answer.getAnswers().get(i).setAnswer("");
+                    answer.getAnswers().get(i).setImage("");
                 } else {
                     // image and temp are both ";"-separated and paired by index. When temp is
                     // missing or shorter, the exception is caught and the picture is added without
                     // a temp path.
-                    for (int m = 0; m < answer2.getAnswers().get(i).getImage().split(";").length; m++) {
+                    for (int m = 0; m < answer.getAnswers().get(i).getImage().split(";").length; m++) {
 
                         String picName = null;
-                        picName = answer2.getAnswers().get(i).getImage().split(";")[m];
+                        picName = answer.getAnswers().get(i).getImage().split(";")[m];
 
                         try {
-                            String temp = answer2.getAnswers().get(i).getTemp().split(";")[m];
+                            String temp = answer.getAnswers().get(i).getTemp().split(";")[m];
                             UpLoadPicture upLoadPicture = new UpLoadPicture(picName, questionId, "3", temp);
                             pictures.add(upLoadPicture);
                         } catch (Exception e) {
@@ -355,16 +355,16 @@ public abstract class PictureUploader {
 
                     }
                 }
-            } else if ((answer2.getAnswers().get(i).getType().equals("5") && !answer2.getAnswers().get(i).getAnswer().equals(""))) {
+            } else if ((answer.getAnswers().get(i).getType().equals("5") && !answer.getAnswers().get(i).getAnswer().equals(""))) {
                 // Audio (type 5) and video (type 6) names come from the answer field, not from
                 // image.
-                for (int m = 0; m < answer2.getAnswers().get(i).getAnswer().split(";").length; m++) {
+                for (int m = 0; m < answer.getAnswers().get(i).getAnswer().split(";").length; m++) {
 
                     String picName = null;
-                    picName = answer2.getAnswers().get(i).getAnswer().split(";")[m];
+                    picName = answer.getAnswers().get(i).getAnswer().split(";")[m];
 
                     try {
-                        String temp = answer2.getAnswers().get(i).getTemp().split(";")[m];
+                        String temp = answer.getAnswers().get(i).getTemp().split(";")[m];
                         UpLoadPicture upLoadPicture = new UpLoadPicture(picName, questionId, "5", temp);
                         pictures.add(upLoadPicture);
                     } catch (Exception e) {
@@ -373,16 +373,16 @@ public abstract class PictureUploader {
                         pictures.add(upLoadPicture);
                     }
                 }
-            } else if ((answer2.getAnswers().get(i).getType().equals("6") && !answer2.getAnswers().get(i).getAnswer().equals(""))) {
-                for (int m = 0; m < answer2.getAnswers().get(i).getAnswer().split(";").length; m++) {
+            } else if ((answer.getAnswers().get(i).getType().equals("6") && !answer.getAnswers().get(i).getAnswer().equals(""))) {
+                for (int m = 0; m < answer.getAnswers().get(i).getAnswer().split(";").length; m++) {
 
                     String picName = null;
-                    picName = answer2.getAnswers().get(i).getAnswer().split(";")[m];
+                    picName = answer.getAnswers().get(i).getAnswer().split(";")[m];
                     // While videoSkipped is set, video answers add no entries. That also shrinks
                     // the list that resume offsets count against.
                     if (!videoSkipped) {
                         try {
-                            String temp = answer2.getAnswers().get(i).getTemp().split(";")[m];
+                            String temp = answer.getAnswers().get(i).getTemp().split(";")[m];
                             UpLoadPicture upLoadPicture = new UpLoadPicture(picName, questionId, "6", temp);
                             pictures.add(upLoadPicture);
                         } catch (Exception e) {
@@ -392,12 +392,12 @@ public abstract class PictureUploader {
                         }
                     }
                 }
-            } else if (answer2.getAnswers().get(i).getType().equals("9") && !CommonUtils.isEmpty(answer2.getAnswers().get(i).getOtherAnswer())
-                    && answer2.getAnswers().get(i).getOtherAnswer().indexOf("`") > -1) {
+            } else if (answer.getAnswers().get(i).getType().equals("9") && !CommonUtils.isEmpty(answer.getAnswers().get(i).getOtherAnswer())
+                    && answer.getAnswers().get(i).getOtherAnswer().indexOf("`") > -1) {
                 // otherAnswer holds "`"-separated records of the form "questionId|…|names". For
                 // example, "q1|x|a.jpg;b.jpg`q2|y|c.jpg" yields three photos, a and b for q1 and c
                 // for q2, all without temp paths. Records lacking a third field are skipped.
-                String[] sps = answer2.getAnswers().get(i).getOtherAnswer().split("`");
+                String[] sps = answer.getAnswers().get(i).getOtherAnswer().split("`");
                 String[] pics = null;
                 for (int k = 0; k < sps.length; k++) {
 
