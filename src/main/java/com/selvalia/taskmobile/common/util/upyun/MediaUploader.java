@@ -253,10 +253,10 @@ public class MediaUploader {
 	/**
 	 * 与PictureUploader相同的顺序整理出要上传的文件
 	 */
-	private ArrayList<UpLoadPicture> collectPictures(AllSaveQuestionAnswer answer2) {
+	private ArrayList<UpLoadPicture> collectPictures(AllSaveQuestionAnswer answer) {
 		ArrayList<UpLoadPicture> pictures = new ArrayList<UpLoadPicture>();
-		for (int i = 0; i < answer2.getAnswers().size(); i++) {
-			SaveQuestionAnswer item = answer2.getAnswers().get(i);
+		for (int i = 0; i < answer.getAnswers().size(); i++) {
+			SaveQuestionAnswer item = answer.getAnswers().get(i);
 			String questionId = item.getqId();
 			if (!item.getImage().equals("")) {
 				// "PPZ_ZTP"表示不传图，清空答案和图片
