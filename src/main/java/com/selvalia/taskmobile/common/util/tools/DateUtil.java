@@ -30,9 +30,9 @@ public class DateUtil {
 		// The quoted IMG is literal text. Names have millisecond precision, as
 		// IMG_yyyyMMdd_HHmmssSSS.jpg.
 		SimpleDateFormat   simpleDateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmssSSS");
-		String time2 = simpleDateFormat.format(date);
-		time2  += ".jpg";
-		return time2;
+		String fileName = simpleDateFormat.format(date);
+		fileName  += ".jpg";
+		return fileName;
 	}
 
 	public static String formatTime(long time) {
@@ -41,12 +41,12 @@ public class DateUtil {
 	}
 
 	public static String currentImageFileName() {
-			long  date = System.currentTimeMillis();
-			Date  date2 = new Date(date);
+			long  now = System.currentTimeMillis();
+			Date  date = new Date(now);
 			SimpleDateFormat   simpleDateFormat = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmssSSS");
-			String time2 = simpleDateFormat.format(date2);
-			time2  += ".jpg";
-			return time2;
+			String fileName = simpleDateFormat.format(date);
+			fileName  += ".jpg";
+			return fileName;
 	}
 
 	/**
