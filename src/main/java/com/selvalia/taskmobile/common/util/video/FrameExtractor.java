@@ -62,9 +62,7 @@ public class FrameExtractor {
                 if (i == num - 1) {
                     //最后一帧：间隔大于1秒时取结束前800毫秒，否则取结束时间
                     if (interval > 1000) {
-                        long t1 = endMs-800;
-
-                        sendFrame(saveFrame(imageDir,context,retriever, endMs-800, outputDir),t1);
+                        sendFrame(saveFrame(imageDir,context,retriever, endMs-800, outputDir),endMs-800);
                     } else {
                         sendFrame(saveFrame(imageDir,context,retriever, endMs, outputDir),endMs);
                     }
