@@ -82,10 +82,10 @@ public class FrameExtractor {
         }
     }
 
-    private void sendFrame(String path,long tiem){
+    private void sendFrame(String path,long time){
         VideoEditInfo  videoEditInfo = new VideoEditInfo();
         videoEditInfo.path = path;
-        videoEditInfo.time = tiem;
+        videoEditInfo.time = time;
 
         Message msg = handler.obtainMessage(messageWhat);
         msg.obj = videoEditInfo;
