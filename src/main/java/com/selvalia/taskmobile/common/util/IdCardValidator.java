@@ -77,7 +77,7 @@ public class IdCardValidator {
 
         // 校验位数
 
-        int power = 0;
+        int weightedSum = 0;
 
         for (int i = 0; i < cs.length; i++) {
             if (i == cs.length - 1 && cs.length == 18 && cs[i] == 'X') {
@@ -88,7 +88,7 @@ public class IdCardValidator {
             }
             // The last character is never summed; for 15-character input the sum is never used.
             if (i < cs.length - 1) {
-                power += (cs[i] - '0') * WEIGHTS[i];
+                weightedSum += (cs[i] - '0') * WEIGHTS[i];
             }
         }
 
@@ -133,7 +133,7 @@ public class IdCardValidator {
         }
 
         // A weighted sum of 167 gives 167 % 11 = 2, so the last character must be 'X'.
-        return cs[cs.length - 1] == CHECK_CODES[power % 11];
+        return cs[cs.length - 1] == CHECK_CODES[weightedSum % 11];
     }
 
     /**
