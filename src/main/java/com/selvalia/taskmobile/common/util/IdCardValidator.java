@@ -16,9 +16,9 @@ public class IdCardValidator {
     /**
      * Indexed by the weighted sum mod 11.
      */
-    static final int[] CHECK_CODES = { (int) '1', (int) '0', (int) 'X',
-            (int) '9', (int) '8', (int) '7', (int) '6', (int) '5', (int) '4',
-            (int) '3', (int) '2' }; // ASCLL表中X的码是88
+    static final int[] CHECK_CODES = { '1', '0', 'X',
+            '9', '8', '7', '6', '5', '4',
+            '3', '2' }; // ASCLL表中X的码是88
 
     /**
      * One weight for each of the first 17 characters.
