@@ -19,8 +19,7 @@ public class DisplayUtils {
 	public static int getScreenHeight(Context ctx) {
 		DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
 		if (hasNavigationBar(ctx)) {
-			int navigationBarHeight = getNavigationBarHeight(ctx);
-			return dm.heightPixels + navigationBarHeight;
+			return dm.heightPixels + getNavigationBarHeight(ctx);
 		} else{
 			return dm.heightPixels;
 		}

@@ -85,8 +85,7 @@ public class DateUtil {
 			e.printStackTrace();
 		}
 		long timeZoneChange = System.currentTimeMillis() - tenMinsAgo;
-		long adjustedTimeRaised = whenRaised + timeZoneChange;
-		return adjustedTimeRaised;
+		return whenRaised + timeZoneChange;
 	}
 
 }
