@@ -17,18 +17,18 @@ public class FileSizeUtil {
      */
     public  static double getFileSize(String path,int unit){
         File file = new File(path);
-        long blockSize = 0;
+        long size = 0;
         try {
             if(file.isDirectory()){
-                blockSize = getDirectorySize(file);
+                size = getDirectorySize(file);
             }else{
-                blockSize = getFileLength(file);
+                size = getFileLength(file);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("获取文件大小","获取失败!");
         }
-        return formatSize(blockSize,unit);
+        return formatSize(size,unit);
     }
 
     //获取文件大小，文件不存在时创建空文件
@@ -77,24 +77,24 @@ public class FileSizeUtil {
         // "#.00" rounds to two decimals before parsing back to double. Example: 1536 bytes with
         // unit 2 gives 1.5. An unknown unit returns 0.
         DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
-        double fileSizeLong;
+        double fileSize;
         switch (unit) {
             case 1:
-                fileSizeLong = Double.valueOf(df.format((double) size));
+                fileSize = Double.valueOf(df.format((double) size));
                 break;
             case 2:
-                fileSizeLong = Double.valueOf(df.format((double) size / 1024));
+                fileSize = Double.valueOf(df.format((double) size / 1024));
                 break;
             case 3:
-                fileSizeLong = Double.valueOf(df.format((double) size / 1048576));
+                fileSize = Double.valueOf(df.format((double) size / 1048576));
                 break;
             case 4:
-                fileSizeLong = Double.valueOf(df.format((double) size / 1073741824));
+                fileSize = Double.valueOf(df.format((double) size / 1073741824));
                 break;
             default:
-                fileSizeLong=0;
+                fileSize=0;
                 break;
         }
-        return fileSizeLong;
+        return fileSize;
     }
 }
