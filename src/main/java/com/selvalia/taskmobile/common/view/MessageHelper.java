@@ -29,7 +29,7 @@ public class MessageHelper {
      */
     public MessageDialog.Builder showMessage(Context context, String message) {
         MessageDialog.Builder builder = new MessageDialog.Builder(context);
-        builder.setMessage(message).setIcon(R.drawable.ic_launcher).setMode(1).create().show();
+        builder.setMessage(message).setIcon(R.drawable.ic_launcher).setMode(MessageDialog.MODE_AUTO_DISMISS).create().show();
         return builder;
     }
 
