@@ -14,9 +14,8 @@ public class WifiChecker {
     public boolean isWifiEnabled() {
         WifiManager wifimanager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
-        // 3 is WifiManager.WIFI_STATE_ENABLED. The enabling, disabling and unknown states all
-        // count as not enabled.
-        if (wifimanager != null && wifimanager.getWifiState() == 3) {
+        // The enabling, disabling and unknown states all count as not enabled.
+        if (wifimanager != null && wifimanager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             return true;
         }
         return false;
