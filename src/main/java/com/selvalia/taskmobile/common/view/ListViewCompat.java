@@ -30,11 +30,11 @@ public class ListViewCompat extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			int postion = pointToPosition((int) ev.getX(), (int) ev.getY());
-			Log.e("ListViewCompat", "postion=" + postion);
-			if (postion != AdapterView.INVALID_POSITION) {
+			int position = pointToPosition((int) ev.getX(), (int) ev.getY());
+			Log.e("ListViewCompat", "postion=" + position);
+			if (position != AdapterView.INVALID_POSITION) {
 				ListItemHolder holder = (ListItemHolder) this
-						.getItemAtPosition(postion);
+						.getItemAtPosition(position);
 				focusedView = holder.slideView;
 				Log.e("ListViewCompat", "FocusedItemView=" + focusedView);
 			}
