@@ -49,27 +49,25 @@ public class MarqueeView extends ViewFlipper {
       notices = new ArrayList<>();
     }
 
-    // Indexes are positions in MarqueeViewStyle: 0 animation duration, 1 gravity, 2 flip interval,
-    // 3 text color, 4 text size.
     TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MarqueeViewStyle, defStyle, 0);
-    flipInterval = typedArray.getInteger(2, flipInterval);
+    flipInterval = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvInterval, flipInterval);
     // Records whether a duration was given. Without one, the animation resources keep their own
     // durations.
-    customDuration = typedArray.hasValue(0);
-    animationDuration = typedArray.getInteger(0, animationDuration);
+    customDuration = typedArray.hasValue(R.styleable.MarqueeViewStyle_mvAnimDuration);
+    animationDuration = typedArray.getInteger(R.styleable.MarqueeViewStyle_mvAnimDuration, animationDuration);
 
-    if (typedArray.hasValue(4)) {
+    if (typedArray.hasValue(R.styleable.MarqueeViewStyle_mvTextSize)) {
       // getDimension returns pixels. It is converted back to sp because
       // TextView.setTextSize(float) takes sp.
       float size = typedArray.getDimension(
-          4, textSize);
+          R.styleable.MarqueeViewStyle_mvTextSize, textSize);
       textSize = pxToSp((int) size);
     }
 
-    textColor = typedArray.getColor(3, textColor);
+    textColor = typedArray.getColor(R.styleable.MarqueeViewStyle_mvTextColor, textColor);
 
     // Unknown gravity values keep the left|center_vertical default.
-    switch (typedArray.getInt(1, 0)) {
+    switch (typedArray.getInt(R.styleable.MarqueeViewStyle_mvGravity, 0)) {
       // left|center_vertical
       case 0:
         textGravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
