@@ -2,6 +2,7 @@ package com.selvalia.taskmobile.common.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,9 +151,8 @@ public class ImageAdapter extends BaseAdapter {
                 imageView = new MyImageView(context, 40, 40);
             }
 
-            // -1, -1 are MATCH_PARENT for both sides. The background below is opaque black.
-            imageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
-            imageView.setBackgroundColor(-16777216);
+            imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
+            imageView.setBackgroundColor(Color.BLACK);
             imageView.setImageBitmap(bm);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             view = imageView;

@@ -2,6 +2,7 @@ package com.selvalia.taskmobile.common.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -31,10 +32,7 @@ public class MarqueeView extends ViewFlipper {
   private int                 animationDuration = 500; // 动画时长
 
   private int                 textSize = 14;
-  /**
-   * -1 as an ARGB int is opaque white.
-   */
-  private int                 textColor = -1;
+  private int                 textColor = Color.WHITE;
   private int                 textGravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
   private boolean             ellipsize = false; // 是否省略 默认否
 
