@@ -193,7 +193,7 @@ public class FuckSlideRecyclerView extends RecyclerView {
      * @return 按下时item的Position，未按到item则返回-1
      */
     public int findChildPosition(int x, int y) {
-        final int items = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
+        final int firstVisiblePosition = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         Rect frame = childRect;
         if (frame == null) {
             childRect = new Rect();
@@ -207,7 +207,7 @@ public class FuckSlideRecyclerView extends RecyclerView {
             if (child.getVisibility() == View.VISIBLE) {
                 child.getHitRect(frame);
                 if (frame.contains(x, y)) {
-                    return items + i;
+                    return firstVisiblePosition + i;
                 }
             }
         }
