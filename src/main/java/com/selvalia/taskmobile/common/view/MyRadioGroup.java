@@ -38,7 +38,7 @@ public class MyRadioGroup extends LinearLayout {
 	 */
 	public MyRadioGroup(Context context) {
 		super(context);
-		// 1 is LinearLayout.VERTICAL; the XML constructor leaves orientation to the attributes.
+		// The XML constructor leaves orientation to the attributes.
 		setOrientation(VERTICAL);
 		initListeners();
 	}
