@@ -315,8 +315,7 @@ public class MyRadioGroup extends LinearLayout {
 			isUpdating = false;
 			// isChecked is not read: unchecks made by the group are filtered out above, so any
 			// other change counts as selecting buttonView.
-			int id = buttonView.getId();
-			setCheckedId(id);
+			setCheckedId(buttonView.getId());
 		}
 	}
 
