@@ -106,18 +106,18 @@ public class MyGalleryImageShow extends Gallery {
 
 		// Displayed size is scale × intrinsic size. When it fits the screen, swipes page instead
 		// of panning.
-		float scaleX = myImageView.getScale() * myImageView.getImageWidth();
-		float scaleY = myImageView.getScale() * myImageView.getImageHeight();
+		float scaledWidth = myImageView.getScale() * myImageView.getImageWidth();
+		float scaledHeight = myImageView.getScale() * myImageView.getImageHeight();
 
         // 如果当前图片未被放大(放大的图片高、宽 > 屏幕高、宽)
-		if ((int)scaleX <= ImagesShow.screenWidth && (int)scaleY <= ImagesShow.screenHeight) {
+		if ((int)scaledWidth <= ImagesShow.screenWidth && (int)scaledHeight <= ImagesShow.screenHeight) {
 			// super 滚动距离加倍
 			super.onScroll(e1, e2, distanceX * 2, distanceY);
 			return false;
 		}
 
 		// values[2] is the matrix x translation, so right is the image's right edge on screen.
-		float right = values[2] + scaleX;
+		float right = values[2] + scaledWidth;
 		Rect imageBounds = new Rect();
 		myImageView.getGlobalVisibleRect(imageBounds);
 
@@ -180,21 +180,21 @@ public class MyGalleryImageShow extends Gallery {
 				return super.onTouchEvent(ev);
 			}
 
-			float scaleX = myImageView.getScale() * myImageView.getImageWidth();
-			float scaleY = myImageView.getScale() * myImageView.getImageHeight();
+			float scaledWidth = myImageView.getScale() * myImageView.getImageWidth();
+			float scaledHeight = myImageView.getScale() * myImageView.getImageHeight();
 
 			// 如果当前图片被放大(放大的图片高、宽 > 屏幕高、宽)，上下边缘回弹
-			if ((int)scaleX > ImagesShow.screenWidth || (int)scaleY > ImagesShow.screenHeight) {
+			if ((int)scaledWidth > ImagesShow.screenWidth || (int)scaledHeight > ImagesShow.screenHeight) {
 				float[] values = new float[9];
 				myImageView.getImageMatrix().getValues(values);
 				// values[5] is the y translation. On release, an image taller than the screen has a
 				// gap at the top or bottom scrolled back over 200 ms.
 				float top = values[5];
-				float bottom = scaleY + top;
+				float bottom = scaledHeight + top;
 
-				if ((int)scaleY > ImagesShow.screenHeight && top > 0)
+				if ((int)scaledHeight > ImagesShow.screenHeight && top > 0)
 					myImageView.animateScroll(-top, 200);
-				if ((int)scaleY > ImagesShow.screenHeight && bottom < ImagesShow.screenHeight)
+				if ((int)scaledHeight > ImagesShow.screenHeight && bottom < ImagesShow.screenHeight)
 					myImageView.animateScroll(ImagesShow.screenHeight - bottom, 200);
 			}
 
