@@ -1,6 +1,7 @@
 package com.selvalia.taskmobile.common.view;
 
 import android.content.Context;
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -116,8 +117,8 @@ public class MyGalleryImageShow extends Gallery {
 			return false;
 		}
 
-		// values[2] is the matrix x translation, so right is the image's right edge on screen.
-		float right = values[2] + scaledWidth;
+		// right is the image's right edge on screen.
+		float right = values[Matrix.MTRANS_X] + scaledWidth;
 		Rect imageBounds = new Rect();
 		myImageView.getGlobalVisibleRect(imageBounds);
 
@@ -138,7 +139,7 @@ public class MyGalleryImageShow extends Gallery {
 			// 到最右边
 			if (imageBounds.right < ImagesShow.screenWidth) {
 				super.onScroll(e1, e2, distanceX * 2, distanceY);
-			} else if (values[2] > 0) {
+			} else if (values[Matrix.MTRANS_X] > 0) {
 				super.onScroll(e1, e2, distanceX * 2, distanceY);
 			} else {
 				// 图片内部滚动
@@ -187,9 +188,9 @@ public class MyGalleryImageShow extends Gallery {
 			if ((int)scaledWidth > ImagesShow.screenWidth || (int)scaledHeight > ImagesShow.screenHeight) {
 				float[] values = new float[9];
 				myImageView.getImageMatrix().getValues(values);
-				// values[5] is the y translation. On release, an image taller than the screen has a
-				// gap at the top or bottom scrolled back over 200 ms.
-				float top = values[5];
+				// On release, an image taller than the screen has a gap at the top or bottom
+				// scrolled back over 200 ms.
+				float top = values[Matrix.MTRANS_Y];
 				float bottom = scaledHeight + top;
 
 				if ((int)scaledHeight > ImagesShow.screenHeight && top > 0)
