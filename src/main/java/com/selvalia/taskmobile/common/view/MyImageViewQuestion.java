@@ -159,11 +159,11 @@ public class MyImageViewQuestion extends ImageView {
 				return; 
 			}
 
-			Matrix displayMatrix = getImageViewMatrix(); 
+			Matrix imageMatrix = getImageViewMatrix(); 
 			float deltaX = 0, deltaY = 0;
 
 			RectF rectF = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()); 
-			displayMatrix.mapRect(rectF);
+			imageMatrix.mapRect(rectF);
 
 			float height = rectF.height();
 			float width = rectF.width();
