@@ -59,7 +59,7 @@ public class DropPopMenu {
     private int itemHeight;
     private int totalHeight;
     private boolean showIcon = false;
-    private boolean showBelow = false;
+    private boolean showAbove = false;
     private int pendingOffset = 0;
 
     public DropPopMenu(Context context) {
@@ -201,7 +201,7 @@ public class DropPopMenu {
         anchorView = anchor;
         setWindowAlpha(0.5F);
         layout.requestFocus();
-        showBelow = false;
+        showAbove = false;
         int anchorHeight = anchor.getHeight();
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
@@ -211,9 +211,9 @@ public class DropPopMenu {
         // the arrow. Example: screen 1920, anchorTop 1700, anchor 100 high leaves 120, so a 200px
         // menu is placed above.
         if (screenHeight - anchorTop - anchorHeight < actualHeight) {
-            showBelow = true;
+            showAbove = true;
         }
-        if (showBelow) {
+        if (showAbove) {
             // With Gravity.BOTTOM the y offset counts up from the screen bottom, so screenHeight -
             // anchorTop puts the window's bottom edge at the anchor's top.
             popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, screenHeight - anchorTop);
@@ -294,7 +294,7 @@ public class DropPopMenu {
         }
         // Both triangles get the same margins, so whichever one the layout shows lines up with the
         // anchor.
-        layout.setOrientation(showBelow);
+        layout.setOrientation(showAbove);
         triangleUp.setLayoutParams(arrowLp);
         triangleDown.setLayoutParams(arrowLp);
         container.setLayoutParams(menuLp);
