@@ -342,8 +342,8 @@ public class DropPopMenu {
      */
     public float calculateTextWidth(String text, int textSize) {
         int alphaCount = countAlphanumeric(text);
-        int totalWidth = text.length() - alphaCount;
-        return (float) (alphaCount * textSize * 2 / 3 + totalWidth * textSize);
+        int otherCount = text.length() - alphaCount;
+        return (float) (alphaCount * textSize * 2 / 3 + otherCount * textSize);
     }
 
     private int countAlphanumeric(String str) {
