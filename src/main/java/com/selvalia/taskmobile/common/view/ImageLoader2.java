@@ -193,9 +193,9 @@ public class ImageLoader2 {
     /**
      * 添加一个任务,判断是否为第一次加载
      * 
-     * @param paramRunnable
+     * @param task
      */
-    private synchronized void addTask(Runnable paramRunnable) {
+    private synchronized void addTask(Runnable task) {
         try {
             // 判断handler是否为第一次被初始化
             if (workerHandler == null) {
@@ -203,7 +203,7 @@ public class ImageLoader2 {
             }
         } catch (InterruptedException localInterruptedException) {
         }
-        taskQueue.add(paramRunnable);
+        taskQueue.add(task);
         // workerHandler never reads the what value; each message just stands for one queued task.
         workerHandler.sendEmptyMessage(272);
     }
@@ -228,13 +228,13 @@ public class ImageLoader2 {
      * 
      * @return
      */
-    public static ImageLoader2 getInstance(int paramInt,
-            TaskOrder paramTaskOrder) {
+    public static ImageLoader2 getInstance(int threadCount,
+            TaskOrder taskOrder) {
         // Later calls return the existing instance and ignore both arguments.
         if (instance == null) {
             synchronized (ImageLoader2.class) {
                 if (instance == null) {
-                    instance = new ImageLoader2(paramInt, paramTaskOrder);
+                    instance = new ImageLoader2(threadCount, taskOrder);
                 }
             }
         }
@@ -376,15 +376,15 @@ public class ImageLoader2 {
      * 通过反射获取ImageView指定字段的值
      * 
      * @param object
-     * @param paramString
+     * @param fieldName
      * @return
      */
-    private static int getIntField(Object object, String paramString) {
+    private static int getIntField(Object object, String fieldName) {
         // Returns 0 for a missing field, a non-positive value or Integer.MAX_VALUE, all treated as
         // unset.
         int value = 0;
         try {
-            Field field = ImageView.class.getDeclaredField(paramString);
+            Field field = ImageView.class.getDeclaredField(fieldName);
             field.setAccessible(true);
             value = ((Integer) field.get(object)).intValue();
             if ((value <= 0) || (value >= Integer.MAX_VALUE))
