@@ -120,7 +120,7 @@ public class DropPopMenu {
                 if (itemClickListener != null) {
                     // The item comes from the menu's own copy, so it matches the adapter position.
                     DropPopItem item = (items != null ? items.get(position) : null);
-                    itemClickListener.onItemClick2(parent, view, position, id, item);
+                    itemClickListener.onItemClick(parent, view, position, id, item);
                 }
                 // The menu closes after every row click, whether or not a listener is set.
                 popupWindow.dismiss();
@@ -372,7 +372,7 @@ public class DropPopMenu {
      * item is the entry at the clicked position, or null if no items were ever set.
      */
     public interface ItemClickListener {
-        void onItemClick2(AdapterView<?> adapterView, View view, int position, long id, DropPopItem item);
+        void onItemClick(AdapterView<?> adapterView, View view, int position, long id, DropPopItem item);
     }
 
     private class DismissListenerImpl implements PopupWindow.OnDismissListener {
