@@ -48,11 +48,11 @@ public class LogicTool {
         // If no term produced an argument, "" is returned and format is not used, even when it
         // holds fixed text.
         if (ans.size() != 0) {
-            Object[] abc = ans.toArray();
-            AppLog.debug("LogicTool limian format=" + format + "abc=" + abc);
+            Object[] formatArgs = ans.toArray();
+            AppLog.debug("LogicTool limian format=" + format + "abc=" + formatArgs);
             // Arguments are matched to specifiers in order. Booleans print as "true" or "false"
             // under %s, and extra arguments are ignored. For example, "%s件" with ["3"] gives "3件".
-            s = String.format(format, abc);
+            s = String.format(format, formatArgs);
         }
         return s;
     }
@@ -86,11 +86,11 @@ public class LogicTool {
         AppLog.debug("getStringFormat-- ans = " + ans);
 
         if (ans.size() != 0) {
-            Object[] abc = ans.toArray();
-            AppLog.debug("LogicToolgetStringFormatDB limian format=" + format + "abc=" + abc);
+            Object[] formatArgs = ans.toArray();
+            AppLog.debug("LogicToolgetStringFormatDB limian format=" + format + "abc=" + formatArgs);
             // String.format throws MissingFormatArgumentException when format has more specifiers
             // than there are arguments.
-            s = String.format(format, abc);
+            s = String.format(format, formatArgs);
         }
         return s;
     }
@@ -125,9 +125,9 @@ public class LogicTool {
         AppLog.debug("getStringFormat-- ans = " + ans);
 
         if (ans.size() != 0) {
-            Object[] abc = ans.toArray();
-            AppLog.debug("LogicToolgetStringFormatDBPaging limian format=" + format + "abc=" + abc);
-            s = String.format(format, abc);
+            Object[] formatArgs = ans.toArray();
+            AppLog.debug("LogicToolgetStringFormatDBPaging limian format=" + format + "abc=" + formatArgs);
+            s = String.format(format, formatArgs);
         }
         return s;
     }
