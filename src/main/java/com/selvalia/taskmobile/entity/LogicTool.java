@@ -515,17 +515,17 @@ public class LogicTool {
     private static int getNO(ArrayList<Question> tasks, String number) {
         // The first match wins. Type "9" questions also match by substring, so "3" matches a type
         // "9" questionNum "13".
-        int number2 = -1;
-        String temp;
+        int index = -1;
+        String questionNum;
         for (int i = 0; i < tasks.size(); i++) {
-            temp = tasks.get(i).getQuestionNum();
-            if (number.equals(temp) || ((temp.contains(number) && "9".equals(tasks.get(i).getType())))) {
-                number2 = i;
+            questionNum = tasks.get(i).getQuestionNum();
+            if (number.equals(questionNum) || ((questionNum.contains(number) && "9".equals(tasks.get(i).getType())))) {
+                index = i;
             }
-            if (number2 != -1) {
+            if (index != -1) {
                 break;
             }
         }
-        return number2;
+        return index;
     }
 }
