@@ -115,8 +115,7 @@ public class MultiChoiceQuestion implements QuestionInterface {
 
                 ImageView test_image = new ImageView(context);
                 // Fixed size in pixels: 500 wide, 300 high.
-                ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(500, 300);
-                test_image.setLayoutParams(layoutParams2);
+                test_image.setLayoutParams(new ViewGroup.LayoutParams(500, 300));
 
                 FinalBitmap fb = FinalBitmap.create(context);
                 String uri = QuestionActivity_new.webImagePath;
