@@ -312,17 +312,13 @@ public class SearchMainActivity extends BaseActivity {
 	private void initCityEntries() {
 		// Four header rows with codes "0" to "3" fill positions 0–3 ahead of the sorted cities.
 		// The scroll hint depends on this offset of four.
-		CityInfo e0 = new CityInfo("定位", "0", 0, 0);
-		allCities.add(e0);
+		allCities.add(new CityInfo("定位", "0", 0, 0));
 
-		CityInfo e1 = new CityInfo("最近", "1", 0, 0);
-		allCities.add(e1);
+		allCities.add(new CityInfo("最近", "1", 0, 0));
 
-		CityInfo e2 = new CityInfo("热门", "2", 0, 0);
-		allCities.add(e2);
+		allCities.add(new CityInfo("热门", "2", 0, 0));
 
-		CityInfo e3 = new CityInfo("全部", "3", 0, 0);
-		allCities.add(e3);
+		allCities.add(new CityInfo("全部", "3", 0, 0));
 		allCities.addAll(loadAddressList());
 	}
 
@@ -393,15 +389,11 @@ public class SearchMainActivity extends BaseActivity {
 
 		// Hot cities use code "2", the same code as the 热门 header. Longitude comes before
 		// latitude, matching the constructor order used for database rows.
-		CityInfo e1 = new CityInfo("北京", "2", 116.395645, 39.929986);
+		hotCities.add(new CityInfo("北京", "2", 116.395645, 39.929986));
 
-		hotCities.add(e1);
+		hotCities.add(new CityInfo("上海", "2", 121.487899, 31.249162));
 
-		CityInfo e2 = new CityInfo("上海", "2", 121.487899, 31.249162);
-		hotCities.add(e2);
-
-		CityInfo e3 = new CityInfo("广州", "2", 113.307650, 23.120049);
-		hotCities.add(e3);
+		hotCities.add(new CityInfo("广州", "2", 113.307650, 23.120049));
 
 	}
 
