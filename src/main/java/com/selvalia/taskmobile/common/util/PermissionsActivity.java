@@ -61,8 +61,7 @@ public class PermissionsActivity extends BaseActivity {
   }
   
   private String[] getRequestedPermissions() {
-    final Intent intent = getIntent();
-    return intent.getStringArrayExtra(EXTRA_PERMISSIONS);
+    return getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
   }
   
   private void requestSystemPermissions(final String... permissions) {
