@@ -345,12 +345,10 @@ public abstract class PictureUploader {
 
                         try {
                             String temp = answer.getAnswers().get(i).getTemp().split(";")[m];
-                            UpLoadPicture upLoadPicture = new UpLoadPicture(picName, questionId, "3", temp);
-                            pictures.add(upLoadPicture);
+                            pictures.add(new UpLoadPicture(picName, questionId, "3", temp));
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
-                            UpLoadPicture upLoadPicture = new UpLoadPicture(picName, questionId, "3");
-                            pictures.add(upLoadPicture);
+                            pictures.add(new UpLoadPicture(picName, questionId, "3"));
                         }
 
                     }
@@ -365,12 +363,10 @@ public abstract class PictureUploader {
 
                     try {
                         String temp = answer.getAnswers().get(i).getTemp().split(";")[m];
-                        UpLoadPicture upLoadPicture = new UpLoadPicture(picName, questionId, "5", temp);
-                        pictures.add(upLoadPicture);
+                        pictures.add(new UpLoadPicture(picName, questionId, "5", temp));
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
-                        UpLoadPicture upLoadPicture = new UpLoadPicture(picName, questionId, "5");
-                        pictures.add(upLoadPicture);
+                        pictures.add(new UpLoadPicture(picName, questionId, "5"));
                     }
                 }
             } else if ((answer.getAnswers().get(i).getType().equals("6") && !answer.getAnswers().get(i).getAnswer().equals(""))) {
@@ -383,12 +379,10 @@ public abstract class PictureUploader {
                     if (!videoSkipped) {
                         try {
                             String temp = answer.getAnswers().get(i).getTemp().split(";")[m];
-                            UpLoadPicture upLoadPicture = new UpLoadPicture(picName, questionId, "6", temp);
-                            pictures.add(upLoadPicture);
+                            pictures.add(new UpLoadPicture(picName, questionId, "6", temp));
                         } catch (Exception e) {
                             ThrowableExtension.printStackTrace(e);
-                            UpLoadPicture upLoadPicture = new UpLoadPicture(picName, questionId, "6");
-                            pictures.add(upLoadPicture);
+                            pictures.add(new UpLoadPicture(picName, questionId, "6"));
                         }
                     }
                 }
@@ -408,8 +402,7 @@ public abstract class PictureUploader {
                             String picName = null;
                             for (int m = 0; m < pics[2].split(";").length; m++) {
                                 picName = pics[2].split(";")[m];
-                                UpLoadPicture upLoadPicture = new UpLoadPicture(picName, pics[0], "3");
-                                pictures.add(upLoadPicture);
+                                pictures.add(new UpLoadPicture(picName, pics[0], "3"));
                             }
                         }
                     }
