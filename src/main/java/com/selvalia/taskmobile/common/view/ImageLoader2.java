@@ -201,7 +201,7 @@ public class ImageLoader2 {
             if (workerHandler == null) {
                 handlerReady.acquire();
             }
-        } catch (InterruptedException localInterruptedException) {
+        } catch (InterruptedException e) {
         }
         taskQueue.add(task);
         // workerHandler never reads the what value; each message just stands for one queued task.

@@ -72,8 +72,8 @@ public class FrameExtractor {
                 }
             }
 
-        } catch (Throwable localThrowable) {
-            throw new RuntimeException(localThrowable);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
         } finally {
             try {
                 retriever.release();

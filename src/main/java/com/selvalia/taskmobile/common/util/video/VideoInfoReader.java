@@ -55,8 +55,8 @@ public class VideoInfoReader {
             if(retriever != null){
                 retriever.release();
             }
-        }catch (Throwable localThrowable) {
-            throw new RuntimeException(localThrowable);
+        }catch (Throwable e) {
+            throw new RuntimeException(e);
         }
     }
 
