@@ -157,10 +157,10 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 调用处(CompletionQuestion)把它当isEmpty用：为空时显示"未作答"图标
+	 * 有内容时为true：调用处(CompletionQuestion)据此显示"已作答"图标
 	 */
 	public static boolean isFilled(String str) {
-		return isEmpty(str);
+		return !isEmpty(str);
 	}
 
 	/**

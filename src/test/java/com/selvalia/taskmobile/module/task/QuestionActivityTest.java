@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -232,6 +233,7 @@ public class QuestionActivityTest {
         runLogicPage(screen); // "甲" was chosen: the member card question is shown
         assertEquals(1, pager.getCurrentItem());
         ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("VIP-7788");
+        assertEquals(R.drawable.answer, shadowOf(((ImageView) page(pager, 1).findViewById(R.id.iv_answer)).getDrawable()).getCreatedFromResId());
         right.performClick();
         ((CheckBox) ((LinearLayout) page(pager, 2).findViewById(R.id.sevenTaskContent)).getChildAt(1)).setChecked(true);
         right.performClick();
