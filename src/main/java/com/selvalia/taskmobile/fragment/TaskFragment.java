@@ -2035,7 +2035,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 					}
 				} else {
 					CommonUtils.makeToast(context, getResources()
-							.getString(R.string.activity151), 0).show();
+							.getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 
 				super.onSuccess(t);
@@ -2045,7 +2045,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 			public void onFailure(Throwable t, String strMsg) {
 				requestDialog.dismiss();
 				CommonUtils.makeToast(context, getResources()
-						.getString(R.string.timeout), 0).show();
+						.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
 		});
@@ -2317,7 +2317,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 							}
 						}
 						CommonUtils.makeToast(getActivity(),
-								getString(R.string.activity43), 0).show();
+								getString(R.string.activity43), Toast.LENGTH_SHORT).show();
 
 						super.onFailure(t, strMsg);
 					}
@@ -2400,7 +2400,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 				} else {
 					CommonUtils.makeToast(context, selectTaskRetData
-							.getRetStatus().getErrMsg(), 0).show();
+							.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 				}
 
 				super.onSuccess(t);
@@ -2414,9 +2414,9 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 				if (useCache) {
 					CommonUtils.makeToast(context,
-							"网络不给力啊,您现在看到的是缓存数据！", 0).show();
+							"网络不给力啊,您现在看到的是缓存数据！", Toast.LENGTH_SHORT).show();
 				} else {
-					CommonUtils.makeToast(context, "连接超时", 0).show();
+					CommonUtils.makeToast(context, "连接超时", Toast.LENGTH_SHORT).show();
 				}
 				super.onFailure(t, strMsg);
 			}
@@ -2513,7 +2513,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 							}
 						}
 						CommonUtils.makeToast(getActivity(),
-								getString(R.string.activity43), 0).show();
+								getString(R.string.activity43), Toast.LENGTH_SHORT).show();
 						super.onFailure(t, strMsg);
 					}
 				});

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.CommonUtils;
@@ -32,7 +33,7 @@ public class FindPswActivity extends BaseActivity {
     public void next(View v) {
         String phone = phoneEdit.getText().toString().trim();
         if (!CommonUtils.isMobileNumber(phone)) {
-            CommonUtils.makeToast(this, getString(R.string.phoneavailable), 0).show();
+            CommonUtils.makeToast(this, getString(R.string.phoneavailable), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, ResetPswActivity.class);

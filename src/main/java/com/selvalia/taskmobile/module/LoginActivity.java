@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivityHandler implements
 				
 				if (login_editText.getText().toString().trim().equals("")|| login_passWord.getText().toString().trim().equals("")) {
 				// 编辑框文字提示
-				CommonUtils.makeToast(LoginActivity.this.mContext, getResources().getString(R.string.login_null), 0)
+				CommonUtils.makeToast(LoginActivity.this.mContext, getResources().getString(R.string.login_null), Toast.LENGTH_SHORT)
 											.show();
 				} else {
 					loadingDatadialog.show();
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivityHandler implements
 		if(!"0".equals(share.getString("auto", "0"))){
 			if (login_editText.getText().toString().trim().equals("")|| login_passWord.getText().toString().trim().equals("")) {
 				// 编辑框文字提示
-				CommonUtils.makeToast(LoginActivity.this.mContext, getResources().getString(R.string.login_null), 0)
+				CommonUtils.makeToast(LoginActivity.this.mContext, getResources().getString(R.string.login_null), Toast.LENGTH_SHORT)
 											.show();
 			} else {
 				loadingDatadialog.show();

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
@@ -132,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						voiceMode = false;
 					}
 
-						CommonUtils.makeToast(context,getResources().getText(R.string.getconfirmNO).toString(), 1)
+						CommonUtils.makeToast(context,getResources().getText(R.string.getconfirmNO).toString(), Toast.LENGTH_LONG)
 								.show();
 
 					// 服务器发送语音验证码成功
@@ -148,12 +149,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						voiceMode = false;
 					}
-					CommonUtils.makeToast(context, getResources().getText(R.string.getconfirmNOVoice).toString(), 1)
+					CommonUtils.makeToast(context, getResources().getText(R.string.getconfirmNOVoice).toString(), Toast.LENGTH_LONG)
 							.show();
 				}
 			} else {
 				AppLog.debug(data.toString());
-					CommonUtils.makeToast(context,data.toString(), 1).show();
+					CommonUtils.makeToast(context,data.toString(), Toast.LENGTH_LONG).show();
 //					注册回调处理 ,设置错误提示
 		        	((Throwable)data).printStackTrace();
 		    	}
@@ -387,12 +388,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						if(json.getRetStatus().getRetCode().equals("100")) {
 							sendVerificationCode(AppConstants.checkCodeUrl, phoneEdit.getText().toString());
 						}else{
-							CommonUtils.makeToast(context, json.getRetStatus().getErrMsg(), 1).show();
+							CommonUtils.makeToast(context, json.getRetStatus().getErrMsg(), Toast.LENGTH_LONG).show();
 						}
 						break;
 					case -100:
 						progressDialog.dismiss();
-						CommonUtils.makeToast(context,getResources().getString(R.string.timeout), 1).show();
+						CommonUtils.makeToast(context,getResources().getString(R.string.timeout), Toast.LENGTH_LONG).show();
 						break;
 					default:
 						break;
@@ -472,7 +473,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				progressDialog.dismiss();
 				if (retData != null && retData.getRetStatus() != null
 						&& "100".equals(retData.getRetStatus().getRetCode())) {
-					CommonUtils.makeToast(context,getResources().getString(R.string.registersuccess), 1).show();
+					CommonUtils.makeToast(context,getResources().getString(R.string.registersuccess), Toast.LENGTH_LONG).show();
 					
 					// 保存uId信息
 					savePreferenceString("uid", retData.getRetData().getuId());
@@ -492,10 +493,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					RegisterActivity.this.finish();
 				} else {
 					if(retData!=null&&retData.getRetStatus()!=null){
-						CommonUtils.makeToast(context, retData.getRetStatus().getErrMsg(), 1).show();
+						CommonUtils.makeToast(context, retData.getRetStatus().getErrMsg(), Toast.LENGTH_LONG).show();
 					}
 					else{
-						CommonUtils.makeToast(context,getResources().getString(R.string.registerfail), 1).show();
+						CommonUtils.makeToast(context,getResources().getString(R.string.registerfail), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -503,7 +504,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
-				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), 1).show();
+				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), Toast.LENGTH_LONG).show();
 				super.onFailure(t, strMsg);
 			}
 		});
@@ -517,7 +518,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (CommonUtils.isNetworkAvailable(context)) {
 				if(!isValidPhone(phoneEdit.getText().toString()))
 				{
-					CommonUtils.makeToast(context, getResources().getText(R.string.phoneavailable).toString(), 1).show();
+					CommonUtils.makeToast(context, getResources().getText(R.string.phoneavailable).toString(), Toast.LENGTH_LONG).show();
 					return ;
 				}
 				progressDialog.show();
@@ -525,7 +526,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				NetRequestHelper.request(AppConstants.phoneExistUrl, 11, params1, timerHandler);
 
 			} else {
-				CommonUtils.makeToast(context, getResources().getString(R.string.nonetwork), 1).show();
+				CommonUtils.makeToast(context, getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.register_declear:
@@ -536,19 +537,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.register:
 			if(!isValidPhone(phoneEdit.getText().toString()))
 			{
-				CommonUtils.makeToast(context, getResources().getText(R.string.phoneavailable).toString(), 1).show();
+				CommonUtils.makeToast(context, getResources().getText(R.string.phoneavailable).toString(), Toast.LENGTH_LONG).show();
 				return ;
 			}
 			if(passwordEdit.getText().toString().length()<6||passwordEdit.getText().toString().length()>20){
-				CommonUtils.makeToast(context, getResources().getText(R.string.passwordavailable).toString(), 1).show();
+				CommonUtils.makeToast(context, getResources().getText(R.string.passwordavailable).toString(), Toast.LENGTH_LONG).show();
 				return;
 			}
 			if(nicknameEdit.getText().toString().equals("")){
-				CommonUtils.makeToast(context, getResources().getText(R.string.nicknameavailable).toString(), 1).show();
+				CommonUtils.makeToast(context, getResources().getText(R.string.nicknameavailable).toString(), Toast.LENGTH_LONG).show();
 				return;
 			}
 			if(confirmCodeEdit.getText().toString().trim().equals("")){          //手机验证码
-				CommonUtils.makeToast(context, getResources().getText(R.string.confirmNOunavailable).toString(), 1).show();
+				CommonUtils.makeToast(context, getResources().getText(R.string.confirmNOunavailable).toString(), Toast.LENGTH_LONG).show();
 				return;
 			}
 			SMSSDK.a("86", phoneEdit.getText().toString(), confirmCodeEdit.getText().toString());

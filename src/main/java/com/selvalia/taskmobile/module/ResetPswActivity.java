@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.selvalia.taskmobile.R;
@@ -54,7 +55,7 @@ public class ResetPswActivity extends BaseActivity {
                 switch (msg.what) {
                     case -100:
                         loadingDialog.dismiss();
-                        CommonUtils.makeToast(context, getString(R.string.activity43), 0).show();
+                        CommonUtils.makeToast(context, getString(R.string.activity43), Toast.LENGTH_SHORT).show();
                         break;
                     case 0:
                         //登录结果
@@ -83,7 +84,7 @@ public class ResetPswActivity extends BaseActivity {
                             loadingDialog.dismiss();
 
                         } else {
-                            CommonUtils.makeToast(context, getResources().getString(R.string.login_error), 0).show();
+                            CommonUtils.makeToast(context, getResources().getString(R.string.login_error), Toast.LENGTH_SHORT).show();
                             loadingDialog.dismiss();
                         }
                         break;
@@ -91,7 +92,7 @@ public class ResetPswActivity extends BaseActivity {
                         registerResult = new RegisterJSON();
                         registerResult = gson.fromJson(msg.obj.toString(), RegisterJSON.class);
                         if (registerResult.getRetStatus().getRetCode().equals("100")) {
-                            CommonUtils.makeToast(context, registerResult.getRetStatus().getErrMsg(), 0).show();
+                            CommonUtils.makeToast(context, registerResult.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
                             RequestParams requestParams = new RequestParams();
                             requestParams.put("phone", phone);
                             requestParams.put("passWord", "000000");
@@ -99,10 +100,10 @@ public class ResetPswActivity extends BaseActivity {
                             clearUserInfoByType("login");
                             NetRequestHelper.request(AppConstants.loginUrl, 0, requestParams, handler);
                         } else if (registerResult.getRetStatus().getRetCode().equals("101")) {
-                            CommonUtils.makeToast(context, getString(R.string.activity9), 0).show();
+                            CommonUtils.makeToast(context, getString(R.string.activity9), Toast.LENGTH_SHORT).show();
                             loadingDialog.dismiss();
                         } else {
-                            CommonUtils.makeToast(context, getString(R.string.activity9), 0).show();
+                            CommonUtils.makeToast(context, getString(R.string.activity9), Toast.LENGTH_SHORT).show();
                             loadingDialog.dismiss();
                         }
                         break;

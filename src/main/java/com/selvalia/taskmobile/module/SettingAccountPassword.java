@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -63,7 +64,7 @@ public class SettingAccountPassword extends BaseActivity {
                 if(passwordInput.getText().toString().length() >= 6 && passwordInput.getText().toString().length() <=20){
                     modifyPassword(AppConstants.settingPasswordUrl, uId, passwordInput.getText().toString());
                 } else {
-                    CommonUtils.makeToast(context,getString(R.string.activity138),1).show();
+                    CommonUtils.makeToast(context,getString(R.string.activity138),Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -110,7 +111,7 @@ public class SettingAccountPassword extends BaseActivity {
                     startActivity(intent);
                     finish();
                 } else {
-                    CommonUtils.makeToast(context,result.getRetStatus().getErrMsg(),1).show();
+                    CommonUtils.makeToast(context,result.getRetStatus().getErrMsg(),Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -118,7 +119,7 @@ public class SettingAccountPassword extends BaseActivity {
             @Override
             public void onFailure(Throwable t) {
                 loadingDialog.dismiss();
-                CommonUtils.makeToast(context,getResources().getString(R.string.timeout),1).show();
+                CommonUtils.makeToast(context,getResources().getString(R.string.timeout),Toast.LENGTH_LONG).show();
             }
         });
     }
