@@ -147,8 +147,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The map is shared across calls, so each key keeps only its latest value.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss     ");  
             Date curDate=new Date(System.currentTimeMillis());//获取当前时间  
-            String   str   =   formatter.format(curDate); 
-            deviceInfo.put("出错时间", str);                               
+            String   crashTime   =   formatter.format(curDate); 
+            deviceInfo.put("出错时间", crashTime);                               
             String model = android.os.Build.MODEL; // 手机型号
             deviceInfo.put("手机型号", model);
             String release=android.os.Build.VERSION.RELEASE; //系统版本
@@ -160,8 +160,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     		String uid=userInfo.getuId();      //用户id
     		deviceInfo.put("用户id", uid);
             deviceInfo.put("版本号",release);
-            File path8 = Environment.getDataDirectory();  
-    		StatFs stat=new StatFs(path8.getPath());  
+            File dataDir = Environment.getDataDirectory();  
+    		StatFs stat=new StatFs(dataDir.getPath());  
     		int blockSize=stat.getBlockSize();
     		Log.d("blockSize",""+blockSize);
     		int allBlocks=stat.getBlockCount();
