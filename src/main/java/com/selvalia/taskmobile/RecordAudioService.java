@@ -69,8 +69,7 @@ public class RecordAudioService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channelId);
         }
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     private RecordHandler recordHandler;

@@ -1673,8 +1673,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 		// layout on bitmap
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.setDrawingCacheEnabled(true);
-		Bitmap bitmap = view.getDrawingCache(true);
-		return bitmap;
+		return view.getDrawingCache(true);
 	}
 
 	private LatLng parseLatLng(String latlng) {

@@ -462,8 +462,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
 
     public String getUserPref(String key) {
         SharedPreferences sharedPreferences = this.getSharedPreferences(userInfoPrefName, Context.MODE_PRIVATE);
-        String s = sharedPreferences.getString(key, "");
-        return s;
+        return sharedPreferences.getString(key, "");
     }
 
     @Override

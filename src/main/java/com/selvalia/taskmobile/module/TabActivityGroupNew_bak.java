@@ -390,8 +390,7 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
     public String getPrefString(String key) {
         SharedPreferences sp = getSharedPreferences(userInfoPrefFile,
                 Activity.MODE_PRIVATE);
-        String registered = sp.getString(key, "");
-        return registered;
+        return sp.getString(key, "");
     }
 
 

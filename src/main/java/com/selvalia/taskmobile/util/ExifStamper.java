@@ -43,8 +43,7 @@ public class ExifStamper {
 			}
 
 		}
-		String string = result.toString();
-		return string;
+		return result.toString();
 	}
 
 	/**
