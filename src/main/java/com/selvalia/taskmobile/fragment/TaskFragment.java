@@ -339,7 +339,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 						}
 
 						Gson gson2 = new Gson();
-						if ((ArrayList<TaskData.TaskBean>) message.obj != null) {
+						if (message.obj != null) {
 
 							taskBeans = (ArrayList<TaskData.TaskBean>) message.obj;
 							taskAdapter = new TaskAdapter(context,taskBeans);
@@ -353,7 +353,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 					case 10:
 						if (taskAdapter != null) {
-							if ((ArrayList<TaskData.TaskBean>) message.obj != null) {
+							if (message.obj != null) {
 								taskBeans.addAll((ArrayList<TaskData.TaskBean>) message.obj);
 								taskAdapter.notifyDataSetChanged();
 							}
@@ -366,7 +366,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 							if(taskBeans!=null){
 							taskBeans.clear();}
 							Gson gson1 = new Gson();
-							if ((ArrayList<TaskData.TaskBean>) message.obj != null) {
+							if (message.obj != null) {
 								taskBeans = (ArrayList<TaskData.TaskBean>) message.obj;
 								taskAdapter.items =(List<TaskData.TaskBean>) message.obj;
 								showTaskMarkers(taskBeans);
