@@ -382,8 +382,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						}
 						break;
 					case 11://获得手机号是否已被占用的具体信息
-						Gson gson2 = new Gson();
-						RegisterJSON json = gson2.fromJson(msg.obj.toString(), RegisterJSON.class);
+						Gson gson = new Gson();
+						RegisterJSON json = gson.fromJson(msg.obj.toString(), RegisterJSON.class);
 						progressDialog.dismiss();
 						if(json.getRetStatus().getRetCode().equals("100")) {
 							sendVerificationCode(AppConstants.checkCodeUrl, phoneEdit.getText().toString());
@@ -522,8 +522,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					return ;
 				}
 				progressDialog.show();
-				RequestParams params1 = new RequestParams("phone", phoneEdit.getText().toString());
-				NetRequestHelper.request(AppConstants.phoneExistUrl, 11, params1, timerHandler);
+				RequestParams params = new RequestParams("phone", phoneEdit.getText().toString());
+				NetRequestHelper.request(AppConstants.phoneExistUrl, 11, params, timerHandler);
 
 			} else {
 				CommonUtils.makeToast(context, getResources().getString(R.string.nonetwork), Toast.LENGTH_LONG).show();
