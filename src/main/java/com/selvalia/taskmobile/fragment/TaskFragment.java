@@ -1873,13 +1873,13 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 		params.put("pageNum", "" + pageNum);
 
 		if (searchEdit != null&&!CommonUtils.isEmpty(searchEdit.getText().toString().trim() ) ) {
-			String temp = null;
+			String searchText = null;
 			try {
-				temp  = searchEdit.getText() .toString().trim();
+				searchText  = searchEdit.getText() .toString().trim();
 			}catch (Exception e){
 				ThrowableExtension.printStackTrace(e);
 			}
-			params.put("searchAddress", temp );
+			params.put("searchAddress", searchText );
 		}
 
 		taskIds = "";
@@ -1914,7 +1914,7 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 				if (requestDialog.isShowing()) {
 					requestDialog.dismiss();
 				}
-				int temp2;
+				int savedCount;
 				if (t != null && !"".equals(t)) {
 					// 统计本地已保存但未提交的答题数，key=subTaskId
 					Map<String, Integer> map = new HashMap<String, Integer>();
@@ -1944,9 +1944,9 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 													if (map.containsKey(saveAnswer
 															.getSubTaskId())) {
-														temp2 = map.get(saveAnswer.getSubTaskId());
-														temp2++;
-														map.put(saveAnswer.getSubTaskId(), temp2);
+														savedCount = map.get(saveAnswer.getSubTaskId());
+														savedCount++;
+														map.put(saveAnswer.getSubTaskId(), savedCount);
 													} else {
 														map.put(saveAnswer.getSubTaskId(), 1);
 													}
@@ -2427,11 +2427,11 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 	 *
 	 * @return
 	 */
-	public double calculateDistance(double lat1, double logt1, double lat2,
-									double logt2) {
-		float[] results1 = new float[1];
-		Location.distanceBetween(lat1, logt1, lat2, logt2, results1);
-		return results1[0];
+	public double calculateDistance(double lat1, double lng1, double lat2,
+									double lng2) {
+		float[] results = new float[1];
+		Location.distanceBetween(lat1, lng1, lat2, lng2, results);
+		return results[0];
 	}
 
 	private void cancelBooking(String uid, final String subTaskId, final int position) {
