@@ -338,7 +338,6 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 							taskBeans.clear();
 						}
 
-						Gson gson2 = new Gson();
 						if (message.obj != null) {
 
 							taskBeans = (ArrayList<TaskData.TaskBean>) message.obj;
@@ -365,7 +364,6 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 						if (taskAdapter != null) {
 							if(taskBeans!=null){
 							taskBeans.clear();}
-							Gson gson1 = new Gson();
 							if (message.obj != null) {
 								taskBeans = (ArrayList<TaskData.TaskBean>) message.obj;
 								taskAdapter.items =(List<TaskData.TaskBean>) message.obj;
