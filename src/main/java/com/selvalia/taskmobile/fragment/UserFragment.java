@@ -371,12 +371,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 getActivity().overridePendingTransition(R.anim.activity_bottom_in, android.R.anim.fade_out);
                 break;
             case R.id.rl_ompletetask://已完成任务
-                Intent intent1 = new Intent(getContext(), CompletedAllActivity.class);
-                intent1.putExtra("myFailure", myFailure);
-                intent1.putExtra("myQualified", myQualified);
-                intent1.putExtra("myPending", myPending);
-                intent1.putExtra("mytaskedit", myTaskEdit);
-                startActivity(intent1);
+                Intent completedIntent = new Intent(getContext(), CompletedAllActivity.class);
+                completedIntent.putExtra("myFailure", myFailure);
+                completedIntent.putExtra("myQualified", myQualified);
+                completedIntent.putExtra("myPending", myPending);
+                completedIntent.putExtra("mytaskedit", myTaskEdit);
+                startActivity(completedIntent);
                 break;
             case R.id.rl_rank://拍拍排行榜
                 startActivity2(getContext(), LonghubangActivity.class);
@@ -385,20 +385,20 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 startActivity2(getContext(), SettingsActivity.class);
                 break;
             case R.id.rl_userlogo://跳转到拍豆页面
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("paidou", paidou);
-                bundle2.putString("identitystatus", identityStatus);
-                bundle2.putString("jobnum", jobNum);
-                bundle2.putString("qualityIndex", qualityIndex);
-                bundle2.putString("renzhengresult",certifyResult);
-                bundle2.putString("freezepaidou", freezePaidou);
-                startActivityWithExtras(getContext(), PaidouActivity.class, bundle2);
+                Bundle paidouExtras = new Bundle();
+                paidouExtras.putString("paidou", paidou);
+                paidouExtras.putString("identitystatus", identityStatus);
+                paidouExtras.putString("jobnum", jobNum);
+                paidouExtras.putString("qualityIndex", qualityIndex);
+                paidouExtras.putString("renzhengresult",certifyResult);
+                paidouExtras.putString("freezepaidou", freezePaidou);
+                startActivityWithExtras(getContext(), PaidouActivity.class, paidouExtras);
                 break;
             case R.id.rl_version:
                 EventTracker.trackEvent("10017");
-                Intent intent2 = new Intent(getContext(), WebLinkActivity.class);
-                intent2.putExtra("web_link", "https://node.tasks.example/dist/#/ArticleDetails?id=217");
-                startActivity(intent2);
+                Intent webLinkIntent = new Intent(getContext(), WebLinkActivity.class);
+                webLinkIntent.putExtra("web_link", "https://node.tasks.example/dist/#/ArticleDetails?id=217");
+                startActivity(webLinkIntent);
                 break;
         }
     }
