@@ -681,9 +681,9 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
 
     private void setListeners() {
         if ("2".equals((onePhoto))) {
-            String currentAppVersion4 = getString(R.string.dialogbyme1);
-            String currentAppVersion5 = getString(R.string.splicing);
-            showToast2(currentAppVersion4, currentAppVersion5);
+            String toastTitle = getString(R.string.dialogbyme1);
+            String toastMessage = getString(R.string.splicing);
+            showToast2(toastTitle, toastMessage);
         }
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2254,26 +2254,26 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                 CommonUtils.reportAction(context, taskUid, responseId, taskId, subtaskId, qid, "2", "", "", "1", "", "");
                 busy = false;
                 if (!getPreferenceBoolean("black")) {
-                    String currentAppVersion1 = getString(R.string.dialogbyme1);
-                    String currentAppVersion2 = getString(R.string.activity2421);
-                    showToast2(currentAppVersion1, currentAppVersion2);
+                    String toastTitle = getString(R.string.dialogbyme1);
+                    String toastMessage = getString(R.string.activity2421);
+                    showToast2(toastTitle, toastMessage);
                 }
                 bindPreviewCallback();
             } else if (msg.what == MSG_UPLOAD_ERROR) {
                 busy = false;
                 CommonUtils.reportAction(context, taskUid, responseId, taskId, subtaskId, qid, "2", "", "", "2", "", "");
                 if (!getPreferenceBoolean("black")) {
-                    String dialogby = getString(R.string.dialogbyme1);
-                    String Angle_Notup = getString(R.string.activity2424);
-                    showToast2(dialogby, Angle_Notup);
+                    String toastTitle = getString(R.string.dialogbyme1);
+                    String toastMessage = getString(R.string.activity2424);
+                    showToast2(toastTitle, toastMessage);
                 }
             } else if (msg.what == MSG_CAMERA_ERROR) {
                 CommonUtils.reportAction(context, taskUid, responseId, taskId, subtaskId, qid, "2", "", "", "0", "", "");
                 busy = false;
                 if (!getPreferenceBoolean("black")) {
-                    String pictureByme = getString(R.string.dialogbyme1);
-                    String Mylocation = getString(R.string.activity2427);
-                    showToast2(pictureByme, Mylocation);
+                    String toastTitle = getString(R.string.dialogbyme1);
+                    String toastMessage = getString(R.string.activity2427);
+                    showToast2(toastTitle, toastMessage);
                 }
                 // 初始化预览循环
                 bindPreviewCallback();
