@@ -1631,29 +1631,29 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                 File imageFile = new File(Environment
                                         .getExternalStorageDirectory().getAbsolutePath()
                                         + AppConstants.cameraDir, fileName);
-                                FileOutputStream fos3 = null;
+                                FileOutputStream rawFos = null;
                                 FileOutputStream fos = null;
                                 try {
                                     picturePath = imageFile.getPath();
-                                    fos3 = new FileOutputStream(picturePath);
+                                    rawFos = new FileOutputStream(picturePath);
                                     // The raw JPEG bytes are written exactly as received. Every
                                     // later step works from this file, and it is deleted only
                                     // after a copy has been kept.
-                                    fos3.write(data);
-                                    fos3.close();
+                                    rawFos.write(data);
+                                    rawFos.close();
                                     // 特殊任务分组,更换路径
-                                    File file2;
+                                    File processedFile;
                                     if (isSpecial) {
-                                        file2 = new File(AppConstants.systemCameraDir
+                                        processedFile = new File(AppConstants.systemCameraDir
                                                 + "specialPicture" + File.separator
                                                 + taskId + File.separator
                                                 + subtaskId + File.separator
                                                 , fileName);
                                     } else {
-                                        file2 = new File(AppConstants.systemCameraDir, fileName);
+                                        processedFile = new File(AppConstants.systemCameraDir, fileName);
                                     }
                                     // 存放经过处理（旋转）后的照片
-                                    String lastPath = file2.getAbsolutePath();
+                                    String lastPath = processedFile.getAbsolutePath();
                                     FilepathBean.getInstance().setFilepath(lastPath);
 
                                     // This per-response preference decides what a failed tilt
@@ -1725,7 +1725,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 if (!CommonUtils.isEmpty(getPreferenceString(responseId))) {
                                                     if ("1".equals(getPreferenceString(responseId))) {
                                                         handler.sendEmptyMessage(MSG_UPLOAD_ERROR);
-                                                        IdUtil.FileDeleter.delete(file2.getAbsolutePath());
+                                                        IdUtil.FileDeleter.delete(processedFile.getAbsolutePath());
                                                         IdUtil.FileDeleter.delete(lastPath);
                                                         if (!(bitmap.isRecycled())) {
                                                             bitmap.recycle();
@@ -1744,14 +1744,14 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                             // deleted last. Only the file name goes into
                                                             // splicingData, and the thumbnail loaders join it
                                                             // with cutPicturesDir again.
-                                                            String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
+                                                            String cutPicturePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                                                                     + AppConstants.cutPicturesDir
                                                                     + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                             // savePath holds the "mylocation" extra read in
                                                             // bindViews.
                                                             ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                                     IdUtil.DateUtil.currentTimeString());
-                                                            CommonUtils.copyFile(lastPath, filepath1);
+                                                            CommonUtils.copyFile(lastPath, cutPicturePath);
                                                             com.selvalia.taskmobile.module.task.BitmapUtils.notifyMediaScanner(MySplicingCamera.this, lastPath);
                                                             if (!(bitmap.isRecycled())) {
                                                                 bitmap.recycle();
@@ -1762,17 +1762,17 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                             }
                                                             // 释放原始图片
                                                             IdUtil.FileDeleter.delete(imageFile.getAbsolutePath());
-                                                            ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filepath1),
+                                                            ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(cutPicturePath),
                                                                     ImageConfig.cropWidth, ImageConfig.cropHeight,
                                                                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                                                             if (getPreferenceBoolean("isSplicing")) {
-                                                                addImageToList(filepath1, 1);
+                                                                addImageToList(cutPicturePath, 1);
                                                             } else {
-                                                                addImageToList(filepath1, 0);
+                                                                addImageToList(cutPicturePath, 0);
                                                             }
                                                             // 拼接
                                                             SplicingData.ImagesBean imagesBean = new SplicingData.ImagesBean();
-                                                            imagesBean.setImage(filepath1.substring(filepath1.lastIndexOf("/") + 1));
+                                                            imagesBean.setImage(cutPicturePath.substring(cutPicturePath.lastIndexOf("/") + 1));
                                                             imagesBean.setStatus(0);
                                                             // The grid position is derived from the list size
                                                             // before the insert, with allcolumn - 1 photos per
@@ -1805,12 +1805,12 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                             // sending a message leaves busy set.
                                                             handler.sendEmptyMessage(MSG_PHOTO_DONE);
                                                         } else {
-                                                            String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
+                                                            String cutPicturePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                                                                     + AppConstants.cutPicturesDir
                                                                     + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                             ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                                     IdUtil.DateUtil.currentTimeString());
-                                                            CommonUtils.copyFile(lastPath, filepath1);
+                                                            CommonUtils.copyFile(lastPath, cutPicturePath);
                                                             com.selvalia.taskmobile.module.task.BitmapUtils.notifyMediaScanner(MySplicingCamera.this, lastPath);
                                                             if (!(bitmap.isRecycled())) {
                                                                 bitmap.recycle();
@@ -1821,17 +1821,17 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                             }
                                                             // 释放原始图片
                                                             IdUtil.FileDeleter.delete(imageFile.getAbsolutePath());
-                                                            ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filepath1),
+                                                            ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(cutPicturePath),
                                                                     ImageConfig.cropWidth, ImageConfig.cropHeight,
                                                                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                                                             if (getPreferenceBoolean("isSplicing")) {
-                                                                addImageToList(filepath1, 1);
+                                                                addImageToList(cutPicturePath, 1);
                                                             } else {
-                                                                addImageToList(filepath1, 0);
+                                                                addImageToList(cutPicturePath, 0);
                                                             }
                                                             // 拼接
                                                             SplicingData.ImagesBean imagesBean = new SplicingData.ImagesBean();
-                                                            imagesBean.setImage(filepath1.substring(filepath1.lastIndexOf("/") + 1));
+                                                            imagesBean.setImage(cutPicturePath.substring(cutPicturePath.lastIndexOf("/") + 1));
                                                             imagesBean.setStatus(0);
                                                             if (splicingData.getAllcolumn() == 0) {
                                                                 imagesBean.setStatus(0);
@@ -1862,12 +1862,12 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 }
                                             } else if (getPreferenceBoolean("isSplicing") && "1".equals(checkStitch)) {
                                                 // 配置 = 0 不做倾斜校验
-                                                String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
+                                                String cutPicturePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                                                         + AppConstants.cutPicturesDir
                                                         + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                 ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                         IdUtil.DateUtil.currentTimeString());
-                                                CommonUtils.copyFile(lastPath, filepath1);
+                                                CommonUtils.copyFile(lastPath, cutPicturePath);
                                                 com.selvalia.taskmobile.module.task.BitmapUtils.notifyMediaScanner(MySplicingCamera.this, lastPath);
                                                 if (!(bitmap.isRecycled())) {
                                                     bitmap.recycle();
@@ -1878,17 +1878,17 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 }
                                                 // 释放原始图片
                                                 IdUtil.FileDeleter.delete(imageFile.getAbsolutePath());
-                                                ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filepath1),
+                                                ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(cutPicturePath),
                                                         ImageConfig.cropWidth, ImageConfig.cropHeight,
                                                         ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                                                 if (getPreferenceBoolean("isSplicing")) {
-                                                    addImageToList(filepath1, 1);
+                                                    addImageToList(cutPicturePath, 1);
                                                 } else {
-                                                    addImageToList(filepath1, 0);
+                                                    addImageToList(cutPicturePath, 0);
                                                 }
                                                 // 拼接
                                                 SplicingData.ImagesBean imagesBean = new SplicingData.ImagesBean();
-                                                imagesBean.setImage(filepath1.substring(filepath1.lastIndexOf("/") + 1));
+                                                imagesBean.setImage(cutPicturePath.substring(cutPicturePath.lastIndexOf("/") + 1));
                                                 imagesBean.setStatus(0);
                                                 if (splicingData.getAllcolumn() == 0) {
                                                     imagesBean.setStatus(0);
@@ -1906,12 +1906,12 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 splicingData.getImages().add(splicingData.getImages().size() - 1, imagesBean);
                                                 handler.sendEmptyMessage(MSG_PHOTO_DONE);
                                             } else {
-                                                String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
+                                                String cutPicturePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                                                         + AppConstants.cutPicturesDir
                                                         + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                 ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                         IdUtil.DateUtil.currentTimeString());
-                                                CommonUtils.copyFile(lastPath, filepath1);
+                                                CommonUtils.copyFile(lastPath, cutPicturePath);
                                                 com.selvalia.taskmobile.module.task.BitmapUtils.notifyMediaScanner(MySplicingCamera.this, lastPath);
                                                 if (!(bitmap.isRecycled())) {
                                                     bitmap.recycle();
@@ -1922,17 +1922,17 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 }
                                                 // 释放原始图片
                                                 IdUtil.FileDeleter.delete(imageFile.getAbsolutePath());
-                                                ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filepath1),
+                                                ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(cutPicturePath),
                                                         ImageConfig.cropWidth, ImageConfig.cropHeight,
                                                         ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                                                 if (getPreferenceBoolean("isSplicing")) {
-                                                    addImageToList(filepath1, 1);
+                                                    addImageToList(cutPicturePath, 1);
                                                 } else {
-                                                    addImageToList(filepath1, 0);
+                                                    addImageToList(cutPicturePath, 0);
                                                 }
                                                 // 拼接
                                                 SplicingData.ImagesBean imagesBean = new SplicingData.ImagesBean();
-                                                imagesBean.setImage(filepath1.substring(filepath1.lastIndexOf("/") + 1));
+                                                imagesBean.setImage(cutPicturePath.substring(cutPicturePath.lastIndexOf("/") + 1));
                                                 imagesBean.setStatus(0);
                                                 if (splicingData.getAllcolumn() == 0) {
                                                     imagesBean.setStatus(0);
@@ -1955,12 +1955,12 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                         matMating.release();
                                         if (splicingData.getImages().size() != 1) {
                                             if (getPreferenceBoolean("isSplicing")) {
-                                                String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
+                                                String cutPicturePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                                                         + AppConstants.cutPicturesDir
                                                         + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                 ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                         IdUtil.DateUtil.currentTimeString());
-                                                CommonUtils.copyFile(lastPath, filepath1);
+                                                CommonUtils.copyFile(lastPath, cutPicturePath);
                                                 com.selvalia.taskmobile.module.task.BitmapUtils.notifyMediaScanner(MySplicingCamera.this, lastPath);
                                                 if (!(bitmap.isRecycled())) {
                                                     bitmap.recycle();
@@ -1971,17 +1971,17 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 }
                                                 // 释放原始图片
                                                 IdUtil.FileDeleter.delete(imageFile.getAbsolutePath());
-                                                ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filepath1),
+                                                ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(cutPicturePath),
                                                         ImageConfig.cropWidth, ImageConfig.cropHeight,
                                                         ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                                                 if (getPreferenceBoolean("isSplicing")) {
-                                                    addImageToList(filepath1, 1);
+                                                    addImageToList(cutPicturePath, 1);
                                                 } else {
-                                                    addImageToList(filepath1, 0);
+                                                    addImageToList(cutPicturePath, 0);
                                                 }
                                                 // 拼接
                                                 SplicingData.ImagesBean imagesBean = new SplicingData.ImagesBean();
-                                                imagesBean.setImage(filepath1.substring(filepath1.lastIndexOf("/") + 1));
+                                                imagesBean.setImage(cutPicturePath.substring(cutPicturePath.lastIndexOf("/") + 1));
                                                 imagesBean.setStatus(0);
                                                 if (splicingData.getAllcolumn() == 0) {
                                                     imagesBean.setStatus(0);
@@ -1999,12 +1999,12 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 splicingData.getImages().add(splicingData.getImages().size() - 1, imagesBean);
                                                 handler.sendEmptyMessage(MSG_PHOTO_DONE);
                                             } else {
-                                                String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
+                                                String cutPicturePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                                                         + AppConstants.cutPicturesDir
                                                         + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                                 ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                         IdUtil.DateUtil.currentTimeString());
-                                                CommonUtils.copyFile(lastPath, filepath1);
+                                                CommonUtils.copyFile(lastPath, cutPicturePath);
                                                 com.selvalia.taskmobile.module.task.BitmapUtils.notifyMediaScanner(MySplicingCamera.this, lastPath);
                                                 if (!(bitmap.isRecycled())) {
                                                     bitmap.recycle();
@@ -2015,17 +2015,17 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 }
                                                 // 释放原始图片
                                                 IdUtil.FileDeleter.delete(imageFile.getAbsolutePath());
-                                                ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filepath1),
+                                                ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(cutPicturePath),
                                                         ImageConfig.cropWidth, ImageConfig.cropHeight,
                                                         ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                                                 if (getPreferenceBoolean("isSplicing")) {
-                                                    addImageToList(filepath1, 1);
+                                                    addImageToList(cutPicturePath, 1);
                                                 } else {
-                                                    addImageToList(filepath1, 0);
+                                                    addImageToList(cutPicturePath, 0);
                                                 }
                                                 // 拼接
                                                 SplicingData.ImagesBean imagesBean = new SplicingData.ImagesBean();
-                                                imagesBean.setImage(filepath1.substring(filepath1.lastIndexOf("/") + 1));
+                                                imagesBean.setImage(cutPicturePath.substring(cutPicturePath.lastIndexOf("/") + 1));
                                                 imagesBean.setStatus(0);
                                                 if (splicingData.getAllcolumn() == 0) {
                                                     imagesBean.setStatus(0);
@@ -2044,12 +2044,12 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 handler.sendEmptyMessage(MSG_PHOTO_DONE);
                                             }
                                         } else {
-                                            String filepath1 = Environment.getExternalStorageDirectory().getAbsolutePath()
+                                            String cutPicturePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                                                     + AppConstants.cutPicturesDir
                                                     + lastPath.substring(lastPath.lastIndexOf("/") + 1);
                                             ExifStamper.writeEncodedDateTime(lastPath, savePath,
                                                     IdUtil.DateUtil.currentTimeString());
-                                            CommonUtils.copyFile(lastPath, filepath1);
+                                            CommonUtils.copyFile(lastPath, cutPicturePath);
                                             com.selvalia.taskmobile.module.task.BitmapUtils.notifyMediaScanner(MySplicingCamera.this, lastPath);
                                             if (!(bitmap.isRecycled())) {
                                                 bitmap.recycle();
@@ -2060,13 +2060,13 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                             }
                                             // 释放原始图片
                                             IdUtil.FileDeleter.delete(imageFile.getAbsolutePath());
-                                            ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filepath1),
+                                            ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(cutPicturePath),
                                                     ImageConfig.cropWidth, ImageConfig.cropHeight,
                                                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                                             if (getPreferenceBoolean("isSplicing")) {
-                                                addImageToList(filepath1, 1);
+                                                addImageToList(cutPicturePath, 1);
                                             } else {
-                                                addImageToList(filepath1, 0);
+                                                addImageToList(cutPicturePath, 0);
                                             }
                                             // 拼接
                                             SplicingData.ImagesBean imagesBean = new SplicingData.ImagesBean();
@@ -2083,7 +2083,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                 imagesBean.setColumn((splicingData.getImages().size() - 1)
                                                         / (splicingData.getAllcolumn() - 1) + 1);
                                             }
-                                            imagesBean.setImage(filepath1.substring(filepath1.lastIndexOf("/") + 1));
+                                            imagesBean.setImage(cutPicturePath.substring(cutPicturePath.lastIndexOf("/") + 1));
                                             imagesBean.setStatus(0);
                                             splicingData.getImages().add(splicingData.getImages().size() - 1, imagesBean);
                                             handler.sendEmptyMessage(MSG_PHOTO_DONE);
@@ -2091,7 +2091,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                     }
                                 } catch (Exception e) {
                                     AppLog.debug("e3 = " + e.toString());
-                                    CommonUtils.closeQuietly(fos3);
+                                    CommonUtils.closeQuietly(rawFos);
                                     CommonUtils.closeQuietly(fos);
                                     turnOffTorch();
                                     handler.sendEmptyMessage(MSG_LOAD_ERROR);
@@ -2140,7 +2140,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                         }
                                     }
                                     String newPath = photoFile.getAbsolutePath();
-                                    String filepath1 = Environment
+                                    String cutPicturePath = Environment
                                             .getExternalStorageDirectory()
                                             .getAbsolutePath()
                                             + AppConstants.cutPicturesDir
@@ -2154,9 +2154,9 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
                                                     savePath,
                                                     IdUtil.DateUtil.currentTimeString()
                                             );
-                                    CommonUtils.copyFile(newPath, filepath1);
+                                    CommonUtils.copyFile(newPath, cutPicturePath);
 
-                                    ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filepath1),
+                                    ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(cutPicturePath),
                                             ImageConfig.cropWidth,
                                             ImageConfig.cropHeight,
                                             ThumbnailUtils.OPTIONS_RECYCLE_INPUT
