@@ -1273,8 +1273,8 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
         Bitmap bitmap = BitmapUtils.decodeSampled(path, 640, 360);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int xx = (int) (width * 0.3);
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, xx, height, null, false);
+        int stripWidth = (int) (width * 0.3);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, stripWidth, height, null, false);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] imgByte = baos.toByteArray();
@@ -2581,10 +2581,10 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
         CommonUtils.reportAction(context, taskUid, responseId, taskId, subtaskId, qid, "2", "", "", "8", "", "");
         paused = true;
         Intent localIntent = new Intent();
-        Gson value = new Gson();
+        Gson gson = new Gson();
         resultSplicingData.setImages(imageList);
-        String string_json = value.toJson(resultSplicingData, SplicingData.class);
-        localIntent.putExtra("listPath", string_json);
+        String splicingJson = gson.toJson(resultSplicingData, SplicingData.class);
+        localIntent.putExtra("listPath", splicingJson);
         if ("paging".equals(fromTag)) {
             setResult(12, localIntent);
         } else {
