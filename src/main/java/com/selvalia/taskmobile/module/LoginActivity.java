@@ -203,12 +203,12 @@ public class LoginActivity extends BaseActivityHandler implements
 	 */
 	private void loading(final String actionUrl, final String phone,
 			final String passWord, final Activity context, boolean  isLoadCache) {
-		boolean old = false;
+		boolean loggedInFromCache = false;
 		String uid= share.getString("uid", "0");
 		if(!isLoadCache){
-			List<UserInfoToDB> IntentInfoToDBs =db.findAllByWhere(UserInfoToDB.class,"uid='"+uid+"' and mytype='login'");
-			if(IntentInfoToDBs!= null&&IntentInfoToDBs.size()>0){
-				String myInfo =IntentInfoToDBs.get(IntentInfoToDBs.size()-1).getMyinfo();
+			List<UserInfoToDB> loginInfoToDBs =db.findAllByWhere(UserInfoToDB.class,"uid='"+uid+"' and mytype='login'");
+			if(loginInfoToDBs!= null&&loginInfoToDBs.size()>0){
+				String myInfo =loginInfoToDBs.get(loginInfoToDBs.size()-1).getMyinfo();
 				RegisterJSON registerJSON = new Gson().fromJson(myInfo.trim(), RegisterJSON.class);
 				if("100".equals(registerJSON.getRetStatus().getRetCode())){
 					savePreferenceString("uid", registerJSON.getRetData().getUid());
@@ -227,17 +227,17 @@ public class LoginActivity extends BaseActivityHandler implements
 					context.startActivity(new Intent(mContext,
 							TabActivityGroupNew.class));
 					context.finish();
-					old = true;
+					loggedInFromCache = true;
 				}
 			}
 		}
 		RequestParams params=new RequestParams();
-		AsyncHttpClient client2=new AsyncHttpClient();
-		client2.setTimeout(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient client=new AsyncHttpClient();
+		client.setTimeout(AppConstants.connectTimeoutMillis);
 		params.put("phone", phone);
 		params.put("passWord",passWord);
-		final boolean isCache = old;
-		client2.get(actionUrl, params,
+		final boolean isCache = loggedInFromCache;
+		client.get(actionUrl, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String json) {
