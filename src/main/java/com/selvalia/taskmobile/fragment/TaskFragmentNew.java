@@ -204,8 +204,8 @@ public class TaskFragmentNew extends BaseFragment {
 							params.put("taskId", taskBean.getTaskId());
 							params.put("subTaskId", taskBean.getSubTaskId());
 							params.put("range", userInfo.getGPS());
-							AsyncHttpClient httpClient2 = new AsyncHttpClient();
-							httpClient2.get(AppConstants.gpsValidUrl, params,
+							AsyncHttpClient httpClient = new AsyncHttpClient();
+							httpClient.get(AppConstants.gpsValidUrl, params,
 									new AsyncHttpResponseHandler() {
 										@Override
 										public void onSuccess(String t) {

@@ -163,12 +163,12 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
      */
     private void checkTiroGift() {
         String phone = getUserPref("uid");
-        AsyncHttpClient httpClient2 = new AsyncHttpClient();
-        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams requestParams = new RequestParams();
         requestParams.put("uId", phone);
         String url = AppConstants.isNewUserUrl;
-        httpClient2.post(url, requestParams, new AsyncHttpResponseHandler() {
+        httpClient.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 if (!TextUtils.isEmpty(t)) {
@@ -233,12 +233,12 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
      */
     private void fetchTiroCountDown() {
         String phone = getUserPref("uid");
-        AsyncHttpClient httpClient2 = new AsyncHttpClient();
-        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams requestParams = new RequestParams();
         requestParams.put("uId", phone);
         String url = AppConstants.startCountdownUrl;
-        httpClient2.post(url, requestParams, new AsyncHttpResponseHandler() {
+        httpClient.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 if (!TextUtils.isEmpty(t)) {
@@ -519,9 +519,9 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
     }
 
     public void reportPhoneInfo(String urlStr, int type) {
-        AsyncHttpClient httpClient2 = new AsyncHttpClient();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
 
-        httpClient2.setTimeout(30000);
+        httpClient.setTimeout(30000);
         RequestParams params = new RequestParams();
         String phoneModel = android.os.Build.MODEL;
         params.put("phoneModel", phoneModel == null || "null".equals(phoneModel) ? "" : phoneModel);
@@ -535,7 +535,7 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
         params.put("type", "" + type);
         String url = urlStr;
 
-        httpClient2.get(url, params, new AsyncHttpResponseHandler() {
+        httpClient.get(url, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String t) {
@@ -550,15 +550,15 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
     }
 
     private void checkUpdate(String upgradeCheckUrl) {
-        AsyncHttpClient httpClient2 = new AsyncHttpClient();
-        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("platForm", "android");
         params.put("appCompany ", AppConstants.appCompanyKey);
         params.put("currentAppcode", "" + getVersionCode(this));
         String url = upgradeCheckUrl;
 
-        httpClient2.post(url, params, new AsyncHttpResponseHandler() {
+        httpClient.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 try {

@@ -459,8 +459,8 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
 
 
     public void sendStatus(String url, final int type) {
-        AsyncHttpClient httpClient2= new AsyncHttpClient();
-        httpClient2.setTimeout(30000);
+        AsyncHttpClient httpClient= new AsyncHttpClient();
+        httpClient.setTimeout(30000);
         RequestParams params = new RequestParams();
         String model = Build.MODEL;
         params.put("phoneModel", model == null || "null".equals(model) ? "" : model);
@@ -471,7 +471,7 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
 
         params.put("phone", getPrefString("phone"));
         params.put("type", type + "");
-        httpClient2.get(url, params, new AsyncHttpResponseHandler() {
+        httpClient.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 AppLog.debug("TaskFragment" + t);
@@ -486,13 +486,13 @@ public class TabActivityGroupNew_bak extends BaseFragmentActivity implements and
     }
 
     private void checkUpdate(String url) {
-        AsyncHttpClient httpClient2= new AsyncHttpClient();
-        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient httpClient= new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("platForm",  "android");
         params.put("appCompany ", AppConstants.appCompanyKey);
         params.put("currentAppcode", getVersionCode(this)+"");
-        httpClient2.post(url, params, new AsyncHttpResponseHandler() {
+        httpClient.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 try {
