@@ -615,10 +615,10 @@ public class TabActivityGroupNew extends BaseFragmentActivity implements View.On
         });
     }
 
-    public AllSaveQuestionAnswer loadSavedAnswer(String path1, String path2) {
+    public AllSaveQuestionAnswer loadSavedAnswer(String relativeDir, String fileName) {
         AllSaveQuestionAnswer allSaveQuestionAnswers = null;
         String absolutePath = Environment.getExternalStorageDirectory().getPath();
-        String filePath = absolutePath + path1 + "/" + path2;
+        String filePath = absolutePath + relativeDir + "/" + fileName;
         File file = new File(filePath);
         if (file.exists()) {
             FileInputStream inputStream = null;
