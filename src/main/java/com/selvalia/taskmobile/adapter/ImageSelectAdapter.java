@@ -147,13 +147,13 @@ public class ImageSelectAdapter extends CommonListAdapter<String> {
                         previewText.setEnabled(true);
                     }
                     }else{
-                        int c = 0;
+                        int limit = 0;
                         if (nineLimit) {
-                            c = 9;
+                            limit = 9;
                         }else {
-                            c = maxCount;
+                            limit = maxCount;
                         }
-                        MessageHelper.getInstance().showMessage(context2, "最多选取"+c+"张图片");
+                        MessageHelper.getInstance().showMessage(context2, "最多选取"+limit+"张图片");
                     }
                 }
 
@@ -236,13 +236,13 @@ public class ImageSelectAdapter extends CommonListAdapter<String> {
                             }
                         }
                     }else if (!CheckImgBean.getImgBean().getListImg().contains(folderPath+"/"+path)){
-                        int cc = 0;
+                        int limit = 0;
                         if (nineLimit) {
-                            cc = 9;
+                            limit = 9;
                         }else {
-                            cc = maxCount;
+                            limit = maxCount;
                         }
-                        MessageHelper.getInstance().showMessage(context2, "最多选取"+cc+"张图片");
+                        MessageHelper.getInstance().showMessage(context2, "最多选取"+limit+"张图片");
                     }
                 }
             }
