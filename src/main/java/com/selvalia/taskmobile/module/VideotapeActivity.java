@@ -564,9 +564,9 @@ public class VideotapeActivity extends BaseActivity implements Camera.AutoFocusC
             saveStarted=true;
         if (recordedPaths!=null&&recordedPaths.size()>0) {
             if(recordedPaths.size()==1){
-                final  File temp=new File(recordedPaths.get(0));
+                final  File recordedFile=new File(recordedPaths.get(0));
                 savePreferenceString("camerapath", recordedPaths.get(0));
-                if (temp.exists()==false){
+                if (recordedFile.exists()==false){
                     AppLog.debug("===========1");
                     final Intent intent = new Intent();
                     intent.putExtra("pathfirst", firstPath);
