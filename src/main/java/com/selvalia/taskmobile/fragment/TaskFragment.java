@@ -1692,10 +1692,10 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 					.getPath();
 
 			// 本地路径
-			File localFile = new File(photoPath + File.separator +AppConstants.tempSaveDir);
+			File tempDir = new File(photoPath + File.separator +AppConstants.tempSaveDir);
 
-			if (localFile.exists()) {
-				File[] files = localFile.listFiles();
+			if (tempDir.exists()) {
+				File[] files = tempDir.listFiles();
 
 				if (files != null) {
 					for (File file : files) {
@@ -1731,10 +1731,10 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 				Environment.MEDIA_MOUNTED)) {
 			String photoPath = Environment.getExternalStorageDirectory().getPath();
 
-			File localFile = new File(photoPath + File.separator + AppConstants.answersDir);
+			File answersFolder = new File(photoPath + File.separator + AppConstants.answersDir);
 
-			if (localFile.exists()) {
-				File[] files = localFile.listFiles();
+			if (answersFolder.exists()) {
+				File[] files = answersFolder.listFiles();
 				if (files != null) {
 					for (File folder : files) {
 						if (!folder.isFile()) {
@@ -1922,10 +1922,10 @@ public class TaskFragment extends BaseFragment implements LocationListener,
 
 						String photoPath = Environment.getExternalStorageDirectory()
 								.getPath();
-						File localFile = new File(photoPath + File.separator + AppConstants.answersDir);
+						File answersFolder = new File(photoPath + File.separator + AppConstants.answersDir);
 
-						if (localFile.exists()) {
-							File[] files = localFile.listFiles();
+						if (answersFolder.exists()) {
+							File[] files = answersFolder.listFiles();
 							if (files != null) {
 								for (File folder : files) {
 									if (!folder.isFile()) {

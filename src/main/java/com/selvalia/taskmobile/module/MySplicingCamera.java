@@ -2580,15 +2580,15 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
     public void back() {
         CommonUtils.reportAction(context, taskUid, responseId, taskId, subtaskId, qid, "2", "", "", "8", "", "");
         paused = true;
-        Intent localIntent = new Intent();
+        Intent resultIntent = new Intent();
         Gson gson = new Gson();
         resultSplicingData.setImages(imageList);
         String splicingJson = gson.toJson(resultSplicingData, SplicingData.class);
-        localIntent.putExtra("listPath", splicingJson);
+        resultIntent.putExtra("listPath", splicingJson);
         if ("paging".equals(fromTag)) {
-            setResult(12, localIntent);
+            setResult(12, resultIntent);
         } else {
-            setResult(11, localIntent);
+            setResult(11, resultIntent);
         }
         finish();
     }
