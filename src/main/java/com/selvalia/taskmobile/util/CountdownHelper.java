@@ -111,9 +111,9 @@ public class CountdownHelper implements LevelSensorListener.SensorCallback {
 	}
 
 	@Override
-	public void onLevelChanged(float gx, float gy, float gz, boolean changed) {
-		boolean stateChanged = orientationCorrect != changed;
-		orientationCorrect = changed;
+	public void onLevelChanged(float gx, float gy, float gz, boolean vertical) {
+		boolean stateChanged = orientationCorrect != vertical;
+		orientationCorrect = vertical;
 		moveCenter(gy, gz);
 		if (stateChanged) {
 			onStateChanged();

@@ -121,10 +121,10 @@ public class LevelSensorListener implements SensorEventListener {
 		/**
 		 * 方向传感器数值信息
 		 * 
-		 * @param changed
+		 * @param vertical
 		 *            手机是否处于竖直状态
 		 */
-		void onLevelChanged(float gx, float gy, float gz, boolean changed);
+		void onLevelChanged(float gx, float gy, float gz, boolean vertical);
 
 		/**
 		 * 陀螺仪数值信息
