@@ -57,7 +57,7 @@ public class NumberInputFilter implements InputFilter {
 
 		// 超过2147483647的数字不能输入
 		try {
-			if (Double.parseDouble(resultText) > 2147483647) {
+			if (Double.parseDouble(resultText) > Integer.MAX_VALUE) {
 				return dest.subSequence(dstart, dend);
 			}
 		} catch (NumberFormatException e) {
