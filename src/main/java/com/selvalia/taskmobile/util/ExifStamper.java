@@ -65,14 +65,14 @@ public class ExifStamper {
 	 * 从DateTime中读取以“,”作为分隔符的字符码字符串并解码
 	 */
 	public static String readDecodedDateTime(String imgPath) {
-		String string = "";
+		String dateTime = "";
 		try {
 			ExifInterface exifInterface = new ExifInterface(imgPath);
 			String attribute = exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
-			string = decodeChars(attribute);
+			dateTime = decodeChars(attribute);
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}
-		return string;
+		return dateTime;
 	}
 }
