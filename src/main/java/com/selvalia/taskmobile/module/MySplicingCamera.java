@@ -639,7 +639,7 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
             screenHeight = point.y;
             screenWidth = point.x;
         }
-        getWindow().setFlags(0x400, 0x400);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 界面设置为竖屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // 保持屏幕常亮
