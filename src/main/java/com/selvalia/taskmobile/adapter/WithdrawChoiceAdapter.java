@@ -108,8 +108,7 @@ public class WithdrawChoiceAdapter extends RecyclerView.Adapter {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String string = editable.toString();
-                updateTax(string, person, holder.tvTax, holder.tvSymbol);
+                updateTax(editable.toString(), person, holder.tvTax, holder.tvSymbol);
             }
         };
         // The previous watcher is removed before setText. Otherwise restoring the stored amount
@@ -127,18 +126,18 @@ public class WithdrawChoiceAdapter extends RecyclerView.Adapter {
      * then shows the tax and reports the amount, which is "0.00" for empty text.
      * Double.parseDouble throws on text that is not a number.
      */
-    private void updateTax(String string, WithdrawPerson person, TextView tvTax, TextView tvSymb) {
+    private void updateTax(String amountText, WithdrawPerson person, TextView tvTax, TextView tvSymb) {
         String marker = context.getString(R.string.marker_money_new);
         DecimalFormat dft = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double moneyD = 0;
         double taxD = 0;
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(amountText)) {
             tvSymb.setVisibility(View.GONE);
-            string = "";
-            person.setInputWithdraw(string);
+            amountText = "";
+            person.setInputWithdraw(amountText);
         } else {
             tvSymb.setVisibility(View.VISIBLE);
-            moneyD = Double.parseDouble(string);
+            moneyD = Double.parseDouble(amountText);
             taxD = computeTax(person, String.valueOf(moneyD));
             // For example, "12.5" is stored as "12.50". The field's own text is not rewritten.
             person.setInputWithdraw(dft.format(moneyD));
