@@ -2199,7 +2199,6 @@ public class MySplicingCamera extends BaseActivity implements Camera.AutoFocusCa
             turnOffTorch();
             if (msg.what == MSG_PHOTO_DONE) {
                 CommonUtils.reportAction(context, taskUid, responseId, taskId, subtaskId, qid, "2", "", "", "7", "", "");
-                boolean upUpload = upUploadBoolean;
                 // With onePhoto "1", the screen ends after one successful shot and returns its
                 // result through back(). Otherwise it stays open for the next shot.
                 if ("1".equals(onePhoto)) {
