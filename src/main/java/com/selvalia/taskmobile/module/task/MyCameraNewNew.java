@@ -384,7 +384,7 @@ public class MyCameraNewNew extends BaseActivity implements
 			// prefix. Request code 10 is handled in onActivityResult.
 			if (photoPaths != null && photoPaths.size() > 0) {
 				String list_path = null;
-				Intent intent5 = new Intent(MyCameraNewNew.this,
+				Intent intent = new Intent(MyCameraNewNew.this,
 						ImagesShow.class);
 				for (int i = 0; i < photoPaths.size(); i++) {
 					if (i == 0) {
@@ -419,9 +419,9 @@ public class MyCameraNewNew extends BaseActivity implements
 					}
 				}
 
-				intent5.putExtra("image", list_path);
-				intent5.putExtra("startPosition", photoPaths.size() + "");
-				startActivityForResult(intent5, 10);
+				intent.putExtra("image", list_path);
+				intent.putExtra("startPosition", photoPaths.size() + "");
+				startActivityForResult(intent, 10);
 			}
 
 			break;
@@ -1214,13 +1214,13 @@ public class MyCameraNewNew extends BaseActivity implements
 	public void configureCamera(int previewSurfaceWidth,
 			int previewSurfaceHeight) {
 		Camera.Parameters params = this.camera.getParameters();
-		List<Camera.Size> localObject1 = params.getSupportedPictureSizes();
-		List<Camera.Size> localObject2 = params.getSupportedPreviewSizes();
+		List<Camera.Size> pictureSizes = params.getSupportedPictureSizes();
+		List<Camera.Size> previewSizes = params.getSupportedPreviewSizes();
 
 		// 找到能兼容的就设好，不然再去匹配出最接近的出来
 		Camera.Size previewSize = CameraSizeUtil.findPreviewSize(
-				localObject2,
-				localObject1, screenWidth, screenHeight);
+				previewSizes,
+				pictureSizes, screenWidth, screenHeight);
 
 		if (previewSize != null) {
 			params.setPictureSize(previewSize.width, previewSize.height);
@@ -1229,41 +1229,41 @@ public class MyCameraNewNew extends BaseActivity implements
 
 			// screenWidth and screenHeight stay 0 below API 17, because onCreate fills them only
 			// there.
-			Camera.Size fuckRatioSize = (screenWidth == 0 || screenHeight == 0) ? CameraSizeUtil
-					.findSizeByRatio(localObject1,
+			Camera.Size ratioSize = (screenWidth == 0 || screenHeight == 0) ? CameraSizeUtil
+					.findSizeByRatio(pictureSizes,
 							previewSurfaceWidth, previewSurfaceHeight)
-					: CameraSizeUtil.findSizeByRatio(localObject1, screenWidth, screenHeight);
+					: CameraSizeUtil.findSizeByRatio(pictureSizes, screenWidth, screenHeight);
 
 			// 如果根据屏幕或者surface流进来的宽高找到了比例合适的照片
-			if (fuckRatioSize != null) {
-				params.setPictureSize(fuckRatioSize.width, fuckRatioSize.height);
+			if (ratioSize != null) {
+				params.setPictureSize(ratioSize.width, ratioSize.height);
 			} else { // 比较宽度的最接近度
 
-				int index = findClosestWidthIndex(localObject1);
-				params.setPictureSize(localObject1.get(index).width,
-						localObject1.get(index).height);
+				int index = findClosestWidthIndex(pictureSizes);
+				params.setPictureSize(pictureSizes.get(index).width,
+						pictureSizes.get(index).height);
 				params.getPictureSize();
 			}
 
-			Camera.Size fuckPreviewSize;
+			Camera.Size aspectPreviewSize;
 
 			// The aspect is always long side over short side, e.g. a 1080x1920 surface gives 1.777
 			// either way.
 			if (previewSurfaceWidth > previewSurfaceHeight) {
 				// 横屏
-				fuckPreviewSize = CameraSizeUtil.findSizeByAspect(
-						localObject2, (float) previewSurfaceWidth
+				aspectPreviewSize = CameraSizeUtil.findSizeByAspect(
+						previewSizes, (float) previewSurfaceWidth
 								/ (float) previewSurfaceHeight);
 			} else {
 				// 竖屏
-				fuckPreviewSize = CameraSizeUtil.findSizeByAspect(
-						localObject2, (float) previewSurfaceHeight
+				aspectPreviewSize = CameraSizeUtil.findSizeByAspect(
+						previewSizes, (float) previewSurfaceHeight
 								/ (float) previewSurfaceWidth);
 			}
 
-			if (fuckPreviewSize != null) {
-				params.setPreviewSize(fuckPreviewSize.width,
-						fuckPreviewSize.height);
+			if (aspectPreviewSize != null) {
+				params.setPreviewSize(aspectPreviewSize.width,
+						aspectPreviewSize.height);
 			}
 		}
 
@@ -1299,20 +1299,20 @@ public class MyCameraNewNew extends BaseActivity implements
 		} catch (Exception e) {
 			try {
 				// 失败时取宽度最大的尺寸
-				Camera.Size size = localObject1.get(0);
-				for (int i = 0; i < localObject1.size(); i++) {
-					if (localObject1.get(i).width > size.width) {
-						size = localObject1.get(i);
+				Camera.Size widestPictureSize = pictureSizes.get(0);
+				for (int i = 0; i < pictureSizes.size(); i++) {
+					if (pictureSizes.get(i).width > widestPictureSize.width) {
+						widestPictureSize = pictureSizes.get(i);
 					}
 				}
-				params.setPictureSize(size.width, size.height);
-				Camera.Size size1 = localObject2.get(0);
-				for (int i = 0; i < localObject2.size(); i++) {
-					if (localObject2.get(i).width > size1.width) {
-						size1 = localObject2.get(i);
+				params.setPictureSize(widestPictureSize.width, widestPictureSize.height);
+				Camera.Size widestPreviewSize = previewSizes.get(0);
+				for (int i = 0; i < previewSizes.size(); i++) {
+					if (previewSizes.get(i).width > widestPreviewSize.width) {
+						widestPreviewSize = previewSizes.get(i);
 					}
 				}
-				params.setPreviewSize(size1.width, size1.height);
+				params.setPreviewSize(widestPreviewSize.width, widestPreviewSize.height);
 				camera.setParameters(params);
 			} catch (Exception e2) {
 				ToastUtil.showLong(this, R.string.string_camera_params_error);
@@ -1434,7 +1434,7 @@ public class MyCameraNewNew extends BaseActivity implements
 
 							if (noWatermark == false) {
 
-								boolean filterShit = true;
+								boolean blurCheckPassed = true;
 
 								String picName = "";
 								// The file-name prefix records the tilt guard state: "1_" guard
@@ -1506,13 +1506,13 @@ public class MyCameraNewNew extends BaseActivity implements
 									if (userCheckLimit && blurCheckEnabled) {
 										Mat img = Imgcodecs
 												.imread(param_path);
-										filterShit = checkBlur(blurThreshold, img);
+										blurCheckPassed = checkBlur(blurThreshold, img);
 										img.release();
 									}
 
 									// A failed check sends 234 and returns before the photo is
 									// added to photoPaths or counted.
-									if (!filterShit) { // 清晰度检测不通过
+									if (!blurCheckPassed) { // 清晰度检测不通过
 										messageHandler.sendEmptyMessage(234);
 										if (!bitmap.isRecycled()) {
 											bitmap.recycle();
@@ -1941,16 +1941,16 @@ public class MyCameraNewNew extends BaseActivity implements
 	}
 
 	/**
-	 * Returns false when LoginActivity.blur for the image is below the threshold i.
+	 * Returns false when LoginActivity.blur for the image is below the threshold.
 	 */
-	private boolean checkBlur(double i, Mat c) {
-		boolean valve = true;
-		if (LoginActivity.blur(c.getNativeObjAddr()) < i) {
-			valve = false;
+	private boolean checkBlur(double threshold, Mat image) {
+		boolean passed = true;
+		if (LoginActivity.blur(image.getNativeObjAddr()) < threshold) {
+			passed = false;
 		} else {
-			valve = true;
+			passed = true;
 		}
-		return valve;
+		return passed;
 	}
 
 	/**
@@ -1958,13 +1958,13 @@ public class MyCameraNewNew extends BaseActivity implements
 	 * photoPaths is created as an ArrayList.
 	 */
 	public void back() {
-		Intent data1 = new Intent();
-		data1.putStringArrayListExtra("listPath", (ArrayList) photoPaths);
+		Intent resultData = new Intent();
+		resultData.putStringArrayListExtra("listPath", (ArrayList) photoPaths);
 		if ("paging".equals(from)) {
 			// 如果是从分页跳过来的，就返回到分页
-			MyCameraNewNew.this.setResult(12, data1);
+			MyCameraNewNew.this.setResult(12, resultData);
 		} else
-			MyCameraNewNew.this.setResult(11, data1);
+			MyCameraNewNew.this.setResult(11, resultData);
 		MyCameraNewNew.this.finish();
 	}
 
