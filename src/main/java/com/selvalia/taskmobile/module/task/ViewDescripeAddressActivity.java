@@ -401,15 +401,15 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 		return value == null ? null : value.replace("'", "''");
 	}
 
-	private void loadDescripeData(String url, final String uid2,
+	private void loadDescripeData(String url, final String uid,
 			final String range, final String taskId) {
-		this.uid = uid2;
+		this.uid = uid;
 		this.range = range;
 		this.taskId = taskId;
 		this.requestUrl = url;
 
 		String finalMyUpdateTime = "";
-		ArrayList<String> list11 = new ArrayList<String>();
+		ArrayList<String> executeNums = new ArrayList<String>();
 
 		long nowTime = System.currentTimeMillis();
 
@@ -432,10 +432,10 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					.size() - 1);
 			String sub_taskData_from_db = taskTempSaveDescri.getTaskData();
 			AppLog.debug("sub task list from db ="	+ sub_taskData_from_db);
-			Gson gson2 = new Gson();
-			networkTaskData = gson2.fromJson(sub_taskData_from_db,
+			Gson gson = new Gson();
+			networkTaskData = gson.fromJson(sub_taskData_from_db,
 					SelectTaskRetData.class);
-			selectTaskData = gson2.fromJson(sub_taskData_from_db,
+			selectTaskData = gson.fromJson(sub_taskData_from_db,
 					SelectTaskRetData.class);
 			if (selectTaskData != null && selectTaskData.getRetData() != null
 					&& selectTaskData.getRetData().getTask() != null
@@ -445,7 +445,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 						.get(0).getUpdateTime();
 				for (int i = 0; i < selectTaskData.getRetData().getTask()
 						.size(); i++) {
-					list11.add(selectTaskData.getRetData().getTask().get(i)
+					executeNums.add(selectTaskData.getRetData().getTask().get(i)
 							.getExecute_num());
 				}
 			}
@@ -500,20 +500,20 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				if (answerCountMap.containsKey(networkTaskData
 						.getRetData().getTask().get(i).getSubTaskId())) {
 
-					String num1 = networkTaskData.getRetData().getTask()
+					String executeNum = networkTaskData.getRetData().getTask()
 							.get(i).getExecuteNum();
-					String num2 = networkTaskData.getRetData().getTask()
+					String vipExecuteNum = networkTaskData.getRetData().getTask()
 							.get(i).getVip_execute_num();
-					int num3 = answerCountMap.get(networkTaskData
+					int savedAnswerCount = answerCountMap.get(networkTaskData
 							.getRetData().getTask().get(i).getSubTaskId());
 					// A sub-task is kept only while both executeNum and vip_execute_num exceed the
 					// number of answers saved locally for it. Example: executeNum "3", vip "5", 3
 					// saved answers gives 0 and 2, so the sub-task is dropped. Both values must
 					// parse as integers.
-					int intNum1 = Integer.parseInt(num1) - num3;
-					int intNum2 = Integer.parseInt(num2) - num3;
+					int remaining = Integer.parseInt(executeNum) - savedAnswerCount;
+					int vipRemaining = Integer.parseInt(vipExecuteNum) - savedAnswerCount;
 
-					if (intNum1 > 0 && intNum2 > 0) {
+					if (remaining > 0 && vipRemaining > 0) {
 						selectTaskData.getRetData().getTask()
 								.add(networkTaskData.getRetData().getTask()
 										.get(i));
@@ -658,13 +658,13 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					}
 					clearSubTaskCache(taskId);
 				} else {
-					ArrayList<String> list1 = new ArrayList<String>();
+					ArrayList<String> executeNums = new ArrayList<String>();
 					if (networkTaskData != null && networkTaskData.getRetData() != null	&& networkTaskData.getRetData().getTask() != null
 							&& networkTaskData.getRetData().getTask().size() > 0) {
 						mistakeRange = networkTaskData.getRetData().getTask().get(0).getMistakenlyclickrange();
 						for (int i = 0; i < networkTaskData.getRetData()
 								.getTask().size(); i++) {
-							list1.add(networkTaskData.getRetData().getTask()
+							executeNums.add(networkTaskData.getRetData().getTask()
 									.get(i).getExecute_num());
 						}
 					}
@@ -688,24 +688,24 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 							.currentTimeMillis()));
 					save.setTaskData(str);
 					save.setTaskId(taskId);
-					save.setUid(uid2);
+					save.setUid(uid);
 					db.save(save);
 					for (int i = 0; i < networkTaskData.getRetData()
 							.getTask().size(); i++) {
 						if (answerCountMap.containsKey(networkTaskData
 								.getRetData().getTask().get(i).getSubTaskId())) {
 
-							String num1 = networkTaskData.getRetData()
+							String executeNum = networkTaskData.getRetData()
 									.getTask().get(i).getExecuteNum();
-							String num2 = networkTaskData.getRetData()
+							String vipExecuteNum = networkTaskData.getRetData()
 									.getTask().get(i).getVip_execute_num();
-							int num3 = answerCountMap.get(networkTaskData
+							int savedAnswerCount = answerCountMap.get(networkTaskData
 									.getRetData().getTask().get(i)
 									.getSubTaskId());
-							int intNum1 = Integer.parseInt(num1) - num3;
-							int intNum2 = Integer.parseInt(num2) - num3;
+							int remaining = Integer.parseInt(executeNum) - savedAnswerCount;
+							int vipRemaining = Integer.parseInt(vipExecuteNum) - savedAnswerCount;
 
-							if (intNum1 > 0 && intNum2 > 0) {
+							if (remaining > 0 && vipRemaining > 0) {
 								selectTaskData.getRetData()
 										.getTask()
 										.add(networkTaskData.getRetData()
@@ -2259,9 +2259,9 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 		params.putString("title",getString(R.string.activity99));
 		params.putString("summary",shareText);
 		params.putString("targetUrl","http://www.taskapp.example/m.html");
-		ArrayList<String> imageUrls2 = new ArrayList<String>();
-		imageUrls2.add("http://static.taskapp.example/logo.png");
-		params.putStringArrayList("imageUrl", imageUrls2);
+		ArrayList<String> imageUrls = new ArrayList<String>();
+		imageUrls.add("http://static.taskapp.example/logo.png");
+		params.putStringArrayList("imageUrl", imageUrls);
 		tencent.shareToQzone(ViewDescripeAddressActivity.this, params, new ShareUiListener());
 	}
 
