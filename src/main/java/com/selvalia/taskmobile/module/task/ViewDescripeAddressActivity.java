@@ -500,9 +500,9 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				if (answerCountMap.containsKey(networkTaskData
 						.getRetData().getTask().get(i).getSubTaskId())) {
 
-					String executeNum = networkTaskData.getRetData().getTask()
+					String subExecuteNum = networkTaskData.getRetData().getTask()
 							.get(i).getExecuteNum();
-					String vipExecuteNum = networkTaskData.getRetData().getTask()
+					String subVipExecuteNum = networkTaskData.getRetData().getTask()
 							.get(i).getVip_execute_num();
 					int savedAnswerCount = answerCountMap.get(networkTaskData
 							.getRetData().getTask().get(i).getSubTaskId());
@@ -510,8 +510,8 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					// number of answers saved locally for it. Example: executeNum "3", vip "5", 3
 					// saved answers gives 0 and 2, so the sub-task is dropped. Both values must
 					// parse as integers.
-					int remaining = Integer.parseInt(executeNum) - savedAnswerCount;
-					int vipRemaining = Integer.parseInt(vipExecuteNum) - savedAnswerCount;
+					int remaining = Integer.parseInt(subExecuteNum) - savedAnswerCount;
+					int vipRemaining = Integer.parseInt(subVipExecuteNum) - savedAnswerCount;
 
 					if (remaining > 0 && vipRemaining > 0) {
 						selectTaskData.getRetData().getTask()
@@ -695,15 +695,15 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 						if (answerCountMap.containsKey(networkTaskData
 								.getRetData().getTask().get(i).getSubTaskId())) {
 
-							String executeNum = networkTaskData.getRetData()
+							String subExecuteNum = networkTaskData.getRetData()
 									.getTask().get(i).getExecuteNum();
-							String vipExecuteNum = networkTaskData.getRetData()
+							String subVipExecuteNum = networkTaskData.getRetData()
 									.getTask().get(i).getVip_execute_num();
 							int savedAnswerCount = answerCountMap.get(networkTaskData
 									.getRetData().getTask().get(i)
 									.getSubTaskId());
-							int remaining = Integer.parseInt(executeNum) - savedAnswerCount;
-							int vipRemaining = Integer.parseInt(vipExecuteNum) - savedAnswerCount;
+							int remaining = Integer.parseInt(subExecuteNum) - savedAnswerCount;
+							int vipRemaining = Integer.parseInt(subVipExecuteNum) - savedAnswerCount;
 
 							if (remaining > 0 && vipRemaining > 0) {
 								selectTaskData.getRetData()
