@@ -289,19 +289,19 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 					}
 					if (taskDescripeData.getRetData().getActivity() != null && taskDescripeData.getRetData().getActivity().size() > 0) {
 						ArrayList<PPZActivity> lists = taskDescripeData.getRetData().getActivity();
-						String activityID1 = "";
-						String activityID2 = "";
+						String rewardActivityId = "";
+						String rankingActivityId = "";
 						boolean isHasActivityMZ = false;
 						boolean isHasActivityPM = false;
 						for (int i = 0; i < lists.size(); i++) {
 							PPZActivity ppzActivity = lists.get(i);
 							if ("0".equals(ppzActivity.getType())) {
-								activityID1 = ppzActivity.getActivitytaskid();
+								rewardActivityId = ppzActivity.getActivitytaskid();
 								String descriptionTemp = ppzActivity.getDescription();
 								tv_reward.setText(descriptionTemp);
 								isHasActivityMZ = true;
 							} else if ("1".equals(ppzActivity.getType())) {
-								activityID2 = ppzActivity.getActivitytaskid();
+								rankingActivityId = ppzActivity.getActivitytaskid();
 								String descriptionTemp = ppzActivity.getDescription();
 								tv_currentranking.setText(descriptionTemp);
 								isHasActivityPM = true;
@@ -312,7 +312,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 						}
 						if (isHasActivityMZ) {
 							activityMZLayout.setVisibility(View.VISIBLE);
-							final String activeTaskID = activityID1;
+							final String activeTaskID = rewardActivityId;
 							activityMZLayout.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
@@ -325,7 +325,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 						}
 						if (isHasActivityPM) {
 							activityPMLayout.setVisibility(View.VISIBLE);
-							final String activeTaskID = activityID2;
+							final String activeTaskID = rankingActivityId;
 							activityPMLayout.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
@@ -485,12 +485,12 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 					// 去掉本地已答完次数的子任务
 					for (int i = 0; i < taskListData.getRetData().getTask().size(); i++) {
 						if (answered.containsKey(taskListData.getRetData().getTask().get(i).getSubTaskId() )) {
-							String taskNum = taskListData.getRetData().getTask().get(i).getExecuteNum();
-							String execute_num = taskListData.getRetData().getTask().get(i).getVip_execute_num();
+							String subExecuteNum = taskListData.getRetData().getTask().get(i).getExecuteNum();
+							String subVipExecuteNum = taskListData.getRetData().getTask().get(i).getVip_execute_num();
 							int answeredNum = answered.get(taskListData.getRetData().getTask().get(i).getSubTaskId());
-							int left =  Integer.parseInt(taskNum) - answeredNum;
-							int left_leftV2 =  Integer.parseInt(execute_num) - answeredNum;
-							if(left > 0 && left_leftV2 > 0){
+							int left =  Integer.parseInt(subExecuteNum) - answeredNum;
+							int vipLeft =  Integer.parseInt(subVipExecuteNum) - answeredNum;
+							if(left > 0 && vipLeft > 0){
 								subTaskData.getRetData().getTask().add(taskListData.getRetData().getTask().get(i));
 						
 							}
