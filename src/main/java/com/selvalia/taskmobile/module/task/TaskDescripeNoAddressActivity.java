@@ -681,7 +681,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 	
 	}
 
-	private void enterQuestionChecked(String isAnswerUrl, RequestParams params,final String etemp, final String radio,final String upStatus,final String targeInfo,final String workRangeCurrent,final String isDiy,final String subTaskRewardVal,String canAnswer,final String sub_reward_H) {
+	private void enterQuestionChecked(String isAnswerUrl, RequestParams params,final String subTaskId, final String radio,final String upStatus,final String targeInfo,final String workRangeCurrent,final String isDiy,final String subTaskRewardVal,String canAnswer,final String sub_reward_H) {
 
 		if ("0".equals(canAnswer)) {
 			if (CommonUtils.isNetworkAvailable(context)) {
@@ -691,7 +691,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 			}
 			CommonUtils.showToast(context, getString(R.string.activity117), Toast.LENGTH_SHORT).show();
 		} else {
-				startQuestionWithSubReward(etemp, radio,upStatus,targeInfo,workRangeCurrent,isDiy,subTaskRewardVal,sub_reward_H);
+				startQuestionWithSubReward(subTaskId, radio,upStatus,targeInfo,workRangeCurrent,isDiy,subTaskRewardVal,sub_reward_H);
 			}
 	}
 
@@ -943,7 +943,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		}
 	}
 
-	private void startQuestionActivity(final String etemp, final String task_radio,final String upStatus,String rangeInfo,final String workRangeCurrent) {
+	private void startQuestionActivity(final String subTaskId, final String task_radio,final String upStatus,String rangeInfo,final String workRangeCurrent) {
 		RequestParams params = new RequestParams();
 		SharedPreferences my_rangePre = getSharedPreferences("MY_RANGE", MODE_PRIVATE);
 			String myRange = my_rangePre.getString("range", "");
@@ -956,7 +956,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		
 		params.put("uId", uid);
 		params.put("taskId", taskId);
-		params.put("subTaskId", etemp);
+		params.put("subTaskId", subTaskId);
 		
 		final AsyncHttpClient client = new AsyncHttpClient();
 		String rangeV2 = getIntent().getExtras().getString("rangeV2");
@@ -987,7 +987,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 						intent.putExtra("time", taskDescripeData.getRetData().getEndTime());
 						intent.putExtra("taskId", taskDescripeData.getRetData().getId());
 						if (getIntent().getExtras().getString("subtaskId") == null) {
-							intent.putExtra("subTaskId", etemp);
+							intent.putExtra("subTaskId", subTaskId);
 						} else {
 							intent.putExtra("subTaskId", getIntent().getExtras().getString("subtaskId"));
 						}
@@ -1045,7 +1045,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 					if("0".equals(addressStatus)){
 						intent.putExtra("subTaskId", taskId);
 					} else {
-						intent.putExtra("subTaskId", etemp);
+						intent.putExtra("subTaskId", subTaskId);
 					}
 				} else {
 					intent.putExtra("subTaskId", getIntent().getExtras().getString("subtaskId"));
@@ -1082,15 +1082,15 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		}
 
 
-	private void startQuestionWithSubReward(final String etemp,  final String task_radio,final String upStatus,String targetInfo,final String workRangeCurrent,String isDiy,String subTaskRewardVal,final String sub_reward_H) {
+	private void startQuestionWithSubReward(final String subTaskId,  final String task_radio,final String upStatus,String targetInfo,final String workRangeCurrent,String isDiy,String subTaskRewardVal,final String sub_reward_H) {
 		
 		if (isDiy.equals("") && isDiy == null && subTaskRewardVal.equals("") && subTaskRewardVal == null ) {
-			startQuestionActivity(etemp, task_radio,upStatus,targetInfo,workRangeCurrent);
+			startQuestionActivity(subTaskId, task_radio,upStatus,targetInfo,workRangeCurrent);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("uId", uid);
 			params.put("taskId", taskId);
-			params.put("subTaskId", etemp);
+			params.put("subTaskId", subTaskId);
 			params.put("range", userInfo.getGPS());
 			final AsyncHttpClient client = new AsyncHttpClient();
 			String rangeV2 = getIntent().getExtras().getString("rangeV2");
@@ -1100,7 +1100,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 					checkGpsProvider();
 				} 
 					
-				AppLog.debug("Valiable GPS Line2212---->" + AppConstants.gpsValidUrl + "?uId=" + uid + "&taskId=" + taskId  + "&subTaskId=" + etemp +"&range="+ userInfo.getGPS());
+				AppLog.debug("Valiable GPS Line2212---->" + AppConstants.gpsValidUrl + "?uId=" + uid + "&taskId=" + taskId  + "&subTaskId=" + subTaskId +"&range="+ userInfo.getGPS());
 				client.get(AppConstants.gpsValidUrl, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(final String arg0) {
@@ -1124,7 +1124,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 							intent.putExtra("time", taskDescripeData.getRetData().getEndTime());
 							intent.putExtra("taskId", taskDescripeData.getRetData().getId());
 							if (getIntent().getExtras().getString("subtaskId") == null) {
-								intent.putExtra("subTaskId", etemp);
+								intent.putExtra("subTaskId", subTaskId);
 							} else {
 								intent.putExtra("subTaskId", getIntent().getExtras().getString("subtaskId"));
 							}
@@ -1181,7 +1181,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 				intent.putExtra("time", taskDescripeData.getRetData().getEndTime());
 				intent.putExtra("taskId", taskDescripeData.getRetData().getId());
 				if (getIntent().getExtras().getString("subtaskId") == null) {
-					intent.putExtra("subTaskId", etemp);
+					intent.putExtra("subTaskId", subTaskId);
 				} else {
 					intent.putExtra("subTaskId", getIntent().getExtras().getString("subtaskId"));
 				}
