@@ -274,12 +274,12 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                 // current GPS. The details screen opens only if the check does not return "101".
                 if ("1".equals(taskList.get(Integer.parseInt(marker.getTitle())).getTaskType())) {
                     if (taskList.get(Integer.parseInt(marker.getTitle())).getGps() != null) {
-                        com.loopj.android.http.RequestParams params1 = new com.loopj.android.http.RequestParams();
-                        params1.put("uId", userId);
-                        params1.put("taskId", taskList.get(Integer.parseInt(marker.getTitle())).getTaskId());
-                        params1.put("subTaskId", taskList.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
-                        params1.put("range", userInfo.getGPS());
-                        new com.loopj.android.http.AsyncHttpClient().get(AppConstants.gpsValidUrl, params1, new com.loopj.android.http.AsyncHttpResponseHandler() {
+                        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+                        params.put("uId", userId);
+                        params.put("taskId", taskList.get(Integer.parseInt(marker.getTitle())).getTaskId());
+                        params.put("subTaskId", taskList.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
+                        params.put("range", userInfo.getGPS());
+                        new com.loopj.android.http.AsyncHttpClient().get(AppConstants.gpsValidUrl, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(String t) {
                                 Gson gson = new Gson();
@@ -290,131 +290,131 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                                 if ("101".equals(messageBean.getRetCode())) {
                                     Toast.makeText(context, messageBean.getErrMsg(), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Intent mIntent0 = new Intent(context, TaskDescripeNoAddressActivity.class);
+                                    Intent intent = new Intent(context, TaskDescripeNoAddressActivity.class);
                                     if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getPosition())) {
-                                        mIntent0.putExtra("position", taskList.get(Integer.parseInt(marker.getTitle())).getPosition());
+                                        intent.putExtra("position", taskList.get(Integer.parseInt(marker.getTitle())).getPosition());
                                     }
-                                    mIntent0.putExtra("from", "0");
+                                    intent.putExtra("from", "0");
                                     if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress())) {
-                                        mIntent0.putExtra("reallyaddress", taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress());
+                                        intent.putExtra("reallyaddress", taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress());
                                     }
-                                    mIntent0.putExtra("taskId", taskList.get(Integer.parseInt(marker.getTitle())).getTaskId());
-                                    mIntent0.putExtra("subtaskId", taskList.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
-                                    mIntent0.putExtra("range", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
-                                    mIntent0.putExtra("workRange", taskList.get(Integer.parseInt(marker.getTitle())).getWorkRange());
-                                    mIntent0.putExtra("executeNum", taskList.get(Integer.parseInt(marker.getTitle())).getLaveCount());
-                                    mIntent0.putExtra("upStatus", taskList.get(Integer.parseInt(marker.getTitle())).getUpStatus());
-                                    mIntent0.putExtra("addressStatus", "1");
-                                    mIntent0.putExtra("taskname", taskList.get(Integer.parseInt(marker.getTitle())).getTaskName());
-                                    mIntent0.putExtra("owner_id", taskList.get(Integer.parseInt(marker.getTitle())).getOwnerId());
-                                    mIntent0.putExtra("isMark", taskList.get(Integer.parseInt(marker.getTitle())).getIsMark());
-                                    mIntent0.putExtra("count", taskList.get(Integer.parseInt(marker.getTitle())).getCount());
-                                    mIntent0.putExtra("cycle", taskList.get(Integer.parseInt(marker.getTitle())).getCycle());
-                                    mIntent0.putExtra("reward", "" + taskList.get(Integer.parseInt(marker.getTitle())).getReward());
-                                    mIntent0.putExtra("rangeV2", taskList.get(Integer.parseInt(marker.getTitle())).getGeneralSurveyStatus());
+                                    intent.putExtra("taskId", taskList.get(Integer.parseInt(marker.getTitle())).getTaskId());
+                                    intent.putExtra("subtaskId", taskList.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
+                                    intent.putExtra("range", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
+                                    intent.putExtra("workRange", taskList.get(Integer.parseInt(marker.getTitle())).getWorkRange());
+                                    intent.putExtra("executeNum", taskList.get(Integer.parseInt(marker.getTitle())).getLaveCount());
+                                    intent.putExtra("upStatus", taskList.get(Integer.parseInt(marker.getTitle())).getUpStatus());
+                                    intent.putExtra("addressStatus", "1");
+                                    intent.putExtra("taskname", taskList.get(Integer.parseInt(marker.getTitle())).getTaskName());
+                                    intent.putExtra("owner_id", taskList.get(Integer.parseInt(marker.getTitle())).getOwnerId());
+                                    intent.putExtra("isMark", taskList.get(Integer.parseInt(marker.getTitle())).getIsMark());
+                                    intent.putExtra("count", taskList.get(Integer.parseInt(marker.getTitle())).getCount());
+                                    intent.putExtra("cycle", taskList.get(Integer.parseInt(marker.getTitle())).getCycle());
+                                    intent.putExtra("reward", "" + taskList.get(Integer.parseInt(marker.getTitle())).getReward());
+                                    intent.putExtra("rangeV2", taskList.get(Integer.parseInt(marker.getTitle())).getGeneralSurveyStatus());
                                     // This flag marks the details screen as opened from the
                                     // map; the paths without the server GPS check send it too.
-                                    mIntent0.putExtra("frombaidumapnew","1");
+                                    intent.putExtra("frombaidumapnew","1");
                                     // A non-empty owner id is reported to the details screen as
                                     // already booked.
                                     if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getOwnerId())) {
-                                        mIntent0.putExtra("isHasBooked", true);
+                                        intent.putExtra("isHasBooked", true);
                                     } else {
-                                        mIntent0.putExtra("isHasBooked", false);
+                                        intent.putExtra("isHasBooked", false);
                                     }
                                     if ("1".equals(taskList.get(Integer.parseInt(marker.getTitle())).getCanBook())) {
-                                        mIntent0.putExtra("frombaidumapcanbook", true);
+                                        intent.putExtra("frombaidumapcanbook", true);
                                     } else {
-                                        mIntent0.putExtra("frombaidumapcanbook", false);
+                                        intent.putExtra("frombaidumapcanbook", false);
                                     }
-                                    mIntent0.putExtra("gps", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
+                                    intent.putExtra("gps", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
 
-                                    startActivity(mIntent0);
+                                    startActivity(intent);
                                 }
 
                             }
 
                         });
                     } else {
-                        Intent mIntent0 = new Intent(context, TaskDescripeNoAddressActivity.class);
+                        Intent intent = new Intent(context, TaskDescripeNoAddressActivity.class);
                         if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getPosition())) {
-                            mIntent0.putExtra("position", taskList.get(Integer.parseInt(marker.getTitle())).getPosition());
+                            intent.putExtra("position", taskList.get(Integer.parseInt(marker.getTitle())).getPosition());
                         }
-                        mIntent0.putExtra("from", "0");
+                        intent.putExtra("from", "0");
                         if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress())) {
-                            mIntent0.putExtra("reallyaddress", taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress());
+                            intent.putExtra("reallyaddress", taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress());
                         }
-                        mIntent0.putExtra("taskname", taskList.get(Integer.parseInt(marker.getTitle())).getTaskName());
-                        mIntent0.putExtra("taskId", taskList.get(Integer.parseInt(marker.getTitle())).getTaskId());
-                        mIntent0.putExtra("subtaskId", taskList.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
+                        intent.putExtra("taskname", taskList.get(Integer.parseInt(marker.getTitle())).getTaskName());
+                        intent.putExtra("taskId", taskList.get(Integer.parseInt(marker.getTitle())).getTaskId());
+                        intent.putExtra("subtaskId", taskList.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
 
-                        mIntent0.putExtra("range", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
-                        mIntent0.putExtra("workRange", taskList.get(Integer.parseInt(marker.getTitle())).getWorkRange());
-                        mIntent0.putExtra("executeNum", taskList.get(Integer.parseInt(marker.getTitle())).getLaveCount());
-                        mIntent0.putExtra("owner_id", taskList.get(Integer.parseInt(marker.getTitle())).getOwnerId());
-                        mIntent0.putExtra("isMark", taskList.get(Integer.parseInt(marker.getTitle())).getIsMark());
-                        mIntent0.putExtra("count", taskList.get(Integer.parseInt(marker.getTitle())).getCount());
-                        mIntent0.putExtra("cycle", taskList.get(Integer.parseInt(marker.getTitle())).getCycle());
-                        mIntent0.putExtra("reward", "" + taskList.get(Integer.parseInt(marker.getTitle())).getReward());
-                        mIntent0.putExtra("rangeV2", taskList.get(Integer.parseInt(marker.getTitle())).getGeneralSurveyStatus());
-                        mIntent0.putExtra("frombaidumapnew", "1");
+                        intent.putExtra("range", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
+                        intent.putExtra("workRange", taskList.get(Integer.parseInt(marker.getTitle())).getWorkRange());
+                        intent.putExtra("executeNum", taskList.get(Integer.parseInt(marker.getTitle())).getLaveCount());
+                        intent.putExtra("owner_id", taskList.get(Integer.parseInt(marker.getTitle())).getOwnerId());
+                        intent.putExtra("isMark", taskList.get(Integer.parseInt(marker.getTitle())).getIsMark());
+                        intent.putExtra("count", taskList.get(Integer.parseInt(marker.getTitle())).getCount());
+                        intent.putExtra("cycle", taskList.get(Integer.parseInt(marker.getTitle())).getCycle());
+                        intent.putExtra("reward", "" + taskList.get(Integer.parseInt(marker.getTitle())).getReward());
+                        intent.putExtra("rangeV2", taskList.get(Integer.parseInt(marker.getTitle())).getGeneralSurveyStatus());
+                        intent.putExtra("frombaidumapnew", "1");
                         if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getOwnerId())) {
-                            mIntent0.putExtra("isHasBooked", true);
+                            intent.putExtra("isHasBooked", true);
                         } else {
-                            mIntent0.putExtra("isHasBooked", false);
+                            intent.putExtra("isHasBooked", false);
                         }
                         if ("1".equals(taskList.get(Integer.parseInt(marker.getTitle())).getCanBook())) {
-                            mIntent0.putExtra("frombaidumapcanbook", true);
+                            intent.putExtra("frombaidumapcanbook", true);
                         } else {
-                            mIntent0.putExtra("frombaidumapcanbook", false);
+                            intent.putExtra("frombaidumapcanbook", false);
                         }
-                        mIntent0.putExtra("upStatus", taskList.get(Integer.parseInt(marker.getTitle())).getUpStatus());
-                        mIntent0.putExtra("addressStatus", "1");
-                        mIntent0.putExtra("gps", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
+                        intent.putExtra("upStatus", taskList.get(Integer.parseInt(marker.getTitle())).getUpStatus());
+                        intent.putExtra("addressStatus", "1");
+                        intent.putExtra("gps", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
 
-                        startActivity(mIntent0);
+                        startActivity(intent);
                     }
 
                 } else {
 
-                    Intent mIntent0 = new Intent(context, TaskDescripeNoAddressActivity.class);
+                    Intent intent = new Intent(context, TaskDescripeNoAddressActivity.class);
                     if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getPosition())) {
-                        mIntent0.putExtra("position", taskList.get(Integer.parseInt(marker.getTitle())).getPosition());
+                        intent.putExtra("position", taskList.get(Integer.parseInt(marker.getTitle())).getPosition());
                     }
-                    mIntent0.putExtra("from", "0");
+                    intent.putExtra("from", "0");
                     if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress())) {
-                        mIntent0.putExtra("reallyaddress", taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress());
+                        intent.putExtra("reallyaddress", taskList.get(Integer.parseInt(marker.getTitle())).getReallyAddress());
                     }
-                    mIntent0.putExtra("upStatus", taskList.get(Integer.parseInt(marker.getTitle())).getUpStatus());
-                    mIntent0.putExtra("taskname", taskList.get(Integer.parseInt(marker.getTitle())).getTaskName());
-                    mIntent0.putExtra("taskId", taskList.get(Integer.parseInt(marker.getTitle())).getTaskId());
-                    mIntent0.putExtra("subtaskId", taskList.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
+                    intent.putExtra("upStatus", taskList.get(Integer.parseInt(marker.getTitle())).getUpStatus());
+                    intent.putExtra("taskname", taskList.get(Integer.parseInt(marker.getTitle())).getTaskName());
+                    intent.putExtra("taskId", taskList.get(Integer.parseInt(marker.getTitle())).getTaskId());
+                    intent.putExtra("subtaskId", taskList.get(Integer.parseInt(marker.getTitle())).getSubTaskId());
 
-                    mIntent0.putExtra("range", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
-                    mIntent0.putExtra("workRange", taskList.get(Integer.parseInt(marker.getTitle())).getWorkRange());
-                    mIntent0.putExtra("executeNum", taskList.get(Integer.parseInt(marker.getTitle())).getLaveCount());
-                    mIntent0.putExtra("owner_id", taskList.get(Integer.parseInt(marker.getTitle())).getOwnerId());
-                    mIntent0.putExtra("isMark", taskList.get(Integer.parseInt(marker.getTitle())).getIsMark());
-                    mIntent0.putExtra("count", taskList.get(Integer.parseInt(marker.getTitle())).getCount());
-                    mIntent0.putExtra("cycle", taskList.get(Integer.parseInt(marker.getTitle())).getCycle());
-                    mIntent0.putExtra("reward", "" + taskList.get(Integer.parseInt(marker.getTitle())).getReward());
-                    mIntent0.putExtra("rangeV2", taskList.get(Integer.parseInt(marker.getTitle())).getGeneralSurveyStatus());
-                    mIntent0.putExtra("frombaidumapnew", "1");
+                    intent.putExtra("range", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
+                    intent.putExtra("workRange", taskList.get(Integer.parseInt(marker.getTitle())).getWorkRange());
+                    intent.putExtra("executeNum", taskList.get(Integer.parseInt(marker.getTitle())).getLaveCount());
+                    intent.putExtra("owner_id", taskList.get(Integer.parseInt(marker.getTitle())).getOwnerId());
+                    intent.putExtra("isMark", taskList.get(Integer.parseInt(marker.getTitle())).getIsMark());
+                    intent.putExtra("count", taskList.get(Integer.parseInt(marker.getTitle())).getCount());
+                    intent.putExtra("cycle", taskList.get(Integer.parseInt(marker.getTitle())).getCycle());
+                    intent.putExtra("reward", "" + taskList.get(Integer.parseInt(marker.getTitle())).getReward());
+                    intent.putExtra("rangeV2", taskList.get(Integer.parseInt(marker.getTitle())).getGeneralSurveyStatus());
+                    intent.putExtra("frombaidumapnew", "1");
                     if (!CommonUtils.isEmpty(taskList.get(Integer.parseInt(marker.getTitle())).getOwnerId())) {
-                        mIntent0.putExtra("isHasBooked", true);
+                        intent.putExtra("isHasBooked", true);
                     } else {
-                        mIntent0.putExtra("isHasBooked", false);
+                        intent.putExtra("isHasBooked", false);
                     }
                     if ("1".equals(taskList.get(Integer.parseInt(marker.getTitle())).getCanBook())) {
-                        mIntent0.putExtra("frombaidumapcanbook", true);
+                        intent.putExtra("frombaidumapcanbook", true);
                     } else {
-                        mIntent0.putExtra("frombaidumapcanbook", false);
+                        intent.putExtra("frombaidumapcanbook", false);
                     }
 
-                    mIntent0.putExtra("range", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
-                    mIntent0.putExtra("addressStatus", "1");
-                    mIntent0.putExtra("gps", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
-                    startActivity(mIntent0);
+                    intent.putExtra("range", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
+                    intent.putExtra("addressStatus", "1");
+                    intent.putExtra("gps", taskList.get(Integer.parseInt(marker.getTitle())).getGps());
+                    startActivity(intent);
                 }
             } else if ("2".equals(taskList.get(Integer.parseInt(marker.getTitle())).getTaskType())) {
                 // A package task (type "2") that is already booked opens the cancel screen.
