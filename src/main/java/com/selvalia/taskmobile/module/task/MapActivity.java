@@ -453,7 +453,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
     /**
      * 地图上添加 marker
      */
-    public void addMarkers(ArrayList<TaskData.TaskBean> marker) {
+    public void addMarkers(ArrayList<TaskData.TaskBean> tasks) {
         View view = null;
         Bitmap bitmap = null;
         List<TaskData.TaskBean> removeList = new ArrayList<TaskData.TaskBean>();
@@ -462,27 +462,27 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
             geoCoder = GeoCoder.newInstance();
         }
         geoCoder.setOnGetGeoCodeResultListener(this);
-        if (marker != null && marker.size() > 0) {
-            int size = marker.size();
+        if (tasks != null && tasks.size() > 0) {
+            int size = tasks.size();
             String reward;
             for (int i = 0; i < size; i++) {
                 // Only task types "0", "1" and "2" are drawn. Tasks without a GPS string are
                 // collected in removeList and skipped.
-                if ("0".equals(marker.get(i).getTaskType()) || "1".equals(marker.get(i).getTaskType()) || "2".equals(marker.get(i).getTaskType())) {
-                    if (marker.get(i).getGps() != null && !marker.get(i).getGps().equals("")) {
+                if ("0".equals(tasks.get(i).getTaskType()) || "1".equals(tasks.get(i).getTaskType()) || "2".equals(tasks.get(i).getTaskType())) {
+                    if (tasks.get(i).getGps() != null && !tasks.get(i).getGps().equals("")) {
                         hasGpsTasks = true;
                     } else {
-                        removeList.add(marker.get(i));
+                        removeList.add(tasks.get(i));
                         continue;
                     }
                     MarkerOptions ooA;
                     // Type "0" uses the purse marker layouts, and booked tasks get a different
                     // one.
-                    if ("0".equals(marker.get(i).getTaskType())) {
+                    if ("0".equals(tasks.get(i).getTaskType())) {
                         // The reward is rounded down for the badge, so "12.8" shows as "12". A
                         // reward that is null or not numeric throws.
-                        reward = "" + (int) Math.floor(Double.valueOf(marker.get(i).getReward()));
-                        if ("1".equals(marker.get(i).getIsBooked())) {
+                        reward = "" + (int) Math.floor(Double.valueOf(tasks.get(i).getReward()));
+                        if ("1".equals(tasks.get(i).getIsBooked())) {
                             view = inflater.inflate(R.layout.purse_marker, null, false);
                         } else {
                             view = inflater.inflate(R.layout.purse_marker1, null, false);
@@ -494,7 +494,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                         // the position falls back to the mapBao entry at the same index.
                         try {
                             ooA = new MarkerOptions().animateType(MarkerOptions.MarkerAnimateType.grow).anchor(0.5f, 0.5f)
-                                    .position(parseLatLng(marker.get(i).getGps())).icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                                    .position(parseLatLng(tasks.get(i).getGps())).icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                                     .title("" + i).perspective(true);
                         } catch (Exception e) {
                             ooA = new MarkerOptions().animateType(MarkerOptions.MarkerAnimateType.grow).anchor(0.5f, 0.5f)
@@ -506,14 +506,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                             bitmap = null;
                         }
                     } else {
-                        String taskType = marker.get(i).getTaskType();
+                        String taskType = tasks.get(i).getTaskType();
                         if ("1".equals(taskType) || "2".equals(taskType)) {
-                            reward = "" + (int) Math.floor(Double.valueOf(marker.get(i).getReward()));
+                            reward = "" + (int) Math.floor(Double.valueOf(tasks.get(i).getReward()));
                             // Booked tasks take priority over tasks with an activity for the
                             // marker layout.
-                            if ("1".equals(marker.get(i).getIsBooked())) {
+                            if ("1".equals(tasks.get(i).getIsBooked())) {
                                 view = inflater.inflate(R.layout.location_marker_new, null, false);
-                            } else if ("1".equals(marker.get(i).getHasActivity())) {
+                            } else if ("1".equals(tasks.get(i).getHasActivity())) {
                                 view = inflater.inflate(R.layout.location_marker2_new, null, false);
                             } else {
                                 view = inflater.inflate(R.layout.location_marker1_new, null, false);
@@ -532,7 +532,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                                     .title("" + i).perspective(true);
                         } catch (Exception e) {
                             ooA = new MarkerOptions().animateType(MarkerOptions.MarkerAnimateType.grow).anchor(0.5f, 0.5f)
-                                    .position(parseLatLng(marker.get(i).getGps())).icon(BitmapDescriptorFactory.fromBitmap(bitmap))
+                                    .position(parseLatLng(tasks.get(i).getGps())).icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                                     .title("" + i).perspective(true);
                         }
                         if (!bitmap.isRecycled()) {
@@ -588,7 +588,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
                         });
                     }
                 } else {
-                    removeList.add(marker.get(i));
+                    removeList.add(tasks.get(i));
                 }
             }
 
