@@ -135,7 +135,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 		questionContainer.setFocusableInTouchMode(true);
 		task = (Task_pinlei) getIntent().getSerializableExtra("com.selvalia.taskmobile.par");
 		TextView myTitle = (TextView) findViewById(R.id.questionTitlePinlei);
-		final ImageView back2 = (ImageView) findViewById(R.id.questionBackPinleiRight);
+		final ImageView backRight = (ImageView) findViewById(R.id.questionBackPinleiRight);
 		myTitle.setText(task.getName_pinlei());
 		
 		// isTouched decides whether stored answers are loaded back into the views.
@@ -194,10 +194,10 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				}
 			}
 		});
-		back2.setOnClickListener(new View.OnClickListener() {
+		backRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				back2.setBackgroundResource(R.drawable.back_press_right);
+				backRight.setBackgroundResource(R.drawable.back_press_right);
 				saveAllAnswers();
 				if (checkAnswersComplete()) {
 					Intent intent=new Intent();
@@ -428,10 +428,10 @@ public class QuestionPinleiActivity extends BaseActivity implements
 			if (data != null) {
 				List<String> list = data.getStringArrayListExtra("img_path_list");
 
-				String questionId2 = data.getStringExtra("id_QuesPinLei");
+				String pickedQuestionId = data.getStringExtra("id_QuesPinLei");
 
 				final ImageView imageView = (ImageView) viewsByKey
-						.get("imageView" + questionId2);
+						.get("imageView" + pickedQuestionId);
 
 				// A missing or empty list means the picker returned without a selection. The
 				// question's stored answer is then left untouched.
@@ -465,7 +465,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
                     String	imgPath = ""+list.get(i);
 					MediaTempSave tempSave=new MediaTempSave();
                     tempSave.setTaskId(taskId);
-                    tempSave.setQuestionId(questionId2);
+                    tempSave.setQuestionId(pickedQuestionId);
                     tempSave.setFilePath(imgPath);
 					tempSave.setFileName(imgPath.substring(
 							imgPath.lastIndexOf("/") + 1,
@@ -527,7 +527,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				StringBuffer result = new StringBuffer();
 				Answers_pinlei answer = new Answers_pinlei();
 				List<Answers_pinlei> lists_pinlei = database.findAllByWhere(
-						Answers_pinlei.class, "qid =" + quoteSql(questionId2)
+						Answers_pinlei.class, "qid =" + quoteSql(pickedQuestionId)
 								+ " and idGlo=" + quoteSql(taskId));
 				if (lists_pinlei != null && lists_pinlei.size() > 0) {
 					// Earlier images come from the last matching row and are placed before the new
@@ -539,9 +539,9 @@ public class QuestionPinleiActivity extends BaseActivity implements
 					gpsListBuf.insert(0, oldAnswer.getImgGps() + ";");
 					timeListBuf.insert(0, oldAnswer.getImgTime() + ";");
 				} 
-				deleteAnswers(questionId2);
+				deleteAnswers(pickedQuestionId);
 				result.append(sb.toString());
-				answer.setQid(questionId2);
+				answer.setQid(pickedQuestionId);
 				answer.setImage(result.toString());
 				answer.setType("3");
 				answer.setIdGlo(taskId);
@@ -565,7 +565,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				
 				database.save(answer);
 
-				final String imagesValue2 = result.toString();
+				final String imagesValue = result.toString();
 				imageView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -573,8 +573,8 @@ public class QuestionPinleiActivity extends BaseActivity implements
 
 						Intent intent = new Intent(QuestionPinleiActivity.this,
 								ImagesShow_pinlei.class);
-						intent.putExtra("image", imagesValue2);
-						intent.putExtra("qid_pinlei", questionId2);
+						intent.putExtra("image", imagesValue);
+						intent.putExtra("qid_pinlei", pickedQuestionId);
 						startActivityForResult(intent, 10);
 					}
 
@@ -587,12 +587,12 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				// An empty string from the viewer means every image was removed. Any other value
 				// replaces the stored list as it is.
 				String myTemImages = data.getExtras().getString("image");
-				final String questionId3 = data.getExtras().getString("qid_pinlei");
+				final String viewedQuestionId = data.getExtras().getString("qid_pinlei");
 				if (!"".equals(myTemImages)) {
 					List<Answers_pinlei> oldAnswers = database.findAllByWhere(
-							Answers_pinlei.class, "qid =" + quoteSql(questionId3)
+							Answers_pinlei.class, "qid =" + quoteSql(viewedQuestionId)
 									+ " and idGlo=" + quoteSql(taskId));
-					deleteAnswers(questionId3);
+					deleteAnswers(viewedQuestionId);
 					String[] imageStr = myTemImages.split(";");
 					Answers_pinlei answer = new Answers_pinlei();
 					Answers_pinlei oldAnswer = (oldAnswers != null && oldAnswers.size() > 0)
@@ -600,7 +600,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 					answer.setImgGps(alignEntries(oldAnswer.getImage(), oldAnswer.getImgGps(), imageStr));
 					answer.setImgTime(alignEntries(oldAnswer.getImage(), oldAnswer.getImgTime(), imageStr));
 					answer.setType("3");
-					answer.setQid(questionId3);
+					answer.setQid(viewedQuestionId);
 					answer.setIdGlo(taskId);
 					answer.setImage(myTemImages);
 					answer.setPinleiId(pinleiPositionId);
@@ -610,7 +610,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 					database.save(answer);
 					
 					ImageView imageView = (ImageView) viewsByKey.get("imageView"
-							+ questionId3);
+							+ viewedQuestionId);
 					// The thumbnail shows the last name in the list, read from the upload folder.
 					String uploadPath = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir;
 					Bitmap bitmap = BitmapUtils.decodeSampled(uploadPath
@@ -627,7 +627,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 								Intent intent = new Intent(QuestionPinleiActivity.this,
 										ImagesShow_pinlei.class);
 								intent.putExtra("image", myTemImages);
-								intent.putExtra("qid_pinlei", questionId3);
+								intent.putExtra("qid_pinlei", viewedQuestionId);
 								startActivityForResult(intent, 10);
 							}
 
@@ -635,9 +635,9 @@ public class QuestionPinleiActivity extends BaseActivity implements
 					}
 					
 				} else {
-					deleteAnswers(questionId3);
+					deleteAnswers(viewedQuestionId);
 					final ImageView imageView = (ImageView) viewsByKey
-							.get("imageView" + questionId3);
+							.get("imageView" + viewedQuestionId);
 					imageView.setImageBitmap(null);
 					// previewEnabled stays false for the rest of this activity, so the click
 					// handlers guarded by it are not attached again.
@@ -1027,7 +1027,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 			String isOtherText = question.getOtherText();
 			String oldAnswer = "";
 			String hasOtherAnswer = "";
-			String[] oldAnswer2 = {};
+			String[] oldAnswerIds = {};
 			
 			// 这个题目有没有被选过
 			Boolean hadChecked = false;
@@ -1046,7 +1046,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				}
 
 				if (oldAnswer != null && !"".equals(oldAnswer)) {
-					oldAnswer2 = oldAnswer.split(",");
+					oldAnswerIds = oldAnswer.split(",");
 				}
 
 			}
@@ -1072,9 +1072,9 @@ public class QuestionPinleiActivity extends BaseActivity implements
 									// flags are set, and the other box is refused while
 									// otherCheckedMap is set.
 									if ("2".equals(question.getOtherText())) { // 参与判断是不是多个输入框
-										boolean isTrue=otherCheckedMap.get(question.getQuesPinleiId());
-										boolean isTrue2=otherBoxCheckedMap.get(question.getQuesPinleiId());
-										if (isTrue&&isTrue2) {
+										boolean otherChecked=otherCheckedMap.get(question.getQuesPinleiId());
+										boolean otherBoxChecked=otherBoxCheckedMap.get(question.getQuesPinleiId());
+										if (otherChecked&&otherBoxChecked) {
 											CommonUtils.makeToast(context, getString(R.string.activity163),
 													Toast.LENGTH_SHORT).show();
 
@@ -1111,9 +1111,9 @@ public class QuestionPinleiActivity extends BaseActivity implements
 
 				if (hadChecked) {
 
-					if (oldAnswer2.length > 0) { // 多选题
+					if (oldAnswerIds.length > 0) { // 多选题
 						String answerId = String.valueOf(i);
-						List<String> list = Arrays.asList(oldAnswer2);
+						List<String> list = Arrays.asList(oldAnswerIds);
 						if (list.contains(answerId)) {
 							checkbox[i].setChecked(true);
 						} else {
@@ -1140,7 +1140,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				
 				// This restore happens before the listener below is attached, so it sets neither
 				// flag.
-				if (hadTouched && hadChecked&&Arrays.asList(oldAnswer2).contains(String.valueOf(options.length))) {
+				if (hadTouched && hadChecked&&Arrays.asList(oldAnswerIds).contains(String.valueOf(options.length))) {
 					AppLog.debug("other checked");
 						otherCheckBox.setChecked(true);
 				}
