@@ -102,7 +102,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 			// A null option string throws here. An empty one yields a single empty option, and
 			// trailing empty items are dropped by split.
 			String[] options = str_options.split("`");// 释放成选项数组
-			String answer1 = "";
+			String oldAnswer = "";
 			String otheranswer = "";
 			Boolean singleAnswered = false;
 
@@ -114,7 +114,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 				// Only the first matching record is used.
 				if (answer != null && answer.size() > 0) {
 
-					answer1 = answer.get(0).getAnswer();
+					oldAnswer = answer.get(0).getAnswer();
 					otheranswer = answer.get(0).getOtherAnswer();
 					singleAnswered = true;
 				}
@@ -147,7 +147,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 				if (singleAnswered) {
 					// A non-numeric or null stored answer makes Integer.valueOf throw a
 					// NumberFormatException.
-					int checkedIndex = Integer.valueOf(answer1).intValue();
+					int checkedIndex = Integer.valueOf(oldAnswer).intValue();
 					if (checkedIndex == i) {
 						rb.setChecked(true);
 						rb.setButtonDrawable(R.drawable.selected_subject);
@@ -168,7 +168,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 				// it.
 				radiobutton.setId(options.length);
 				if (singleAnswered
-						&& Integer.valueOf(answer1).intValue() == options.length) {
+						&& Integer.valueOf(oldAnswer).intValue() == options.length) {
 					radiobutton.setChecked(true);
 				}
 				rg.addView(radiobutton);
@@ -211,9 +211,9 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 
 			String str_options = question.getOptionValue();// 用“`”分割的一组选项字符串
 			String[] options = str_options.split("`");// 释放成选项数组
-			String answer1 = "";
+			String oldAnswer = "";
 			String otheranswer = "";
-			String[] arr1 = {};
+			String[] oldAnswerIds = {};
 			Boolean multiChoiceAnswered = false;
 			if (touched) {
 
@@ -224,14 +224,14 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 
 				if (answer != null && answer.size() > 0) {
 
-					answer1 = answer.get(0).getAnswer();
+					oldAnswer = answer.get(0).getAnswer();
 					otheranswer = answer.get(0).getOtherAnswer();
 					multiChoiceAnswered = true;
 				}
 				// 将多选答案string按逗号分割，获取答案数组
-				if (answer1 != null && !"".equals(answer1)) {
+				if (oldAnswer != null && !"".equals(oldAnswer)) {
 					// A stored "0,2" checks options 0 and 2.
-					arr1 = answer1.split(",");// 用逗号分割
+					oldAnswerIds = oldAnswer.split(",");// 用逗号分割
 				}
 			}
 			for (int i = 0; i < options.length; i++) {
@@ -244,10 +244,10 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 				checkBox.setId(i);// 设置选项的id为i，便于后面对勾选项的处理数据库存储
 
 				if (multiChoiceAnswered) {
-					if (arr1.length > 0) {
+					if (oldAnswerIds.length > 0) {
 						// The match is on exact strings, so values such as " 2" or "02" check
 						// nothing.
-						if (Arrays.asList(arr1).contains(String.valueOf(i)))// 数组中存在当前选项，表示已选中
+						if (Arrays.asList(oldAnswerIds).contains(String.valueOf(i)))// 数组中存在当前选项，表示已选中
 						{
 							checkBox.setChecked(true);
 						}
@@ -271,7 +271,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 
 				if (touched) {
 					if (multiChoiceAnswered) {
-						if (Arrays.asList(arr1).contains(
+						if (Arrays.asList(oldAnswerIds).contains(
 								String.valueOf(options.length))) {
 							AppLog.debug("other checked");
 							checkBoxplus.setChecked(true);
@@ -483,8 +483,7 @@ public class QuestionPinleiPreviewActivity extends BaseActivity {
 		container.setFocusable(true);
 		container.setFocusableInTouchMode(true);
 
-		Intent intent1 = this.getIntent();
-		task = (Task_pinlei) intent1.getSerializableExtra("com.selvalia.taskmobile.par");
+		task = (Task_pinlei) this.getIntent().getSerializableExtra("com.selvalia.taskmobile.par");
 
 		TextView titleText = (TextView) findViewById(R.id.questionTitlePinlei);
 		ImageView quesitonBackRight = (ImageView) findViewById(R.id.questionBackPinleiRight);
