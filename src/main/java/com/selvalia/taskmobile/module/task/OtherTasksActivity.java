@@ -241,17 +241,17 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 					break;
 				case 1: // 我的任务
 					loadingDialog.dismiss();
-					Gson gson2 = new Gson();
-					MyTaskRetData ret2 = new MyTaskRetData();
-					ret2 = gson2.fromJson(String.valueOf(msg.obj), MyTaskRetData.class);
-					if (ret2.getRetStatus().getRetCode().equals("100")) {
+					Gson gson = new Gson();
+					MyTaskRetData myTasks = new MyTaskRetData();
+					myTasks = gson.fromJson(String.valueOf(msg.obj), MyTaskRetData.class);
+					if (myTasks.getRetStatus().getRetCode().equals("100")) {
 						auditingTasks.clear();
 						auditedTasks.clear();
-						for (int i = 0; i < ret2.getRetData().getTask().size(); i++) {
-							if (ret2.getRetData().getTask().get(i).getStatus().equals("0")) {
-								auditingTasks.add(ret2.getRetData().getTask().get(i)); // 待审核
-							} else if (ret2.getRetData().getTask().get(i).getStatus().equals("1")) {
-								auditedTasks.add(ret2.getRetData().getTask().get(i)); // 已审核
+						for (int i = 0; i < myTasks.getRetData().getTask().size(); i++) {
+							if (myTasks.getRetData().getTask().get(i).getStatus().equals("0")) {
+								auditingTasks.add(myTasks.getRetData().getTask().get(i)); // 待审核
+							} else if (myTasks.getRetData().getTask().get(i).getStatus().equals("1")) {
+								auditedTasks.add(myTasks.getRetData().getTask().get(i)); // 已审核
 							}
 						}
 
