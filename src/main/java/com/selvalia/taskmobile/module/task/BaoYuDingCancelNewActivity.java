@@ -350,13 +350,13 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
      */
     public void loadBagSummary(String url) {
         progressDialog.show();
-        com.loopj.android.http.AsyncHttpClient httpClient2 = new com.loopj.android.http.AsyncHttpClient();
-        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("uId", userId);
         params.put("bagId", bagId);
 
-        httpClient2.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        httpClient.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 if (t != null) {
@@ -411,13 +411,13 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
 
     public void loadTopList(String url) {
         progressDialog.show();
-        com.loopj.android.http.AsyncHttpClient httpClient2 = new com.loopj.android.http.AsyncHttpClient();
-        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("uId", userId);
         params.put("bagId", bagId);
 
-        httpClient2.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        httpClient.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 if (t != null) {
@@ -468,15 +468,15 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
      */
     private void cancelBooking(String url) {
         progressDialog.show();
-        com.loopj.android.http.AsyncHttpClient httpClient2 = new com.loopj.android.http.AsyncHttpClient();
-        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         String bagId = getIntent().getStringExtra("bagId");
 
         params.put("uId", userId);
         params.put("bagId", bagId);
         params.put("bookType", "0");
-        httpClient2.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        httpClient.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String t) {
@@ -777,8 +777,8 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
         if (what == 9) {
             progressDialog.show();
         }
-        com.loopj.android.http.AsyncHttpClient httpClient2 = new com.loopj.android.http.AsyncHttpClient();
-        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         String bagId = getIntent().getStringExtra("bagId");
         params.put("uId", userId);
@@ -793,7 +793,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
             // The search text is encoded before it is sent.
             params.put("search", URLEncoder.encode(value));
         }
-        httpClient2.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        httpClient.get(url, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 if (t != null) {
@@ -1057,27 +1057,27 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ViewDescripeAddressActivity.class);
                     intent.putExtra("taskId", topTasks.get(position).getTaskid());
-                    List<SelectTask> tasks2 = new ArrayList<SelectTask>();
+                    List<SelectTask> matchingTasks = new ArrayList<SelectTask>();
                     // The first loaded task with the same taskId supplies the detail extras. If
                     // none matches, only taskId, bagId, frombaidumapnew and gps are sent.
                     if (null != tasks && tasks.size() > 0) {
                         for (int i = 0; i < tasks.size(); i++) {
                             if (topTasks.get(position).getTaskid().equals(tasks.get(i).getTaskId())) {
-                                tasks2.add(tasks.get(i));
+                                matchingTasks.add(tasks.get(i));
                                 break;
                             }
                         }
-                        if (null != tasks2 && tasks2.size() > 0) {
-                            intent.putExtra("subtaskId", tasks2.get(0).getSubTaskId());
-                            intent.putExtra("range", tasks2.get(0).getRange());
-                            intent.putExtra("addressStatus", tasks2.get(0).getAddressStatus());
-                            intent.putExtra("taskName", tasks2.get(0).getTaskName());
-                            intent.putExtra("reward", tasks2.get(0).getReward());
-                            intent.putExtra("executeNum", tasks2.get(0).getExecuteNum());
-                            intent.putExtra("workRange", tasks2.get(0).getWorkRange());
-                            intent.putExtra("isMark", tasks2.get(0).getMark());
-                            intent.putExtra("owner_id", tasks2.get(0).getOwner_id());
-                            intent.putExtra("cycle", tasks2.get(0).getCycle());
+                        if (null != matchingTasks && matchingTasks.size() > 0) {
+                            intent.putExtra("subtaskId", matchingTasks.get(0).getSubTaskId());
+                            intent.putExtra("range", matchingTasks.get(0).getRange());
+                            intent.putExtra("addressStatus", matchingTasks.get(0).getAddressStatus());
+                            intent.putExtra("taskName", matchingTasks.get(0).getTaskName());
+                            intent.putExtra("reward", matchingTasks.get(0).getReward());
+                            intent.putExtra("executeNum", matchingTasks.get(0).getExecuteNum());
+                            intent.putExtra("workRange", matchingTasks.get(0).getWorkRange());
+                            intent.putExtra("isMark", matchingTasks.get(0).getMark());
+                            intent.putExtra("owner_id", matchingTasks.get(0).getOwner_id());
+                            intent.putExtra("cycle", matchingTasks.get(0).getCycle());
                         }
                     }
                     intent.putExtra("bagId", bagId);
