@@ -91,15 +91,15 @@ public class MapScreenActivity extends BaseNoThemeActivity {
     public void loadScreenData(String url, String address) {
         progressDialog.show();
 
-        com.loopj.android.http.AsyncHttpClient client2 = new com.loopj.android.http.AsyncHttpClient();
-        client2.setTimeout(AppConstants.connectTimeoutMillis);
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.setTimeout(AppConstants.connectTimeoutMillis);
 
         com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
         params.put("province", address);
         AppLog.debug("address from Geo=" + address);
         params.put("uId", uid);
 
-        client2.get(AppConstants.filterTaskByUidUrl, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.get(AppConstants.filterTaskByUidUrl, params, new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(String t) {
@@ -125,13 +125,13 @@ public class MapScreenActivity extends BaseNoThemeActivity {
                         // saved entries, e.g. 20 × 30 = 600 comparisons.
                         if (!CommonUtils.isNullOrEmpty(loadString("screenData"))) {
                             String screenTask = loadString("screenData");
-                            Screen t2 = new Gson().fromJson(screenTask, Screen.class);
-                            List<Screen.RetDataBean.TaskBean> task2 = t2.getRetData().getTask();
-                            if (task2 != null && task2.size() > 0 && tasks.size() > 0) {
+                            Screen savedScreen = new Gson().fromJson(screenTask, Screen.class);
+                            List<Screen.RetDataBean.TaskBean> savedTasks = savedScreen.getRetData().getTask();
+                            if (savedTasks != null && savedTasks.size() > 0 && tasks.size() > 0) {
                                 for (int i = 0; i < tasks.size(); i++) {
-                                    for (int j = 0; j < task2.size(); j++) {
-                                        if (tasks.get(i).getTaskId().equals(task2.get(j).getTaskId())) {
-                                            tasks.get(i).setIsCheck(task2.get(j).isCheck());
+                                    for (int j = 0; j < savedTasks.size(); j++) {
+                                        if (tasks.get(i).getTaskId().equals(savedTasks.get(j).getTaskId())) {
+                                            tasks.get(i).setIsCheck(savedTasks.get(j).isCheck());
                                         }
                                     }
                                 }

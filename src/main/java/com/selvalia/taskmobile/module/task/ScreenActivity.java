@@ -66,9 +66,9 @@ public class ScreenActivity extends BaseNoThemeActivity {
 
 		// A saved location description takes priority. UserInfo's value is used only when the
 		// saved one equals "".
-		String location1 = loadString("myLocationDesc");
-		if (!"".equals(location1)) {
-			location = location1;
+		String savedLocation = loadString("myLocationDesc");
+		if (!"".equals(savedLocation)) {
+			location = savedLocation;
 		} else {
 			UserInfo myinfo = UserInfo.getUniqueInstance();
 			location = myinfo.getMyLocationDesc();
@@ -130,20 +130,20 @@ public class ScreenActivity extends BaseNoThemeActivity {
 								// check state. Tasks not found there keep the isCheck value from
 								// the response.
 								String s = loadString("screenData");
-								Screen s2 = gson2.fromJson(s, Screen.class);
+								Screen savedScreen = gson2.fromJson(s, Screen.class);
 
-								List<TaskBean> task2 = s2.getRetData()
+								List<TaskBean> savedTasks = savedScreen.getRetData()
 										.getTask();
-								if (task2 != null && task2.size() > 0 && tasks.size() > 0) {
+								if (savedTasks != null && savedTasks.size() > 0 && tasks.size() > 0) {
 									{
 										for (int i = 0; i < tasks.size(); i++) {
-											for (int j = 0; j < task2.size(); j++) {
+											for (int j = 0; j < savedTasks.size(); j++) {
 												if (tasks.get(i).getTaskId()
-														.equals(task2.get(j)
+														.equals(savedTasks.get(j)
 																.getTaskId())) {
 													tasks.get(i)
 															.setIsCheck(
-																	task2.get(j)
+																	savedTasks.get(j)
 																			.isCheck());
 												}
 											}
