@@ -73,9 +73,9 @@ public class BitmapUtils {
 
 		// Integer division truncates. For 500x400 into 200x200, the scales are 2 and 2, giving 2.
 		// An image smaller than requested on either side yields 0, which becomes 1.
-		int scale1 = opts.outHeight / reqHeight;
-		int scale2 = opts.outWidth / reqWidth;
-		int scale = scale1 < scale2 ? scale1 : scale2;
+		int heightScale = opts.outHeight / reqHeight;
+		int widthScale = opts.outWidth / reqWidth;
+		int scale = heightScale < widthScale ? heightScale : widthScale;
 		opts.inSampleSize = scale > 0 ? scale : minSide;
 
 		Bitmap scaledBitmap = BitmapFactory.decodeFile(absolutePath, opts);
