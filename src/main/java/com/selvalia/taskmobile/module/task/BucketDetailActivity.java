@@ -142,13 +142,13 @@ public class BucketDetailActivity extends BaseActivity {
                     // Re-adding and rebuilding through a HashSet drops duplicates by ChosenImage
                     // equality, so tapping the same image twice keeps one entry. Selection order
                     // is not kept.
-                    HashSet<ChosenImage> h1 = new HashSet<ChosenImage>(selectedImages);
+                    HashSet<ChosenImage> uniqueImages = new HashSet<ChosenImage>(selectedImages);
                     selectedImages.clear();
-                    selectedImages.addAll(h1);
+                    selectedImages.addAll(uniqueImages);
                     selectedPaths.add(currentImagePath);
-                    HashSet<String> h2 = new HashSet<String>(selectedPaths);
+                    HashSet<String> uniquePaths = new HashSet<String>(selectedPaths);
                     selectedPaths.clear();
-                    selectedPaths.addAll(h2);
+                    selectedPaths.addAll(uniquePaths);
                     selectedCountView.setText(getString(R.string.activity55) + selectedImages.size() + getString(R.string.activity56));
                     selectedAdapter.notifyDataSetChanged();
                 } else {
@@ -159,13 +159,13 @@ public class BucketDetailActivity extends BaseActivity {
                         ChosenImage image = bucket.getImages().get(index);
                         currentImagePath = image.get_data();
                         selectedImages.add(image);
-                        HashSet<ChosenImage> h1 = new HashSet<ChosenImage>(selectedImages);
+                        HashSet<ChosenImage> uniqueImages = new HashSet<ChosenImage>(selectedImages);
                         selectedImages.clear();
-                        selectedImages.addAll(h1);
+                        selectedImages.addAll(uniqueImages);
                         selectedPaths.add(currentImagePath);
-                        HashSet<String> h2 = new HashSet<String>(selectedPaths);
+                        HashSet<String> uniquePaths = new HashSet<String>(selectedPaths);
                         selectedPaths.clear();
-                        selectedPaths.addAll(h2);
+                        selectedPaths.addAll(uniquePaths);
                         selectedCountView.setText(getString(R.string.activity55) + selectedImages.size() + getString(R.string.activity56));
                         selectedAdapter.notifyDataSetChanged();
                     } else {

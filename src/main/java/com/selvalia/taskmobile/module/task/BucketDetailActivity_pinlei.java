@@ -114,15 +114,15 @@ public class BucketDetailActivity_pinlei extends Activity
 				// Passing the list through a HashSet drops a repeated tap on the same image. It
 				// also reorders the list, so the gallery is not in tap order. Duplicates are
 				// judged by ChosenImage's equals and hashCode.
-				HashSet<ChosenImage> set1 = new HashSet<ChosenImage>(selectedImages);  
+				HashSet<ChosenImage> uniqueImages = new HashSet<ChosenImage>(selectedImages);  
 				selectedImages.clear();  
-				selectedImages.addAll(set1);            //去除集合中的重复数据
+				selectedImages.addAll(uniqueImages);            //去除集合中的重复数据
 				// Paths are deduplicated the same way, but separately, so the two lists hold the
 				// same images in possibly different orders.
 				selectedPaths.add(currentPath);
-				HashSet<String> set2 = new HashSet<String>(selectedPaths);  
+				HashSet<String> uniquePaths = new HashSet<String>(selectedPaths);  
 				selectedPaths.clear();
-				selectedPaths.addAll(set2);
+				selectedPaths.addAll(uniquePaths);
 				countText.setText(getString(R.string.activity55)+selectedImages.size()+getString(R.string.activity56)
 						+getString(R.string.activity57)+QuestionActivity_new.currentIndexOwner+getString(R.string.activity58));
 				//通知图片浏览GridView数据改变
