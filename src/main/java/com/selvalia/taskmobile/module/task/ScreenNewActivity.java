@@ -529,13 +529,13 @@ public class ScreenNewActivity extends BaseNoThemeActivity {
 
         private TextView screenNoText;
 
-        public ScreenTaskAdapter(Context context, List<Screen.RetDataBean.TaskBean> allTasks, TextView screenText2,
-                                 TextView screenNoText2) {
+        public ScreenTaskAdapter(Context context, List<Screen.RetDataBean.TaskBean> allTasks, TextView screenText,
+                                 TextView screenNoText) {
             super();
             this.context = context;
             this.tasks = allTasks;
-            this.screenText = screenText2;
-            this.screenNoText = screenNoText2;
+            this.screenText = screenText;
+            this.screenNoText = screenNoText;
             inflater = LayoutInflater.from(this.context);
         }
 
