@@ -68,7 +68,7 @@ public class ExamActivity extends BaseActivity{
 		webView.loadUrl(myFinalUrl);
 	}
 	
-	private void back1(){
+	private void goBackOrFinish(){
 		//点击返回的时候，如果当前web的url是和传过来的url是一样的，直接关掉webView 就可以了
 		String temUrl = webView.getUrl();
 		if(temUrl != null && temUrl.endsWith("/")){
@@ -86,7 +86,7 @@ public class ExamActivity extends BaseActivity{
 	@Override
 	public void onBackPressed() {
 		//手机的系统返回键
-		back1();
+		goBackOrFinish();
 	}
 	
 	private class ExamWebViewClient extends WebViewClient{

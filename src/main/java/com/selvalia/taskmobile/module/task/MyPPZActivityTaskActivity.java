@@ -89,7 +89,7 @@ public class MyPPZActivityTaskActivity extends BaseActivity {
      * WebView goes back one page.
      * With no URL loaded yet the screen closes.
      */
-    private void back1() {
+    private void goBackOrFinish() {
         String temUrl = webView.getUrl();
         if (temUrl == null) {
             finish();
@@ -108,7 +108,7 @@ public class MyPPZActivityTaskActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        this.back1();
+        this.goBackOrFinish();
     }
 
     private class TaskWebViewClient extends WebViewClient {

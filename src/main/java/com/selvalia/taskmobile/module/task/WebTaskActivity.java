@@ -132,7 +132,7 @@ public class WebTaskActivity extends BaseActivity{
 		}
 	}
 	
-	private void back1(){
+	private void goBackOrFinish(){
 		String currentUrl=webView.getUrl();
 		if(currentUrl == null){
 			finish();
@@ -152,6 +152,6 @@ public class WebTaskActivity extends BaseActivity{
 	
 	@Override
 	public void onBackPressed() {		
-		back1();			
+		goBackOrFinish();			
 	}
 }
