@@ -785,9 +785,9 @@ public class QuestionPreviewActivity extends BaseActivity {
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
-                            File file2 = new File(file.getAbsoluteFile(),
+                            File imageFile = new File(file.getAbsoluteFile(),
                                     imageName);
-                            if (!file2.exists()) {
+                            if (!imageFile.exists()) {
                                 downloadImage(retData.getRetData().getTask()
                                         .getWebImagePath(), imageName);
 
@@ -987,8 +987,8 @@ public class QuestionPreviewActivity extends BaseActivity {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            File file2 = new File(file.getAbsoluteFile(), imageName);
-            if (!file2.exists()) {
+            File imageFile = new File(file.getAbsoluteFile(), imageName);
+            if (!imageFile.exists()) {
                 downloadImage(retData.getRetData().getTask().getWebImagePath(),
                         imageName);
 
@@ -1071,9 +1071,9 @@ public class QuestionPreviewActivity extends BaseActivity {
             view.setVisibility(View.VISIBLE);
             String sdCardPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
-            File file2 = new File(sdCardPath + AppConstants.titleImageDir,
+            File imageFile = new File(sdCardPath + AppConstants.titleImageDir,
                     questions.get(0).getTitleMedia());
-            if (file2.exists()) {
+            if (imageFile.exists()) {
                 imageLoader.display(view, sdCardPath +
                         AppConstants.titleImageDir + questions.get(0)
                         .getTitleMedia());
@@ -1102,10 +1102,10 @@ public class QuestionPreviewActivity extends BaseActivity {
                     view.setVisibility(View.VISIBLE);
                     String sdCardPath = Environment
                             .getExternalStorageDirectory().getAbsolutePath();
-                    File file2 = new File(sdCardPath
+                    File imageFile = new File(sdCardPath
                             + AppConstants.titleImageDir, questions
                             .get(currentPage).getTitleMedia());
-                    if (file2.exists()) {
+                    if (imageFile.exists()) {
                         imageLoader.display(view, sdCardPath +
                                 AppConstants.titleImageDir + questions.get(currentPage).getTitleMedia());
                     } else {
