@@ -710,8 +710,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 
 		private double formatPrice(double reward) {
 			DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
-			String str = df.format(reward);
-			return Double.valueOf(str);
+			return Double.valueOf(df.format(reward));
 		}
 
 		/**
@@ -720,8 +719,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 		 */
 		private String formatDate(String dateStr) {
 
-			String str = dateStr.substring(0, 10);
-			return str;
+			return dateStr.substring(0, 10);
 		}
 	}
 
@@ -884,8 +882,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 
 		private double formatPrice(double reward) {
 			DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
-			String str = df.format(reward);
-			return Double.valueOf(str);
+			return Double.valueOf(df.format(reward));
 		}
 	}
 	

@@ -750,8 +750,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener, G
         // The input must be "lat lng" with a single space. A missing part throws
         // ArrayIndexOutOfBoundsException, and a non-numeric part throws NumberFormatException.
         String[] split = mapLatLng.split(" ");
-        LatLng point = new LatLng(Double.parseDouble(split[0]), Double.parseDouble(split[1]));
-        return point;
+        return new LatLng(Double.parseDouble(split[0]), Double.parseDouble(split[1]));
     }
 
 
