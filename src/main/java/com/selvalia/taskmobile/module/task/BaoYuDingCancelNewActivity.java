@@ -422,8 +422,8 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
             public void onSuccess(String t) {
                 if (t != null) {
                     progressDialog.dismiss();
-                    Gson son = new Gson();
-                    titleListData = son.fromJson(t, BaoYudingTitleListData.class);
+                    Gson gson = new Gson();
+                    titleListData = gson.fromJson(t, BaoYudingTitleListData.class);
                     // topTasks is read from the body before the status check, and is null when
                     // the body has no retData.
                     topTasks = (null != titleListData && null != titleListData.getRetData()) ? titleListData.getRetData().getTasks() : null;
@@ -798,7 +798,7 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
             public void onSuccess(String t) {
                 if (t != null) {
                     // 统计本地已保存答案的各子任务份数
-                    Map<String, Integer> hashMap = new HashMap<>();
+                    Map<String, Integer> answerCountMap = new HashMap<>();
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         String sd = Environment.getExternalStorageDirectory().getPath();
                         File file = new File(sd + File.separator + AppConstants.answersDir);
@@ -814,11 +814,11 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                                         if (saveQuestionAnswer == null) {
                                             continue;
                                         }
-                                        if (hashMap.containsKey(saveQuestionAnswer.getSubTaskId())) {
-                                            int count = hashMap.get(saveQuestionAnswer.getSubTaskId()) + 1;
-                                            hashMap.put(saveQuestionAnswer.getSubTaskId(), count);
+                                        if (answerCountMap.containsKey(saveQuestionAnswer.getSubTaskId())) {
+                                            int count = answerCountMap.get(saveQuestionAnswer.getSubTaskId()) + 1;
+                                            answerCountMap.put(saveQuestionAnswer.getSubTaskId(), count);
                                         } else {
-                                            hashMap.put(saveQuestionAnswer.getSubTaskId(), 1);
+                                            answerCountMap.put(saveQuestionAnswer.getSubTaskId(), 1);
                                         }
                                     }
 
@@ -832,8 +832,8 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                             progressDialog.dismiss();
                         }
                     }
-                    Gson son = new Gson();
-                    latestData = son.fromJson(t, SelectTaskRetData.class);
+                    Gson gson = new Gson();
+                    latestData = gson.fromJson(t, SelectTaskRetData.class);
                     // When a non-"100" status comes back on the first page, the list is cleared
                     // and message 9 is sent with null, which builds an adapter whose getCount is
                     // 0. On later pages, only the load-more footer is closed.
@@ -866,19 +866,19 @@ public class BaoYuDingCancelNewActivity extends BaseActivity {
                         // The response is parsed a second time so filteredData has the same
                         // envelope as latestData but its own task list. Clearing and refilling it
                         // leaves latestData's list untouched.
-                        filteredData = son.fromJson(t, SelectTaskRetData.class);
+                        filteredData = gson.fromJson(t, SelectTaskRetData.class);
                         if (filteredData.getRetData() != null) {
                             filteredData.getRetData().getTask().clear();
                         }
                         // 去掉本地已答满份数的子任务
                         for (int j = 0; j < latestData.getRetData().getTask().size(); j++) {
-                            if (hashMap.containsKey(latestData.getRetData().getTask().get(j).getSubTaskId())) {
+                            if (answerCountMap.containsKey(latestData.getRetData().getTask().get(j).getSubTaskId())) {
                                 int taskTotal = Integer.parseInt(latestData.getRetData().getTask().get(j).getExecuteNum());
                                 int vipTaskTotal = Integer.parseInt(latestData.getRetData().getTask().get(j).getVip_execute_num());
-                                int answerNum = hashMap.get(latestData.getRetData().getTask().get(j).getSubTaskId());
-                                int executeNum = taskTotal - answerNum;
-                                int vipExecuteNum = vipTaskTotal - answerNum;
-                                if (executeNum > 0 && vipExecuteNum > 0) {
+                                int answerNum = answerCountMap.get(latestData.getRetData().getTask().get(j).getSubTaskId());
+                                int remaining = taskTotal - answerNum;
+                                int vipRemaining = vipTaskTotal - answerNum;
+                                if (remaining > 0 && vipRemaining > 0) {
                                     filteredData.getRetData().getTask().add(latestData.getRetData().getTask().get(j));
                                 }
                             } else {
