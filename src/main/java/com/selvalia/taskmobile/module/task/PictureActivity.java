@@ -404,15 +404,15 @@ public class PictureActivity extends BaseActivity {
 						new String[] { "%" + pathKeyword + "%" },
 						MediaStore.Images.Media.DATA + " DESC");
 
-				String fistImage = null;
+				String firstImage = null;
 				Log.e("TAG", cursor.getCount() + "");
 				while (cursor.moveToNext()) {
 					// 获取图片的路径
 					String path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					Log.e("TAG", path);
-					if (fistImage == null)
-						fistImage = path;
+					if (firstImage == null)
+						firstImage = path;
 					// 获取该图片的父路径名
 					File parentFile = new File(path).getParentFile();
 
