@@ -155,19 +155,19 @@ public class ShowBigImage extends BaseActivity{
 	public class ImageAdapter extends BaseAdapter {
 		private Context context;
 		/**
-		 * imagePaths holds the names as passed in. imagePath holds one resolved path per name, in
+		 * imageNames holds the names as passed in. resolvedPaths holds one resolved path per name, in
 		 * the same order, so gallery positions index both lists.
 		 */
-		private ArrayList<String> imagePaths;
-		private List<String> imagePath;
+		private ArrayList<String> imageNames;
+		private List<String> resolvedPaths;
 		private int selectedPosition;
 		
 
-		public ImageAdapter(Context context, ArrayList<String> imagePaths) {
+		public ImageAdapter(Context context, ArrayList<String> imageNames) {
 			this.context = context;
-			this.imagePaths = imagePaths;
+			this.imageNames = imageNames;
 			/*初始化放置图片路径的列表*/
-			imagePath = new ArrayList<String>();
+			resolvedPaths = new ArrayList<String>();
 			loadPaths();
 			
 		}
@@ -176,23 +176,23 @@ public class ShowBigImage extends BaseActivity{
 		 * otherwise to fallbackUri. A null fallbackUri is stored as null.
 		 */
 		private void loadPaths(){
-			if(imagePaths==null){return;}
+			if(imageNames==null){return;}
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath()+AppConstants.cutPicturesDir;
 			boolean bExists = false;
-			for(int i=0;i<imagePaths.size();i++){
-				bExists = CommonUtils.fileExists(path+imagePaths.get(i));
+			for(int i=0;i<imageNames.size();i++){
+				bExists = CommonUtils.fileExists(path+imageNames.get(i));
 				if (bExists) {
-					imagePath.add(path + imagePaths.get(i));
+					resolvedPaths.add(path + imageNames.get(i));
 				} else {
-					imagePath.add(fallbackUri);
+					resolvedPaths.add(fallbackUri);
 				}
 			}
 		}
 		
 		public String getPath(int imageIndex){
 			String retStr = null;
-			if (imagePath != null && imageIndex < imagePath.size()) {
-				retStr = imagePath.get(imageIndex);
+			if (resolvedPaths != null && imageIndex < resolvedPaths.size()) {
+				retStr = resolvedPaths.get(imageIndex);
 			}
 			return retStr;
 		}
@@ -208,7 +208,7 @@ public class ShowBigImage extends BaseActivity{
 		@Override
 		public int getCount() {
 			// The count follows the name list, which is always the same size as the resolved list.
-			return imagePaths.size();
+			return imageNames.size();
 		}
 
 		@Override
@@ -245,9 +245,9 @@ public class ShowBigImage extends BaseActivity{
 				MyImageView imageView;
 
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath()+AppConstants.cutPicturesDir;
-				boolean bExists = CommonUtils.fileExists(path+imagePaths.get(position));
+				boolean bExists = CommonUtils.fileExists(path+imageNames.get(position));
 				if (bExists) {
-						b = decodeBitmap(path+imagePaths.get(position));
+						b = decodeBitmap(path+imageNames.get(position));
 					}else{
 						b = decodeBitmap(fallbackUri);
 					}
