@@ -151,7 +151,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 	private Handler uiHandler;
 	private String updateTime = "", startTime = "";
 	private String upStatus = "1";
-	private Boolean awaitingLocation = true;
+	private Boolean ignoreLocation = true;
 	// action after location: 0 start task, 1 load sub tasks, 2 start sub task
 	private int gpsState = 0;
 	private UserInfo userInfo;
@@ -244,7 +244,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 		}
 
 		// Location updates start now, at a 1000 ms interval in bd09ll coordinates.
-		// LocationReceiver ignores them until a flow clears awaitingLocation.
+		// LocationReceiver ignores them until a flow clears ignoreLocation.
 		locationReceiver = new LocationReceiver();
 		locationClient = new LocationClient(getApplicationContext());
 		locationClient.registerLocationListener(locationReceiver);
@@ -815,7 +815,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 		AppLog.debug("TaskDescripeNoAddressActivity.onRestart calling");
 		this.locationClient.start();
 		// After a restart, location runs again but stays ignored until a flow asks for a fix.
-		awaitingLocation = true;
+		ignoreLocation = true;
 	}
 
 	private void clearTaskDescripeCache(String taskId) {
@@ -891,7 +891,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 							gpsDialog.show();
 							AppLog.debug("Line1948 GPS show");
 							gpsState = 1;
-							awaitingLocation = false;
+							ignoreLocation = false;
 						} else {
 							AppLog.debug("Line1572 ask GPS");
 							CommonUtils.makeToast(
@@ -1041,7 +1041,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 									gpsDialog.show();
 									AppLog.debug("Line2032 GPS show");
 									gpsState = 1;
-									awaitingLocation = false;
+									ignoreLocation = false;
 								} else {
 									if (!gpsAsked) {
 										gpsAsked = true;
@@ -1328,7 +1328,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 		if (status.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			gpsDialog.show();
 			AppLog.debug("Line2186 GPS show");
-			awaitingLocation = false;
+			ignoreLocation = false;
 		} else {
 			CommonUtils.makeToast(activityContext, getString(R.string.activity105),	0).show();
 		}
@@ -1793,7 +1793,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				}
 
 				// Map entry with both a range and a workRange checks distance first. Out of range
-				// restarts location with awaitingLocation false.
+				// restarts location with ignoreLocation false.
 				if ("1".equals(fromBaiduMap) && workRange != null
 						&& !"".equals(workRange) && range != null && !"".equals(range)) {
 					// range must be "lat lng" separated by a space. Index 1 is read without a
@@ -1809,7 +1809,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					// Integer.valueOf throws.
 					if ((distance * 1000) > Integer.valueOf(workRange)) {
 						showToast("您不在规定执行范围");
-						awaitingLocation = false;
+						ignoreLocation = false;
 						locationClient.start();
 					} else {
 						// GPS is required when gpsValueStatus is set and not "0", or gpsStatus is
@@ -1841,11 +1841,11 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					if ((taskDescripeData.getRetData().getGpsValueStatus() != null && !taskDescripeData.getRetData().getGpsValueStatus().equals("0")) || (taskDescripeData.getRetData().getGpsStatus() != null && taskDescripeData.getRetData().getGpsStatus().equals("1"))) {
 						LocationManager status = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 						if (status.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-							// With awaitingLocation false, the next fix runs the gpsState handling
+							// With ignoreLocation false, the next fix runs the gpsState handling
 							// in LocationReceiver.
 							gpsDialog.show();
 							AppLog.debug("Line2667 GPS show");
-							awaitingLocation = false;
+							ignoreLocation = false;
 						} else {
 							AppLog.debug("Line2252 ask GPS");
 							CommonUtils.makeToast(context, getString(R.string.activity110), 1).show();
@@ -2063,11 +2063,11 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 			// string.
 			if (arg0 != null && !"4.9E-324".equals(arg0.getLatitude() + "")
 					&& !"4.9E-324".equals(arg0.getLongitude() + "")) {
-				// This flag works the opposite way to its name. A location fix is handled only
-				// while it is false. Any flow that wants a fix sets it to false, usually after
-				// showing gpsDialog. It is set back to true once the fix is handled, so the
-				// updates that arrive every second stay ignored until the next flow asks for one.
-				if (!awaitingLocation) {
+				// A location fix is handled only while ignoreLocation is false. Any flow that
+				// wants a fix sets it to false, usually after showing gpsDialog. It is set back to
+				// true once the fix is handled, so the updates that arrive every second stay
+				// ignored until the next flow asks for one.
+				if (!ignoreLocation) {
 
 					AppLog.debug("dingwei zoudao lat=" + arg0.getLatitude() + "lng=" + arg0.getLongitude());
 					// Each handled fix starts a reverse geocode. Its result replaces the stored
@@ -2107,7 +2107,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 						
 					// Set back to true before dispatching, so fixes during the request below are
 					// ignored.
-					awaitingLocation = true;
+					ignoreLocation = true;
 						
 					// gpsState picks what a fix triggers. 1 loads the sub-task list sorted by
 					// distance. 0 starts the task, but not for map entry ("1") and not when an
