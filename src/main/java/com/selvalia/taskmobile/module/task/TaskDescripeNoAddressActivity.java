@@ -187,7 +187,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 	private SelectTaskRetData taskListData; //服务器返回的原始子任务
 	private String addrType = "all";
 	private double defaultLatitude = 52.35987755982988;
-	private Boolean locationEnabled = true;
+	private Boolean ignoreLocation = true;
 	
 	private String appId = "YOUR_QQ_APP_ID";
 	
@@ -796,7 +796,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 										gpsDialog.show();
 										AppLog.debug("Line2032 GPS show");
 										locateMode = 1;
-										locationEnabled = false;
+										ignoreLocation = false;
 									} else {
 										if(!hasGpsPrompted){										
 											hasGpsPrompted = true;
@@ -884,7 +884,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		super.onRestart();
 		AppLog.debug("TaskDescripeNoAddressActivity.onRestart calling");
 		locationClient.start();
-		locationEnabled = true;
+		ignoreLocation = true;
 	}
 
 	public void enterQuestionGps(String gps_status, final String targetPoint,String workrangeCurrent,String subTaskId, String task_radio,final String upStatus,String isDiy,String subTaskRewardVal,String canAnswer,String sub_reward_H) {
@@ -937,7 +937,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		if (gpsIsOPen) {
 			gpsDialog.show();
 			AppLog.debug("Line2186 GPS show");
-			locationEnabled = false;
+			ignoreLocation = false;
 		} else {
 			CommonUtils.showToast(appContext, getString(R.string.activity105), Toast.LENGTH_SHORT).show();
 		}
@@ -1292,7 +1292,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 											CommonUtils.logTaskLocation(context, uid, "", taskId, subTaskId, "", "1", Double.toString(defaultLengthKm * 1000), workRange, "", longitude.toString(), latitude.toString());
 											if (defaultLengthKm * 1000 > (Integer.valueOf(workRange))) {
 												showToast("您不在规定执行范围");
-												locationEnabled = false;
+												ignoreLocation = false;
 												locationClient.start();
 											} else {
 												if (taskDescripeData.getRetData().getGpsValueStatus() != null && !taskDescripeData.getRetData().getGpsValueStatus().equals("0") || taskDescripeData.getRetData().getGpsStatus() != null && taskDescripeData.getRetData().getGpsStatus().equals("1")) {
@@ -1324,7 +1324,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 													if (gpsIsOPen) {
 														gpsDialog.show();
 														System.out.println("Line2667 GPS show");
-														locationEnabled = false;
+														ignoreLocation = false;
 													} else {
 														System.out.println("Line2252 ask GPS");
 														CommonUtils.showToast(context, getString(R.string.activity110),Toast.LENGTH_LONG).show();
@@ -1457,7 +1457,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		public void onReceiveLocation(BDLocation location) {
 			
 			
-			if (location != null && !"4.9E-324".equals(location.getLatitude() + "") && !"4.9E-324".equals(location.getLongitude()+"") && !locationEnabled ) {
+			if (location != null && !"4.9E-324".equals(location.getLatitude() + "") && !"4.9E-324".equals(location.getLongitude()+"") && !ignoreLocation ) {
 				AppLog.debug("dingwei zoudao lat="+location.getLatitude()+"lng="+location.getLongitude());
 				reverseGeocode(location.getLatitude(), location.getLongitude());
 				latitude = location.getLatitude();
@@ -1487,7 +1487,7 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 						gpsDialog.dismiss();
 					}
 				}
-				locationEnabled = true;
+				ignoreLocation = true;
 				if (locateMode == 1) {
 					AppLog.debug( "getData Line3011");
 					loadSubTasks(AppConstants.sortDistanceV2AltUrl, uid, userInfo.getGPS(), taskId);
