@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.adapter.BottomViewAdapter;
@@ -261,7 +262,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				// Row taps do not open anything. They show a toast and scroll the page to its end.
-				CommonUtils.makeToast(context,getResources().getString(R.string.reserve), 0).show();
+				CommonUtils.makeToast(context,getResources().getString(R.string.reserve), Toast.LENGTH_SHORT).show();
 				scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 			}
 		});
@@ -326,10 +327,10 @@ public class BaoYuDingNewActivity extends BaseActivity {
 						// bag with 4 done shows 6.
 						reduceView.setText((titleData.getRetData().getBagCount() - titleData.getRetData().getHasDone()) + "");
 					} else {
-						CommonUtils.makeToast(context,getResources().getString(R.string.activity151), 0).show();
+						CommonUtils.makeToast(context,getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					CommonUtils.makeToast(context,getResources().getString(R.string.activity151), 0).show();
+					CommonUtils.makeToast(context,getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(bagInfo);
 			}
@@ -338,7 +339,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 			public void onFailure(Throwable t, String strMsg) {
 
 				progressDialog.dismiss();
-				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), 0).show();
+				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
 		});
@@ -366,17 +367,17 @@ public class BaoYuDingNewActivity extends BaseActivity {
 						topAdapter = new TopTaskAdapter(context, topTasks);
 						topListView.setAdapter(topAdapter);
 					} else {
-						CommonUtils.makeToast(context,getResources().getString(R.string.activity151), 0).show();
+						CommonUtils.makeToast(context,getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					CommonUtils.makeToast(context,getResources().getString(R.string.activity151), 0).show();
+					CommonUtils.makeToast(context,getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
-				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), 0).show();
+				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
 		});
@@ -511,14 +512,14 @@ public class BaoYuDingNewActivity extends BaseActivity {
 					}
 
 				} else {
-					CommonUtils.makeToast(context,getResources().getString(R.string.activity151), 0).show();
+					CommonUtils.makeToast(context,getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
-				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), 0).show();
+				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
 		});
@@ -967,10 +968,10 @@ public class BaoYuDingNewActivity extends BaseActivity {
 						finish();
 					} else {
 						progressDialog.dismiss();
-						CommonUtils.makeToast(context,getResources().getString(R.string.activity151), 0).show();
+						CommonUtils.makeToast(context,getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					CommonUtils.makeToast(context,getResources().getString(R.string.activity151), 0).show();
+					CommonUtils.makeToast(context,getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(obj);
 			}
@@ -979,7 +980,7 @@ public class BaoYuDingNewActivity extends BaseActivity {
 			public void onFailure(Throwable t, String strMsg) {
 
 				progressDialog.dismiss();
-				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), 0).show();
+				CommonUtils.makeToast(context,getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
 		});

@@ -678,7 +678,7 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 							if (submitAnswers.size() > 0) {
 								new PictureUploader(submitAnswers, OtherTasksActivity.this, getVersionCode(OtherTasksActivity.this)).start2();
 							} else {
-                                CommonUtils.makeToast(context, getString(R.string.activity65), 0).show();
+                                CommonUtils.makeToast(context, getString(R.string.activity65), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -707,7 +707,7 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 								new VideoUploader(context, v.getFilePath(), v.getSavePath(), v.getQid() + v.getVideoName() + ".dat").upload();
 
 							} else {
-                                CommonUtils.makeToast(context, getString(R.string.activity65), 0).show();
+                                CommonUtils.makeToast(context, getString(R.string.activity65), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1300,7 +1300,7 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 							serverMessage.append(ourServerMessage.get(i) + ";");
 						}
 					}
-                    CommonUtils.makeToast(OtherTasksActivity.this.context, serverMessage.toString(), 0).show();
+                    CommonUtils.makeToast(OtherTasksActivity.this.context, serverMessage.toString(), Toast.LENGTH_SHORT).show();
 				} else if (lostImages != null && lostImages.size() > 0) {
 					LayoutInflater inflater = LayoutInflater.from(OtherTasksActivity.this.context);
 					View view = inflater.inflate(R.layout.dialog_lostimage, null);
@@ -1330,7 +1330,7 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
                     CommonUtils.makeToast(OtherTasksActivity.this.context, getString(R.string.activity66), Toast.LENGTH_LONG).show();
 				}
 			} else {
-                CommonUtils.makeToast(OtherTasksActivity.this.context, getString(R.string.activity67), 0).show();
+                CommonUtils.makeToast(OtherTasksActivity.this.context, getString(R.string.activity67), Toast.LENGTH_SHORT).show();
 				savePreferenceString("update", "1");
 			}
 

@@ -394,7 +394,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                                                             getResources()
                                                                     .getString(
                                                                             R.string.timeout_pinlei),
-                                                            0).show();
+                                                            Toast.LENGTH_SHORT).show();
                                             AppLog.debug("show tomeout Line1335");
                                             // A failed category fetch closes the screen even
                                             // though the question list is present, because the
@@ -633,7 +633,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                                                                                 getResources()
                                                                                         .getString(
                                                                                                 R.string.timeout),
-                                                                                0).show();
+                                                                                Toast.LENGTH_SHORT).show();
                                                                 AppLog.debug("show tomeout Line1455");
                                                                 QuestionPreviewActivity.this.finish();
                                                             }
@@ -721,7 +721,7 @@ public class QuestionPreviewActivity extends BaseActivity {
 
                         loadingDialog.dismiss();
                         CommonUtils.makeToast(context,
-                                getResources().getString(R.string.timeout), 0)
+                                getResources().getString(R.string.timeout), Toast.LENGTH_SHORT)
                                 .show();
 
                         // Without a cached copy there is nothing to show, so the screen closes.
@@ -764,7 +764,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                 switch (msg.what) {
                     case 0:
                         CommonUtils.makeToast(context,
-                                getString(R.string.activity96), 0).show();
+                                getString(R.string.activity96), Toast.LENGTH_SHORT).show();
                         finish();
                         break;
                     case 1:
@@ -860,7 +860,7 @@ public class QuestionPreviewActivity extends BaseActivity {
                                         CommonUtils
                                                 .makeToast(context, getResources()
                                                                 .getString(R.string.timeout_paging),
-                                                        0).show();
+                                                        Toast.LENGTH_SHORT).show();
                                     AppLog.debug("show tomeout Line2477");
                                         // A failed paging fetch closes the screen.
                                         QuestionPreviewActivity.this.finish();

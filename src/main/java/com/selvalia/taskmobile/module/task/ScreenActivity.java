@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -166,7 +167,7 @@ public class ScreenActivity extends BaseNoThemeActivity {
 				} else {
 					CommonUtils.makeToast(context, getResources()
 							.getString(R.string.activity151),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}
@@ -176,7 +177,7 @@ public class ScreenActivity extends BaseNoThemeActivity {
 				progressDialog.dismiss();
 				CommonUtils.makeToast(context, getResources()
 						.getString(R.string.timeout),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
 		});

@@ -562,7 +562,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					|| selectTaskData.getRetData().getTask().size() <= 0) {
 				{
 					CommonUtils.makeToast(context, getResources().getString(
-							R.string.activity145), 0).show();
+							R.string.activity145), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -651,9 +651,9 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					{
 						AppLog.debug("show dialog Line718");
 						if (networkTaskData != null&& networkTaskData.getRetStatus() != null) {
-							CommonUtils.makeToast(context,networkTaskData.getRetStatus().getErrMsg(), 0).show();
+							CommonUtils.makeToast(context,networkTaskData.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 						} else {
-							CommonUtils.makeToast(context,getResources().getString(R.string.activity151),0).show();
+							CommonUtils.makeToast(context,getResources().getString(R.string.activity151),Toast.LENGTH_SHORT).show();
 						}
 					}
 					clearSubTaskCache(taskId);
@@ -761,7 +761,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 							|| selectTaskData.getRetData().getTask().size() <= 0) {
 						{
 							CommonUtils.makeToast(context, getResources().getString(
-									R.string.activity145), 0).show();
+									R.string.activity145), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -790,7 +790,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				loadingDialog.dismiss();
 			}
 		}
-		CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+		CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -897,7 +897,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 							CommonUtils.makeToast(
 									context,
 									getString(R.string.activity110),
-									1).show();
+									Toast.LENGTH_LONG).show();
 							Intent intent = new Intent(
 									Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							startActivityForResult(intent, 100);
@@ -1050,7 +1050,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 												.makeToast(
 														context,
 														getString(R.string.activity110),
-														1).show();
+														Toast.LENGTH_LONG).show();
 										Intent intent = new Intent(
 												Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 										startActivityForResult(intent, 100);
@@ -1236,7 +1236,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				}
 			}
 			CommonUtils.makeToast(context,
-					getString(R.string.activity117), 0).show();
+					getString(R.string.activity117), Toast.LENGTH_SHORT).show();
 		} else {
 			enterQuestionDirect(subTaskId, radio, upStatus, range,
 					workRange);
@@ -1254,7 +1254,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 				}
 			}
 			CommonUtils.makeToast(context,
-					getString(R.string.activity117), 0).show();
+					getString(R.string.activity117), Toast.LENGTH_SHORT).show();
 		} else {
 			enterQuestionWithSubTask(subTaskId, radio,
 					upStatus, range, workRange, diy,
@@ -1272,7 +1272,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 			LocationManager status = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			if (!status.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				CommonUtils
-						.makeToast(activityContext, getResources().getString(R.string.activity179), 0)
+						.makeToast(activityContext, getResources().getString(R.string.activity179), Toast.LENGTH_SHORT)
 						.show();
 				if (!gpsAsked) {
 					gpsAsked = true;
@@ -1281,7 +1281,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					startActivityForResult(intent, 100);
 				}
 			} else {
-				CommonUtils.makeToast(activityContext, getResources().getString(R.string.activity180), 0).show();
+				CommonUtils.makeToast(activityContext, getResources().getString(R.string.activity180), Toast.LENGTH_SHORT).show();
 				this.locationClient.start();
 				loadData();
 			}
@@ -1330,7 +1330,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 			AppLog.debug("Line2186 GPS show");
 			ignoreLocation = false;
 		} else {
-			CommonUtils.makeToast(activityContext, getString(R.string.activity105),	0).show();
+			CommonUtils.makeToast(activityContext, getString(R.string.activity105),	Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1552,7 +1552,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					AppLog.debug("任务描述页TaskDescripeNoAddressActivitySysCons.ISANSWERS  Line1968");
 					checkAnswerThenEnterWithRange(AppConstants.isAnswerUrl, params, subTaskId, radio,upStatus, targetPoint,workRange, diy, subReward,canAnswer, subRewardH);
 				} else {
-					CommonUtils.makeToast(context,getString(R.string.activity117), 0).show();
+					CommonUtils.makeToast(context,getString(R.string.activity117), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				// Without a GPS requirement, the sub-task opens without the canAnswer check.
@@ -1578,7 +1578,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 
 			} else {
 				CommonUtils.makeToast(context,
-						getString(R.string.activity117), 0).show();
+						getString(R.string.activity117), Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			AppLog.debug("enterQuestion method Line1780");
@@ -1826,7 +1826,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 								}
 							} else {
 								AppLog.debug("Line2252 ask GPS");
-								CommonUtils.makeToast(context, getString(R.string.activity110), 1).show();
+								CommonUtils.makeToast(context, getString(R.string.activity110), Toast.LENGTH_LONG).show();
 								Intent intent = new Intent(
 										Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 								startActivityForResult(intent, 100);
@@ -1848,7 +1848,7 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 							ignoreLocation = false;
 						} else {
 							AppLog.debug("Line2252 ask GPS");
-							CommonUtils.makeToast(context, getString(R.string.activity110), 1).show();
+							CommonUtils.makeToast(context, getString(R.string.activity110), Toast.LENGTH_LONG).show();
 							Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							startActivityForResult(intent, 100);
 						}
