@@ -115,25 +115,25 @@ public class ZongBaoActivity extends BaseNoThemeActivity {
 				if (t!=null){//网络请求成功
 					progressDialog.dismiss();
 					Gson gson = new Gson();
-					ZongbaoData testData =gson.fromJson(t, ZongbaoData.class);
-					if(testData!=null&&testData.getRetStatus()!=null&&"100".equals(testData.getRetStatus().getRetCode())){//解析成功
-						tasks=testData.getRetData().getTasks().getTask();
-						bagNameView.setText(testData.getRetData().getTasks().getBagName());
+					ZongbaoData bagData =gson.fromJson(t, ZongbaoData.class);
+					if(bagData!=null&&bagData.getRetStatus()!=null&&"100".equals(bagData.getRetStatus().getRetCode())){//解析成功
+						tasks=bagData.getRetData().getTasks().getTask();
+						bagNameView.setText(bagData.getRetData().getTasks().getBagName());
 						DecimalFormat df = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ROOT));
-						Double bagTotalPrice=Double.valueOf(df.format(testData.getRetData().getTasks().getTotalPrice()));
+						Double bagTotalPrice=Double.valueOf(df.format(bagData.getRetData().getTasks().getTotalPrice()));
 						totalPriceView.setText("\u00A5"+bagTotalPrice);
 						if(!getIntent().getStringExtra("min").isEmpty()){
-							double tem=Double.valueOf(getIntent().getStringExtra("min").trim());
-							tem=tem>1?1:tem;
-							minView.setText(Math.round(tem*10000)/100.0+"%");
+							double ratio=Double.valueOf(getIntent().getStringExtra("min").trim());
+							ratio=ratio>1?1:ratio;
+							minView.setText(Math.round(ratio*10000)/100.0+"%");
 						}
 						if(!getIntent().getStringExtra("standerd").isEmpty()){
-							double tem=Double.valueOf(getIntent().getStringExtra("standerd").trim());
-							tem=tem>1?1:tem;
-							standardView.setText(Math.round(tem*10000)/100.0+"%");
+							double ratio=Double.valueOf(getIntent().getStringExtra("standerd").trim());
+							ratio=ratio>1?1:ratio;
+							standardView.setText(Math.round(ratio*10000)/100.0+"%");
 						}
-						taskCountView.setText(testData.getRetData().getTasks().getTaskCount()+"");	
-						addressCountView.setText(testData.getRetData().getTasks().getAddressCount()+"");	
+						taskCountView.setText(bagData.getRetData().getTasks().getTaskCount()+"");	
+						addressCountView.setText(bagData.getRetData().getTasks().getAddressCount()+"");	
 						
 						listView = (ListView) findViewById(R.id.lv_zongbao_list);
 						adapter=new TaskListAdapter(activity, tasks);
