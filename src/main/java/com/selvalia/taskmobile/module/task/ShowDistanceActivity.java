@@ -55,9 +55,9 @@ public class ShowDistanceActivity extends BaseNoThemeActivity {
 		double lat = Double.parseDouble(gpsNow.split(" ")[0]);
 		double lng = Double.parseDouble(gpsNow.split(" ")[1]);
 
-		double lat1 = Double.parseDouble(gpsInHere.split(" ")[0]);
-		double lng1 = Double.parseDouble(gpsInHere.split(" ")[1]);
-		LatLng here = new LatLng(lat1, lng1);
+		double hereLat = Double.parseDouble(gpsInHere.split(" ")[0]);
+		double hereLng = Double.parseDouble(gpsInHere.split(" ")[1]);
+		LatLng here = new LatLng(hereLat, hereLng);
 		LatLng now = new LatLng(lat, lng);
 		// 添加开始点Marker
 		MarkerOptions ooA = new MarkerOptions().position(here)
