@@ -97,12 +97,12 @@ public class HuoDongDetailsActivity extends BaseActivity{
 	
 	private void goBackOrFinish(){
 		//点击返回的时候，如果当前web的url是和传过来的url是一样的，直接关掉webView 就可以了
-		String temUrl = webView.getUrl();
-		if(temUrl != null && temUrl.endsWith("/")){
-			temUrl = temUrl.substring(0, temUrl.length()-1);
+		String trimmedUrl = webView.getUrl();
+		if(trimmedUrl != null && trimmedUrl.endsWith("/")){
+			trimmedUrl = trimmedUrl.substring(0, trimmedUrl.length()-1);
 		}
-		AppLog.debug("temUrl = " + temUrl);
-		if(temUrl == null || temUrl.equals(url) || !webView.canGoBack()){
+		AppLog.debug("temUrl = " + trimmedUrl);
+		if(trimmedUrl == null || trimmedUrl.equals(url) || !webView.canGoBack()){
 			finish();
 		}else{
 			webView.goBack();

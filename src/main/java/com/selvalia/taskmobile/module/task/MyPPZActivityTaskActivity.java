@@ -90,16 +90,16 @@ public class MyPPZActivityTaskActivity extends BaseActivity {
      * With no URL loaded yet the screen closes.
      */
     private void goBackOrFinish() {
-        String temUrl = webView.getUrl();
-        if (temUrl == null) {
+        String trimmedUrl = webView.getUrl();
+        if (trimmedUrl == null) {
             finish();
             return;
         }
 
         // 去掉末尾一个字符再与初始url比较
-        temUrl = temUrl.substring(0, temUrl.length() - 1);
-        AppLog.debug("temUrl = " + temUrl);
-        if (temUrl.equals(url) || webView.getUrl().equals(url) || !webView.canGoBack()) {
+        trimmedUrl = trimmedUrl.substring(0, trimmedUrl.length() - 1);
+        AppLog.debug("temUrl = " + trimmedUrl);
+        if (trimmedUrl.equals(url) || webView.getUrl().equals(url) || !webView.canGoBack()) {
             finish();
         } else {
             webView.goBack();

@@ -138,9 +138,9 @@ public class WebTaskActivity extends BaseActivity{
 			finish();
 			return;
 		}
-		String temUrl = currentUrl.substring(0, currentUrl.length()-1);
-		AppLog.debug("temUrl = "+temUrl);
-		if(!webView.canGoBack()||temUrl.equals(url)){
+		String trimmedUrl = currentUrl.substring(0, currentUrl.length()-1);
+		AppLog.debug("temUrl = "+trimmedUrl);
+		if(!webView.canGoBack()||trimmedUrl.equals(url)){
 			AppLog.debug("WebTask qid = "+qid);
 			AppLog.debug("WebTask responseId = "+responseId);
 			savePreferenceBoolean(qid+responseId, true);		
