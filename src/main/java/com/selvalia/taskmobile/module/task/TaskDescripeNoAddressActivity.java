@@ -1692,14 +1692,14 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 			CommonUtils.saveLocationDesc(this, result.getAddress());
 		}
 	}
-	private void reverseGeocode(double latitude2, double longitude2) {
+	private void reverseGeocode(double latitude, double longitude) {
 		  if (geoCoder == null) {
 			  geoCoder = GeoCoder.newInstance();
 		  }
 		  geoCoder.setOnGetGeoCodeResultListener(this);
 		 
 	     // 反Geo搜索
-		 LatLng requestLocation = new LatLng(latitude2, longitude2); 
+		 LatLng requestLocation = new LatLng(latitude, longitude); 
 		 geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(requestLocation));
 
 	}
