@@ -1409,11 +1409,11 @@ public class QuestionPinleiActivity extends BaseActivity implements
 	}
 
 	public void addDividerSpacer() {
-		ImageView space0 = new ImageView(context);
-		LinearLayout.LayoutParams sParams = new LinearLayout.LayoutParams(
+		ImageView spaceAbove = new ImageView(context);
+		LinearLayout.LayoutParams aboveParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 30);
-		space0.setBackgroundResource(R.drawable.main_bg);
-		questionContainer.addView(space0, sParams);
+		spaceAbove.setBackgroundResource(R.drawable.main_bg);
+		questionContainer.addView(spaceAbove, aboveParams);
 
 		ImageView line = new ImageView(context);
 		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
@@ -1421,19 +1421,19 @@ public class QuestionPinleiActivity extends BaseActivity implements
 		line.setBackgroundColor(getResources().getColor(R.color.sc_gray));
 		questionContainer.addView(line, lineParams);
 
-		ImageView space = new ImageView(context);
-		LinearLayout.LayoutParams sParams_ = new LinearLayout.LayoutParams(
+		ImageView spaceBelow = new ImageView(context);
+		LinearLayout.LayoutParams belowParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 30);
-		space.setBackgroundResource(R.drawable.main_bg);
-		questionContainer.addView(space, sParams_);
+		spaceBelow.setBackgroundResource(R.drawable.main_bg);
+		questionContainer.addView(spaceBelow, belowParams);
 	}
 
 	public void addLargeSpacer() {
-		ImageView space0 = new ImageView(context);
+		ImageView space = new ImageView(context);
 		LinearLayout.LayoutParams sParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 50);
-		space0.setBackgroundResource(R.drawable.main_bg);
-		questionContainer.addView(space0, sParams);
+		space.setBackgroundResource(R.drawable.main_bg);
+		questionContainer.addView(space, sParams);
 	}
 
 	public void addSmallSpacer() {
