@@ -736,14 +736,14 @@ public class QuestionPinleiActivity extends BaseActivity implements
 		String type = question.getType();
 		
 		if ("0".equals(type)) {// 文本题
-			LinearLayout.LayoutParams params_ = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			TextView title = new TextView(context);
 			title.setTextColor(getResources().getColor(R.color.question_title_color));
 			title.setText(question.getTitle());
 			title.setTextSize(15);
-			questionContainer.addView(title, params_);
+			questionContainer.addView(title, params);
 
 			addTitleImage(question);
 
@@ -875,7 +875,7 @@ public class QuestionPinleiActivity extends BaseActivity implements
 				}
 			}
 
-			questionContainer.addView(input, params_);
+			questionContainer.addView(input, params);
 
 			// This key must match the lookup in saveAllAnswers: "editText" + "0" + question id.
 			viewsByKey.put("editText" + "0" + question.getQuesPinleiId(), input);
