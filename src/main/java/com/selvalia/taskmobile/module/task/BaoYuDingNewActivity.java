@@ -597,25 +597,25 @@ public class BaoYuDingNewActivity extends BaseActivity {
 
 					// Finds the first loaded SelectTask with the same task id. The detail extras
 					// below are added only when such a match exists.
-					ArrayList<SelectTask> tasksTemp = new ArrayList<SelectTask>();
+					ArrayList<SelectTask> matchingTasks = new ArrayList<SelectTask>();
 					for (int i = 0; BaoYuDingNewActivity.this.tasks != null && i < BaoYuDingNewActivity.this.tasks.size(); i++) {
 						if (tasks.get(position).getTaskid().equals(BaoYuDingNewActivity.this.tasks.get(i).getTaskId())) {
-							tasksTemp.add(BaoYuDingNewActivity.this.tasks.get(i));
+							matchingTasks.add(BaoYuDingNewActivity.this.tasks.get(i));
 							break;
 						}
 					}
 
-					if (tasksTemp != null && tasksTemp.size() > 0) {
-						intent.putExtra("subtaskId", tasksTemp.get(0).getSubTaskId());
-						intent.putExtra("range", tasksTemp.get(0).getRange());
-						intent.putExtra("addressStatus", tasksTemp.get(0).getAddressStatus());
-						intent.putExtra("taskName", tasksTemp.get(0).getTaskName());
-						intent.putExtra("reward", tasksTemp.get(0).getReward());
-						intent.putExtra("executeNum", tasksTemp.get(0).getExecuteNum());
-						intent.putExtra("workRange", tasksTemp.get(0).getWorkRange());
-						intent.putExtra("isMark", tasksTemp.get(0).getMark());
-						intent.putExtra("owner_id", tasksTemp.get(0).getOwner_id());
-						intent.putExtra("cycle", tasksTemp.get(0).getCycle());
+					if (matchingTasks != null && matchingTasks.size() > 0) {
+						intent.putExtra("subtaskId", matchingTasks.get(0).getSubTaskId());
+						intent.putExtra("range", matchingTasks.get(0).getRange());
+						intent.putExtra("addressStatus", matchingTasks.get(0).getAddressStatus());
+						intent.putExtra("taskName", matchingTasks.get(0).getTaskName());
+						intent.putExtra("reward", matchingTasks.get(0).getReward());
+						intent.putExtra("executeNum", matchingTasks.get(0).getExecuteNum());
+						intent.putExtra("workRange", matchingTasks.get(0).getWorkRange());
+						intent.putExtra("isMark", matchingTasks.get(0).getMark());
+						intent.putExtra("owner_id", matchingTasks.get(0).getOwner_id());
+						intent.putExtra("cycle", matchingTasks.get(0).getCycle());
 						intent.putExtra("bagId", bagId);
 						intent.putExtra("frombaidumapnew", "0");
 					}
@@ -940,19 +940,19 @@ public class BaoYuDingNewActivity extends BaseActivity {
 			public void onSuccess(String obj) {
 				if (obj != null) {
 					Gson gson = new Gson();
-					MessageBean recommendResultReturn = gson.fromJson(obj, MessageBean.class);
+					MessageBean bookResult = gson.fromJson(obj, MessageBean.class);
 
-					String retCode = recommendResultReturn.getRetCode();
+					String retCode = bookResult.getRetCode();
 					// Code "101" is a refusal. A toast appears only for the three server messages
 					// listed here, and any other message is not shown.
 					if ("101".equals(retCode)) {
 						progressDialog.dismiss();
 
-						if ("您的拍豆余额不足以预定此包所有任务！".equals(recommendResultReturn.getErrMsg())) {
+						if ("您的拍豆余额不足以预定此包所有任务！".equals(bookResult.getErrMsg())) {
 							showToast("您的拍豆余额不足以预定此包所有任务");
-						} else if ("此任务已经被预定".equals(recommendResultReturn.getErrMsg())) {
+						} else if ("此任务已经被预定".equals(bookResult.getErrMsg())) {
 							showToast("此任务已经被预定");
-						} else if ("您的余额不足".equals(recommendResultReturn.getErrMsg())) {
+						} else if ("您的余额不足".equals(bookResult.getErrMsg())) {
 							showToast("您的余额不足");
 						}
 
