@@ -1467,7 +1467,7 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 		Object object = null;
 		FileInputStream fileInputStream = null;
 		ObjectInputStream objectInputStream = null;
-		VideoTempSave allSaveQuestionAnswer = null;
+		VideoTempSave video = null;
 		String sdcardPath = Environment.getExternalStorageDirectory().getPath();
 		File file = new File(sdcardPath + path + "/" + fileName);
 		if (file.exists()) {
@@ -1477,7 +1477,7 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 				objectInputStream = new ObjectInputStream(fileInputStream);// 为输入流创建对象输入流对象。
 
 				if ((object = objectInputStream.readObject()) != null) {// 按照存储的顺序依次读取对象
-					allSaveQuestionAnswer = (VideoTempSave) object;
+					video = (VideoTempSave) object;
 				}
 				objectInputStream.close();// 关闭对象输入流
 			} catch (FileNotFoundException e) {
@@ -1494,7 +1494,7 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 			}
 		}
 
-		return allSaveQuestionAnswer;
+		return video;
 	}
 
 	public int getVersionCode(Activity context) {
