@@ -886,8 +886,8 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 						loadDescripeData(AppConstants.sortDistanceV2AltUrl, uid,
 								userInfo.getGPS(), this.taskId);
 					} else {
-						LocationManager status = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-						if (status.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+						LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+						if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 							gpsDialog.show();
 							AppLog.debug("Line1948 GPS show");
 							gpsState = 1;
@@ -1035,8 +1035,8 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 										userInfo.getGPS(),
 										ViewDescripeAddressActivity.this.taskId);
 							} else {
-								LocationManager status = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-								if (status
+								LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+								if (locationManager
 										.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 									gpsDialog.show();
 									AppLog.debug("Line2032 GPS show");
@@ -1269,8 +1269,8 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 		// including the QQ code handled below, sets result 1 and finishes. The Tencent handlers
 		// below still run.
 		if (requestCode == 100) {
-			LocationManager status = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			if (!status.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+			if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 				CommonUtils
 						.makeToast(activityContext, getResources().getString(R.string.activity179), Toast.LENGTH_SHORT)
 						.show();
@@ -1324,8 +1324,8 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 	}
 
 	private void checkGpsEnabled() {
-		LocationManager status = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		if (status.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			gpsDialog.show();
 			AppLog.debug("Line2186 GPS show");
 			ignoreLocation = false;
@@ -1815,8 +1815,8 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 						// GPS is required when gpsValueStatus is set and not "0", or gpsStatus is
 						// "1".
 						if ((taskDescripeData.getRetData().getGpsValueStatus() != null && !taskDescripeData.getRetData().getGpsValueStatus().equals("0")) || (taskDescripeData.getRetData().getGpsStatus() != null && taskDescripeData.getRetData().getGpsStatus().equals("1"))) {
-							LocationManager status = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-							if (status.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+							LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+							if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 								if (taskDescripeData != null
 										&& taskDescripeData.getRetData() != null
 										&& taskDescripeData.getRetData().getGpsStatus() != null) {
@@ -1839,8 +1839,8 @@ public class ViewDescripeAddressActivity extends BaseActivity implements
 					}
 				} else {
 					if ((taskDescripeData.getRetData().getGpsValueStatus() != null && !taskDescripeData.getRetData().getGpsValueStatus().equals("0")) || (taskDescripeData.getRetData().getGpsStatus() != null && taskDescripeData.getRetData().getGpsStatus().equals("1"))) {
-						LocationManager status = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-						if (status.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+						LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+						if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 							// With ignoreLocation false, the next fix runs the gpsState handling
 							// in LocationReceiver.
 							gpsDialog.show();
