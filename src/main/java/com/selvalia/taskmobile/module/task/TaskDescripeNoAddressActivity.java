@@ -394,9 +394,9 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 		if("0".equals(fromPage)){
 			gotoActivity(TabActivityGroupNew.class, true);
 		} else if("1".equals(fromPage)){
-			Bundle arg0 = new Bundle();
-			arg0.putString("from", "TaskDescripeNoAddressActivity");
-			gotoActivity(TabActivityGroupNew.class,true,arg0);
+			Bundle bundle = new Bundle();
+			bundle.putString("from", "TaskDescripeNoAddressActivity");
+			gotoActivity(TabActivityGroupNew.class,true,bundle);
 		} else if("2".equals(fromPage)){
 			Intent intent = new Intent(this,BaoYuDingCancelNewActivity.class);
 			intent.putExtra("bagId", bagId);
@@ -1349,9 +1349,9 @@ public class TaskDescripeNoAddressActivity extends BaseActivity implements OnCli
 			if ("0".equals(fromPage)) {
 				gotoActivity(TabActivityGroupNew.class, true);
 			} else if ("1".equals(fromPage)) {
-				Bundle arg0 = new Bundle();
-				arg0.putString("from", "TaskDescripeNoAddressActivity");
-				gotoActivity(TabActivityGroupNew.class, true, arg0);
+				Bundle bundle = new Bundle();
+				bundle.putString("from", "TaskDescripeNoAddressActivity");
+				gotoActivity(TabActivityGroupNew.class, true, bundle);
 			} else if ("2".equals(fromPage)) {
 				Intent intent = new Intent(this, BaoYuDingCancelNewActivity.class);
 				intent.putExtra("bagId", bagId);
