@@ -81,9 +81,9 @@ public class ImagesShow_pinlei extends Activity {
 		imageSumText = (TextView) findViewById(R.id.imageSum);
 		imageSumText.setText(String.valueOf(imagePaths.size()));
 
-		DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
-		screenWidth = localDisplayMetrics.widthPixels;
-		screenHeight = localDisplayMetrics.heightPixels;
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
 		toolBarUp = (RelativeLayout) findViewById(R.id.galleryToolBarUp);
 		galleryAdapter = new ImageAdapter(context,imagePaths,"");
 		gallery.setAdapter(galleryAdapter);

@@ -864,9 +864,9 @@ public class MyCameraNewNew extends BaseActivity implements
 	}
 
 	private void bindListeners() {
-		SurfaceHolder localSurfaceHolder = surfaceView.getHolder();
-		localSurfaceHolder.setKeepScreenOn(true);
-		localSurfaceHolder.addCallback(this);
+		SurfaceHolder surfaceHolder = surfaceView.getHolder();
+		surfaceHolder.setKeepScreenOn(true);
+		surfaceHolder.addCallback(this);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		orientationListener = new OrientationListener(this);
 		frameLayout.setOnTouchListener(touchListener);
