@@ -73,8 +73,8 @@ public class ImageSelectAdapter extends CommonListAdapter<String> {
 
         // Resets to the placeholder and unselected icons first, since the holder may have shown
         // another path. The checks below then overwrite them.
-        holder.setImageResource2(R.id.id_item_image, R.drawable.pictures_no);
-        holder.setImageResource2(R.id.id_item_select, R.drawable.picture_unselected);
+        holder.setImageResource(R.id.id_item_image, R.drawable.pictures_no);
+        holder.setImageResource(R.id.id_item_select, R.drawable.picture_unselected);
         String url=folderPath + "/" + path;
         holder.loadImage(R.id.id_item_image,url);
 

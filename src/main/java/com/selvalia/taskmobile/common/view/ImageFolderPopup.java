@@ -32,11 +32,11 @@ public class ImageFolderPopup extends BasePopupWindow<ImageFloder> {
                 R.layout.check_img_list_dir_item) {
             @Override
             public void convert(ViewHolder holder, ImageFloder item) {
-                holder.setText2(R.id.id_dir_item_name, item.getName());
+                holder.setText(R.id.id_dir_item_name, item.getName());
                 holder.loadImage(R.id.id_dir_item_image,
                         item.getFirstImagePath());
                 // The count is followed by the Chinese measure word for pictures.
-                holder.setText2(R.id.id_dir_item_count, item.getCount() + "张");
+                holder.setText(R.id.id_dir_item_count, item.getCount() + "张");
             }
         });
     }
