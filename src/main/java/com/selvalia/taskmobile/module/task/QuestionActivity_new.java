@@ -547,7 +547,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				// For bagType "2" it returns to BaoYuDingCancelNewActivity with the bagId,
 				// otherwise to the tab screen. finish() keeps this screen off the back stack.
 				case 0:
-					CommonUtils.makeToast ( context, getString ( R.string.activity80 ), 0 ).show ( );
+					CommonUtils.makeToast ( context, getString ( R.string.activity80 ), Toast.LENGTH_SHORT ).show ( );
 					if ("2".equals( bagType )) {
 						Intent intent = new Intent ( context, BaoYuDingCancelNewActivity.class );
 						intent.putExtra ( "bagId", bagId );
@@ -588,7 +588,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				}
 				case 2:
 					loadingDialog.dismiss ( );
-					Toast.makeText ( context, getString ( R.string.activity43 ), 0 ).show ( );
+					Toast.makeText ( context, getString ( R.string.activity43 ), Toast.LENGTH_SHORT ).show ( );
 					break;
 				case 3:
 					break;
@@ -648,7 +648,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						@Override
 						public void onFailure ( Throwable error, String errorMsg ) {
 							super.onFailure ( error, errorMsg );
-							CommonUtils.makeToast ( context, getResources ( ).getString ( R.string.timeout_paging ), 0 ).show ( );
+							CommonUtils.makeToast ( context, getResources ( ).getString ( R.string.timeout_paging ), Toast.LENGTH_SHORT ).show ( );
 							AppLog.debug ( "show tomeout Line2477" );
 							// On failure, the same return route as message 0 is taken, so the
 							// screen never stays open without paging data.
@@ -715,7 +715,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						@Override
 						public void onFailure ( Throwable error, String errorMsg ) {
 							super.onFailure ( error, errorMsg );
-							CommonUtils.makeToast ( context, getResources ( ).getString ( R.string.timeout_paging ), 0 ).show ( );
+							CommonUtils.makeToast ( context, getResources ( ).getString ( R.string.timeout_paging ), Toast.LENGTH_SHORT ).show ( );
 							AppLog.debug ( "show tomeout Line2477" );
 							if ("2".equals( bagType )) {
 								Intent intent = new Intent ( context, BaoYuDingCancelNewActivity.class );
@@ -5041,7 +5041,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								Toast.makeText(
 										QuestionActivity_new.this,
 										getResources().getString(
-												R.string.memory_msg), 0).show();
+												R.string.memory_msg), Toast.LENGTH_SHORT).show();
 						}
 					});
 				} else if (ifSpecial != null && !"".equals(ifSpecial)
@@ -5134,7 +5134,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 																	getResources()
 																			.getString(
 																					R.string.memory_msg),
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 
 													}
 												})
@@ -5161,7 +5161,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 																	getResources()
 																			.getString(
 																					R.string.memory_msg),
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 													}
 												}).show();
 							} else {
@@ -5203,7 +5203,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							} else
 								Toast.makeText(QuestionActivity_new.this,
 										getResources().getString(R.string.memory_msg),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 						}
 					});
 				} else if (ifSpecial != null && !"".equals(ifSpecial)
@@ -5401,7 +5401,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 																		getResources()
 																				.getString(
 																						R.string.memory_msg),
-																		0)
+																		Toast.LENGTH_SHORT)
 																		.show();
 
 														}
@@ -5429,7 +5429,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 																		getResources()
 																				.getString(
 																						R.string.memory_msg),
-																		0)
+																		Toast.LENGTH_SHORT)
 																		.show();
 														}
 													}).show();
@@ -5627,7 +5627,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 																		getResources()
 																				.getString(
 																						R.string.memory_msg),
-																		0)
+																		Toast.LENGTH_SHORT)
 																		.show();
 
 														}
@@ -5653,7 +5653,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 																		getResources()
 																				.getString(
 																						R.string.memory_msg),
-																		0)
+																		Toast.LENGTH_SHORT)
 																		.show();
 														}
 													}).show();
@@ -5817,7 +5817,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								Toast.makeText(
 										QuestionActivity_new.this,
 										getResources().getString(
-												R.string.memory_msg), 0).show();
+												R.string.memory_msg), Toast.LENGTH_SHORT).show();
 						}
 					});
 				} else {
@@ -6016,7 +6016,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 																		getResources()
 																				.getString(
 																						R.string.memory_msg),
-																		0)
+																		Toast.LENGTH_SHORT)
 																		.show();
 
 														}
@@ -6042,7 +6042,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 																		getResources()
 																				.getString(
 																						R.string.memory_msg),
-																		0)
+																		Toast.LENGTH_SHORT)
 																		.show();
 														}
 													}).show();
@@ -6196,7 +6196,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								Toast.makeText(
 										QuestionActivity_new.this,
 										getResources().getString(
-												R.string.memory_msg), 0).show();
+												R.string.memory_msg), Toast.LENGTH_SHORT).show();
 						}
 					});
 				} else {
@@ -6228,7 +6228,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 																getResources()
 																		.getString(
 																				R.string.memory_msg),
-																0).show();
+																Toast.LENGTH_SHORT).show();
 
 												}
 											})
@@ -6267,7 +6267,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 																getResources()
 																		.getString(
 																				R.string.memory_msg),
-																0).show();
+																Toast.LENGTH_SHORT).show();
 												}
 											}).show();
 						}
@@ -10855,7 +10855,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									videoName, "", "", "6"));
 						}
 					} else {
-						CommonUtils.makeToast(context, "视频有误，请重新拍摄！", 0).show();
+						CommonUtils.makeToast(context, "视频有误，请重新拍摄！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					ThrowableExtension.printStackTrace(e);
@@ -10905,7 +10905,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									videoName, "", "", "6"));
 						}
 					} else {
-						CommonUtils.makeToast(context, "视频有误，请重新拍摄！", 0).show();
+						CommonUtils.makeToast(context, "视频有误，请重新拍摄！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					ThrowableExtension.printStackTrace(e);
@@ -13795,11 +13795,11 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						} else {
 							Toast.makeText(context,
 									retData.getRetStatus().getErrMsg(),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						Toast.makeText(context,
-								"数据错误", 0)
+								"数据错误", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -13949,7 +13949,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								if(CommonUtils.isEmpty(answer) || CommonUtils.isMobile(answer)){
 									 
 								}else{
-									CommonUtils.makeToast(context, getString(R.string.activity155), 0).show();
+									CommonUtils.makeToast(context, getString(R.string.activity155), Toast.LENGTH_SHORT).show();
 									editText.setText("");
 								}
 							}else if("3".equals(question.getInputNum())){//Email
@@ -13957,7 +13957,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									if(CommonUtils.isEmail(answer)){
 										 
 									}else{
-										CommonUtils.makeToast(context, getString(R.string.activity156), 0).show();
+										CommonUtils.makeToast(context, getString(R.string.activity156), Toast.LENGTH_SHORT).show();
 										editText.setText("");
 									}
 								}
@@ -13968,7 +13968,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									if(CommonUtils.isIdCard(answer)){
 										 
 									}else{
-										CommonUtils.makeToast(context, getString(R.string.activity157), 0).show();
+										CommonUtils.makeToast(context, getString(R.string.activity157), Toast.LENGTH_SHORT).show();
 										editText.setText("");
 									}
 								}
@@ -13978,7 +13978,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									if(CommonUtils.isPostcode(answer)){
 										 
 									}else{
-										CommonUtils.makeToast(context, getString(R.string.activity158), 0).show();
+										CommonUtils.makeToast(context, getString(R.string.activity158), Toast.LENGTH_SHORT).show();
 										editText.setText("");
 									}
 								}
@@ -13988,7 +13988,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									if(CommonUtils.isBankCard(answer)){
 										 
 									}else{
-										CommonUtils.makeToast(context, getString(R.string.activity159), 0).show();
+										CommonUtils.makeToast(context, getString(R.string.activity159), Toast.LENGTH_SHORT).show();
 										editText.setText("");
 									}
 								}												
@@ -14376,7 +14376,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								boolean hasSelected = booleanVariables.get(question.getId());
 								boolean otherChecked = booleanFlags.get(question.getId());
 								if (hasSelected && otherChecked) {
-									CommonUtils.makeToast(context, getString(R.string.activity163), 0).show();
+									CommonUtils.makeToast(context, getString(R.string.activity163), Toast.LENGTH_SHORT).show();
 									checkBox.setChecked(false);
 									return;
 								} else {
@@ -14449,7 +14449,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								// Otherwise both flags are set, so later option taps are refused
 								// until "other" is unticked.
 								if (booleanVariables.get(question.getId())) {
-									CommonUtils.makeToast(context, getString(R.string.activity163), 0).show();
+									CommonUtils.makeToast(context, getString(R.string.activity163), Toast.LENGTH_SHORT).show();
 									cb.setChecked(false);
 									return;
 								} else {
