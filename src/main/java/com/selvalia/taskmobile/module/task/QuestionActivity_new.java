@@ -4720,7 +4720,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					public void onClick(View v) {
 						// Distinct request codes let the result handler tell the scans apart: 28
 						// here, 16 for tag 16 views.
-						if (Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							Intent intent2 = new Intent(context,
 									CaptureActivity.class);
 							startActivityForResult(intent2, 28);
@@ -4846,7 +4846,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				// setBackground exists from API 16 on; older devices keep the layout's background
 				// for optionValue "8" questions.
 				if (!TextUtils.isEmpty(questions.get(i).getOptionValue()) && "8".equals(questions.get(i).getOptionValue())) {
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						takePhoto.setBackground(ContextCompat.getDrawable(this, R.drawable.pic_stitch_task_icon));
 					}
 				}
@@ -6143,7 +6143,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				twoCode.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (Build.VERSION.SDK_INT >= 14) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							Intent intent2 = new Intent(context,
 									CaptureActivity.class);
 							startActivityForResult(intent2, 16);
@@ -6174,7 +6174,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								// Above API 14, recording uses startVideoCapture and its
 								// exceptions are only logged. API 14 itself takes the system
 								// capture intent, unlike the scanner check, which uses >= 14.
-								if (Build.VERSION.SDK_INT > 14) {
+								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 									try {
 										startVideoCapture();
 									} catch (Exception e) {
@@ -6242,7 +6242,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 														int which) {
 													if (CommonUtils
 															.availableStorage() > 50) {
-														if (Build.VERSION.SDK_INT > 14) {
+														if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 															try {
 																startVideoCapture();
 															} catch (Exception e) {
@@ -10737,7 +10737,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				}
 				// After each result the scanner is started again with the same request code, so
 				// scanning continues until it returns no data. API 14 is Android 4.0.
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					startActivityForResult(new Intent(context, CaptureActivity.class), 16);
 				} else {
 					startActivityForResult(new Intent(context, CaptureActivity2.class), 16);
@@ -13877,7 +13877,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			param.setMargins(10,0,15,0);
 			// setBackground exists from API 16; older devices need the deprecated
 			// setBackgroundDrawable.
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				editText.setBackground(getResources().getDrawable(R.drawable.edittext_loginx));
 			} else {
 				editText.setBackgroundDrawable(getResources().getDrawable(R.drawable.edittext_loginx));
@@ -14250,7 +14250,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				
 	            
 	            EditText editText = new EditText(context);
-	            if(android.os.Build.VERSION.SDK_INT >= 16){
+	            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 	            	editText.setBackground(getResources().getDrawable(R.drawable.edittext_background));	
 	            }else{
 	            	editText.setBackgroundDrawable(getResources().getDrawable(R.drawable.edittext_background));
