@@ -9099,16 +9099,16 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							} else {
 								if (!allAnswers.getAnswers().get(currentIndex).getImage().equals("")) {
 									String str = allAnswers.getAnswers().get(currentIndex).getImage();
-									String str1 = allAnswers.getAnswers().get(currentIndex).getImgGps();
-									String str2 = allAnswers.getAnswers().get(currentIndex).getImgTime();
+									String imgGps = allAnswers.getAnswers().get(currentIndex).getImgGps();
+									String imgTime = allAnswers.getAnswers().get(currentIndex).getImgTime();
 									allAnswers.getAnswers().get(currentIndex).setImage(str + ";"
 											+ takePhotoPathF.substring(takePhotoPathF.lastIndexOf("/") + 1));
 									// image, imgGps and imgTime are parallel ';'-separated lists,
 									// matched by position. Each added file also adds one "PPZ"
 									// entry to the other two, so "a.jpg;b.jpg" pairs with
 									// "PPZ;PPZ".
-									allAnswers.getAnswers().get(currentIndex).setImgGps(str1 + ";PPZ");
-									allAnswers.getAnswers().get(currentIndex).setImgTime(str2 + ";PPZ");
+									allAnswers.getAnswers().get(currentIndex).setImgGps(imgGps + ";PPZ");
+									allAnswers.getAnswers().get(currentIndex).setImgTime(imgTime + ";PPZ");
 									AppLog.debug("进来了Line3938");
 								} else {
 									allAnswers.getAnswers().get(currentIndex).setImage(
@@ -9202,12 +9202,12 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								} else {
 									if (!allAnswers.getAnswers().get(currentIndex).getImage().equals("")) {
 										String str = allAnswers.getAnswers().get(currentIndex).getImage();
-										String str1 = allAnswers.getAnswers().get(currentIndex).getImgGps();
-										String str2 = allAnswers.getAnswers().get(currentIndex).getImgTime();
+										String imgGps = allAnswers.getAnswers().get(currentIndex).getImgGps();
+										String imgTime = allAnswers.getAnswers().get(currentIndex).getImgTime();
 										allAnswers.getAnswers().get(currentIndex).setImage(str + ";"
 												+ takePhotoPathF.substring(takePhotoPathF.lastIndexOf("/") + 1));
-										allAnswers.getAnswers().get(currentIndex).setImgGps(str1 + ";PPZ");
-										allAnswers.getAnswers().get(currentIndex).setImgTime(str2 + ";PPZ");
+										allAnswers.getAnswers().get(currentIndex).setImgGps(imgGps + ";PPZ");
+										allAnswers.getAnswers().get(currentIndex).setImgTime(imgTime + ";PPZ");
 										AppLog.debug("进来了Line3938");
 									} else {
 										allAnswers.getAnswers().get(currentIndex).setImage(
@@ -9299,12 +9299,12 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									} else {
 										if (!allAnswers.getAnswers().get(currentIndex).getImage().equals("")) {
 											String str = allAnswers.getAnswers().get(currentIndex).getImage();
-											String str1 = allAnswers.getAnswers().get(currentIndex).getImgGps();
-											String str2 = allAnswers.getAnswers().get(currentIndex).getImgTime();
+											String imgGps = allAnswers.getAnswers().get(currentIndex).getImgGps();
+											String imgTime = allAnswers.getAnswers().get(currentIndex).getImgTime();
 											allAnswers.getAnswers().get(currentIndex).setImage(str + ";"
 													+ takePhotoPathF.substring(takePhotoPathF.lastIndexOf("/") + 1));
-											allAnswers.getAnswers().get(currentIndex).setImgGps(str1 + ";PPZ");
-											allAnswers.getAnswers().get(currentIndex).setImgTime(str2 + ";PPZ");
+											allAnswers.getAnswers().get(currentIndex).setImgGps(imgGps + ";PPZ");
+											allAnswers.getAnswers().get(currentIndex).setImgTime(imgTime + ";PPZ");
 											AppLog.debug("进来了Line3938");
 										} else {
 											allAnswers.getAnswers().get(currentIndex).setImage(
@@ -9471,12 +9471,12 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						} else {
 							if (!allAnswers.getAnswers().get(currentIndex).getImage().equals("")) {
 								String str = allAnswers.getAnswers().get(currentIndex).getImage();
-								String str1 = allAnswers.getAnswers().get(currentIndex).getImgGps();
-								String str2 = allAnswers.getAnswers().get(currentIndex).getImgTime();
+								String imgGps = allAnswers.getAnswers().get(currentIndex).getImgGps();
+								String imgTime = allAnswers.getAnswers().get(currentIndex).getImgTime();
 								allAnswers.getAnswers().get(currentIndex).setImage(str + ";"
 										+ takePhotoPath.substring(takePhotoPath.lastIndexOf("/") + 1));
-								allAnswers.getAnswers().get(currentIndex).setImgGps(str1 + ";PPZ");
-								allAnswers.getAnswers().get(currentIndex).setImgTime(str2 + ";PPZ");
+								allAnswers.getAnswers().get(currentIndex).setImgGps(imgGps + ";PPZ");
+								allAnswers.getAnswers().get(currentIndex).setImgTime(imgTime + ";PPZ");
 								AppLog.debug("进来了Line3938");
 							} else {
 								allAnswers.getAnswers().get(currentIndex).setImage(
@@ -9572,12 +9572,12 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									} else {
 										if (!allAnswers.getAnswers().get(currentIndex).getImage().equals("")) {
 											String str = allAnswers.getAnswers().get(currentIndex).getImage();
-											String str1 = allAnswers.getAnswers().get(currentIndex).getImgGps();
-											String str2 = allAnswers.getAnswers().get(currentIndex).getImgTime();
+											String imgGps = allAnswers.getAnswers().get(currentIndex).getImgGps();
+											String imgTime = allAnswers.getAnswers().get(currentIndex).getImgTime();
 											allAnswers.getAnswers().get(currentIndex).setImage(str + ";"
 													+ takePhotoPath.substring(takePhotoPath.lastIndexOf("/") + 1));
-											allAnswers.getAnswers().get(currentIndex).setImgGps(str1 + ";PPZ");
-											allAnswers.getAnswers().get(currentIndex).setImgTime(str2 + ";PPZ");
+											allAnswers.getAnswers().get(currentIndex).setImgGps(imgGps + ";PPZ");
+											allAnswers.getAnswers().get(currentIndex).setImgTime(imgTime + ";PPZ");
 											AppLog.debug("进来了Line3938");
 										} else {
 											allAnswers.getAnswers().get(currentIndex).setImage(
@@ -9662,12 +9662,12 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							} else {
 								if (!allAnswers.getAnswers().get(currentIndex).getImage().equals("")) {
 									String str = allAnswers.getAnswers().get(currentIndex).getImage();
-									String str1 = allAnswers.getAnswers().get(currentIndex).getImgGps();
-									String str2 = allAnswers.getAnswers().get(currentIndex).getImgTime();
+									String imgGps = allAnswers.getAnswers().get(currentIndex).getImgGps();
+									String imgTime = allAnswers.getAnswers().get(currentIndex).getImgTime();
 									allAnswers.getAnswers().get(currentIndex).setImage(str + ";"
 											+ takePhotoPath.substring(takePhotoPath.lastIndexOf("/") + 1));
-									allAnswers.getAnswers().get(currentIndex).setImgGps(str1 + ";PPZ");
-									allAnswers.getAnswers().get(currentIndex).setImgTime(str2 + ";PPZ");
+									allAnswers.getAnswers().get(currentIndex).setImgGps(imgGps + ";PPZ");
+									allAnswers.getAnswers().get(currentIndex).setImgTime(imgTime + ";PPZ");
 									AppLog.debug("进来了Line3938");
 								} else {
 									allAnswers.getAnswers().get(currentIndex).setImage(
@@ -9817,18 +9817,18 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								allAnswers.getAnswers()
 										.get(currentIndex)
 										.setImage(str + ";" + photoPath);
-								String str1 = allAnswers
+								String imgGps = allAnswers
 										.getAnswers().get(currentIndex)
 										.getImgGps();
 								allAnswers.getAnswers()
 										.get(currentIndex)
-										.setImgGps(str1 + ";" + lonLat);
-								String str2 = allAnswers
+										.setImgGps(imgGps + ";" + lonLat);
+								String imgTime = allAnswers
 										.getAnswers().get(currentIndex)
 										.getImgTime();
 								allAnswers.getAnswers()
 										.get(currentIndex)
-										.setImgTime(str2 + ";" + myTime);
+										.setImgTime(imgTime + ";" + myTime);
 								AppLog.debug("走到了 = Line4054");
 							} else {
 								allAnswers.getAnswers()
@@ -10008,11 +10008,11 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 													.getAnswers()
 													.get(currentIndex)
 													.getImage();
-											String str1 = allAnswers
+											String imgGps = allAnswers
 													.getAnswers()
 													.get(currentIndex)
 													.getImgGps();
-											String str2 = allAnswers
+											String imgTime = allAnswers
 													.getAnswers()
 													.get(currentIndex)
 													.getImgTime();
@@ -10030,11 +10030,11 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 											allAnswers
 													.getAnswers()
 													.get(currentIndex)
-													.setImgGps(str1 + ";PPZ");
+													.setImgGps(imgGps + ";PPZ");
 											allAnswers
 													.getAnswers()
 													.get(currentIndex)
-													.setImgTime(str2 + ";PPZ");
+													.setImgTime(imgTime + ";PPZ");
 										} else {
 											allAnswers
 													.getAnswers()
@@ -10273,12 +10273,12 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						} else {
 							if (!allAnswers.getAnswers().get(currentIndex).getImage().equals("")) {
 								String str = allAnswers.getAnswers().get(currentIndex).getImage();
-								String str1 = allAnswers.getAnswers().get(currentIndex).getImgGps();
-								String str2 = allAnswers.getAnswers().get(currentIndex).getImgTime();
+								String imgGps = allAnswers.getAnswers().get(currentIndex).getImgGps();
+								String imgTime = allAnswers.getAnswers().get(currentIndex).getImgTime();
 								allAnswers.getAnswers().get(currentIndex)
 										.setImage(str + ";" + path.substring(path.lastIndexOf("/") + 1));
-								allAnswers.getAnswers().get(currentIndex).setImgGps(str1 + ";PPZ");
-								allAnswers.getAnswers().get(currentIndex).setImgTime(str2 + ";PPZ");
+								allAnswers.getAnswers().get(currentIndex).setImgGps(imgGps + ";PPZ");
+								allAnswers.getAnswers().get(currentIndex).setImgTime(imgTime + ";PPZ");
 							} else {
 								allAnswers.getAnswers().get(currentIndex)
 										.setImage(path.substring(path.lastIndexOf("/") + 1));
@@ -10648,10 +10648,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									.get(currentIndex).getImage().equals("")) {
 								String str = allAnswers.getAnswers()
 										.get(currentIndex).getImage();
-								String str1 = allAnswers
+								String imgGps = allAnswers
 										.getAnswers().get(currentIndex)
 										.getImgGps();
-								String str2 = allAnswers
+								String imgTime = allAnswers
 										.getAnswers().get(currentIndex)
 										.getImgTime();
 								allAnswers
@@ -10665,10 +10665,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 																		.lastIndexOf("/") + 1));
 								allAnswers.getAnswers()
 										.get(currentIndex)
-										.setImgGps(str1 + ";PPZ");
+										.setImgGps(imgGps + ";PPZ");
 								allAnswers.getAnswers()
 										.get(currentIndex)
-										.setImgTime(str2 + ";PPZ");
+										.setImgTime(imgTime + ";PPZ");
 								AppLog.debug("进来了Line3938");
 							} else {
 								allAnswers
@@ -11679,18 +11679,18 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									allAnswers.getAnswers()
 											.get(currentIndex)
 											.setImage(str + ";" + photoPath);
-									String str1 = allAnswers
+									String imgGps = allAnswers
 											.getAnswers().get(currentIndex)
 											.getImgGps();
 									allAnswers.getAnswers()
 											.get(currentIndex)
-											.setImgGps(str1 + ";" + lonLat);
-									String str2 = allAnswers
+											.setImgGps(imgGps + ";" + lonLat);
+									String imgTime = allAnswers
 											.getAnswers().get(currentIndex)
 											.getImgTime();
 									allAnswers.getAnswers()
 											.get(currentIndex)
-											.setImgTime(str2 + ";" + myTime);
+											.setImgTime(imgTime + ";" + myTime);
 									AppLog.debug("走到了 = Line4054");
 								} else {
 									allAnswers.getAnswers()
