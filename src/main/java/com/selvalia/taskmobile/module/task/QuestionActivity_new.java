@@ -15304,20 +15304,20 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Returns 1 for any non-empty str2 plus one for each non-overlapping match, so "a,b,c" with
-	 * "," gives 3. An empty str2 gives 0 unless searchStr is found in it. searchStr must not be
+	 * Returns 1 for any non-empty text plus one for each non-overlapping match, so "a,b,c" with
+	 * "," gives 3. An empty text gives 0 unless searchStr is found in it. searchStr must not be
 	 * empty: indexOf of an empty string always returns 0, so the loop would never end.
 	 */
-	public int countOccurrences(String searchStr, String str2) {
+	public int countOccurrences(String searchStr, String text) {
 		int i = 0;
-		if (str2.length() > 0) {
+		if (text.length() > 0) {
 			i = 1; // 记录第一个位置
 		}
 		while (true) {
-			int index = str2.indexOf(searchStr);
+			int index = text.indexOf(searchStr);
 			if (index != -1) {
 				int len = searchStr.length(); // 获取检索字符串的长度
-				str2 = str2.substring(index + len, str2.length());
+				text = text.substring(index + len, text.length());
 				i++;
 			} else {
 				break;
