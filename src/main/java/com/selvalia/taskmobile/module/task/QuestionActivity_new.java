@@ -4721,13 +4721,13 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						// Distinct request codes let the result handler tell the scans apart: 28
 						// here, 16 for tag 16 views.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							Intent intent2 = new Intent(context,
+							Intent intent = new Intent(context,
 									CaptureActivity.class);
-							startActivityForResult(intent2, 28);
+							startActivityForResult(intent, 28);
 						} else {
-							Intent intent2 = new Intent(context,
+							Intent intent = new Intent(context,
 									CaptureActivity2.class);
-							startActivityForResult(intent2, 28);
+							startActivityForResult(intent, 28);
 						}
 					}
 				});
@@ -4776,8 +4776,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				final Bundle data = new Bundle();
 				// The intent is filled once, while building. responseId, url and qid therefore
 				// hold their build-time values, not their values at tap time.
-				final Intent intent2 = new Intent();
-				intent2.setClass(context, WebTaskActivity.class);
+				final Intent webTaskIntent = new Intent();
+				webTaskIntent.setClass(context, WebTaskActivity.class);
 
 				if (urls != null && logics != null && urls.length == logics.length) {
 					Map<String, String> urlsNameMap = new HashMap<String, String>();
@@ -4798,32 +4798,32 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							getSharedPreferences("login", Context.MODE_PRIVATE).getString("uid", "0");
 
 					if(urlsNameMap.get("taskIdName") != null && !"".equals(urlsNameMap.get("taskIdName").toString())){
-						intent2.putExtra("taskIdName",urlsNameMap.get("taskIdName").toString());
-						intent2.putExtra("taskId",questions.get(i).getTaskid());
+						webTaskIntent.putExtra("taskIdName",urlsNameMap.get("taskIdName").toString());
+						webTaskIntent.putExtra("taskId",questions.get(i).getTaskid());
 					}
 
 					if(urlsNameMap.get("uIdName") != null && !"".equals(urlsNameMap.get("uIdName").toString())){
-						intent2.putExtra("uIdName",urlsNameMap.get("uIdName").toString());
-						intent2.putExtra("uId",myuId);
+						webTaskIntent.putExtra("uIdName",urlsNameMap.get("uIdName").toString());
+						webTaskIntent.putExtra("uId",myuId);
 					}
 
 					if(urlsNameMap.get("responseIdName") != null && !"".equals(urlsNameMap.get("responseIdName").toString())){
-						intent2.putExtra("responseIdName",urlsNameMap.get("responseIdName").toString());
+						webTaskIntent.putExtra("responseIdName",urlsNameMap.get("responseIdName").toString());
 					}
 				}
 
 				// url, qid and responseId are sent even when the name lists do not match: the web page
 				// marks the question done under qid + responseId, which case 22 of next() reads.
-				intent2.putExtra("url", questions.get(i).getOtherText());
-				intent2.putExtra("qid", questions.get(i).getId());
-				intent2.putExtra("responseId",responseId);
+				webTaskIntent.putExtra("url", questions.get(i).getOtherText());
+				webTaskIntent.putExtra("qid", questions.get(i).getId());
+				webTaskIntent.putExtra("responseId",responseId);
 
 
 
 				twoCode.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						startActivityForResult(intent2, 27);
+						startActivityForResult(webTaskIntent, 27);
 					}
 				});
 			}
@@ -6144,13 +6144,13 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onClick(View v) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-							Intent intent2 = new Intent(context,
+							Intent intent = new Intent(context,
 									CaptureActivity.class);
-							startActivityForResult(intent2, 16);
+							startActivityForResult(intent, 16);
 						} else {
-							Intent intent2 = new Intent(context,
+							Intent intent = new Intent(context,
 									CaptureActivity2.class);
-							startActivityForResult(intent2, 16);
+							startActivityForResult(intent, 16);
 						}
 					}
 				});
@@ -13234,20 +13234,20 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
         //拍照通用图库
         if ("0".equals(questions.get(this.currentIndex).getInputNum())) {
             GalleryLoader.buckets = GalleryLoader.loadBucketsFiltered(context, ztpPath);
-            Intent intent2 = new Intent(context,  CheckImgActivity.class);
-            intent2.putExtra("ztpPath", ztpPath);
-            intent2.putExtra("upUploadBoolean", upUploadBoolean);
-            intent2.putExtra("uploadNumMax", num);
-            this.startActivityForResult(intent2,2);
+            Intent intent = new Intent(context,  CheckImgActivity.class);
+            intent.putExtra("ztpPath", ztpPath);
+            intent.putExtra("upUploadBoolean", upUploadBoolean);
+            intent.putExtra("uploadNumMax", num);
+            this.startActivityForResult(intent,2);
 
         } else {
             GalleryLoader.buckets = GalleryLoader.loadBuckets(context,true);
-            Intent intent1 = new Intent();
-            intent1.putExtra("upUploadBoolean", upUploadBoolean);
-            intent1.putExtra("uploadNumMax", num);
+            Intent intent = new Intent();
+            intent.putExtra("upUploadBoolean", upUploadBoolean);
+            intent.putExtra("uploadNumMax", num);
             Log.i("Bucket12", num + "==");
-            intent1.setClass(context, BucketListActivity.class);
-            startActivityForResult(intent1, 2);
+            intent.setClass(context, BucketListActivity.class);
+            startActivityForResult(intent, 2);
         }
     }
 
@@ -13295,21 +13295,21 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
         // back to the gallery bucket list under request code 2, the same code the image picker
         // uses.
         if ("2".equals(questions.get(this.currentIndex ).getInputNum()) ) {
-            Intent intent1 = new Intent(context, PictureActivity.class);
-            intent1.putExtra("ztpPath", ztpPath);
-            intent1.putExtra("taskId", taskId);
-            intent1.putExtra("subtaskid", subTaskId);
-            intent1.putExtra("upUploadBoolean", upUploadBoolean);
-            intent1.putExtra("uploadNumMax", uploadNum);
-            startActivityForResult(intent1, 51);
+            Intent intent = new Intent(context, PictureActivity.class);
+            intent.putExtra("ztpPath", ztpPath);
+            intent.putExtra("taskId", taskId);
+            intent.putExtra("subtaskid", subTaskId);
+            intent.putExtra("upUploadBoolean", upUploadBoolean);
+            intent.putExtra("uploadNumMax", uploadNum);
+            startActivityForResult(intent, 51);
         } else {
             GalleryLoader.buckets = GalleryLoader.loadBuckets(context,true);
-            Intent intent1 = new Intent();
-            intent1.putExtra("upUploadBoolean", upUploadBoolean);
-            intent1.putExtra("uploadNumMax", uploadNum);
+            Intent intent = new Intent();
+            intent.putExtra("upUploadBoolean", upUploadBoolean);
+            intent.putExtra("uploadNumMax", uploadNum);
             Log.i("Bucket12", uploadNum + "==");
-            intent1.setClass(context, BucketListActivity.class);
-            startActivityForResult(intent1, 2);
+            intent.setClass(context, BucketListActivity.class);
+            startActivityForResult(intent, 2);
         }
     }
 
@@ -15730,10 +15730,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			CrashApplication.getToastHandler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Intent intent1 = new Intent("RECORD_ACTION");
-					intent1.putExtra("control", control);
-					intent1.putExtra("info", info);
-					sendBroadcast(intent1);
+					Intent broadcastIntent = new Intent("RECORD_ACTION");
+					broadcastIntent.putExtra("control", control);
+					broadcastIntent.putExtra("info", info);
+					sendBroadcast(broadcastIntent);
 				}
 			}, 1000);
 		}else{
