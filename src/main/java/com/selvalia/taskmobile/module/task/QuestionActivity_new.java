@@ -10915,25 +10915,25 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 		}
 		case 23: {
 			if (data != null && listCache != null) {
-				String id111 = data.getStringExtra("pinleiPositionId");
+				String pinleiPositionId = data.getStringExtra("pinleiPositionId");
 				String[] selectTextString = data
 						.getStringArrayExtra("myArr1");
-				List<Answers_pinlei> listAnswer1 = db.findAllByWhere(
-						Answers_pinlei.class, "pinleiId ='" + String.valueOf(id111).replace("'", "''") + "'");
+				List<Answers_pinlei> listAnswer = db.findAllByWhere(
+						Answers_pinlei.class, "pinleiId ='" + String.valueOf(pinleiPositionId).replace("'", "''") + "'");
 				// The positions of items that already have an answer (neither empty nor "-1") or
 				// an image are added to selectedIds before the list is rebound.
-				if (listAnswer1 != null && listAnswer1.size() > 0) {
-					for (int m = 0; m < listAnswer1.size(); m++) {
-						String ans = listAnswer1.get(m).getAnswer();
-						String img = listAnswer1.get(m).getImage();
+				if (listAnswer != null && listAnswer.size() > 0) {
+					for (int m = 0; m < listAnswer.size(); m++) {
+						String ans = listAnswer.get(m).getAnswer();
+						String img = listAnswer.get(m).getImage();
 						if ((ans != null && !"".equals(ans) && !"-1"
 								.equals(ans))
 								|| (img != null && !"".equals(img)))
-							selectedIds.add(listAnswer1.get(m).getPosition());
+							selectedIds.add(listAnswer.get(m).getPosition());
 					}
 				}
-				final ListView scanListView = (ListView) listCache.get("listView" + id111);
-				final SortItemAdapter mAdapter = (SortItemAdapter) listCache.get("mAdapter" + id111);
+				final ListView scanListView = (ListView) listCache.get("listView" + pinleiPositionId);
+				final SortItemAdapter mAdapter = (SortItemAdapter) listCache.get("mAdapter" + pinleiPositionId);
 				// The adapter is reattached only when the list, its adapter and contentLayout2 are
 				// all present.
 				if (selectTextString != null && scanListView != null && mAdapter != null
@@ -11222,23 +11222,23 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							imagePagingTime.append(myTime + ";");
 						}
 					}
-					StringBuffer imagePapgingImagesBuff1 = new StringBuffer();
-					List<Answers_pinlei> listAnswer1 = db.findAllByWhere(
+					StringBuffer mergedImagesBuff = new StringBuffer();
+					List<Answers_pinlei> listAnswer = db.findAllByWhere(
 							Answers_pinlei.class, "qid ='" + String.valueOf(idQuet).replace("'", "''")
 									+ "' and idGlo='" + globalId.replace("'", "''") + "'");
-					if (listAnswer1 != null && listAnswer1.size() > 0) {
-						imagePapgingImagesBuff1.append(listAnswer1.get(
-								listAnswer1.size() - 1).getImage());
-						imagePapgingImagesBuff1.append(";");
+					if (listAnswer != null && listAnswer.size() > 0) {
+						mergedImagesBuff.append(listAnswer.get(
+								listAnswer.size() - 1).getImage());
+						mergedImagesBuff.append(";");
 					}
 					if (imageViewIvAnswer_pinlei != null) {
 						imageViewIvAnswer_pinlei.setImageResource(R.drawable.unanswer);
 					}
-					imagePapgingImagesBuff1.append(imagePapgingBuff.toString());
+					mergedImagesBuff.append(imagePapgingBuff.toString());
 					Answers_pinlei answers_pinleixiang = new Answers_pinlei();
 					answers_pinleixiang.setQid(idQuet);
-					answers_pinleixiang.setImage(imagePapgingImagesBuff1.toString());
-					AppLog.debug("分页选的照片:" + imagePapgingImagesBuff1.toString());
+					answers_pinleixiang.setImage(mergedImagesBuff.toString());
+					AppLog.debug("分页选的照片:" + mergedImagesBuff.toString());
 					answers_pinleixiang.setType("3");
 					answers_pinleixiang.setIdGlo(globalId);
 					answers_pinleixiang.setPinleiId(questions.get(currentIndex).getId());
@@ -11266,21 +11266,21 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					String imageValue = null;
 					if (!CommonUtils.isEmpty(getAnswerIndex(allSaveAnswerForPaging, idQuet))) {
 						int index = Integer.parseInt(getAnswerIndex(allSaveAnswerForPaging, idQuet));
-						AppLog.debug("QuestionActivityR" + imagePapgingImagesBuff1.toString());
+						AppLog.debug("QuestionActivityR" + mergedImagesBuff.toString());
 						if (CommonUtils.isEmpty(allSaveAnswerForPaging.getAnswers().get(index).getImage()))
-							allSaveAnswerForPaging.getAnswers().get(index).setImage(imagePapgingImagesBuff1.toString());
+							allSaveAnswerForPaging.getAnswers().get(index).setImage(mergedImagesBuff.toString());
 						else
-							allSaveAnswerForPaging.getAnswers().get(index).setImage(allSaveAnswerForPaging.getAnswers().get(index).getImage() + ";" + imagePapgingImagesBuff1.toString());
+							allSaveAnswerForPaging.getAnswers().get(index).setImage(allSaveAnswerForPaging.getAnswers().get(index).getImage() + ";" + mergedImagesBuff.toString());
 						imageValue = allSaveAnswerForPaging.getAnswers().get(index).getImage();
 						AppLog.debug("QuestionActivityR" + allSaveAnswerForPaging.getAnswers().get(index).getImage());
 					} else {
 						allSaveAnswerForPaging.getAnswers().add(
 								createFullAnswer(idQuet, "",
-										imagePapgingImagesBuff1
+										mergedImagesBuff
 												.toString(), "", "3"));
 					}
 					if (CommonUtils.isEmpty(imageValue))
-						imageValue = imagePapgingImagesBuff1.toString();
+						imageValue = mergedImagesBuff.toString();
 					final String imageValue_p = imageValue;
 					imageView1.setOnClickListener(new View.OnClickListener() {
 						@Override
