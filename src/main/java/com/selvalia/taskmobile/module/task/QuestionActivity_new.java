@@ -12414,8 +12414,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			final File file2 = new File(file.getAbsolutePath() + "/" + fileName);
-			FileOutputStream fos = new FileOutputStream(file2);
+			final File outputFile = new File(file.getAbsolutePath() + "/" + fileName);
+			FileOutputStream fos = new FileOutputStream(outputFile);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(answer);
 			oos.close();
@@ -12479,7 +12479,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 	 */
 	private void saveAnswerToFile(final String path, final String fileName,
 			final AllSaveQuestionAnswer answer) {
-		final File file2;
+		final File outputFile;
 		try {
 			String dirctroctyPath = Environment.getExternalStorageDirectory()
 					.getPath();
@@ -12489,9 +12489,9 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			file2 = new File(file.getAbsolutePath() + "/" + fileName);
+			outputFile = new File(file.getAbsolutePath() + "/" + fileName);
 
-			FileOutputStream fos = new FileOutputStream(file2);
+			FileOutputStream fos = new FileOutputStream(outputFile);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(answer);
 			oos.close();
@@ -12511,7 +12511,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 	 */
 	private void saveVideoTempToFile(final String path, final String fileName,
 			final VideoTempSave videoTemp) {
-		final File file2;
+		final File outputFile;
 		try {
 			String dirctroctyPath = Environment.getExternalStorageDirectory()
 					.getPath();
@@ -12519,8 +12519,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			file2 = new File(file.getAbsolutePath() + "/" + fileName);
-			FileOutputStream fos = new FileOutputStream(file2);
+			outputFile = new File(file.getAbsolutePath() + "/" + fileName);
+			FileOutputStream fos = new FileOutputStream(outputFile);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(videoTemp);
 			oos.close();
@@ -12578,15 +12578,15 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 		} else {
 			sysCameraDir = AppConstants.systemCameraDir;
 		}
-		File file2 = new File(sysCameraDir);
-		if (!file2.exists()) {
-			file2.mkdirs();
+		File sysCameraFolder = new File(sysCameraDir);
+		if (!sysCameraFolder.exists()) {
+			sysCameraFolder.mkdirs();
 		}
 
 		cutDir = Environment.getExternalStorageDirectory().getAbsolutePath()+ AppConstants.cutPicturesDir;
-		File file3 = new File(cutDir);
-		if (!file3.exists()) {
-			file3.mkdirs();
+		File cutFolder = new File(cutDir);
+		if (!cutFolder.exists()) {
+			cutFolder.mkdirs();
 		}
 		AppLog.debug("进来啦吗");
 		// The showvolumephoto preference chooses the in-app camera, which receives the checks,
@@ -12747,14 +12747,14 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				sysCameraDir = AppConstants.systemCameraDir+"specialCamera"+File.separator + taskId + File.separator + subTaskId + File.separator;
 			}
 		}
-		File file2 = new File(sysCameraDir);
-		if (!file2.exists()) {
-			file2.mkdirs();
+		File sysCameraFolder = new File(sysCameraDir);
+		if (!sysCameraFolder.exists()) {
+			sysCameraFolder.mkdirs();
 		}
 		cutDir = AppConstants.systemCameraDir;
-		File file3 = new File(cutDir);
-		if (!file3.exists()) {
-			file3.mkdirs();
+		File cutFolder = new File(cutDir);
+		if (!cutFolder.exists()) {
+			cutFolder.mkdirs();
 		}
 
 		String mylocation = "";
@@ -12876,14 +12876,14 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						+ subTaskId + File.separator;
 			}
 		}
-		File file2 = new File(sysCameraDir);
-		if (!file2.exists()) {
-			file2.mkdirs();
+		File sysCameraFolder = new File(sysCameraDir);
+		if (!sysCameraFolder.exists()) {
+			sysCameraFolder.mkdirs();
 		}
 		cutDir = AppConstants.systemCameraDir;
-		File file3 = new File(cutDir);
-		if (!file3.exists()) {
-			file3.mkdirs();
+		File cutFolder = new File(cutDir);
+		if (!cutFolder.exists()) {
+			cutFolder.mkdirs();
 		}
 		if (this.getPreferenceBoolean("showvolumephoto")) {
 			String mylocation = "";
