@@ -13592,11 +13592,11 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 		if (allAnswers.getAnswers_paging() != null) {
 			allAnswers.getAnswers_paging().clear();
 		}
-		List<Answers_pinlei> allSaveAnswerForPaging2;
+		List<Answers_pinlei> savedRows;
 
 		// Single quotes are doubled so that a quote in globalId stays inside the SQL string
 		// literal; "group by qid" yields one row per question id.
-		allSaveAnswerForPaging2 = db.findAllByWhere(Answers_pinlei.class,
+		savedRows = db.findAllByWhere(Answers_pinlei.class,
 				"idGlo='" + globalId.replace("'", "''") + "' group by qid");
 		// In-memory paging answers take precedence over the database rows of their questions; the
 		// other rows (a category item's answers, kept only in the database) go with them.
@@ -13611,7 +13611,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			for (int i = 0; i < paging.size(); i++) {
 				hs.add(paging.get(i));
 			}
-			for (Answers_pinlei row : allSaveAnswerForPaging2) {
+			for (Answers_pinlei row : savedRows) {
 				hs.add(createGpsAnswer(row.getQid(), row.getAnswer(), row.getImage(), row.getOtherAnswer(), row.getType(), row.getImgGps(), row.getImgTime()));
 			}
 			com.selvalia.taskmobile.common.util.AppLog.debug("from memory!");
@@ -13654,15 +13654,15 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			}
 
 		} else {
-			for (int i = 0; i < allSaveAnswerForPaging2.size(); i++) {
-				String answer = allSaveAnswerForPaging2.get(i).getAnswer();
-				String type = allSaveAnswerForPaging2.get(i).getType();
-				String image = allSaveAnswerForPaging2.get(i).getImage();
-				String qid = allSaveAnswerForPaging2.get(i).getQid();
-				String otherAnswer = allSaveAnswerForPaging2.get(i)
+			for (int i = 0; i < savedRows.size(); i++) {
+				String answer = savedRows.get(i).getAnswer();
+				String type = savedRows.get(i).getType();
+				String image = savedRows.get(i).getImage();
+				String qid = savedRows.get(i).getQid();
+				String otherAnswer = savedRows.get(i)
 						.getOtherAnswer();
-				String gps = allSaveAnswerForPaging2.get(i).getImgGps();
-				String time = allSaveAnswerForPaging2.get(i).getImgTime();
+				String gps = savedRows.get(i).getImgGps();
+				String time = savedRows.get(i).getImgTime();
 				if (answer == null) {
 					answer = "";
 				}
