@@ -14052,10 +14052,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							for(int i = 0;i<aStrings.length;i++){
 								String string = aStrings[i];
 								if(string.indexOf("|")>-1){
-									String string2[] = string.split("\\|");
-									for(int j = 0;j<string2.length;j++){
-										if(string2[0].equals(question.getId())){
-											editText.setText(string2[1]);
+									String idAndValue[] = string.split("\\|");
+									for(int j = 0;j<idAndValue.length;j++){
+										if(idAndValue[0].equals(question.getId())){
+											editText.setText(idAndValue[1]);
 											imageView.setImageResource(R.drawable.unanswer);
 											break;
 										}											
@@ -14134,10 +14134,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
 
 								if(string.indexOf("|")>-1){
-									String string2[] = string.split("\\|");
-									for(int j = 0;j<string2.length;j++){
-										if(string2[0].equals(question.getId())){
-											selectedIndex = string2[1];
+									String idAndValue[] = string.split("\\|");
+									for(int j = 0;j<idAndValue.length;j++){
+										if(idAndValue[0].equals(question.getId())){
+											selectedIndex = idAndValue[1];
 											isExist = true;
 											break;
 										}
@@ -14321,10 +14321,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
 
 								if(string.indexOf("|")>-1){
-									String string2[] = string.split("\\|");
-									for(int j = 0;j<string2.length;j++){
-										if(string2[0].equals(question.getId())){
-											String selectedIndex = string2[1];
+									String idAndValue[] = string.split("\\|");
+									for(int j = 0;j<idAndValue.length;j++){
+										if(idAndValue[0].equals(question.getId())){
+											String selectedIndex = idAndValue[1];
 											isExist=true;
 											if(selectedIndex != null && !"".equals(selectedIndex)){
 												seletedIndexes = selectedIndex.split(",");
