@@ -14098,9 +14098,9 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			
 			
 			final ImageView imageView = new ImageView(context);
-			final TextView t1 = new TextView(context);
-			t1.setTextColor(getResources().getColor(R.color.question_title_color));
-			t1.setText(Html.fromHtml(index + "." + question.getTitle()));
+			final TextView titleView = new TextView(context);
+			titleView.setTextColor(getResources().getColor(R.color.question_title_color));
+			titleView.setText(Html.fromHtml(index + "." + question.getTitle()));
 			final EditText textView2_questionNum=new EditText(context);//隐藏的tv记录问题序号
 			textView2_questionNum.setText(question.getQuestionNum());
 			textView2_questionNum.setVisibility(View.GONE);
@@ -14233,7 +14233,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				}								
 		  
 			
-			contentLayout.addView(t1);	
+			contentLayout.addView(titleView);	
 			contentLayout.addView(textView2_questionNum);
 	        contentLayout.addView(imageView);
 			
@@ -14285,9 +14285,9 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			final LinearLayout layoutMultiChoice = new LinearLayout(context);
 			layoutMultiChoice.setOrientation(LinearLayout.VERTICAL);
 			
-			final TextView t1 = new TextView(context);
-			t1.setTextColor(getResources().getColor(R.color.question_title_color));
-			t1.setText(Html.fromHtml(index + "." + question.getTitle()));
+			final TextView titleView = new TextView(context);
+			titleView.setTextColor(getResources().getColor(R.color.question_title_color));
+			titleView.setText(Html.fromHtml(index + "." + question.getTitle()));
 			
 			addTitleImage(question, t);
 			addSmallSpacer(t);	
@@ -14483,7 +14483,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				imageView.setImageResource(R.drawable.answer);
 			}
 			
-			contentLayout.addView(t1);
+			contentLayout.addView(titleView);
 			contentLayout.addView(imageView);
 			
 			t.addView(contentLayout,param);
