@@ -249,7 +249,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
     private Dialog imageLoadingDialog;
     private Dialog uploadDialog;
     private Dialog exitDialog;
-    private Dialog loadingDialog2;
+    private Dialog uploadLaterDialog;
     private ProgressDialog progressDialog;
     private AllSaveQuestionAnswer tempSaveAnswer;
     /**
@@ -1477,7 +1477,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
             uploadDialog = CommonUtils.createLoadingDialog(this,
                     getResources().getString(R.string.upload));
 
-            loadingDialog2 = CommonUtils.createLoadingDialog(this,
+            uploadLaterDialog = CommonUtils.createLoadingDialog(this,
                     getResources().getString(R.string.uploadlater));
 
             imageLoadingDialog = CommonUtils.createProgressDialog(this,
@@ -4287,7 +4287,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				R.string.dataloading));
 		uploadDialog = CommonUtils.createLoadingDialog(context, getResources().getString(
 				R.string.upload));
-		loadingDialog2 = CommonUtils.createLoadingDialog(context, getResources().getString(
+		uploadLaterDialog = CommonUtils.createLoadingDialog(context, getResources().getString(
 				R.string.uploadlater));
 		imageLoadingDialog = CommonUtils.createImageLoadingDialog(context, getResources()
 				.getString(R.string.imageloading));
@@ -15361,7 +15361,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
 	private void uploadAnswers(String uId, String subTaskId, final String temp,
 			AllSaveQuestionAnswer answer) {
-		loadingDialog2.show();
+		uploadLaterDialog.show();
 		// 答案数据
 		AsyncHttpClient httpClient2 = new AsyncHttpClient();
 		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
@@ -15386,8 +15386,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onSuccess(final String str) {
 				if(CommonUtils.isContextAlive(context)){
-					if(loadingDialog2.isShowing()){
-						loadingDialog2.dismiss();
+					if(uploadLaterDialog.isShowing()){
+						uploadLaterDialog.dismiss();
 					}
 				}
 				Gson gs = new Gson();
@@ -15421,8 +15421,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			public void onFailure(Throwable t, String strMsg) {
 				// On failure the cleanup runs only after the user confirms the dialog. The dialog
 				// is shown only if the loading dialog was still up.
-				if(loadingDialog2.isShowing()){
-					loadingDialog2.dismiss();
+				if(uploadLaterDialog.isShowing()){
+					uploadLaterDialog.dismiss();
 					new AlertDialog.Builder(context)
 					.setTitle(getString(R.string.activity12))
 					.setMessage(getString(R.string.activity230))
