@@ -15332,20 +15332,20 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 	 */
 	private void reportSmartBookCount() {
 		if (thisClickCanBook) {
-			AsyncHttpClient httpClient2 = new AsyncHttpClient();
-			httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+			AsyncHttpClient httpClient = new AsyncHttpClient();
+			httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 			RequestParams params = new RequestParams();
 			if (userInfo != null && userInfo.getuId() != null) {
 				params.put("uId", userInfo.getuId());
 			} else {
-				SharedPreferences data22 = getSharedPreferences("login", Context.MODE_PRIVATE);
-				String uId = data22.getString("uid", "0");
+				SharedPreferences loginPrefs = getSharedPreferences("login", Context.MODE_PRIVATE);
+				String uId = loginPrefs.getString("uid", "0");
 				params.put("uId", uId);
 			}
 			AppLog.debug("addSmartBookCount" + " url="
 					+ AppConstants.addSmartBookCountUrl + "?uId="
 					+ (userInfo != null ? userInfo.getuId() : null));
-			httpClient2.get(AppConstants.addSmartBookCountUrl, params, new AsyncHttpResponseHandler() {
+			httpClient.get(AppConstants.addSmartBookCountUrl, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String str) {
 					super.onSuccess(str);
@@ -15363,13 +15363,13 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			AllSaveQuestionAnswer answer) {
 		uploadLaterDialog.show();
 		// 答案数据
-		AsyncHttpClient httpClient2 = new AsyncHttpClient();
-		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		if (uId == null || "".equals(uId)) {
-			SharedPreferences data22 = getSharedPreferences("login", Context.MODE_PRIVATE);
+			SharedPreferences loginPrefs = getSharedPreferences("login", Context.MODE_PRIVATE);
 			// When no login id is stored, the literal text "null" is sent as uId.
-			uId = data22.getString("uid", "null");
+			uId = loginPrefs.getString("uid", "null");
 		}
 		params.put("uId", uId);
 		params.put("subTaskId", subTaskId);
@@ -15382,7 +15382,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			params.put("canbook", "1");
 		else
 			params.put("canbook", "0");
-		httpClient2.post(AppConstants.bookSubtaskUrl,params, new AsyncHttpResponseHandler() {
+		httpClient.post(AppConstants.bookSubtaskUrl,params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(final String str) {
 				if(CommonUtils.isContextAlive(context)){
