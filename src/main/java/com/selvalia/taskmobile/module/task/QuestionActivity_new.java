@@ -6672,8 +6672,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
                 for (int loopCount = 0; loopCount < answerIndexes.size(); loopCount++) {
                     LayoutInflater inflater = LayoutInflater.from(context);
-                    View view2 = inflater.inflate(R.layout.radiobutton, null);
-                    RadioButton radioButtonPlus = (RadioButton) view2;
+                    RadioButton radioButtonPlus = (RadioButton) inflater.inflate(R.layout.radiobutton, null);
                     radioButtonPlus.setText(nameList.get(loopCount));
                     radioButtonPlus.setId(answerIndexes.get(loopCount));
 
@@ -6693,8 +6692,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                 for (int loopCount = 0; loopCount < nameList.size(); loopCount++) {
 
                     LayoutInflater inflater = LayoutInflater.from(context);
-                    View view2 = inflater.inflate(R.layout.checkbox, null);
-                    CheckBox checkboxplus = (CheckBox) view2;
+                    CheckBox checkboxplus = (CheckBox) inflater.inflate(R.layout.checkbox, null);
                     checkboxplus.setText(nameList.get(loopCount));
                     checkboxplus.setId(answerIndexes.get(loopCount));
 
@@ -6756,8 +6754,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                 // 根据被引用的选项添加单选框
                 for (int loopCount = 0; loopCount < answerIndexes.size(); loopCount++) {
                     LayoutInflater inflater = LayoutInflater.from(context);
-                    View view2 = inflater.inflate(R.layout.radiobutton, null);
-                    RadioButton radioButtonPlus = (RadioButton) view2;
+                    RadioButton radioButtonPlus = (RadioButton) inflater.inflate(R.layout.radiobutton, null);
                     radioButtonPlus.setText(nameList.get(loopCount));
                     radioButtonPlus.setId(answerIndexes.get(loopCount));
 
@@ -6780,8 +6777,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                 for (int loopCount = 0; loopCount < nameList.size(); loopCount++) {
 
                     LayoutInflater inflater = LayoutInflater.from(context);
-                    View view2 = inflater.inflate(R.layout.checkbox, null);
-                    CheckBox checkboxplus = (CheckBox) view2;
+                    CheckBox checkboxplus = (CheckBox) inflater.inflate(R.layout.checkbox, null);
                     checkboxplus.setText(nameList.get(loopCount));
                     checkboxplus.setId(answerIndexes.get(loopCount));
 
