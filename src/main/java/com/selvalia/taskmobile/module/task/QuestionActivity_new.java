@@ -9732,8 +9732,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					for (int i = 0; i < imagePaths.size(); i++) {
 						AppLog.debug(imagePaths.get(i));
 						String filePath = imagePaths.get(i);
-						StringBuffer buffer = new StringBuffer();
-						StringBuffer buffer1 = new StringBuffer();
+						StringBuffer lonLatBuffer = new StringBuffer();
+						StringBuffer timeBuffer = new StringBuffer();
 						modifyPictureName = filePath.substring(filePath.lastIndexOf("/") + 1);
 						File targetFile = new File(cutDirPath + modifyPictureName);
 						Bitmap bm = com.selvalia.taskmobile.module.task.BitmapUtils.loadScaled(filePath);
@@ -9787,8 +9787,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						mediaTempSave.setFilePath(filePath);
 						mediaTempSave.setFileName(filePath.substring(filePath.lastIndexOf("/") + 1));
 						db.save(mediaTempSave);
-						lonLat = buffer.append(lonLat).toString();
-						myTime = buffer1.append(myTime).toString();
+						lonLat = lonLatBuffer.append(lonLat).toString();
+						myTime = timeBuffer.append(myTime).toString();
 						if (myTime == null || "".equals(myTime)) {
 							myTime = "PPZ";
 						}
@@ -11476,8 +11476,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					AppLog.debug(data.getExtras().getString("path") + "---");
 					if (data.getExtras().getString("path") != null) {
 						String imagePath = data.getExtras().getString("path");
-						StringBuffer buffer = new StringBuffer();
-						StringBuffer buffer1 = new StringBuffer();
+						StringBuffer lonLatBuffer = new StringBuffer();
+						StringBuffer timeBuffer = new StringBuffer();
 						String imageName = imagePath.substring(imagePath
 								.lastIndexOf("/") + 1);
 						AppLog.debug(imagePath + "--ppp-" + imageName);
@@ -11508,8 +11508,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						mediaTempSave.setFileName(imagePath.substring(imagePath
 								.lastIndexOf("/") + 1));
 						db.save(mediaTempSave);
-						lonLat = buffer.append(lonLat).toString();
-						myTime = buffer1.append(myTime).toString();
+						lonLat = lonLatBuffer.append(lonLat).toString();
+						myTime = timeBuffer.append(myTime).toString();
 						if (myTime == null || "".equals(myTime)) {
 							myTime = "PPZ";
 						}
@@ -11617,8 +11617,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 										DateUtil.currentTimeString());
 								AppLog.debug("takePhotoPath_pinlei = =====" + isMark);
 							}
-							StringBuffer buffer = new StringBuffer();
-							StringBuffer buffer1 = new StringBuffer();
+							StringBuffer lonLatBuffer = new StringBuffer();
+							StringBuffer timeBuffer = new StringBuffer();
 							String photoPath = targetPath.substring(targetPath
 									.lastIndexOf("/") + 1);
 							String lonLat;
@@ -11649,8 +11649,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							mediaTempSave.setFileName(targetPath.substring(targetPath
 									.lastIndexOf("/") + 1));
 							db.save(mediaTempSave);
-							lonLat = buffer.append(lonLat).toString();
-							myTime = buffer1.append(myTime).toString();
+							lonLat = lonLatBuffer.append(lonLat).toString();
+							myTime = timeBuffer.append(myTime).toString();
 							if (myTime == null || "".equals(myTime)) {
 								myTime = "PPZ";
 							}
