@@ -6500,10 +6500,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					// bitmap. Clearing the drawable's callback drops its reference back to the
 					// view. last must be a valid index into questions.
 					if ((last < questions.size())&& !TextUtils.isEmpty(questions.get(last).getTitleMedia())) {
-						ImageView imageView1 = (ImageView) pageViews.get(last).findViewById(R.id.taskPhoto);
+						ImageView lastTaskPhoto = (ImageView) pageViews.get(last).findViewById(R.id.taskPhoto);
 
-						Drawable drawable = imageView1.getDrawable();
-						imageView1.setImageBitmap(null);
+						Drawable drawable = lastTaskPhoto.getDrawable();
+						lastTaskPhoto.setImageBitmap(null);
 
 						if (drawable != null) {
 							drawable.setCallback(null);
@@ -10387,7 +10387,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					answers_pinleixiang.setImgTime(imagePagingTime.toString());
 					db.save(answers_pinleixiang);
 				}
-				final ImageView imageView1 = (ImageView) params
+				final ImageView imageView = (ImageView) params
 						.get("imageView" + qid_paging);
 				final ImageView imageViewIvAnswer = (ImageView) params
 						.get("imageViewIvAnswer" + qid_paging);
@@ -10396,7 +10396,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				}
 				// The paging preview is drawn at four times the picker size from the last returned
 				// path.
-				imageView1.setImageBitmap(com.selvalia.taskmobile.module.task.BitmapUtils.createThumbnail(
+				imageView.setImageBitmap(com.selvalia.taskmobile.module.task.BitmapUtils.createThumbnail(
 						(String) listPathKeep.get(listPathKeep.size() - 1),
 						ImageConfig.pickerWidth * 4,
 						ImageConfig.pickerHeight * 4));
@@ -10448,7 +10448,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				final String imageValue_p = imageValue;
 				// The listener captures the image list as it stands now. Request 26 later sends
 				// back the edited list for this qid.
-				imageView1.setOnClickListener(new View.OnClickListener() {
+				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(
@@ -11139,7 +11139,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			if (data != null) {
 				List list = data.getStringArrayListExtra("img_path_list");
 				final String idQuet = data.getStringExtra("id_QuesPinLei");
-				final ImageView imageView1 = (ImageView) params
+				final ImageView imageView = (ImageView) params
 						.get("imageView" + idQuet);
 				final ImageView imageViewIvAnswer_pinlei = (ImageView) params
 						.get("imageViewIvAnswer" + idQuet);
@@ -11147,7 +11147,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					// Earlier records for this paging question are removed before the new
 					// selection is stored.
 					deletePinleiAnswers(idQuet);
-					imageView1.setImageBitmap(com.selvalia.taskmobile.module.task.BitmapUtils.createThumbnail(
+					imageView.setImageBitmap(com.selvalia.taskmobile.module.task.BitmapUtils.createThumbnail(
 							(String) list.get(list.size() - 1),
 							ImageConfig.pickerWidth,
 							ImageConfig.pickerHeight));
@@ -11278,7 +11278,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					if (CommonUtils.isEmpty(imageValue))
 						imageValue = mergedImagesBuff.toString();
 					final String imageValue_p = imageValue;
-					imageView1.setOnClickListener(new View.OnClickListener() {
+					imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(
