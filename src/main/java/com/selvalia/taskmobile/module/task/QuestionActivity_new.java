@@ -7190,7 +7190,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
         return "{retData:" + new Gson().toJson(allSaveQuestionAnswer, allSaveQuestionAnswer.getClass()) + "}";
     }
 
-    private String toJson2(AllSaveQuestionAnswer allSaveQuestionAnswer) {
+    private String toJson(AllSaveQuestionAnswer allSaveQuestionAnswer) {
         return new Gson().toJson(allSaveQuestionAnswer, allSaveQuestionAnswer.getClass());
     }
 	Map<String, Object> stateMap = new HashMap<String, Object>();
@@ -15372,7 +15372,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 		params.put("bookType", "1");
 		params.put("costReword", "0");
 		params.put("fromwhere", "laterupload");
-		params.put("json", toJson2(answer));
+		params.put("json", toJson(answer));
 		params.put("responseId", answer.getResponseId());
 		if (thisClickCanBook)
 			params.put("canbook", "1");
