@@ -15248,8 +15248,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			}
 		}
         loadAnswers();
-        SaveUploadCallback mt = new SaveUploadCallback(allAnswers,this,getVersionCode(this));
-        mt.start(answerIndex);
+        new SaveUploadCallback(allAnswers,this,getVersionCode(this)).start(answerIndex);
     }
 
 
@@ -16412,8 +16411,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				AlertDialog dialog = builder.create();
 				dialog.show();
 			}else{
-				Toast toast = Toast.makeText(QuestionActivity_new.this.context, getString(R.string.activity92), Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(QuestionActivity_new.this.context, getString(R.string.activity92), Toast.LENGTH_LONG).show();
 			}
 			
 		}
