@@ -2006,18 +2006,18 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                 final ImageView uploadPhoto = v.findViewById(R.id.upload_photo);
                 // indexOwner must be an integer string. It is parsed for every photo page, even
                 // when the label below does not use it.
-                int i2 = Integer.parseInt(questions.get(i).getIndexOwner());
+                int indexOwner = Integer.parseInt(questions.get(i).getIndexOwner());
                 TextView textView = v.findViewById(R.id.textview);
                 // Label by inputNum: "1" and "3" have fixed texts, while "2" and every other
                 // value, null included, show the indexOwner count.
                 if ("1".equals(questions.get(i).getInputNum())) {
                     textView.setText(getString(R.string.activity2251));
                 } else if ("2".equals(questions.get(i).getInputNum())) {
-                    textView.setText(getString(R.string.activity225) + i2 + getString(R.string.activity58));
+                    textView.setText(getString(R.string.activity225) + indexOwner + getString(R.string.activity58));
                 } else if ("3".equals(questions.get(i).getInputNum())) {
                     textView.setText(getString(R.string.activity2252));
                 } else {
-                    textView.setText(getString(R.string.activity225) + i2 + getString(R.string.activity58));
+                    textView.setText(getString(R.string.activity225) + indexOwner + getString(R.string.activity58));
                 }
                 // setBackground needs API 16, hence the JELLY_BEAN check. Below that, the button
                 // keeps its default background.
