@@ -4005,9 +4005,9 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 											// so "0.6_x" gives 0.6. A non-numeric first part
 											// throws NumberFormatException. An empty field leaves
 											// threshold at its previous value, 0 at start.
-											String[] threshold2 = retData.getRetData()
+											String[] fuzzyValveParts = retData.getRetData()
 													.getTask().getFuzzyValve().split("_");
-											String value = threshold2[0];
+											String value = fuzzyValveParts[0];
 											Log.i("gggg",""+value);
 											 threshold = Double
 													.parseDouble(value);
