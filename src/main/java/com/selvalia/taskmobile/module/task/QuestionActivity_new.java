@@ -12051,11 +12051,11 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 	}
 
 	private void commitAnswers() {
-		String json2 = toWrappedJson(allAnswers);
-		AppLog.debug("jsonjson" + json2);
-		// The end time is set here, after json2 was built for logging, so json2 lacks it while the
-		// body posted below, built afterwards, carries it. Keep setEndTime ahead of the params
-		// line.
+		String loggedJson = toWrappedJson(allAnswers);
+		AppLog.debug("jsonjson" + loggedJson);
+		// The end time is set here, after loggedJson was built for logging, so loggedJson lacks it
+		// while the body posted below, built afterwards, carries it. Keep setEndTime ahead of the
+		// params line.
 		allAnswers.setEndTime(IdUtil.DateUtil.getAdjustedTime(
 				allAnswers.getStartTime(), allAnswers.getCurrentStartTime()));
 		AsyncHttpClient httpClient = new AsyncHttpClient();
