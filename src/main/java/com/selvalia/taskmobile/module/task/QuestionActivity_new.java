@@ -13642,10 +13642,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					time = "";
 				}
 
-				SaveQuestionAnswer qa1 = createGpsAnswer(qid, answer,
-						image, otherAnswer, type, gps, time);
-
-				allAnswers.getAnswers().add(qa1);
+				allAnswers.getAnswers().add(createGpsAnswer(qid, answer,
+						image, otherAnswer, type, gps, time));
 				allAnswers.getAnswers_paging().clear();
 			}
 
