@@ -14165,7 +14165,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				// "other" button added below takes id n, e.g. 3 when there are three options.
 				radioButton.setId(i);
 				final int optionIndex = i;
-				final List<String> finalList = list;
+				final List<String> endConditions = list;
 				radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
 					@Override
@@ -14175,7 +14175,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							radioButton.setButtonDrawable(R.drawable.selected_subject);
 
 							//添加跳题功能
-							if(finalList != null && finalList.size() > 0 && finalList.contains(optionIndex)){
+							if(endConditions != null && endConditions.size() > 0 && endConditions.contains(optionIndex)){
 									 // The dialog cannot be cancelled; confirming submits the
 									 // answers and closes the activity.
 									 new AlertDialog.Builder(context)
@@ -14354,7 +14354,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				checkBox.setButtonDrawable(R.drawable.select_subject);
 				checkBox.setId(i);
 				final int optionIndex = i;
-				final List<String> finalList1 = list;
+				final List<String> endConditions = list;
 				checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
 					@Override
@@ -14382,7 +14382,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							if("1".equals(question.getMustAnswer())){
 								imageView.setImageResource(R.drawable.unanswer);
 								//添加跳题功能
-								if(finalList1 != null && finalList1.size() > 0 && finalList1.contains(optionIndex)){
+								if(endConditions != null && endConditions.size() > 0 && endConditions.contains(optionIndex)){
 										// In the multi-choice branch, confirming submits but
 										// leaves the activity open.
 										new AlertDialog.Builder(context)
