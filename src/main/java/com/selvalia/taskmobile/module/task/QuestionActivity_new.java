@@ -11063,11 +11063,11 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				// The temp capture is removed even when encoding failed, so a failed capture
 				// cannot be retried from it.
 				com.selvalia.taskmobile.common.util.IdUtil.FileDeleter.delete(tempFile.getAbsolutePath());
-				final ImageView imageView2 = (ImageView) params
+				final ImageView imageView = (ImageView) params
 						.get("imageView" + qid);
 				final ImageView imageViewIvAnswer_pinlei = (ImageView) params
 						.get("imageViewIvAnswer" + qid);
-				imageView2.setImageBitmap(com.selvalia.taskmobile.module.task.BitmapUtils.createThumbnail(
+				imageView.setImageBitmap(com.selvalia.taskmobile.module.task.BitmapUtils.createThumbnail(
 						takePhotoPath,
 						ImageConfig.pickerWidth * 4,
 						ImageConfig.pickerHeight * 4));
@@ -11120,7 +11120,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							imagePapgingBuff.toString(), "", "3", questions.get(currentIndex).getId()));
 				}
 				final String imageValue = imagePapgingBuff.toString();
-				imageView2.setOnClickListener(new View.OnClickListener() {
+				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(
@@ -11322,7 +11322,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								createTempAnswer(pagingQid, "",
 										imVaule_paging, "", "3", questions.get(currentIndex).getId()));
 					}
-					final ImageView imageView4 = (ImageView) params
+					final ImageView imageView = (ImageView) params
 							.get("imageView" + pagingQid);
 					final ImageView imageViewIvAnswer_pinlei = (ImageView) params
 							.get("imageViewIvAnswer" + pagingQid);
@@ -11330,14 +11330,14 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						imageViewIvAnswer_pinlei.setImageResource(R.drawable.unanswer);
 					}
 					// The preview decodes the last remaining image from the cut directory.
-					imageView4.setImageBitmap(com.selvalia.taskmobile.module.task.BitmapUtils.createThumbnail(
+					imageView.setImageBitmap(com.selvalia.taskmobile.module.task.BitmapUtils.createThumbnail(
 							Environment
 									.getExternalStorageDirectory()
 									.getAbsolutePath()
 									+ AppConstants.cutPicturesDir + pathPaging[pathPaging.length - 1],
 							ImageConfig.pickerWidth, ImageConfig.pickerHeight));
 					if (pagingImageClickable) {
-						imageView4.setOnClickListener(new View.OnClickListener() {
+						imageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(
