@@ -14501,8 +14501,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			LinearLayout linearlayout = new LinearLayout(context);
 			linearlayout.setOrientation(LinearLayout.HORIZONTAL);
 			
-			final LinearLayout linear3 = new LinearLayout(context);// 外边线
-			linear3.setBackgroundResource(R.drawable.photo_count);
+			final LinearLayout photoFrame = new LinearLayout(context);// 外边线
+			photoFrame.setBackgroundResource(R.drawable.photo_count);
 			
 			final Button button = new Button(context);// 拍照按钮
 			button.setLayoutParams(new LinearLayout.LayoutParams(100, 100));
@@ -14620,10 +14620,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			// button and the thumbnail frame.
 			textPhotoNumberTest.setVisibility(View.INVISIBLE);
 			
-			linear3.addView(photoView);
+			photoFrame.addView(photoView);
 			linearlayout.addView(button);
 			linearlayout.addView(textPhotoNumberTest);
-			linearlayout.addView(linear3);
+			linearlayout.addView(photoFrame);
 			
 			if(!isExist && "1".equals(question.getMustAnswer())){
 				imageView.setImageResource(R.drawable.answer);
