@@ -14577,9 +14577,9 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					if(!CommonUtils.isEmpty(getAnswerIndex(allSaveAnswerForPaging,question.getId()))){
 						// getAnswerIndex returns the position as a string; an empty result means
 						// no saved image is shown.
-						int answerIndex1 = Integer.parseInt(getAnswerIndex(allSaveAnswerForPaging,question.getId()));
-						if(!CommonUtils.isEmpty(allSaveAnswerForPaging.getAnswers().get(answerIndex1).getImage())) {
-							final String imageName = allSaveAnswerForPaging.getAnswers().get(answerIndex1).getImage();
+						int pagingIndex = Integer.parseInt(getAnswerIndex(allSaveAnswerForPaging,question.getId()));
+						if(!CommonUtils.isEmpty(allSaveAnswerForPaging.getAnswers().get(pagingIndex).getImage())) {
+							final String imageName = allSaveAnswerForPaging.getAnswers().get(pagingIndex).getImage();
 							// Several images are joined by ";" and only the last one is shown,
 							// e.g. "a.jpg;b.jpg" shows b.jpg. The cropped copy under external
 							// storage is used when it exists; otherwise the camera directory is
