@@ -15184,8 +15184,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			if(maxInt<pageViews.size()){
 				// The radio group comes from page i, but the question and answer are read at
 				// currentIndex, so callers pass the index of the current page.
-				View pageView3 =pageViews.get(i);
-				MyRadioGroup mRadioGroup = (MyRadioGroup) pageView3
+				MyRadioGroup mRadioGroup = (MyRadioGroup) pageViews.get(i)
 						.findViewById(R.id.fiveTaskRadioGroup);
 				Question question = questions
 						.get(currentIndex);
