@@ -15180,8 +15180,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
 	private void autoCheckRadioByRange(int i) {
 		if ("1".equals(issku)) {
-			int maxInt = i;
-			if(maxInt<pageViews.size()){
+			if(i<pageViews.size()){
 				// The radio group comes from page i, but the question and answer are read at
 				// currentIndex, so callers pass the index of the current page.
 				MyRadioGroup mRadioGroup = (MyRadioGroup) pageViews.get(i)
