@@ -1730,7 +1730,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
     /**
      * Static, so every instance shares one value; case 20 resets it to -1.
      */
-    public static int selectedIndex2 = -1;
+    public static int selectedPinleiIndex = -1;
 	/**
 	 * Static, so every instance of this screen shares it. Holds the current question's photo
 	 * allowance: its indexOwner, minus saved photos on non-category moves.
@@ -8163,9 +8163,9 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
     	case 20: {
     		AppLog.debug("next的case 20 品类题进来了");
     		AppLog.debug("此时的questionNO为:----------------------------"+String.valueOf(currentIndex));
-        	// selectedIndex2 and selectedIds are reset on every pass through this case, whether or
-        	// not the page is held.
-        	selectedIndex2=-1;
+        	// selectedPinleiIndex and selectedIds are reset on every pass through this case, whether
+        	// or not the page is held.
+        	selectedPinleiIndex=-1;
         	selectedIds.clear();
         	
     		for(int i=0;i<questions.size();i++){    			
@@ -13319,7 +13319,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
         // The static selection and the selected ids are reset every time a list is shown, so a
         // previous list's choice never carries over.
-        selectedIndex2 = -1;
+        selectedPinleiIndex = -1;
         selectedIds.clear();
 
         // The row is looked up by the taskId field, not the subTaskId parameter. When several rows
@@ -13385,7 +13385,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                                 // alignment with fileNames.
                                 Task_pinlei taskPinlei = list.get(position);
 
-                                selectedIndex2 = position;
+                                selectedPinleiIndex = position;
                                 contentLayout2.removeAllViews();
                                 currentTime = IdUtil.DateUtil.getAdjustedMillis(allAnswers.getStartTime(),allAnswers.getCurrentStartTime());
 
