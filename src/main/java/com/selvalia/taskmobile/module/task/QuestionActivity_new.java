@@ -6614,7 +6614,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
 		});
 	}
-    LinearLayout contentLayout2;
+    LinearLayout pinleiContentLayout;
     Map<String, Object> listCache = new HashMap<String, Object>();
 
     Map<String, Object> cachedValues = new HashMap<String, Object>();
@@ -10930,10 +10930,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				}
 				final ListView scanListView = (ListView) listCache.get("listView" + pinleiPositionId);
 				final SortItemAdapter mAdapter = (SortItemAdapter) listCache.get("mAdapter" + pinleiPositionId);
-				// The adapter is reattached only when the list, its adapter and contentLayout2 are
-				// all present.
+				// The adapter is reattached only when the list, its adapter and pinleiContentLayout
+				// are all present.
 				if (selectTextString != null && scanListView != null && mAdapter != null
-						&& contentLayout2 != null) {
+						&& pinleiContentLayout != null) {
 					scanListView.setAdapter(mAdapter);
 					mAdapter.notifyDataSetChanged();
 				}
@@ -13361,7 +13361,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                 ListView mListView = (ListView) listTaskTo
                         .findViewById(R.id.sort_listview);
 
-                contentLayout2 = (LinearLayout) listTaskTo.findViewById(R.id.dongtailayout);
+                pinleiContentLayout = (LinearLayout) listTaskTo.findViewById(R.id.dongtailayout);
                 String[] pinleiNamesArray = (String[]) pinleiNames.toArray(new String[pinleiNames.size()]);
 
                 List<String> displayList = new ArrayList<String>();
@@ -13386,7 +13386,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                                 Task_pinlei taskPinlei = list.get(position);
 
                                 selectedPinleiIndex = position;
-                                contentLayout2.removeAllViews();
+                                pinleiContentLayout.removeAllViews();
                                 currentTime = IdUtil.DateUtil.getAdjustedMillis(allAnswers.getStartTime(),allAnswers.getCurrentStartTime());
 
                                 // When touched is true every item counts as touched. Otherwise an
