@@ -8481,32 +8481,32 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * tag turns on the blur check and tag2 the detection check. The result is "2" when the blur
-	 * score is below M, "3" when the detection score is above F, and "1" otherwise. With both on,
-	 * blur is tested first and detection reads mRgbae; detection alone reads mRgba. With neither
-	 * tag set the result is "1".
+	 * blurCheck turns on the blur check and detectionCheck the detection check. The result is "2"
+	 * when the blur score is below blurThreshold, "3" when the detection score is above
+	 * detectionThreshold, and "1" otherwise. With both on, blur is tested first and detection reads
+	 * mRgbae; detection alone reads mRgba. With neither check on the result is "1".
 	 */
-	public String judgeImageQuality(String tag,String tag2,double M,double F,Mat mRgba,Mat mRgbae){
-		Log.i("gggg", M+"");
-		Log.i("gggg", F+"");
-		Log.i("gggg", tag);
-		Log.i("gggg", tag2);
+	public String judgeImageQuality(String blurCheck,String detectionCheck,double blurThreshold,double detectionThreshold,Mat mRgba,Mat mRgbae){
+		Log.i("gggg", blurThreshold+"");
+		Log.i("gggg", detectionThreshold+"");
+		Log.i("gggg", blurCheck);
+		Log.i("gggg", detectionCheck);
 		String status="1";
 		double startTime = System.currentTimeMillis(); 
-		if("1".equals(tag)&&"1".equals(tag2)){
+		if("1".equals(blurCheck)&&"1".equals(detectionCheck)){
 			// getNativeObjAddr passes the address of the OpenCV matrix's native data, so each Mat
 			// must stay unreleased until the call returns.
-			if(LoginActivity.blur(mRgba.getNativeObjAddr())<M){
+			if(LoginActivity.blur(mRgba.getNativeObjAddr())<blurThreshold){
 				status="2";
 			}else{
-				if(LoginActivity.detection(mRgbae.getNativeObjAddr())>F){
+				if(LoginActivity.detection(mRgbae.getNativeObjAddr())>detectionThreshold){
 				status="3";
 				}else{
 				status="1";
 				}
 			}
-		}else if("1".equals(tag)&&!"1".equals(tag2)){
-			if(LoginActivity.blur(mRgba.getNativeObjAddr())<M){
+		}else if("1".equals(blurCheck)&&!"1".equals(detectionCheck)){
+			if(LoginActivity.blur(mRgba.getNativeObjAddr())<blurThreshold){
 				
 				// Only this branch logs the elapsed milliseconds.
 				double endTime = System.currentTimeMillis(); 
@@ -8519,8 +8519,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
 				return "1";
 			}
-		}else if(!"1".equals(tag)&&"1".equals(tag2)){
-			if(LoginActivity.detection(mRgba.getNativeObjAddr())>F){
+		}else if(!"1".equals(blurCheck)&&"1".equals(detectionCheck)){
+			if(LoginActivity.detection(mRgba.getNativeObjAddr())>detectionThreshold){
 				status="3";
 			}else{
 				status="1";
