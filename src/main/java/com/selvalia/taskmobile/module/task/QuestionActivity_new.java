@@ -4866,8 +4866,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 								startLocation();
 							}
 							// Storage is checked first, against 50 in availableStorage()'s units.
-							// Below that, only a short toast is shown, since duration 0 is
-							// LENGTH_SHORT.
+							// Below that, only a short toast is shown.
 							if (CommonUtils.availableStorage() > 50) {
 								currentTime = DateUtil.getAdjustedMillis(allAnswers.getStartTime(), allAnswers.getCurrentStartTime());
 								int curred = 0;
@@ -12415,7 +12414,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(answer);
 			oos.close();
-			// A duration of 1 is Toast.LENGTH_LONG. Navigation happens only after the write
+			// Navigation happens only after the write
 			// succeeds; on failure the error toast shows and the activity stays open.
 			Toast.makeText(context, getString(R.string.activity91), Toast.LENGTH_LONG).show();
 
@@ -12592,7 +12591,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			String mylocation = "";
 
 			// The location comes from the user info when it has a non-empty description, else from
-			// the address saved in MY_GPS_ADDRESS, else it stays empty. Mode 0 is MODE_PRIVATE.
+			// the address saved in MY_GPS_ADDRESS, else it stays empty.
 			if (userInfo == null || "".equals(userInfo.getMyLocationDesc())|| userInfo.getMyLocationDesc() == null) {
 				SharedPreferences mSettings = getSharedPreferences("MY_GPS_ADDRESS", Context.MODE_PRIVATE);
 				mylocation = mSettings.getString("Address", "");
