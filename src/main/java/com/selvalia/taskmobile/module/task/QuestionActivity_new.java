@@ -1824,8 +1824,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
             // Scan results for this tag come back to onActivityResult under request code 28. API
             // 14 and up uses CaptureActivity; older devices use CaptureActivity2.
             if ((Integer) v.getTag() == 24) {
-                ImageView wavebox = v.findViewById(R.id.twoCode);
-                wavebox.setOnClickListener(new View.OnClickListener() {
+                ImageView twoCode = v.findViewById(R.id.twoCode);
+                twoCode.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -3220,8 +3220,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
             // Scan results return under request code 16, so onActivityResult can tell them from
             // the code-28 scan above.
             if ((Integer) v.getTag() == 16) {
-                ImageView wavebox = v.findViewById(R.id.twoCode);
-                wavebox.setOnClickListener(new View.OnClickListener() {
+                ImageView twoCode = v.findViewById(R.id.twoCode);
+                twoCode.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
