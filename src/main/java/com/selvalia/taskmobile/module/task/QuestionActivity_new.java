@@ -4017,9 +4017,9 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 												.getTask().getCheckOblique())){
 										// This follows the same rule as the threshold, so "15_x"
 										// gives 15.0.
-										String[] checkOblique2 = retData.getRetData()
+										String[] checkObliqueParts = retData.getRetData()
 												.getTask().getCheckOblique().split("_");
-										String values = checkOblique2[0];
+										String values = checkObliqueParts[0];
 										checkOblique = Double
 												.parseDouble(values);
 										}
