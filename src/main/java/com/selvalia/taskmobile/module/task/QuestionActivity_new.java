@@ -4050,10 +4050,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 									// that list.
 									if (updateTimeWaicheng != null
 											&& !"".equals(updateTimeWaicheng)) {
-										Data_waicheng datax = new Data_waicheng();
-										datax.setTaskId(taskId);
-										datax.setUpdateTimeLast(updateTimeWaicheng);
-										db.save(datax);
+										Data_waicheng waichengRecord = new Data_waicheng();
+										waichengRecord.setTaskId(taskId);
+										waichengRecord.setUpdateTimeLast(updateTimeWaicheng);
+										db.save(waichengRecord);
 									}
 									if (questions != null) {
 
