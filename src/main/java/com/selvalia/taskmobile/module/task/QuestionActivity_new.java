@@ -6059,19 +6059,19 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 				// inputNum "2" and the default case.
 				final int limit = Integer.parseInt(questions.get(i)
 						.getIndexOwner());
-				TextView usernamedentics = (TextView) view
+				TextView photoHintText = (TextView) view
 						.findViewById(R.id.textview);
 				if ("1".equals(questions.get(i).getInputNum())) {
-					usernamedentics
+					photoHintText
 							.setText(getString(R.string.activity2251));
 				} else if ("2".equals(questions.get(i).getInputNum())) {
-					usernamedentics.setText(getString(R.string.activity225)
+					photoHintText.setText(getString(R.string.activity225)
 							+ limit + getString(R.string.activity58));
 				} else if ("3".equals(questions.get(i).getInputNum())) {
-					usernamedentics
+					photoHintText
 							.setText(getString(R.string.activity2252));
 				} else {
-					usernamedentics.setText(getString(R.string.activity225)
+					photoHintText.setText(getString(R.string.activity225)
 							+ limit + getString(R.string.activity58));
 				}
 				// inputNum "3" photos are browsed in PictureVideoActivity. All others open
