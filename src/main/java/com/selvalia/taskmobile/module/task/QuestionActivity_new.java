@@ -8226,8 +8226,8 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 					// cacheMapOne holds, under "mustAnswerList" plus the question ID, the IDs that must
 					// have rows. The page passes when the question is optional ("0") or every one
 					// of those IDs appears in qids.
-					List getMUstAnsw=(List) cacheMapOne.get("mustAnswerList"+questions.get(currentIndex).getId());
-				if(("0".equals(questions.get(currentIndex).getMustAnswer()) ||(answers_pinleiList!=null && isSubsetOf(getMUstAnsw,qids)))){
+					List mustAnswerIds=(List) cacheMapOne.get("mustAnswerList"+questions.get(currentIndex).getId());
+				if(("0".equals(questions.get(currentIndex).getMustAnswer()) ||(answers_pinleiList!=null && isSubsetOf(mustAnswerIds,qids)))){
 					String myPagingAnswer="";
 					String myPagingSelection="";
 					
