@@ -850,12 +850,12 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 													for (int i = 0; i < uploads.size(); i++) {
 														String questionId = uploads.get(i). getQuestionId( );
 														String fileName = uploads.get(i).getPicName();
-														List<MediaTempSave> videoPath = db.findAllByWhere(
+														List<MediaTempSave> mediaRecords = db.findAllByWhere(
 																MediaTempSave.class, "fileName =" + DatabaseUtils.sqlEscapeString( String.valueOf( fileName ) ) );
 														String filePath = "";
-														if (videoPath != null &&videoPath.size() > 0 ) {
+														if (mediaRecords != null &&mediaRecords.size() > 0 ) {
 															// 取最后一条记录的文件路径
-															filePath = videoPath.get(videoPath .size() - 1 ).getFilePath( );
+															filePath = mediaRecords.get(mediaRecords .size() - 1 ).getFilePath( );
 														}
 														Calendar.getInstance().get(Calendar.YEAR);
 														StringBuilder savePathBuilder = new StringBuilder( );
