@@ -16340,8 +16340,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			// and submitSuccess records the failure.
 			QuestionActivity_new.this.answerIndex = answerIndex;
 			submitSuccess = false;
-			Toast toast = Toast.makeText(QuestionActivity_new.this.context, getString(R.string.activity92), Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(QuestionActivity_new.this.context, getString(R.string.activity92), Toast.LENGTH_LONG).show();
 		}
 	}
 
