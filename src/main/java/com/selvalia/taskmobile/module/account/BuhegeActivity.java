@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -231,19 +232,19 @@ public class BuhegeActivity extends BaseActivity {
 					} else {
 						if (type == 11) listView.onRefreshComplete();
 						else if (type == 10) listView.onLoadComplete();
-						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					if (type == 11) listView.onRefreshComplete();
 					else if (type == 10) listView.onLoadComplete();
-					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
-				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				if (type == 11) listView.onRefreshComplete();
 				else if (type == 10) listView.onLoadComplete();
 				super.onFailure(t, strMsg);

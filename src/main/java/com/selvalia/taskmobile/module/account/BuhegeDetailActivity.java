@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -217,11 +218,11 @@ public class BuhegeDetailActivity extends BaseActivity {
 						}
 					} else {
 						endLoading(type);
-						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					endLoading(type);
-					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}
@@ -229,7 +230,7 @@ public class BuhegeDetailActivity extends BaseActivity {
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
 				endLoading(type);
-				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
 		});

@@ -12,6 +12,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.AsyncHttpClient;
@@ -207,10 +208,10 @@ public class CompletedActivity extends BaseActivity implements View.OnClickListe
 						// handleMessage.
 						handler.sendEmptyMessage(0);
 					} else {
-						CommonUtils.makeToast(context, myAccountJSON.getRetStatus().getErrMsg(), 0).show();
+						CommonUtils.makeToast(context, myAccountJSON.getRetStatus().getErrMsg(), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}
@@ -220,7 +221,7 @@ public class CompletedActivity extends BaseActivity implements View.OnClickListe
 				if (progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
 		});

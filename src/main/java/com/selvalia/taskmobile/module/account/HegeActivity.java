@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.AsyncHttpClient;
@@ -233,10 +234,10 @@ public class HegeActivity extends BaseActivity {
                         if (msgwhat == 11) {
                             listView.onRefreshComplete();
                         }
-                        CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+                        CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+                    CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(t);
             }
@@ -246,7 +247,7 @@ public class HegeActivity extends BaseActivity {
                 progressDialog.dismiss();
                 // On a network failure or timeout the timeout message is shown and pageIndex is
                 // left unchanged.
-                CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+                CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 if (msgwhat == 10) {
                     listView.onLoadComplete();
                 } else if (msgwhat == 11) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.AsyncHttpClient;
@@ -204,11 +205,11 @@ public class HegeDetailActivity extends BaseActivity {
                         }
                     } else {
                         endLoading(msgwhat);
-                        CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+                        CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     endLoading(msgwhat);
-                    CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+                    CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(t);
             }
@@ -217,7 +218,7 @@ public class HegeDetailActivity extends BaseActivity {
             public void onFailure(Throwable t, String strMsg) {
                 progressDialog.dismiss();
                 endLoading(msgwhat);
-                CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+                CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                 super.onFailure(t, strMsg);
             }
         });

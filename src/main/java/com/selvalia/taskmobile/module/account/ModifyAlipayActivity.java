@@ -16,6 +16,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -185,7 +186,7 @@ public class ModifyAlipayActivity extends FragmentActivity {
                     public void onFailure(Throwable t, String strMsg) {
                         super.onFailure(t, strMsg);
                         CommonUtils.makeToast(activity, getResources()
-                                .getString(R.string.timeout), 0).show();
+                                .getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }
                 });

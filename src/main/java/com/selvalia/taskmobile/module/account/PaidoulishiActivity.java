@@ -197,10 +197,10 @@ public class PaidoulishiActivity extends BaseActivity {
 							showToast(retData.getRetStatus().getErrMsg());
 						}
 					} else {
-						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 
 				}
 
@@ -210,7 +210,7 @@ public class PaidoulishiActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
-				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				if (type == 10) {
 					listView.onLoadComplete();
 				} else if (type == 11) {

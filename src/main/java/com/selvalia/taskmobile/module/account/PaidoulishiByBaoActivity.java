@@ -199,10 +199,10 @@ public class PaidoulishiByBaoActivity extends BaseActivity {
                             showToast(retData.getRetStatus().getErrMsg());
                         }
                     } else {
-                        CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+                        CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+                    CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(t);
             }
@@ -216,7 +216,7 @@ public class PaidoulishiByBaoActivity extends BaseActivity {
                 } else if (type == 10) {
                     listView.onLoadComplete();
                 }
-                CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+                CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 
                 super.onFailure(t, strMsg);
             }

@@ -1913,7 +1913,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             viewPager.setCurrentItem(next - 1, true);
                             CommonUtils.makeToast(
                                     context,
-                                    getString(R.string.activity84), 0)
+                                    getString(R.string.activity84), Toast.LENGTH_SHORT)
                                     .show();
                             isAnswerIncomplete = true;
                         }
@@ -1972,7 +1972,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             viewPager.setCurrentItem(next - 1, true);
                             CommonUtils.makeToast(
                                     context,
-                                    getString(R.string.activity84), 0)
+                                    getString(R.string.activity84), Toast.LENGTH_SHORT)
                                     .show();
                             isAnswerIncomplete = true;
                         }
@@ -2103,7 +2103,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             CommonUtils
                                     .makeToast(
                                             context,
-                                            getString(R.string.activity84), 0)
+                                            getString(R.string.activity84), Toast.LENGTH_SHORT)
                                     .show();
                             isAnswerIncomplete = true;
                         }
@@ -2243,7 +2243,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             if (list.size() > maxValue) {
                                 CommonUtils.makeToast(context,
                                         getString(R.string.activity85) + questions.get(currentIndex).getMaxValue()
-                                                + getString(R.string.activity86), 0).show();
+                                                + getString(R.string.activity86), Toast.LENGTH_SHORT).show();
                                 viewPager.setCurrentItem(next - 1, true);
                                 isAnswerIncomplete = true;
                                 break;
@@ -2309,7 +2309,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             viewPager.setCurrentItem(next - 1, true);
                             CommonUtils.makeToast(
                                     context,
-                                    getString(R.string.activity84), 0)
+                                    getString(R.string.activity84), Toast.LENGTH_SHORT)
                                     .show();
                             isAnswerIncomplete = true;
                         }
@@ -2329,7 +2329,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             if (list.size() > maxValue) {
                                 CommonUtils.makeToast(context,
                                         getString(R.string.activity85) + questions.get(currentIndex).getMaxValue()
-                                                + getString(R.string.activity86), 0).show();
+                                                + getString(R.string.activity86), Toast.LENGTH_SHORT).show();
                                 viewPager.setCurrentItem(next - 1, true);
                             } else {
                                 StringBuffer buf = new StringBuffer();
@@ -2491,11 +2491,11 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                         // shown when the count passed but no image is recorded for the question.
                         if (isHasPhoto == false) {
                             CommonUtils.makeToast(context,
-                                    getString(R.string.activity224), 0)
+                                    getString(R.string.activity224), Toast.LENGTH_SHORT)
                                     .show();
                         } else {
                             CommonUtils.makeToast(context,
-                                    getString(R.string.activity84), 0)
+                                    getString(R.string.activity84), Toast.LENGTH_SHORT)
                                     .show();
                         }
                         isAnswerIncomplete = true;
@@ -2523,7 +2523,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             currentIndex = viewPager.getCurrentItem();
                             viewPager.setCurrentItem(next - 1, true);
                             CommonUtils.makeToast(context,
-                                    getString(R.string.activity84), 0)
+                                    getString(R.string.activity84), Toast.LENGTH_SHORT)
                                     .show();
                             AppLog.debug("最后必答题提交 Line3101");
 
@@ -2535,7 +2535,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 currentIndex = viewPager.getCurrentItem();
                                 viewPager.setCurrentItem(next - 1, true);
                                 CommonUtils.makeToast(context,
-                                        getString(R.string.activity84), 0)
+                                        getString(R.string.activity84), Toast.LENGTH_SHORT)
                                         .show();
                                 Log.e("最后必答题提交", "Line3117");
                                 isAnswerIncomplete = true;
@@ -2575,7 +2575,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             currentIndex = viewPager.getCurrentItem();
                             viewPager.setCurrentItem(next - 1, true);
                             CommonUtils.makeToast(context,
-                                    getString(R.string.activity84), 0)
+                                    getString(R.string.activity84), Toast.LENGTH_SHORT)
                                     .show();
 
                             isAnswerIncomplete = true;
@@ -2585,7 +2585,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 currentIndex = viewPager.getCurrentItem();
                                 viewPager.setCurrentItem(next - 1, true);
                                 CommonUtils.makeToast(context,
-                                        getString(R.string.activity84), 0)
+                                        getString(R.string.activity84), Toast.LENGTH_SHORT)
                                         .show();
 
                                 isAnswerIncomplete = true;

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -466,7 +467,7 @@ public class TeamWithdrawalActivity extends BaseActivity {
                         showToast(exchangeRetData.getRetStatus().getErrMsg());
                     }
                 } else {
-                    CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 1).show();
+                    CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_LONG).show();
                 }
                 super.onSuccess(exchangeMoney);
             }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -134,10 +135,10 @@ public class WeiDanActivity extends BaseActivity{
 					}else {
 						// A null parse result or a missing status gets the same generic message as
 						// a null response.
-						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				}else {
-					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}
@@ -146,7 +147,7 @@ public class WeiDanActivity extends BaseActivity{
 			public void onFailure(Throwable t, String strMsg) {
 				progressDialog.dismiss();
 				// Every failure shows the timeout text, whatever t holds.
-				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+				CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 				super.onFailure(t, strMsg);
 			}
 			

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -141,12 +142,12 @@ public class WeiDanDetailNewActivity extends BaseActivity{
 					}else {
 						tipsLayout.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
-						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+						CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					tipsLayout.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
-					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), 0).show();
+					CommonUtils.makeToast(context, getResources().getString(R.string.activity151), Toast.LENGTH_SHORT).show();
 				}
 				super.onSuccess(t);
 			}
@@ -156,7 +157,7 @@ public class WeiDanDetailNewActivity extends BaseActivity{
 					progressDialog.dismiss();
 					tipsLayout.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
-					CommonUtils.makeToast(context, getResources().getString(R.string.timeout), 0).show();
+					CommonUtils.makeToast(context, getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 					super.onFailure(t, strMsg);
 				}
 		});

@@ -394,13 +394,13 @@ public class SettingsActivity extends BaseActivity {
 											.getDownloadURL().equals("") ) {
 								CommonUtils.makeToast(
 										context,getString(R.string.activity48),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}else if(registerJson.getRetData().getVersion() == null ||
 									registerJson.getRetData()
 											.getVersion().equals("")){
 								CommonUtils.makeToast(
 										context,getString(R.string.activity48),
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} 
 							// 判断版本号是否有更新,有提示下载
 							else if (Integer.parseInt(registerJson.getRetData()
@@ -432,12 +432,12 @@ public class SettingsActivity extends BaseActivity {
 							} else {
 								CommonUtils
 										.makeToast(context,getString(R.string.activity48),
-												0).show();
+												Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							progressDialog.dismiss();
 							CommonUtils.makeToast(context,getString(R.string.activity49),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 						super.onSuccess(result);
 					}
@@ -509,7 +509,7 @@ public class SettingsActivity extends BaseActivity {
 					public void onFailure(Throwable t, String strMsg) {
 						progressDialog.dismiss();
 						CommonUtils.makeToast(context,getResources()
-								.getString(R.string.timeout), 0).show();
+								.getString(R.string.timeout), Toast.LENGTH_SHORT).show();
 						super.onFailure(t, strMsg);
 					}
 
