@@ -1864,12 +1864,12 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
             switch (tag) {
                 // 填空题
                 case 2:
-                    EditText textView2 = (EditText) view // 用户填写的题目答案
+                    EditText fillInAnswerEdit = (EditText) view // 用户填写的题目答案
                             .findViewById(R.id.secondTaskEdit);
                     // mustAnswer "1" marks a required question, and any other value is treated as
                     // optional in this case.
                     if (questions.get(currentIndex).getMustAnswer().equals("1")) {/* {必填} */
-                        if (!textView2.getText().toString().trim().equals("")) {
+                        if (!fillInAnswerEdit.getText().toString().trim().equals("")) {
                             // The answers list is kept in question order, one entry per question.
                             // A size not above currentIndex means this question has no entry yet,
                             // so one is appended; otherwise the entry at currentIndex is edited in
@@ -1879,13 +1879,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 allAnswers.getAnswers().add(
                                         buildTextAnswer(questions
                                                 .get(currentIndex).getId(),
-                                                textView2.getText().toString()
+                                                fillInAnswerEdit.getText().toString()
                                                         .trim()));
                                 advanceQuestion();
                             } else {
                                 allAnswers.getAnswers().get(currentIndex)
                                         .setAnswer(
-                                                textView2.getText().toString()
+                                                fillInAnswerEdit.getText().toString()
                                                         .trim());
                                 advanceQuestion();
                             }
@@ -1925,13 +1925,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             allAnswers.getAnswers().add(
                                     buildTextAnswer(questions
                                             .get(currentIndex).getId(),
-                                            textView2.getText().toString()
+                                            fillInAnswerEdit.getText().toString()
                                                     .trim()));
                             advanceQuestion();
                         } else {
                             allAnswers.getAnswers().get(currentIndex)
                                     .setAnswer(
-                                            textView2.getText().toString()
+                                            fillInAnswerEdit.getText().toString()
                                                     .trim());
                             advanceQuestion();
                         }
@@ -1940,22 +1940,22 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     break;
                 // 文本题
                 case 3:
-                    EditText textView3 = (EditText) view
+                    EditText textAnswerEdit = (EditText) view
                             .findViewById(R.id.thirdTaskContent);
                     if (questions.get(currentIndex).getMustAnswer().equals("1")) {
-                        if (!textView3.getText().toString().trim().equals("")) {
+                        if (!textAnswerEdit.getText().toString().trim().equals("")) {
                             if (allAnswers.getAnswers().size() < currentIndex
                                     || allAnswers.getAnswers().size() == currentIndex) {
                                 allAnswers.getAnswers().add(
                                         buildTextAnswer(questions
                                                 .get(currentIndex).getId(),
-                                                textView3.getText().toString()
+                                                textAnswerEdit.getText().toString()
                                                         .trim()));
                                 advanceQuestion();
                             } else {
                                 allAnswers.getAnswers().get(currentIndex)
                                         .setAnswer(
-                                                textView3.getText().toString()
+                                                textAnswerEdit.getText().toString()
                                                         .trim());
                                 advanceQuestion();
                             }
@@ -1982,13 +1982,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             allAnswers.getAnswers().add(
                                     buildTextAnswer(questions
                                             .get(currentIndex).getId(),
-                                            textView3.getText().toString()
+                                            textAnswerEdit.getText().toString()
                                                     .trim()));
                             advanceQuestion();
                         } else {
                             allAnswers.getAnswers().get(currentIndex)
                                     .setAnswer(
-                                            textView3.getText().toString()
+                                            textAnswerEdit.getText().toString()
                                                     .trim());
                             advanceQuestion();
                         }
@@ -2405,7 +2405,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     break;
                 // 图片题
                 case 15:
-                    EditText textView5 = (EditText) pageViews.get(currentIndex)
+                    EditText imageAnswerEdit = (EditText) pageViews.get(currentIndex)
                             .findViewById(R.id.endTaskContent);
 
                     // 图片数量是否达到要求
@@ -2464,13 +2464,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             allAnswers.getAnswers().add(
                                     buildAnswerWithType(questions
                                             .get(currentIndex).getId(),
-                                            textView5.getText().toString(),
+                                            imageAnswerEdit.getText().toString(),
                                             "", "3"));
                             advanceQuestion();
 
                         } else {
                             allAnswers.getAnswers().get(currentIndex)
-                                    .setAnswer(textView5.getText().toString());
+                                    .setAnswer(imageAnswerEdit.getText().toString());
                             advanceQuestion();
                         }
                         isAnswerIncomplete = false;
