@@ -623,14 +623,14 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                             setupPages();
                                         }
                                     } else {
-                                        AsyncHttpClient fh2 = new AsyncHttpClient();
-                                        fh2.setTimeout(AppConstants.connectTimeoutMillis);
-                                        final RequestParams params2 = new RequestParams();
-                                        params2.put("subjectId", taskId);
+                                        AsyncHttpClient categoryClient = new AsyncHttpClient();
+                                        categoryClient.setTimeout(AppConstants.connectTimeoutMillis);
+                                        final RequestParams categoryParams = new RequestParams();
+                                        categoryParams.put("subjectId", taskId);
                                         final String subjectId = taskId;
                                         Log.e("请求品类题的链接", AppConstants.penleiQuestionV2Url + "?subjectId=" + taskId);
                                         AppLog.debug("请求品类题的链接" + AppConstants.penleiQuestionV2Url + "?subjectId=" + taskId);
-                                        fh2.get(AppConstants.penleiQuestionV2Url, params2, new AsyncHttpResponseHandler() {
+                                        categoryClient.get(AppConstants.penleiQuestionV2Url, categoryParams, new AsyncHttpResponseHandler() {
 
                                             @Override
                                             public void onSuccess(String content) {
