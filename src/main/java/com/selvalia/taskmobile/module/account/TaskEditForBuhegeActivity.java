@@ -2710,16 +2710,16 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
     /**
      * Number of images returned by the last gallery pick.
      */
-    private int countAm = 0;
+    private int pickedImageCount = 0;
     /**
      * Photo count shown to the user; most branches recompute it as local plus server photos.
      */
-    private int countAn = 0;
+    private int shownPhotoCount = 0;
     /**
      * Static, so the remaining photo allowance is shared by every instance of this screen and
      * survives the activity being recreated.
      */
-    public static int activeRecordIndex = 0;
+    public static int remainingPhotoCount = 0;
 
     private List<String> pathList = new ArrayList<String>();
 
@@ -2833,7 +2833,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             AppLog.debug("进来了Line3929");
                         }
                         //统计本地与服务器上的照片数
-                        countAn = 0;
+                        shownPhotoCount = 0;
                         // The count is local names plus names already on the server for this
                         // question (imageMap keyed by qId). For example, local "a.jpg;b.jpg" and
                         // server "s1.jpg" give 3. The isBlank checks must come before split
@@ -2843,14 +2843,14 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             String image[] = allAnswers.getAnswers().get(currentIndex).getImage().split(";");
                             if (!CommonUtils.isBlank(imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()))) {
                                 String curImageServeLocal[] = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";");
-                                countAn = image.length + curImageServeLocal.length;
+                                shownPhotoCount = image.length + curImageServeLocal.length;
                             } else {
-                                countAn = image.length;
+                                shownPhotoCount = image.length;
                             }
                         } else if (!CommonUtils.isBlank(imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()))) {
-                            countAn = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";").length;
+                            shownPhotoCount = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";").length;
                         }
-                        countPic.setText("已经上传了" + countAn + "张照片");
+                        countPic.setText("已经上传了" + shownPhotoCount + "张照片");
                         uploadPhoto.setImageBitmap(ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(photoPath),
                                 ImageConfig.pickerWidth, ImageConfig.pickerHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT));
                     }
@@ -2875,26 +2875,26 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     // The picker returns the chosen paths under "img_path_list" and their number
                     // under "image_count", which defaults to 0 when missing.
                     pathList = data.getStringArrayListExtra("img_path_list");
-                    countAm = data.getIntExtra("image_count", 0);
-                    countAn = countAn + countAm;
-                    // activeRecordIndex holds how many more photos the question allows, so it
+                    pickedImageCount = data.getIntExtra("image_count", 0);
+                    shownPhotoCount = shownPhotoCount + pickedImageCount;
+                    // remainingPhotoCount holds how many more photos the question allows, so it
                     // drops by the number picked. For example, 5 remaining and 2 picked leave 3.
-                    // countAn here only grows by the picked count; it is recomputed from the
+                    // shownPhotoCount here only grows by the picked count; it is recomputed from the
                     // answer further down.
-                    activeRecordIndex -= countAm;
+                    remainingPhotoCount -= pickedImageCount;
                     audioDir = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir;
                     // When nothing was picked, only the remaining allowance is shown.
-                    if (countAm == 0) {
+                    if (pickedImageCount == 0) {
                         if (textView != null) {
-                            textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity225) + activeRecordIndex + TaskEditForBuhegeActivity.this.getString(R.string.activity58));
+                            textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity225) + remainingPhotoCount + TaskEditForBuhegeActivity.this.getString(R.string.activity58));
                         }
                     } else {
                         if (textView != null) {
-                            if (activeRecordIndex > 0) {
-                                textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + countAn + TaskEditForBuhegeActivity.this.getString(R.string.activity58) + TaskEditForBuhegeActivity.this.getString(R.string.activity226) + activeRecordIndex + TaskEditForBuhegeActivity.this.getString(R.string.activity227));
+                            if (remainingPhotoCount > 0) {
+                                textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + shownPhotoCount + TaskEditForBuhegeActivity.this.getString(R.string.activity58) + TaskEditForBuhegeActivity.this.getString(R.string.activity226) + remainingPhotoCount + TaskEditForBuhegeActivity.this.getString(R.string.activity227));
 
                             } else {
-                                textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + countAn + TaskEditForBuhegeActivity.this.getString(R.string.activity243));
+                                textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + shownPhotoCount + TaskEditForBuhegeActivity.this.getString(R.string.activity243));
                             }
                         }
                     }
@@ -3034,19 +3034,19 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             allAnswers.getAnswers().get(currentIndex).setImage(CommonUtils.joinList(list, ';'));
                         }
                         //统计本地与服务器上的照片数
-                        countAn = 0;
+                        shownPhotoCount = 0;
                         if (!CommonUtils.isBlank(allAnswers.getAnswers().get(currentIndex).getImage())) {
                             String image[] = allAnswers.getAnswers().get(currentIndex).getImage().split(";");
                             if (!CommonUtils.isBlank(imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()))) {
                                 String curImageServeLocal[] = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";");
-                                countAn = image.length + curImageServeLocal.length;
+                                shownPhotoCount = image.length + curImageServeLocal.length;
                             } else {
-                                countAn = image.length;
+                                shownPhotoCount = image.length;
                             }
                         } else if (!CommonUtils.isBlank(imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()))) {
-                            countAn = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";").length;
+                            shownPhotoCount = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";").length;
                         }
-                        countPic.setText("已经上传了" + countAn + "张照片");
+                        countPic.setText("已经上传了" + shownPhotoCount + "张照片");
                         if (uploadPhoto != null) {
                             uploadPhoto.setVisibility(View.VISIBLE);
                             // The thumbnail shows the last image in the picker's list, read from
@@ -3111,19 +3111,19 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                         allAnswers.getAnswers().get(currentIndex).setImage(CommonUtils.joinList(list, ';'));
                     }
                     //统计本地与服务器上的照片数
-                    countAn = 0;
+                    shownPhotoCount = 0;
                     if (!CommonUtils.isBlank(allAnswers.getAnswers().get(currentIndex).getImage())) {
                         String image[] = allAnswers.getAnswers().get(currentIndex).getImage().split(";");
                         if (!CommonUtils.isBlank(imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()))) {
                             String curImageServeLocal[] = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";");
-                            countAn = image.length + curImageServeLocal.length;
+                            shownPhotoCount = image.length + curImageServeLocal.length;
                         } else {
-                            countAn = image.length;
+                            shownPhotoCount = image.length;
                         }
                     } else if (!CommonUtils.isBlank(imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()))) {
-                        countAn = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";").length;
+                        shownPhotoCount = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";").length;
                     }
-                    countPic.setText("已经上传了" + countAn + "张照片");
+                    countPic.setText("已经上传了" + shownPhotoCount + "张照片");
                 }
                 break;
             //返回修改后的图片列表
@@ -3143,13 +3143,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 uploadPhoto.setVisibility(View.GONE);
                             }
                             answer.setImageResource(R.drawable.answer);
-                            countAn = 0;
+                            shownPhotoCount = 0;
                             // An empty "image" extra means every local image was removed. The
                             // thumbnail is hidden, the answered icon is shown and the allowance is
                             // reset to the full limit from the question. The break leaves the
                             // whole switch.
-                            activeRecordIndex = Integer.parseInt(questions.get(currentIndex).getIndexOwner());
-                            textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity225) + activeRecordIndex + TaskEditForBuhegeActivity.this.getString(R.string.activity227));
+                            remainingPhotoCount = Integer.parseInt(questions.get(currentIndex).getIndexOwner());
+                            textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity225) + remainingPhotoCount + TaskEditForBuhegeActivity.this.getString(R.string.activity227));
                             break;
 
                         } else {
@@ -3165,36 +3165,36 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 // there without copying them.
                                 uploadPhoto.setImageBitmap(CommonUtils.fileExists(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir + image[image.length - 1]) ?
                                         BitmapUtils.createThumbnail(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir + image[image.length - 1], ImageConfig.pickerWidth, ImageConfig.pickerHeight) : BitmapUtils.createThumbnail(AppConstants.systemCameraDir + image[image.length - 1], ImageConfig.pickerWidth, ImageConfig.pickerHeight));
-                                countAn = image.length;
+                                shownPhotoCount = image.length;
                                 // The remaining allowance is the question's limit minus the images
                                 // now kept. For example, an indexOwner of "5" with 2 names gives
                                 // 3. getIndexOwner must be a decimal integer string, because
                                 // parseInt throws otherwise. Here that exception is caught by the
                                 // catch below; in the empty-list branch above it is not.
-                                activeRecordIndex = Integer.parseInt(questions.get(currentIndex).getIndexOwner()) - countAn;
-                                if (activeRecordIndex > 0) {
-                                    textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + countAn + TaskEditForBuhegeActivity.this.getString(R.string.activity58) + TaskEditForBuhegeActivity.this.getString(R.string.activity226) + activeRecordIndex + TaskEditForBuhegeActivity.this.getString(R.string.activity227));
+                                remainingPhotoCount = Integer.parseInt(questions.get(currentIndex).getIndexOwner()) - shownPhotoCount;
+                                if (remainingPhotoCount > 0) {
+                                    textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + shownPhotoCount + TaskEditForBuhegeActivity.this.getString(R.string.activity58) + TaskEditForBuhegeActivity.this.getString(R.string.activity226) + remainingPhotoCount + TaskEditForBuhegeActivity.this.getString(R.string.activity227));
                                 } else {
-                                    textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + countAn + TaskEditForBuhegeActivity.this.getString(R.string.activity243));
+                                    textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + shownPhotoCount + TaskEditForBuhegeActivity.this.getString(R.string.activity243));
                                 }
-                                // Up to here countAn was the number of images returned from the
+                                // Up to here shownPhotoCount was the number of images returned from the
                                 // editor and was used for the remaining-count text. From here it
                                 // is reset and recomputed as local plus server photos for the
                                 // counter below, so the two texts can show different numbers.
-                                countAn = 0;
+                                shownPhotoCount = 0;
                                 //统计本地与服务器上的照片数
                                 if (!CommonUtils.isBlank(allAnswers.getAnswers().get(currentIndex).getImage())) {
                                     String image2[] = allAnswers.getAnswers().get(currentIndex).getImage().split(";");
                                     if (!CommonUtils.isBlank(imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()))) {
                                         String curImageServeLocal[] = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";");
-                                        countAn = image2.length + curImageServeLocal.length;
+                                        shownPhotoCount = image2.length + curImageServeLocal.length;
                                     } else {
-                                        countAn = image2.length;
+                                        shownPhotoCount = image2.length;
                                     }
                                 } else if (!CommonUtils.isBlank(imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()))) {
-                                    countAn = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";").length;
+                                    shownPhotoCount = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";").length;
                                 }
-                                countPic.setText("已经上传了" + countAn + "张照片");
+                                countPic.setText("已经上传了" + shownPhotoCount + "张照片");
                             } catch (Exception e) {
                                 ThrowableExtension.printStackTrace(e);
                             }
@@ -3221,12 +3221,12 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     zzImageBox.addImage(photoPath);
                     // Each photo taken raises the shown count by one and lowers the remaining
                     // allowance by one.
-                    countAn++;
-                    activeRecordIndex--;
-                    if (activeRecordIndex > 0) {
-                        textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + countAn + TaskEditForBuhegeActivity.this.getString(R.string.activity58) + TaskEditForBuhegeActivity.this.getString(R.string.activity226) + activeRecordIndex + TaskEditForBuhegeActivity.this.getString(R.string.activity227));
+                    shownPhotoCount++;
+                    remainingPhotoCount--;
+                    if (remainingPhotoCount > 0) {
+                        textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + shownPhotoCount + TaskEditForBuhegeActivity.this.getString(R.string.activity58) + TaskEditForBuhegeActivity.this.getString(R.string.activity226) + remainingPhotoCount + TaskEditForBuhegeActivity.this.getString(R.string.activity227));
                     } else {
-                        textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + countAn + TaskEditForBuhegeActivity.this.getString(R.string.activity243));
+                        textView.setText(TaskEditForBuhegeActivity.this.getString(R.string.activity55) + shownPhotoCount + TaskEditForBuhegeActivity.this.getString(R.string.activity243));
                     }
                     uploadPhoto.setVisibility(View.VISIBLE);
                     //图片路径存
@@ -3259,26 +3259,26 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     }
                 }
                 //统计本地与服务器上的照片数
-                countAn = 0;
+                shownPhotoCount = 0;
                 // Unlike the other branches, this count also runs when the photo file was not
                 // found. A missing answer at currentIndex then leaves the count at 0.
                 if (allAnswers != null && allAnswers.getAnswers() != null && allAnswers.getAnswers().size() > 0
                         && allAnswers.getAnswers().size() > currentIndex) {
                     if (CommonUtils.isBlank(allAnswers.getAnswers().get(currentIndex).getImage()) && allAnswers.getAnswers().size() != currentIndex) {
                         if (!CommonUtils.isBlank(imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()))) {
-                            countAn = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";").length;
+                            shownPhotoCount = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";").length;
                         }
                     } else {
                         String image[] = allAnswers.getAnswers().get(currentIndex).getImage().split(";");
                         if (!CommonUtils.isBlank(imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()))) {
                             String curImageServeLocal[] = imageMap.get(allAnswers.getAnswers().get(currentIndex).getqId()).split(";");
-                            countAn = image.length + curImageServeLocal.length;
+                            shownPhotoCount = image.length + curImageServeLocal.length;
                         } else {
-                            countAn = image.length;
+                            shownPhotoCount = image.length;
                         }
                     }
                 }
-                countPic.setText("已经上传了" + countAn + "张照片");
+                countPic.setText("已经上传了" + shownPhotoCount + "张照片");
                 break;
             }
 
