@@ -1624,11 +1624,11 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 			Toast.makeText(context, getString(com.selvalia.taskmobile.R.string.activity94),
 					Toast.LENGTH_LONG).show();
 		} else {
-			audioDir = Environment.getExternalStorageDirectory()
+			cutPicturesPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + AppConstants.cutPicturesDir;
-			File audioFile = new File(audioDir);
-			if (!audioFile.exists()) {
-				audioFile.mkdirs();
+			File cutPicturesFolder = new File(cutPicturesPath);
+			if (!cutPicturesFolder.exists()) {
+				cutPicturesFolder.mkdirs();
 			}
 			// Buckets are reloaded right before the picker opens, so it sees media added since the
 			// last load.
@@ -2704,8 +2704,8 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
     /**
      * In the gallery branch this holds the generated file name for each copied image.
      */
-    private String audioPath = "";
-    private String audioName = "";
+    private String copiedImageName = "";
+    private String pickedVideoPath = "";
 
     /**
      * Number of images returned by the last gallery pick.
@@ -2882,7 +2882,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     // shownPhotoCount here only grows by the picked count; it is recomputed from the
                     // answer further down.
                     remainingPhotoCount -= pickedImageCount;
-                    audioDir = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir;
+                    cutPicturesPath = Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir;
                     // When nothing was picked, only the remaining allowance is shown.
                     if (pickedImageCount == 0) {
                         if (textView != null) {
@@ -2928,8 +2928,8 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             StringBuffer myGPSInf = new StringBuffer();
 
                             //压缩并拷贝照片到本地目录
-                            audioPath = DateUtil.currentImageFileName();
-                            File orignFile = new File(audioDir + audioPath);
+                            copiedImageName = DateUtil.currentImageFileName();
+                            File orignFile = new File(cutPicturesPath + copiedImageName);
                             Bitmap bitmap = BitmapUtils.loadScaled(photoPath);
                             String filePath = "" + pathList.get(i);
                             String name = "";
@@ -3316,7 +3316,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     } catch (UnsupportedEncodingException e) {
                         ThrowableExtension.printStackTrace(e);
                     }
-                    this.audioName = path;
+                    this.pickedVideoPath = path;
                     try {
                         String recordName = path.substring(path.lastIndexOf("/") + 1);
                         //将视频的路径存到answers结构中
@@ -3442,7 +3442,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 	private String photoFileName;// 图片名字
 	private String photoDir;// 图片文件夹
 	private String specialPhotoDir;// 专项调查图片文件夹
-	private String audioDir;// 经水平校正后裁剪的照片的目录
+	private String cutPicturesPath;// 经水平校正后裁剪的照片的目录
 	private ArrayList<String> stringList;
 
 	Map<String, Object> paramsTemp = new HashMap<String,Object>();
@@ -3587,10 +3587,10 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 			pathSpecial.mkdirs();
 		}
 
-		audioDir= Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir;
-		File pathAudio = new File(audioDir);
-		if (!pathAudio.exists()) {
-			pathAudio.mkdirs();
+		cutPicturesPath= Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.cutPicturesDir;
+		File pathCutPictures = new File(cutPicturesPath);
+		if (!pathCutPictures.exists()) {
+			pathCutPictures.mkdirs();
 		}
 
 		if (getPreferenceBoolean("showvolumephoto")) {
