@@ -502,10 +502,10 @@ public class WithdrawChoiceActivity extends BaseActivity {
         progressDialog.show();
         AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setTimeout(AppConstants.connectTimeoutMillis);
-        RequestParams params1 = new RequestParams();
-        params1.put("uid", uid);
-        params1.put("idnum", idnum);
-        httpClient.post("http://mobile.company.example/task_mobile/mobile/AccountInfoController/delTaxIDCard.do", params1,
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("idnum", idnum);
+        httpClient.post("http://mobile.company.example/task_mobile/mobile/AccountInfoController/delTaxIDCard.do", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
