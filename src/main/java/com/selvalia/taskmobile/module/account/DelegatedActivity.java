@@ -742,12 +742,12 @@ public class DelegatedActivity extends FragmentActivity {
         if (TextUtils.isEmpty(phoneNum))
             return "";
         JSONObject request = new JSONObject();
-        JSONObject obj1 = new JSONObject();
-        JSONObject obj2 = new JSONObject();
+        JSONObject device = new JSONObject();
+        JSONObject reqobj = new JSONObject();
         try {
-            obj2.put("phone", phoneNum);
-            request.put("device", obj1);
-            request.put("reqobj", obj2);
+            reqobj.put("phone", phoneNum);
+            request.put("device", device);
+            request.put("reqobj", reqobj);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
             return "";
