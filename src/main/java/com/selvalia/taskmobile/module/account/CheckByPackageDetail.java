@@ -450,16 +450,16 @@ public class CheckByPackageDetail extends BaseActivity {
                 if ("".equals(tasks.get(position).getRange()) ||
                         "null".equals(tasks.get(position).getRange())
                         || tasks.get(position).getRange() == null) {
-                    String s1 = String.valueOf(tasks.get(position).getUpdateTime()).replace(".0", "");
+                    String updateTimeText = String.valueOf(tasks.get(position).getUpdateTime()).replace(".0", "");
                     SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // The current time is formatted and parsed again to drop milliseconds, so both
                     // sides have second precision.
-                    String year = simpleFormat.format(new Date());
+                    String nowText = simpleFormat.format(new Date());
                     try {
-                        Date date1 = simpleFormat.parse(year);
-                        Date date2 = simpleFormat.parse(s1);
+                        Date now = simpleFormat.parse(nowText);
+                        Date updateDate = simpleFormat.parse(updateTimeText);
                         // 距离申诉结束过了多久
-                        int overTime = (int) ((date1.getTime() - date2.getTime()) / (24 * 60 * 60 * 1000)) - 10;
+                        int overTime = (int) ((now.getTime() - updateDate.getTime()) / (24 * 60 * 60 * 1000)) - 10;
                         if (overTime > 0) {
                             viewHolder.status.setText("申诉过期");
                         } else {
@@ -509,12 +509,12 @@ public class CheckByPackageDetail extends BaseActivity {
                 viewHolder.status.setVisibility(View.INVISIBLE);
             } else if ("0".equals(tasks.get(position).getAddressStatus())) {
                 try {
-                    String s1 = tasks.get(position).getUpdateTime().replace(".0", "");
+                    String updateTimeText = tasks.get(position).getUpdateTime().replace(".0", "");
                     SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String year = simpleFormat.format(new Date());
-                    Date date1 = simpleFormat.parse(year);
-                    Date date2 = simpleFormat.parse(s1);
-                    long cha = date1.getTime() - date2.getTime();
+                    String nowText = simpleFormat.format(new Date());
+                    Date now = simpleFormat.parse(nowText);
+                    Date updateDate = simpleFormat.parse(updateTimeText);
+                    long cha = now.getTime() - updateDate.getTime();
                     // The withdraw window is 30 minutes (1,800,000 ms). At exactly 30 minutes the
                     // row can still be withdrawn.
                     if (cha > 30 * 60 * 1000) {
