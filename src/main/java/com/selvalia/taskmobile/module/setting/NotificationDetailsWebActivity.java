@@ -164,14 +164,14 @@ public class NotificationDetailsWebActivity extends Activity {
 	 * Sends the message id and user id to the message count endpoint.
 	 */
 	private void reportMessageCount(final String messageId, String uid) {
-		AsyncHttpClient httpClient266 = new AsyncHttpClient();
-		httpClient266.setTimeout(AppConstants.connectTimeoutMillis);
-		RequestParams params266 = new RequestParams();
-		params266.put("id", CommonUtils.getRequestId());
-		params266.put("messageId", messageId);
-		params266.put("uid", uid);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
+		RequestParams params = new RequestParams();
+		params.put("id", CommonUtils.getRequestId());
+		params.put("messageId", messageId);
+		params.put("uid", uid);
 		AppLog.debug("MESSAGE_COUNT url=" + "http://mobile.taskapp.example/task_mobile/messageCount.json" + "?taskid=" + messageId + "&uid=" + uid);
-		httpClient266.post("http://mobile.taskapp.example/task_mobile/messageCount.json", params266,
+		httpClient.post("http://mobile.taskapp.example/task_mobile/messageCount.json", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
