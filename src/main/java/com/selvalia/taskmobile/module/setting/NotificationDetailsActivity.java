@@ -39,11 +39,11 @@ public class NotificationDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notificationdetails);
         from = getIntent().getStringExtra("from");
-        String mes;
+        String sendTime;
         context = this;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        mes = sdf.format(new Date()).toString();
-        mes = mes.split(" ")[0];
+        sendTime = sdf.format(new Date()).toString();
+        sendTime = sendTime.split(" ")[0];
         database = FinalDb.create(context, "afinal.db", true, CommonUtils.getVersionCode(this),
                 null);
         nameView = (TextView) findViewById(R.id.notificationName);
@@ -59,7 +59,7 @@ public class NotificationDetailsActivity extends BaseActivity {
                     Context.MODE_PRIVATE);
             String uid = sp.getString("uid", "null");
             nameView.setText(message.getTitle());
-            timeView.setText(mes);
+            timeView.setText(sendTime);
             detailsView.setText(message.getDescription());
             // TODO 判断数据库中是否存在 先不做
             if (message != null) {
@@ -67,7 +67,7 @@ public class NotificationDetailsActivity extends BaseActivity {
                 notificationInfo.setId(message.getMessageId());
                 notificationInfo.setType("activity");
                 notificationInfo.setUid(uid);
-                notificationInfo.setSendTime(mes);
+                notificationInfo.setSendTime(sendTime);
                 notificationInfo.setContent(message.getDescription());
                 database.save(notificationInfo);
                 String extraId=getIntent().getStringExtra("miid");

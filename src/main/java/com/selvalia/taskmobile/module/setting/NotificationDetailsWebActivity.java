@@ -59,7 +59,7 @@ public class NotificationDetailsWebActivity extends Activity {
 		webView.setWebViewClient(new WebPageClient());
 		if (!"Item".equals(from)) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String mes = sdf.format(new Date()).toString();
+			String sendTime = sdf.format(new Date()).toString();
 			MiPushMessage message = (MiPushMessage) getIntent()
 					.getSerializableExtra("key_message");
 			notificationInfo = new NotificationInfo();
@@ -70,7 +70,7 @@ public class NotificationDetailsWebActivity extends Activity {
 						Context.MODE_PRIVATE);
 				String uid = sp.getString("uid", "null");
 				notificationInfo.setUid(uid);
-				notificationInfo.setSendTime(mes);
+				notificationInfo.setSendTime(sendTime);
 				notificationInfo.setContent(message.getContent());
 				url = message.getContent();
 				database.save(notificationInfo);
