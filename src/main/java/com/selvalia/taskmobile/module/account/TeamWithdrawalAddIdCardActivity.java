@@ -130,14 +130,14 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
 
                 // 使用百度自带的图片拍照控件进行拍照
                 backImageFileName = userId + "_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance()) + ".jpg";
-                Intent intent2 = new Intent(TeamWithdrawalAddIdCardActivity.this, CameraActivity.class);
+                Intent backCameraIntent = new Intent(TeamWithdrawalAddIdCardActivity.this, CameraActivity.class);
                 File backFile = getCameraFile(TeamWithdrawalAddIdCardActivity.this.getApplication(), backImageFileName);
                 if (backFile == null) {
                     break;
                 }
-                intent2.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, backFile.getAbsolutePath());
-                intent2.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_ID_CARD_BACK);
-                startActivityForResult(intent2, REQUEST_CODE_CAMERA);
+                backCameraIntent.putExtra(CameraActivity.KEY_OUTPUT_FILE_PATH, backFile.getAbsolutePath());
+                backCameraIntent.putExtra(CameraActivity.KEY_CONTENT_TYPE, CameraActivity.CONTENT_TYPE_ID_CARD_BACK);
+                startActivityForResult(backCameraIntent, REQUEST_CODE_CAMERA);
                 break;
 
             case R.id.tv_verfied_submit:

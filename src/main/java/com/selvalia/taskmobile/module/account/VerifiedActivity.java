@@ -130,12 +130,12 @@ public class VerifiedActivity extends BaseActivity {
 				break;
 			case R.id.iv_image_back:
 				backImagePath = userId + "_" + DateFormat.format("yyyyMMdd_hhmmss",Calendar.getInstance()) + ".jpg";
-				Intent intent2 = new Intent(VerifiedActivity.this, CameraActivity.class);
-				intent2.putExtra("outputFilePath",
+				Intent backCameraIntent = new Intent(VerifiedActivity.this, CameraActivity.class);
+				backCameraIntent.putExtra("outputFilePath",
 						getImageFile(getApplication(),backImagePath).getAbsolutePath());
-				intent2.putExtra("contentType",
+				backCameraIntent.putExtra("contentType",
 						"IDCardBack");
-				startActivityForResult(intent2, REQUEST_CODE_CAMERA);
+				startActivityForResult(backCameraIntent, REQUEST_CODE_CAMERA);
 				break;
 			case R.id.tv_verify_submit:
 				validateAndSubmit();
