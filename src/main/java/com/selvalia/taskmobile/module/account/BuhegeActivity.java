@@ -197,14 +197,14 @@ public class BuhegeActivity extends BaseActivity {
 		if (type == 9) {
 			progressDialog.show();
 		}
-		AsyncHttpClient httpClient2 = new AsyncHttpClient();
-		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		params.put("uId", uid);
 		params.put("status", "2");
 		params.put("views", pageIndex+"");
 		AppLog.debug("url = " + url + "?uId=uId&status=2&views=" + pageIndex);
-		httpClient2.get(url, params, new AsyncHttpResponseHandler() {
+		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String t) {
 				progressDialog.dismiss();

@@ -181,15 +181,15 @@ public class BuhegeDetailActivity extends BaseActivity {
 		if (type == 9) {
 			progressDialog.show();
 		}
-		AsyncHttpClient httpClient2 = new AsyncHttpClient();
-		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		params.put("uId", uid);
 		params.put("status", "2");
 		// The task id is sent next to uId and status so that only rows of this task come back.
 		params.put("taskid", taskId);
 		params.put("views", pageIndex+"");
-		httpClient2.get(url, params, new AsyncHttpResponseHandler() {
+		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String t) {
 				progressDialog.dismiss();

@@ -185,8 +185,8 @@ public class DaishenheDetailActivity extends BaseActivity {
             progressDialog.show();
         }
 
-        AsyncHttpClient client2 = new AsyncHttpClient();
-        client2.setTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         // Without an in-memory uid, the one saved under "login" is used, and "0" is sent if none
         // was saved.
@@ -201,7 +201,7 @@ public class DaishenheDetailActivity extends BaseActivity {
         params.put("taskid", taskId);
         params.put("views",""+pageIndex);
         AppLog.debug("url = " + url + "?uId=" + (userInfo == null ? null : userInfo.getuId()) + "&status=0&views="+pageIndex+"&taskid="+taskId);
-        client2.get(url, params, new AsyncHttpResponseHandler() {
+        client.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String s) {
                 progressDialog.dismiss();
@@ -258,13 +258,13 @@ public class DaishenheDetailActivity extends BaseActivity {
             progressDialog.show();
         }
 
-        AsyncHttpClient client2 = new AsyncHttpClient();
-        client2.setTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         params.put("responseId", taskId);
         params.put("uid", uid);
 
-        client2.get(AppConstants.setUnqualifiedUrl, params, new AsyncHttpResponseHandler() {
+        client.get(AppConstants.setUnqualifiedUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String s) {
                 progressDialog.dismiss();

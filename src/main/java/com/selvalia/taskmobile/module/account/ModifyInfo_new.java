@@ -214,13 +214,13 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 	 */
 	private void loadProfile() {
 
-		AsyncHttpClient httpClient2 = new AsyncHttpClient();
-		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 
 		RequestParams params = new RequestParams();
 		params.put("uId", userInfo.getuId());
 		params.put("loginType", "1");
-		httpClient2.get(AppConstants.userInfoAltUrl, params, new AsyncHttpResponseHandler() {
+		httpClient.get(AppConstants.userInfoAltUrl, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String arg0) {
@@ -318,13 +318,13 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 	private void updateField(final String key, String value, String uId,
 			final Context activity) {
 
-		AsyncHttpClient httpClient2 = new AsyncHttpClient();
-		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 
 		RequestParams params = new RequestParams();
 		params.put("value", value);
 		params.put("uId", uId);
-		httpClient2.post(AppConstants.updateUserInfoPrefixUrl + key + ".json",
+		httpClient.post(AppConstants.updateUserInfoPrefixUrl + key + ".json",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -380,8 +380,8 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 	 */
 	private void saveNames() {
 
-		AsyncHttpClient httpClient2 = new AsyncHttpClient();
-		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 
 		RequestParams params = new RequestParams();
 		params.put("uId", userInfo.getuId());
@@ -401,7 +401,7 @@ public class ModifyInfo_new extends BaseActivity implements View.OnClickListener
 			params.put("nickName", nickName);
 		}
 
-		httpClient2.post(AppConstants.updateAlipayNameUrl, params,
+		httpClient.post(AppConstants.updateAlipayNameUrl, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String arg0) {

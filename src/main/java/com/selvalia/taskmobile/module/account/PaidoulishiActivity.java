@@ -163,13 +163,13 @@ public class PaidoulishiActivity extends BaseActivity {
 			progressDialog.show();
 		}
 
-		AsyncHttpClient httpClient2 = new AsyncHttpClient();
-		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient httpClient = new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 		RequestParams params = new RequestParams();
 		Log.i("paidou", url + "?uId=" + uid + "&views=" + pageIndex);
 		params.put("uId", uid);
 		params.put("views", "" + pageIndex);
-		httpClient2.get(url, params, new AsyncHttpResponseHandler() {
+		httpClient.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String t) {
 				progressDialog.dismiss();

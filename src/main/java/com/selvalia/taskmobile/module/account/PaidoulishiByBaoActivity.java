@@ -162,14 +162,14 @@ public class PaidoulishiByBaoActivity extends BaseActivity {
         if (type == 9) {
             progressDialog.show();
         }
-        AsyncHttpClient httpClient2 = new AsyncHttpClient();
-        httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(AppConstants.connectTimeoutMillis);
         RequestParams params = new RequestParams();
         // uid is read from preferences again on every request, not taken from the uid field.
         params.put("uId", getPreferenceString("uid"));
 		params.put("views", "" + pageIndex);
 
-        httpClient2.get(url, params, new AsyncHttpResponseHandler() {
+        httpClient.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {
                 progressDialog.dismiss();
