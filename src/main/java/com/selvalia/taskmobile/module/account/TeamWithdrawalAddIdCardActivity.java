@@ -585,21 +585,21 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
         if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
             // 获取选择好的照片路径
             Uri uri = data.getData();  // 获得图片uri
-            String filePath1 = getPathFromUri(uri);
-            AppLog.debug("filePath1 = " + filePath1);
+            String filePath = getPathFromUri(uri);
+            AppLog.debug("filePath1 = " + filePath);
 
-            recognizeIdCard(IDCardParams.ID_CARD_SIDE_FRONT, filePath1);
+            recognizeIdCard(IDCardParams.ID_CARD_SIDE_FRONT, filePath);
 
         }
         // 从相册选择反面照片
         if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
             // 获取选择好的照片路径
             Uri uri = data.getData();  // 获得图片uri
-            String filePath2 = getPathFromUri(uri);
+            String filePath = getPathFromUri(uri);
 
-            AppLog.debug("filePath2 = " + filePath2);
+            AppLog.debug("filePath2 = " + filePath);
 
-            recognizeIdCard(IDCardParams.ID_CARD_SIDE_BACK, filePath2);
+            recognizeIdCard(IDCardParams.ID_CARD_SIDE_BACK, filePath);
 
         }
 
@@ -614,16 +614,16 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
 
                     if (CameraActivity.CONTENT_TYPE_ID_CARD_FRONT.equals(contentType)) {
 
-                        String filePath3 = getCameraFile(getApplicationContext(), frontImageFileName).getAbsolutePath();
-                        AppLog.debug("filePath3 = " + filePath3);
-                        recognizeIdCard(IDCardParams.ID_CARD_SIDE_FRONT, filePath3);
+                        String filePath = getCameraFile(getApplicationContext(), frontImageFileName).getAbsolutePath();
+                        AppLog.debug("filePath3 = " + filePath);
+                        recognizeIdCard(IDCardParams.ID_CARD_SIDE_FRONT, filePath);
 
 
                     } else if (CameraActivity.CONTENT_TYPE_ID_CARD_BACK.equals(contentType)) {
 
-                        String filePath4 = getCameraFile(getApplicationContext(), backImageFileName).getAbsolutePath();
-                        AppLog.debug("filePath4 = " + filePath4);
-                        recognizeIdCard(IDCardParams.ID_CARD_SIDE_BACK, filePath4);
+                        String filePath = getCameraFile(getApplicationContext(), backImageFileName).getAbsolutePath();
+                        AppLog.debug("filePath4 = " + filePath);
+                        recognizeIdCard(IDCardParams.ID_CARD_SIDE_BACK, filePath);
                     }
 
 
