@@ -206,7 +206,7 @@ public class WithdrawRecordActivity extends FragmentActivity {
 
     /**
      * Accumulates pages in records, clearing them first on a refresh. A header row is added for
-     * each record that records1.contains() doesn't report, then everything is sorted by month.
+     * each record that items.contains() doesn't report, then everything is sorted by month.
      * Each header copies its record's withdrawTime so that it sorts together with that month's
      * records.
      */
@@ -215,19 +215,19 @@ public class WithdrawRecordActivity extends FragmentActivity {
             records.clear();
         }
         records.addAll(list);
-        List<WithdrawRecord> records1 = new ArrayList<>();
+        List<WithdrawRecord> items = new ArrayList<>();
         for (WithdrawRecord record : records) {
-            if (!records1.contains(record)) {
-                WithdrawRecord record1 = new WithdrawRecord();
-                record1.setHeader(true);
-                record1.setYearMonth(record.getYearMonth());
-                record1.setWithdrawTime(record.getWithdrawTime());
-                records1.add(record1);
+            if (!items.contains(record)) {
+                WithdrawRecord header = new WithdrawRecord();
+                header.setHeader(true);
+                header.setYearMonth(record.getYearMonth());
+                header.setWithdrawTime(record.getWithdrawTime());
+                items.add(header);
             }
         }
-        records1.addAll(records);
+        items.addAll(records);
         // Later months sort first, by the millis parsed from withdrawTime.
-        Collections.sort(records1, new Comparator() {
+        Collections.sort(items, new Comparator() {
 
             @Override
             public int compare(Object lhs, Object rhs) {
@@ -246,7 +246,7 @@ public class WithdrawRecordActivity extends FragmentActivity {
                 return 0;
             }
         });
-        return records1;
+        return items;
     }
 
     /**
