@@ -468,14 +468,14 @@ public class IDCardAppActivity extends BaseActivity{
 											cameraDir,
 											cameraFileName));
 
-									Intent itn = new Intent(
+									Intent cameraIntent = new Intent(
 											MediaStore.ACTION_IMAGE_CAPTURE);
-									itn.putExtra("orientation", 0);
-									itn.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
+									cameraIntent.putExtra("orientation", 0);
+									cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imgUri);
 
-									itn.putExtra("return-data", true);
+									cameraIntent.putExtra("return-data", true);
 
-									startActivityForResult(itn,
+									startActivityForResult(cameraIntent,
 											1);
 									AppLog.debug("takePhotoPath22222 = ");
 								}
