@@ -280,12 +280,12 @@ public class DaishenheDetailActivity extends BaseActivity {
                         // The operation Id is the second space-separated token of errMsg. For "ok
                         // 123" the parts are ["ok", "123"] and the toast shows 123. For "ok  x"
                         // the second part is "", which gives the activity307 message.
-                        String[] strings1 = str.split(" ");//从返回的数据中获取 操作Id
-                        if (strings1.length > 1) {//长度大于1 说明 有行为Id
-                            if(CommonUtils.isEmpty(strings1[1])){
+                        String[] parts = str.split(" ");//从返回的数据中获取 操作Id
+                        if (parts.length > 1) {//长度大于1 说明 有行为Id
+                            if(CommonUtils.isEmpty(parts[1])){
                                 showToast(getString(R.string.activity307));
                             }else{
-                                showToast(getString(R.string.activity275) + strings1[1] +  getString(R.string.activity306));
+                                showToast(getString(R.string.activity275) + parts[1] +  getString(R.string.activity306));
                             }
                         } else {
                             // With no second token the screen closes, but the reload below still
