@@ -600,26 +600,26 @@ public class CheckByPackageDetail extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions map to filterType: 待审核 0, 合格 1, 不合格 2, 一审合格 9. Each choice restarts
                 // paging with a mode-9 load that rebuilds the adapter.
-                String type1 = type.get(position);
-                if ("合格".equals(type1)) {
+                String selectedType = type.get(position);
+                if ("合格".equals(selectedType)) {
                     filterText.setText("合格");
                     pageIndex = 0;
                     filterType = 1;
                     loadTasks(AppConstants.allBagDetailJoinedListUrl, 9, filterType);
                     filterDialog.dismissBottomView();
-                } else if (type1.contains("待审核")) {
+                } else if (selectedType.contains("待审核")) {
                     filterText.setText("待审核");
                     pageIndex = 0;
                     filterType = 0;
                     loadTasks(AppConstants.allBagDetailJoinedListUrl, 9, filterType);
                     filterDialog.dismissBottomView();
-                } else if ("不合格".equals(type1)) {
+                } else if ("不合格".equals(selectedType)) {
                     filterText.setText("不合格");
                     pageIndex = 0;
                     filterType = 2;
                     loadTasks(AppConstants.allBagDetailJoinedListUrl, 9, filterType);
                     filterDialog.dismissBottomView();
-                } else if ("一审合格".equals(type1)) {
+                } else if ("一审合格".equals(selectedType)) {
                     filterText.setText("一审合格");
                     pageIndex = 0;
                     filterType = 9;
