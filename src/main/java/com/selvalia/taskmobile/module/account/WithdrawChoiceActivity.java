@@ -339,8 +339,8 @@ public class WithdrawChoiceActivity extends BaseActivity {
                     double value = Double.parseDouble(inputWithdraw);
                     withdrawAll = withdrawAll + value;
                 }
-                String inputWithdraw1 = decimalFormat.format(withdrawAll);
-                withdrawPerson.setInputWithdraw(inputWithdraw1);
+                String withdrawAllText = decimalFormat.format(withdrawAll);
+                withdrawPerson.setInputWithdraw(withdrawAllText);
             }
         }
         withdrawChoiceAdapter.notifyDataSetChanged();
