@@ -166,18 +166,18 @@ public class RecSinaweiboActivity extends BaseActivityHandler {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ArrayList<String> als = new ArrayList<String>();
+				ArrayList<String> screenNames = new ArrayList<String>();
 				for(int i = 0; checkedStates != null && i < checkedStates.size(); i++) {
 					if(checkedStates.get(i)) {
 						try {
-							als.add(((JSONObject) users.opt(i)).getString("screen_name"));
+							screenNames.add(((JSONObject) users.opt(i)).getString("screen_name"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
 				}
 				Intent i = new Intent();
-				i.putStringArrayListExtra("als", als);
+				i.putStringArrayListExtra("als", screenNames);
 				setResult(Activity.RESULT_OK, i);
 				finish();
 			}

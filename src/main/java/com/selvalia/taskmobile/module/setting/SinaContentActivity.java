@@ -260,10 +260,10 @@ public class SinaContentActivity extends BaseActivity {
 		// Request code 100 is the one used by openFriendSelection. Each picked name is appended as
 		// "@name ", so ["a","b"] adds "@a @b ".
 		if (requestCode == 100 && resultCode == RESULT_OK) {
-			ArrayList<String> als = data.getStringArrayListExtra("als");
+			ArrayList<String> screenNames = data.getStringArrayListExtra("als");
 			StringBuffer sb = new StringBuffer();
-			for (int i = 0; i < als.size(); i++) {
-				sb.append("@" + als.get(i) + " ");
+			for (int i = 0; i < screenNames.size(); i++) {
+				sb.append("@" + screenNames.get(i) + " ");
 			}
 			contentEditText.setText(contentEditText.getText().toString()
 					+ sb.toString());
