@@ -549,7 +549,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 
 	private ArrayList<String> pictureNames;
 
-	private Dialog loadingDialog2;
+	private Dialog dataLoadingDialog;
 
     Map<String, Object> valueMap = new HashMap<>();
 
@@ -565,7 +565,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
      * 下载新的试卷
      */
     private void requestQuestions() {
-        loadingDialog2.show();
+        dataLoadingDialog.show();
         AsyncHttpClient fh = new AsyncHttpClient();
         fh.setTimeout(AppConstants.connectTimeoutMillis);
         final RequestParams params = new RequestParams();
@@ -577,7 +577,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(final String arg0) {
-                        loadingDialog2.dismiss();
+                        dataLoadingDialog.dismiss();
                         AppLog.debug("arg0====" + arg0);
                         Gson gson = new Gson();
                         questionRetData = new QuestionRetData();
@@ -701,7 +701,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onFailure(Throwable t, String strMsg) {
-                        loadingDialog2.dismiss();
+                        dataLoadingDialog.dismiss();
                         CommonUtils.makeToast(context,
                                 getResources().getString(R.string.timeout), Toast.LENGTH_SHORT).show();
                         if(!answerChanged){
@@ -765,12 +765,12 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             }
                         } else {
                             // 全部处理完毕，显示页面
-                            loadingDialog2.dismiss();
+                            dataLoadingDialog.dismiss();
                             setupPages();
                         }
                         break;
                     case 2:
-                        loadingDialog2.dismiss();
+                        dataLoadingDialog.dismiss();
                         Toast.makeText(
                                 context,
                                 getString(R.string.activity97),
@@ -783,7 +783,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
             }
         };
         initBitmapUtils(AppConstants.feedbackCacheDir);
-        loadingDialog2 = CommonUtils.createLoadingDialog(context, getResources()
+        dataLoadingDialog = CommonUtils.createLoadingDialog(context, getResources()
                 .getString(R.string.dataloading));
         userInfo = UserInfo.getUniqueInstance();
         taskId = getIntent().getExtras().getString("taskId");
@@ -911,7 +911,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
      * 下载试卷中需要的所有图片
      */
     private void downloadImages() {
-        loadingDialog2.show();
+        dataLoadingDialog.show();
         // 收集需要显示的图片
         pictureNames = collectTitleMedia(questions);
 
@@ -935,7 +935,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                 }
             } else {
                 // 没有需要下载的图片，显示页面
-                loadingDialog2.dismiss();
+                dataLoadingDialog.dismiss();
                 setupPages();
             }
 
