@@ -749,13 +749,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             String SDPATH_CACHE = Environment
                                     .getExternalStorageDirectory()
                                     .getAbsolutePath();
-                            File dirFile1 = new File(SDPATH_CACHE   +AppConstants.titleImageDir);
-                            if (!dirFile1.exists()){
-                                dirFile1.mkdirs();
+                            File titleImageFolder = new File(SDPATH_CACHE   +AppConstants.titleImageDir);
+                            if (!titleImageFolder.exists()){
+                                titleImageFolder.mkdirs();
                             }
-                            File tempFile1 = new File(dirFile1.getAbsoluteFile(),
+                            File pictureFile = new File(titleImageFolder.getAbsoluteFile(),
                                     pictureName);
-                            if (!tempFile1.exists()) {
+                            if (!pictureFile.exists()) {
                                 // 开始下载
                                 downloadImage(questionRetData.getRetData().getTask()
                                         .getWebImagePath(), pictureName);
@@ -860,12 +860,12 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 
         String SDPATH_CACHE = Environment.getExternalStorageDirectory()
                 .getAbsolutePath();
-        File dirFile1 = new File(SDPATH_CACHE   +AppConstants.titleImageDir);
-        if (!dirFile1.exists()){
-            dirFile1.mkdirs();
+        File titleImageFolder = new File(SDPATH_CACHE   +AppConstants.titleImageDir);
+        if (!titleImageFolder.exists()){
+            titleImageFolder.mkdirs();
         }
         String targetPath = SDPATH_CACHE  +AppConstants.titleImageDir+ pictureName;
-        if (!isInsideDir(dirFile1, targetPath)) {
+        if (!isInsideDir(titleImageFolder, targetPath)) {
             handler.sendEmptyMessage(1);
             return;
         }
@@ -919,13 +919,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
             String pictureName = pictureNames.get(0);
             String SDPATH_CACHE = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
-            File dirFile1 = new File(SDPATH_CACHE   +AppConstants.titleImageDir);
-            if (!dirFile1.exists()){
-                dirFile1.mkdirs();
+            File titleImageFolder = new File(SDPATH_CACHE   +AppConstants.titleImageDir);
+            if (!titleImageFolder.exists()){
+                titleImageFolder.mkdirs();
             }
-                File tempFile1 = new File(dirFile1.getAbsoluteFile(),
+                File pictureFile = new File(titleImageFolder.getAbsoluteFile(),
                         pictureName);
-                if (!tempFile1.exists()) {
+                if (!pictureFile.exists()) {
                     // 开始下载
                     downloadImage(questionRetData.getRetData().getTask()
                             .getWebImagePath(), pictureName);
