@@ -2924,8 +2924,8 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                         }
                         for (int i = 0; i < pathList.size(); i++) {
                             String photoPath = pathList.get(i);
-                            StringBuffer myweatherInf = new StringBuffer();
-                            StringBuffer myGPSInf = new StringBuffer();
+                            StringBuffer imgTimeBuffer = new StringBuffer();
+                            StringBuffer imgLonLatBuffer = new StringBuffer();
 
                             //压缩并拷贝照片到本地目录
                             copiedImageName = DateUtil.currentImageFileName();
@@ -2981,12 +2981,12 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 ThrowableExtension.printStackTrace(e);
                             }
                             photoPath.substring(photoPath.lastIndexOf("/") + 1);
-                            myGPSInf.append(myLonLat);
+                            imgLonLatBuffer.append(myLonLat);
                             if (myTime != null) {
-                                myweatherInf.append(myTime);
+                                imgTimeBuffer.append(myTime);
                             }
-                            String imgTime = myweatherInf.toString();
-                            String imgLonLat = myGPSInf.toString();
+                            String imgTime = imgTimeBuffer.toString();
+                            String imgLonLat = imgLonLatBuffer.toString();
                             // myTime may be null when the file has no DATETIME tag. The null check
                             // above leaves the buffer empty, and the empty value is turned into
                             // "PPZ" here.
