@@ -2905,13 +2905,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                         // folder name, task, response and question ids. Server images are added to
                         // the box first, then saved local ones, then the new picks, which fixes
                         // their display order.
-                        String urlHeaderTest = "http://app.photo-server.example" + File.separator + folderName + File.separator + File.separator
+                        String serverImageUrl = "http://app.photo-server.example" + File.separator + folderName + File.separator + File.separator
                                 + taskId + File.separator + responseId + File.separator + qId + File.separator;
                         String servePath = imageMap.get(questions.get(currentIndex).getId());
                         if (!CommonUtils.isBlank(servePath)) {
-                            String localImge[] = servePath.split(";");
-                            for (int i = 0; i < localImge.length; i++) {
-                                zzImageBox.addImage(urlHeaderTest + localImge[i]);
+                            String serverImages[] = servePath.split(";");
+                            for (int i = 0; i < serverImages.length; i++) {
+                                zzImageBox.addImage(serverImageUrl + serverImages[i]);
                             }
                         }
                         if (allAnswers != null && (allAnswers.getAnswers().size() > currentIndex) && !CommonUtils.isBlank(allAnswers.getAnswers().get(currentIndex).getImage())) {
@@ -3075,13 +3075,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     zzImageBox.removeAllImages();
                     String qId = questions.get(currentIndex).getId();
                     String folderName = questions.get(currentIndex).getFolderName();
-                    String urlHeaderTest = "http://app.photo-server.example" + File.separator + folderName + File.separator + File.separator
+                    String serverImageUrl = "http://app.photo-server.example" + File.separator + folderName + File.separator + File.separator
                             + taskId + File.separator + responseId + File.separator + qId + File.separator;
                     String servePath = imageMap.get(questions.get(currentIndex).getId());
                     if (!CommonUtils.isBlank(servePath)) {
-                        String localImge[] = servePath.split(";");
-                        for (int i = 0; i < localImge.length; i++) {
-                            zzImageBox.addImage(urlHeaderTest + localImge[i]);
+                        String serverImages[] = servePath.split(";");
+                        for (int i = 0; i < serverImages.length; i++) {
+                            zzImageBox.addImage(serverImageUrl + serverImages[i]);
                         }
                     }
                     for (int i = 0; i < listPaths.size(); i++) {
