@@ -2619,8 +2619,8 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
             // TabActivityGroupNew is opened and this activity finishes.
             showToast(getString(R.string.activity270));
             AppLog.debug("Line4724");
-            Intent iWoker = new Intent(context, TabActivityGroupNew.class);
-            startActivity(iWoker);
+            Intent tabIntent = new Intent(context, TabActivityGroupNew.class);
+            startActivity(tabIntent);
             finish();
 
         }
