@@ -2181,7 +2181,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                     }
                     List<String> list = new ArrayList<String>();
                     List<Integer> intList = new ArrayList<Integer>();
-                    List<String> olist = new ArrayList<String>();
+                    List<String> otherAnswers = new ArrayList<String>();
                     int j = linearLayout.getChildCount();// 一个问题下面的选项个数
                     for (int i = 0; i < j; i++) {
                         View viewbox;
@@ -2210,16 +2210,16 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                             // Any child that is not a CheckBox is taken as the other row holding
                             // editTextPlus and checkBoxPlus. Its text is kept only when that box
                             // is checked, and goes both into list, for the count check, and into
-                            // olist, for saving.
-                            EditText vewtext = (EditText) viewbox
+                            // otherAnswers, for saving.
+                            EditText otherAnswerEdit = (EditText) viewbox
                                     .findViewById(R.id.editTextPlus);
                             CheckBox checkBox = (CheckBox) viewbox
                                     .findViewById(R.id.checkBoxPlus);
 
                             if (checkBox.isChecked()) {
-                                list.add(vewtext
+                                list.add(otherAnswerEdit
                                         .getText().toString().trim());
-                                olist.add(vewtext
+                                otherAnswers.add(otherAnswerEdit
                                         .getText().toString().trim());
                             }
                         }
@@ -2269,11 +2269,11 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                     }
                                 }
                                 StringBuffer obf = new StringBuffer();
-                                for (int k = 0; k < olist.size(); k++) {
-                                    if (k == olist.size() - 1) {
-                                        obf.append(olist.get(k));
+                                for (int k = 0; k < otherAnswers.size(); k++) {
+                                    if (k == otherAnswers.size() - 1) {
+                                        obf.append(otherAnswers.get(k));
                                     } else {
-                                        obf.append(olist.get(k) + ",");
+                                        obf.append(otherAnswers.get(k) + ",");
                                     }
                                 }
 
@@ -2351,12 +2351,12 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                     }
                                 }
                                 StringBuffer obf = new StringBuffer();
-                                for (int k = 0; k < olist.size(); k++) {
-                                    if (k == olist.size() - 1) {
-                                        obf.append(olist.get(k));
+                                for (int k = 0; k < otherAnswers.size(); k++) {
+                                    if (k == otherAnswers.size() - 1) {
+                                        obf.append(otherAnswers.get(k));
 
                                     } else {
-                                        obf.append(olist.get(k) + ",");
+                                        obf.append(otherAnswers.get(k) + ",");
                                     }
                                 }
 
