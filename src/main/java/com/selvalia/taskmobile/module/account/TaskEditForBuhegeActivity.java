@@ -3498,13 +3498,13 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 			}
 		}
 
-		AsyncHttpClient httpClient2=new AsyncHttpClient();
-		httpClient2.setTimeout(AppConstants.connectTimeoutMillis);
+		AsyncHttpClient httpClient=new AsyncHttpClient();
+		httpClient.setTimeout(AppConstants.connectTimeoutMillis);
 
 		RequestParams requestParams = new RequestParams(); 
 		requestParams.put("json", buildRetDataJson(allAnswers));
 		AppLog.debug("submitNow="+buildRetDataJson(allAnswers));
-		httpClient2.post(AppConstants.saveAnswerEditUrl, requestParams, new AsyncHttpResponseHandler() {
+		httpClient.post(AppConstants.saveAnswerEditUrl, requestParams, new AsyncHttpResponseHandler() {
 
 
 
