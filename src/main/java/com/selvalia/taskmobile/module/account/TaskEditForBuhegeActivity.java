@@ -3773,14 +3773,14 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 		.setCancelable(false)
 		.show();
 	}
-	private void setupRecordViews(final View view, final Question Qservey, final int position) {
+	private void setupRecordViews(final View view, final Question question, final int position) {
 
-		final String mustAnswer = Qservey.getMustAnswer();
+		final String mustAnswer = question.getMustAnswer();
 		//optionValue
-		final String optionValue = Qservey.getOptionValue();
-		String isCanStop = Qservey.getIsCanStop();//可暂停
-		final String maxRecordTime = Qservey.getMaxRecordTime();
-		final String isLastRecording = Qservey.getIsLastRecording();
+		final String optionValue = question.getOptionValue();
+		String isCanStop = question.getIsCanStop();//可暂停
+		final String maxRecordTime = question.getMaxRecordTime();
+		final String isLastRecording = question.getIsLastRecording();
 
 		if(TextUtils.isEmpty(isCanStop))
 			isCanStop = "1";
