@@ -3827,12 +3827,12 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 		String fileName = "";
 		if(allAnswers.getAnswers().size() > position && !allAnswers.getAnswers().get(position).getAnswer().equals(""))
 		{
-			String mqid = allAnswers.getAnswers().get(position).getAnswer();
+			String answerFileName = allAnswers.getAnswers().get(position).getAnswer();
 			// 取该答案文件名最后一次保存的录音路径
-			final List<MediaTempSave> userInfoList = database.findAllByWhere(MediaTempSave.class, "fileName ='" + mqid.replace("'", "''")  + "'");
+			final List<MediaTempSave> savedMedia = database.findAllByWhere(MediaTempSave.class, "fileName ='" + answerFileName.replace("'", "''")  + "'");
 
-			if(userInfoList != null && userInfoList.size() >0)
-				fileName = userInfoList.get(userInfoList.size() - 1).getFilePath();
+			if(savedMedia != null && savedMedia.size() >0)
+				fileName = savedMedia.get(savedMedia.size() - 1).getFilePath();
 		}
 
 		if(!TextUtils.isEmpty(fileName)){
