@@ -3899,15 +3899,15 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 		});
 
 		holder.goOnLayout.setOnClickListener(new View.OnClickListener() {
-			private long l = 0;
+			private long lastClickTime = 0;
 			@Override
 			public void onClick(View v) {
 				Log.e("record", "点击继续");
 				long time = System.currentTimeMillis();
-				if (time - l < 2000) {
+				if (time - lastClickTime < 2000) {
 					return;
 				}
-				l = time;
+				lastClickTime = time;
 
 				// Continuing is refused once the recorded duration reaches the limit.
 				if(recordInfo.getDuration() >= recordInfo.getMaxDuration()){
@@ -3976,14 +3976,14 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 		});
 
 		holder.playButton.setOnClickListener(new View.OnClickListener() {
-			private long l = 0;
+			private long lastClickTime = 0;
 			@Override
 			public void onClick(View v) {
 				long now = System.currentTimeMillis();
-				if (now - l < 2000) {
+				if (now - lastClickTime < 2000) {
 					return;
 				}
-				l = now;
+				lastClickTime = now;
 				startPlayback(holder);
 			}
 		});
