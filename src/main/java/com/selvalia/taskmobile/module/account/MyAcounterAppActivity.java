@@ -465,7 +465,7 @@ public class MyAcounterAppActivity extends BaseActivity {
 							.setText("活动金额：" + myWallet.getHuodongjine() + "元");
 					BigDecimal nowp = new BigDecimal(Double.valueOf(myWallet
 							.getDabai()).doubleValue());
-					targetProgress = (int) nowp.setScale(0, 4).doubleValue();
+					targetProgress = (int) nowp.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
 					AppLog.debug("nowprogress = " + targetProgress);
 					alipayName = myWallet.getZfbname();
 					alipayAccount = myWallet.getZfbcounter();
