@@ -212,33 +212,33 @@ public class PaidouActivity extends BaseActivity {
 	/**
 	 * 拍豆等级
 	 */
-	private void showLevel(int paidou, TextView paidouander) {
+	private void showLevel(int paidou, TextView levelView) {
 		// Each level maps to a single background drawable on the given view.
 		HeartLevel level = levelOf(paidou);
 		switch (level) {
 		case oneRedHeart:
 			for (int i = 0; i < 1; i++) {
-				paidouander.setBackgroundResource(R.drawable.paidou_grade_detial);
+				levelView.setBackgroundResource(R.drawable.paidou_grade_detial);
 			}
 			break;
 		case twoRedHeart:
 			for (int i = 0; i < 2; i++) {
-				paidouander.setBackgroundResource(R.drawable.paidou_grade_detial1);
+				levelView.setBackgroundResource(R.drawable.paidou_grade_detial1);
 			}
 			break;
 		case threeRedHeart:
 			for (int i = 0; i < 3; i++) {
-				paidouander.setBackgroundResource(R.drawable.paidou_grade_detial2);
+				levelView.setBackgroundResource(R.drawable.paidou_grade_detial2);
 			}
 			break;
 		case fourRedHeart:
 			for (int i = 0; i < 4; i++) {
-				paidouander.setBackgroundResource(R.drawable.paidou_grade_detial3);
+				levelView.setBackgroundResource(R.drawable.paidou_grade_detial3);
 			}
 			break;
 		case fiveRedHeart:
 			for (int i = 0; i < 5; i++) {
-				paidouander.setBackgroundResource(R.drawable.paidou_grade_detial4);
+				levelView.setBackgroundResource(R.drawable.paidou_grade_detial4);
 			}
 			break;
 		default:
