@@ -380,11 +380,11 @@ public class DaishenheDetailActivity extends BaseActivity {
                 realAddressStr = items.get(position).getResponseposition();
             }
 
-            String address1Str = "";
+            String launchPositionStr = "";
             if (items.get(position).getLaunchposition() != null
                     && !"".equals(items.get(position).getLaunchposition())
                     && !"null".equals(items.get(position).getLaunchposition()))
-                address1Str = items.get(position).getLaunchposition();
+                launchPositionStr = items.get(position).getLaunchposition();
 
             // Status "1" shows the detailed address (real address followed by the number) and uses
             // the launch position as the title. Other statuses use the response position as the
@@ -392,16 +392,16 @@ public class DaishenheDetailActivity extends BaseActivity {
             if ("1".equals(items.get(position).getAddressstatus())) {
                 holder.tvAddress.setVisibility(View.VISIBLE);
                 holder.tvAddress.setText("详细地址:" + realAddressStr + numberStr);
-                holder.tvTaskname.setText(address1Str);
+                holder.tvTaskname.setText(launchPositionStr);
             } else{
                 // An empty launch position or "不详" hides the address line. Otherwise it is shown
                 // as the execution address.
-                if(CommonUtils.isEmpty(address1Str) || "不详".equals(address1Str)){
+                if(CommonUtils.isEmpty(launchPositionStr) || "不详".equals(launchPositionStr)){
                     holder.tvAddress.setVisibility(View.GONE);
                     holder.tvTaskname.setText(items.get(position).getResponseposition());
                 }else {
                     holder.tvAddress.setVisibility(View.VISIBLE);
-                    holder.tvAddress.setText("执行地址:" + address1Str);
+                    holder.tvAddress.setText("执行地址:" + launchPositionStr);
                     holder.tvTaskname.setText(items.get(position).getResponseposition());
                 }
             }
