@@ -153,10 +153,10 @@ public class MyAcounterAppActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (!RepeatClickFilter
 						.isRepeat(R.id.tt_chakandaishenhe, 1500L)) {
-					Intent dshintent = new Intent(context,
+					Intent pendingReviewIntent = new Intent(context,
 							DaishenheActivity.class);
-					dshintent.putExtra("from", "1");
-					startActivity(dshintent);
+					pendingReviewIntent.putExtra("from", "1");
+					startActivity(pendingReviewIntent);
 				}
 			}
 		});
@@ -463,9 +463,9 @@ public class MyAcounterAppActivity extends BaseActivity {
 							+ "元");
 					activityAmount
 							.setText("活动金额：" + myWallet.getHuodongjine() + "元");
-					BigDecimal nowp = new BigDecimal(Double.valueOf(myWallet
+					BigDecimal currentProgress = new BigDecimal(Double.valueOf(myWallet
 							.getDabai()).doubleValue());
-					targetProgress = (int) nowp.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
+					targetProgress = (int) currentProgress.setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
 					AppLog.debug("nowprogress = " + targetProgress);
 					alipayName = myWallet.getZfbname();
 					alipayAccount = myWallet.getZfbcounter();
