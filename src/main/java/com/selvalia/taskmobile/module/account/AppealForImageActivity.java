@@ -538,23 +538,23 @@ public class AppealForImageActivity extends BaseNoThemeActivity {
 						sb.append(itemList.get(i)+";");
 					}					
 				}
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-				builder1.setTitle(getString(R.string.activity262));
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setTitle(getString(R.string.activity262));
 				
 				TextView imagePath = (TextView) view.findViewById(R.id.tv_lostimage_info);
 				imagePath.setText(sb.toString());
 				TextView imagePathHelp = (TextView) view.findViewById(R.id.tv_lostimage_help);
 				imagePathHelp.setText(imagePathHelp.getText().toString()+getString(R.string.activity264));
 				
-				builder1.setView(view);
-				builder1.setPositiveButton(
+				builder.setView(view);
+				builder.setPositiveButton(
 						getString(R.string.activity263),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog1, int which1) {
 								
 							}
 							});
-				builder1.create().show();	
+				builder.create().show();	
 			}else{
 				Toast.makeText(context, getString(R.string.activity92), Toast.LENGTH_LONG)
 				.show();
