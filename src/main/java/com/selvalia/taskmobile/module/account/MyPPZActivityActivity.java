@@ -66,7 +66,7 @@ public class MyPPZActivityActivity extends BaseActivity {
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				back1();
+				goBackOrFinish();
 			}
 		});
 		webView = (WebView) findViewById(R.id.webview1);
@@ -98,7 +98,7 @@ public class MyPPZActivityActivity extends BaseActivity {
 		webView.loadUrl(url);
 	}
 
-	private void back1() {
+	private void goBackOrFinish() {
 		String temUrl = webView.getUrl();
 		if (temUrl != null) {
 			temUrl = temUrl.substring(0, temUrl.length() - 1);
@@ -113,7 +113,7 @@ public class MyPPZActivityActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		back1();
+		goBackOrFinish();
 	}
 
 	private class PpzWebClient extends WebViewClient {

@@ -113,10 +113,10 @@ public class NotificationDetailsWebActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		back1();
+		goBackOrFinish();
 	}
 
-	private void back1() {
+	private void goBackOrFinish() {
 		if (!webView.canGoBack() || url.equals(webView.getUrl())) {
 			setResult(88);
 			finish();
