@@ -563,8 +563,8 @@ public class RecommendFriendActivity extends BaseActivity implements
 			break;
 		case R.id.tv_desc2:
 			// 查看邀请详情
-			Intent intent1 = new Intent(context, RecommandCodeDetailsActivity.class);
-			startActivity(intent1);
+			Intent detailsIntent = new Intent(context, RecommandCodeDetailsActivity.class);
+			startActivity(detailsIntent);
 			break;
 		default:
 			break;
