@@ -169,7 +169,7 @@ public class CompletedActivity extends BaseActivity implements View.OnClickListe
 		badge.setText(text);
 		badge.setBackgroundResource(R.drawable.badge_ifaux);
 		badge.setTextSize(16);
-		badge.setBadgePosition(5);
+		badge.setBadgePosition(BadgeView.POSITION_CENTER);
 		badge.setBadgeMargin(25, 35);
 		TranslateAnimation anim = new TranslateAnimation(value, 0, 0, 0);
 		anim.setInterpolator(new BounceInterpolator());
