@@ -416,8 +416,8 @@ public class DelegatedActivity extends FragmentActivity {
         }
 
         @Override
-        public void onComplete2(boolean success, String content) {
-            super.onComplete2(success, content);
+        public void onComplete(boolean success, String content) {
+            super.onComplete(success, content);
             Message msg = handler.obtainMessage();
             if (success) {
                 AppLog.debug("上传成功=====" + pictureIndex + "=========" + content);

@@ -620,9 +620,9 @@ public class IDCardAppActivity extends BaseActivity{
 		}
 
 		@Override
-		public void onComplete2(boolean success, String result)
+		public void onComplete(boolean success, String result)
 		{
-			super.onComplete2(success, result);
+			super.onComplete(success, result);
 
 			if (success)
 			{

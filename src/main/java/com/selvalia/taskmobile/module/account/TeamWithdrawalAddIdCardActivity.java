@@ -692,9 +692,9 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete2(boolean success, String filePath) {
+        public void onComplete(boolean success, String filePath) {
 
-            super.onComplete2(success, filePath);
+            super.onComplete(success, filePath);
 
             // 上传成功后发送识别消息，处理照片识别结果
             if (success) {

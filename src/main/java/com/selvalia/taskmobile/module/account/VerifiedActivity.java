@@ -769,8 +769,8 @@ public class VerifiedActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onComplete2(boolean isSuccessed, String txt) {
-			super.onComplete2(isSuccessed, txt);
+		public void onComplete(boolean isSuccessed, String txt) {
+			super.onComplete(isSuccessed, txt);
 			if (isSuccessed) {
 				// uploadStep is read when the upload finishes, not when it starts, so it must
 				// already hold this task's step. Message 0 starts the back upload and message 1

@@ -1398,8 +1398,8 @@ public class OtherTasksActivity extends BaseActivity implements AdapterView.OnIt
 		}
 
 		@Override
-		public void onComplete4(boolean result, String message, String fileName) {
-			super.onComplete4(result, message, fileName);
+		public void onComplete(boolean result, String message, String fileName) {
+			super.onComplete(result, message, fileName);
 			if (result) {
 				uploadProgressDialog.dismiss();
 				// 删除临时文件

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * 上传一个文件到又拍云。在主线程调用upload()，进度和结果通过onProgress、onComplete4在主线程回调。
+ * 上传一个文件到又拍云。在主线程调用upload()，进度和结果通过onProgress、onComplete在主线程回调。
  * 这个构造方法上传到录音、视频空间。
  */
 public class BaseFileUploader {
@@ -51,21 +51,21 @@ public class BaseFileUploader {
 				public void onSuccess(String content) {
 					AppLog.debug("upload " + localPath + " = " + content);
 					onProgress(totalBytes, totalBytes);
-					onComplete4(true, content, fileName);
+					onComplete(true, content, fileName);
 				}
 
 				@Override
 				public void onFailure(Throwable t, String content) {
 					AppLog.debug("upload " + localPath + " failed = " + content);
-					onComplete4(false, content, fileName);
+					onComplete(false, content, fileName);
 				}
 			});
 		} catch (CryptoException e) {
 			e.printStackTrace();
-			onComplete4(false, e.getMessage(), fileName);
+			onComplete(false, e.getMessage(), fileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			onComplete4(false, e.getMessage(), fileName);
+			onComplete(false, e.getMessage(), fileName);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class BaseFileUploader {
 	 * @param message  又拍云的回复，失败时为错误信息
 	 * @param fileName 构造时传入的文件名
 	 */
-	public void onComplete4(boolean result, String message, String fileName) {
+	public void onComplete(boolean result, String message, String fileName) {
 
 	}
 }

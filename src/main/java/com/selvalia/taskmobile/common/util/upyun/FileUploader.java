@@ -3,7 +3,7 @@ package com.selvalia.taskmobile.common.util.upyun;
 import android.content.Context;
 
 /**
- * 上传一张图片到又拍云的照片空间，结果通过onComplete2回调。
+ * 上传一张图片到又拍云的照片空间，结果通过onComplete回调。
  */
 public class FileUploader extends BaseFileUploader {
 
@@ -16,15 +16,15 @@ public class FileUploader extends BaseFileUploader {
 	}
 
 	@Override
-	public void onComplete4(boolean result, String message, String fileName) {
-		onComplete2(result, message);
+	public void onComplete(boolean result, String message, String fileName) {
+		onComplete(result, message);
 	}
 
 	/**
 	 * @param success 是否上传成功
 	 * @param content 又拍云的回复(JSON，其中url为保存路径)，失败时为错误信息
 	 */
-	public void onComplete2(boolean success, String content) {
+	public void onComplete(boolean success, String content) {
 
 	}
 }

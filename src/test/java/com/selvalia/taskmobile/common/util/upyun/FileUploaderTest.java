@@ -30,7 +30,7 @@ public class FileUploaderTest {
         }
 
         @Override
-        public void onComplete2(boolean success, String content) {
+        public void onComplete(boolean success, String content) {
             this.success = success;
             this.content = content;
         }
