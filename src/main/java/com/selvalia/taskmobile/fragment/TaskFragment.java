@@ -70,7 +70,6 @@ import com.selvalia.taskmobile.common.util.RepeatClickFilter;
 import com.selvalia.taskmobile.common.view.AutoReFreshListView;
 import com.selvalia.taskmobile.common.view.MarqueeView;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
-import com.selvalia.taskmobile.entity.BaoTaskKmeans;
 import com.selvalia.taskmobile.entity.LngLat;
 import com.selvalia.taskmobile.entity.MapBao;
 import com.selvalia.taskmobile.entity.MessageBean;

@@ -47,7 +47,6 @@ import com.selvalia.taskmobile.common.util.AppLog;
 import com.selvalia.taskmobile.common.util.CommonUtils;
 import com.selvalia.taskmobile.common.util.RepeatClickFilter;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
-import com.selvalia.taskmobile.entity.BaoTaskKmeans;
 import com.selvalia.taskmobile.entity.MapBao;
 import com.selvalia.taskmobile.entity.MessageBean;
 import com.selvalia.taskmobile.entity.Screen;
