@@ -19,6 +19,8 @@ final class State {
 	List<JsonObject> tasks = new ArrayList<>();
 	/** files from multipart bodies, by file name */
 	transient Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+	/** the last request to each path, as "METHOD scheme://host/path?query" */
+	transient Map<String, String> lastRequests = new ConcurrentHashMap<>();
 
 	/** other records (bookings, answers, notifications, ...) by table name; a table starts from
 	 * stubs/server/seed/<name>.json (a JSON array) when that file exists, else empty */

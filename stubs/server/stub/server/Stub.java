@@ -24,4 +24,9 @@ public final class Stub {
 	public static Map<String, byte[]> uploads() {
 		return State.get().uploads;
 	}
+
+	/** The last request to a path, as "METHOD scheme://host/path?query", or null. */
+	public static String lastRequest(String path) {
+		return State.get().lastRequests.get(path);
+	}
 }

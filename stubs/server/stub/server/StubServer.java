@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -105,6 +106,7 @@ public final class StubServer {
 	private static void serve(HttpExchange ex) {
 		try {
 			Req q = new Req(ex);
+			State.get().lastRequests.put(q.path, ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https" : "http") + "://" + q.host + ex.getRequestURI());
 			Handler h = ROUTES.get(q.path);
 			if (h == null) {
 				// a route ending in "/" answers every path under it (files by name)
