@@ -25,6 +25,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -279,7 +280,8 @@ public class OrphanScreensTest {
         TestSupport.loggedIn("10001", "13800000000");
         FragmentActivity tabs = Robolectric.buildActivity(TabActivityGroupNew_bak.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://mobile.taskplatform.example/web/", shadowOf(TaskFragmentNew.webView).getLastLoadedUrl());
+        assertEquals("https://mobile.taskplatform.example/web/", shadowOf(TaskFragmentNew.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, TaskFragmentNew.webView.getSettings().getMixedContentMode());
         assertTrue(shown(tabs, TaskFragmentNew.class));
         tabs.findViewById(R.id.rl_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -122,7 +122,7 @@ public class TaskFragmentNew extends BaseFragment {
 		webSettings.setAppCachePath(cacheDirPath);
 		webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -651,7 +651,7 @@ public class TaskFragmentNew extends BaseFragment {
 				longitude = location.getLongitude();
 
 				locationClient.stop();
-				baseUrl = "http://mobile.taskplatform.example/web/";
+				baseUrl = "https://mobile.taskplatform.example/web/";
 				syncCookies(getContext(), baseUrl);
 				webView.loadUrl(baseUrl);
 			}
