@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivityHandler implements
 		params.put("phone", phone);
 		params.put("passWord",passWord);
 		final boolean isCache = loggedInFromCache;
-		client.get(actionUrl, params,
+		client.post(actionUrl, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String json) {

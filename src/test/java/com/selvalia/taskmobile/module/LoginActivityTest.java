@@ -87,6 +87,8 @@ public class LoginActivityTest {
         assertEquals("1", prefs().getString("auto", null));
         assertEquals("19101", TestSupport.app().getSharedPreferences("userinfo_pref", 0).getString("uid", null));
         assertEquals(1, login.db.findAllByWhere(UserInfoToDB.class, "uid='19101' and mytype='login'").size());
+        // the password goes in the request's body, not in its address
+        assertEquals("POST http://mobile.taskhub.example/task_mobile/login.json", Stub.lastRequest("/task_mobile/login.json"));
     }
 
     @Test
