@@ -48,11 +48,11 @@ public class RecordAudioService extends Service {
         IntentFilter controlFilter = new IntentFilter();
         controlFilter.addAction("RECORD_ACTION");
         // From API 33 the export flag can be given. NOT_EXPORTED limits delivery to this app's own
-        // broadcasts.
+        // broadcasts; before that the app's signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(controlReceiver, controlFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(controlReceiver, controlFilter);
+            registerReceiver(controlReceiver, controlFilter, getPackageName() + ".permission.RECORD_CONTROL", null);
         }
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
