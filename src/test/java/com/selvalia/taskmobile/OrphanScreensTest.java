@@ -63,6 +63,7 @@ import com.selvalia.taskmobile.module.task.ZongBaoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -325,14 +326,24 @@ public class OrphanScreensTest {
 
     @Test
     public void recordServiceRecordsOnItsControlBroadcast() {
-        Robolectric.buildService(RecordService.class).create().startCommand(0, 1);
+        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class).create().startCommand(0, 1);
         File out = new File(app().getCacheDir(), "rec.amr");
         app().sendBroadcast(new Intent("org.crazyit.action.CTL_ACTION").putExtra("control", 1).putExtra("pathmusic", out.getPath()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> "org.crazyit.action.UPDATA_ACTION".equals(i.getAction()) && i.getIntExtra("type", 0) == 2));
         app().sendBroadcast(new Intent("org.crazyit.action.CTL_ACTION").putExtra("control", 2));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> "org.crazyit.action.UPDATA_ACTION".equals(i.getAction()) && i.hasExtra("second")));
+        assertTrue(shadowOf(app()).getBroadcastIntents().stream().anyMatch(i -> "org.crazyit.action.UPDATA_ACTION".equals(i.getAction()) && i.getIntExtra("second", 0) == 1));
+        // control 3 stops the recorder and with it the timer's updates
+        app().sendBroadcast(new Intent("org.crazyit.action.CTL_ACTION").putExtra("control", 1).putExtra("pathmusic", out.getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        app().sendBroadcast(new Intent("org.crazyit.action.CTL_ACTION").putExtra("control", 3));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app()).clearBroadcastIntents();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(shadowOf(app()).getBroadcastIntents().isEmpty());
+        service.destroy();
+        assertTrue(shadowOf(app()).getRegisteredReceivers().stream().noneMatch(w -> w.intentFilter.hasAction("org.crazyit.action.CTL_ACTION")));
     }
 
     @Test

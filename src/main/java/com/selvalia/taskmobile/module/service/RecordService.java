@@ -68,6 +68,7 @@ public class RecordService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.d("onDestroy", "onDestroy");
+		unregisterReceiver(receiver);
 		stopRecording();
 		if (wakeLock != null) {
 			wakeLock.release();
@@ -85,6 +86,7 @@ public class RecordService extends Service {
 		AppLog.debug("stop===========" + pathmusic);
 		try {
 			recording = true;
+			hour = minute = second = 0;
 			if (recorder == null) {
 				recorder = new MediaRecorder();
 			}
@@ -101,6 +103,13 @@ public class RecordService extends Service {
 				public void run() {
 					if (recording) {
 						handler.postDelayed(this, 1000);
+						if (++second == 60) {
+							second = 0;
+							if (++minute == 60) {
+								minute = 0;
+								hour++;
+							}
+						}
 						AppLog.debug(hour + "===" + minute + "===" + second
 								+ "===");
 						updateIntent.putExtra("type", 2);
@@ -136,6 +145,7 @@ public class RecordService extends Service {
 				break;
 
 			case 3:
+				recording = false;
 				if (recorder != null) {
 					try {
 						recorder.stop();
