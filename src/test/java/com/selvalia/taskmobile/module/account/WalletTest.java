@@ -58,6 +58,7 @@ public class WalletTest {
 
     /** Confirms the Alipay account, types the amount and confirms it. */
     private void exchange(MyAcounterAppActivity wallet, String amount) {
+        ShadowToast.reset();   // so that waiting for its toast waits for this exchange's reply
         wallet.findViewById(R.id.bt_lijiduihuan).performClick();
         click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         AlertDialog input = latestAlert();
