@@ -321,7 +321,7 @@ public class SetPhoneActivity extends BaseActivity {
         requestParams.put("phone", mEtPhone.getText().toString());
         requestParams.put("verificationCode", mEtCode.getText().toString());
 
-        String url = "http://mobile.example/task_mobile/mobile/AccountInfoController/updateSubAccountPhone.do";
+        String url = "https://mobile.example/task_mobile/mobile/AccountInfoController/updateSubAccountPhone.do";
         httpClient.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String t) {

@@ -432,7 +432,7 @@ public class AppConstants {
 		updateAlipayNameUrl = "http://mobile.taskhub.example/task_mobile/updateZFBName.json";
 		updateAlipayNameAltUrl = "http://mobile.taskhub.example/task_mobile/updateZFBName.json";
 		allExchangeLevelsUrl = "http://mobile.taskhub.example/task_mobile/getAllExchangeLevels.json";
-		exchangeStatusUrl = "http://mobile.taskhub.example/task_mobile/getExchangeStatus.json";
+		exchangeStatusUrl = "https://mobile.taskhub.example/task_mobile/getExchangeStatus.json";
 		userInfoAltUrl = "http://mobile.taskhub.example/task_mobile/getUserInfo.json";// 个人信息
 		updateUserInfoPrefixUrl = "http://mobile.taskhub.example/task_mobile/updateUserInfo_";
 		updateUserPwdAltUrl = "http://mobile.taskhub.example/task_mobile/updateUserPwd.json";
@@ -518,7 +518,7 @@ public class AppConstants {
 		// 我的钱包 首页
 		myWalletUrl = "http://mobile.taskhub.example/task_mobile/getMyWalletNew.json";
 		// 兑换状态
-		exchangeStatusAltUrl = "http://mobile.taskhub.example/task_mobile/getExchangeStatus.json";
+		exchangeStatusAltUrl = "https://mobile.taskhub.example/task_mobile/getExchangeStatus.json";
 		appealSubmitUrl = "http://mobile.taskhub.example/task_mobile/appealsubNew.json";
 
 		wdByCityUrl = "http://mobile.taskhub.example/task_mobile/getWdByCity.json";

@@ -214,7 +214,7 @@ public class TeamWithdrawalActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("uid", userId);
 
-        httpClient.post("http://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/getTaxIDCardDetailInfo.do", params, new AsyncHttpResponseHandler() {
+        httpClient.post("https://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/getTaxIDCardDetailInfo.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 progressDialog.dismiss();
@@ -351,7 +351,7 @@ public class TeamWithdrawalActivity extends BaseActivity {
         params.put("uid", userId);
         params.put("idnum", idNumber);
 
-        httpClient.post("http://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/delTaxIDCard.do", params, new AsyncHttpResponseHandler() {
+        httpClient.post("https://mobile.taskapp.example/task_mobile/mobile/AccountInfoController/delTaxIDCard.do", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 progressDialog.dismiss();

@@ -723,7 +723,7 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
 
         AppLog.debug("提交usersInfo=" + gson.toJson(idCardInfos));
 
-        String url = "http://service.example/task_mobile/mobile/AccountInfoController/addNewTaxIDCard.do";
+        String url = "https://service.example/task_mobile/mobile/AccountInfoController/addNewTaxIDCard.do";
 
         http.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -845,7 +845,7 @@ public class TeamWithdrawalAddIdCardActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("uid", this.userId);
 
-        String url = "http://service.example/task_mobile/mobile/AccountInfoController/getTaxIDCardImages.do";
+        String url = "https://service.example/task_mobile/mobile/AccountInfoController/getTaxIDCardImages.do";
         http.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override

@@ -438,7 +438,7 @@ public class WithdrawChoiceActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("uid", uid);
 
-        httpClient.post("http://mobile.company.example/task_mobile/mobile/AccountInfoController/getTaxIDCardDetailInfoV1.do",
+        httpClient.post("https://mobile.company.example/task_mobile/mobile/AccountInfoController/getTaxIDCardDetailInfoV1.do",
                 params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
@@ -505,7 +505,7 @@ public class WithdrawChoiceActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("idnum", idnum);
-        httpClient.post("http://mobile.company.example/task_mobile/mobile/AccountInfoController/delTaxIDCard.do", params,
+        httpClient.post("https://mobile.company.example/task_mobile/mobile/AccountInfoController/delTaxIDCard.do", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
@@ -543,7 +543,7 @@ public class WithdrawChoiceActivity extends BaseActivity {
         params.put("uId", uid);
         params.put("taxTransInfo", buildTransJson());
 
-        httpClient.post("http://mobile.company.example/task_mobile/getExchangeStatusV1.json", params, new AsyncHttpResponseHandler() {
+        httpClient.post("https://mobile.company.example/task_mobile/getExchangeStatusV1.json", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 progressDialog.dismiss();

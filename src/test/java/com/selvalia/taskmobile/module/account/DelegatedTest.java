@@ -165,6 +165,7 @@ public class DelegatedTest {
         click(withText(setPhone.findViewById(R.id.activity_set_phone_title), "确定"));
         await(setPhone::isFinishing);
         assertEquals("13900000010", verified.get("phone").getAsString());
+        assertTrue(Stub.lastRequest("/task_mobile/mobile/AccountInfoController/updateSubAccountPhone.do").startsWith("POST https://"));
         shadowOf(screen).receiveResult(started, shadowOf(setPhone).getResultCode(), shadowOf(setPhone).getResultIntent());
         assertEquals("139****0010", ((TextView) screen.findViewById(R.id.activity_delegated_phone)).getText().toString());
     }

@@ -137,6 +137,7 @@ public class WithdrawTest {
         await(screen::isFinishing);
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals(SELF + ":900.00/20.00 " + OTHER + ":100.00/0.00", parts(onlyExchange()));
+        sentOverTls("/task_mobile/getExchangeStatusV1.json", "/task_mobile/mobile/AccountInfoController/getTaxIDCardDetailInfoV1.do");
         assertEquals("0.00", wallet.get("keduihuan").getAsString());
         // back on the account screen, it and the next withdrawal show what is left
         account.restart().resume();
@@ -162,6 +163,7 @@ public class WithdrawTest {
         click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
         awaitToast(app().getString(R.string.activity151));
         assertTrue(Stub.table("taxCards").stream().anyMatch(c -> SELF.equals(c.get("idNumber").getAsString())));
+        sentOverTls("/task_mobile/mobile/AccountInfoController/delTaxIDCard.do");
     }
 
     @Test
@@ -181,6 +183,7 @@ public class WithdrawTest {
         click(screen.findViewById(R.id.ll_withdrawal_submit_now));
         awaitToast(app().getString(R.string.activity184));
         assertEquals(SELF + ":200.00/0.00 " + OTHER + ":800.00/0.00", parts(onlyExchange()));
+        sentOverTls("/task_mobile/getExchangeStatus.json", "/task_mobile/mobile/AccountInfoController/getTaxIDCardDetailInfo.do");
         // back on the account screen, which shows what is left
         TextView left = openStarted(MyAcounterAppActivity.class).findViewById(R.id.tv_keduihuanzhi);
         await(() -> "0.00".equals(left.getText().toString()));
@@ -263,6 +266,14 @@ public class WithdrawTest {
         assertEquals("冯四", added.get("name").getAsString());
         assertEquals("1", added.get("status").getAsString());
         assertTrue(Stub.uploads().containsKey(added.get("cardphoto").getAsString()));
+        sentOverTls("/task_mobile/mobile/AccountInfoController/addNewTaxIDCard.do", "/task_mobile/mobile/AccountInfoController/getTaxIDCardImages.do");
+    }
+
+    /** The requests that carry ID-card numbers, names and amounts go over TLS. */
+    private static void sentOverTls(String... paths) {
+        for (String path : paths) {
+            assertTrue(Stub.lastRequest(path), Stub.lastRequest(path).startsWith("POST https://"));
+        }
     }
 
     @Test
