@@ -776,6 +776,10 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 getString(R.string.activity97),
                                 Toast.LENGTH_SHORT).show();
                         break;
+                    case 4:
+                        updatePageCounter();
+                        downloadImages();
+                        break;
                     default:
                         break;
                 }
