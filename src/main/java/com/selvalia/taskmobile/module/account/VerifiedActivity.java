@@ -435,7 +435,7 @@ public class VerifiedActivity extends BaseActivity {
 						// Reset to 0 before the front upload, so a previous run that left it at 1
 						// cannot skip the back upload. The order is: server check, front upload,
 						// back upload, then submit. processingDialog stays up across all three and
-						// is dismissed only in submitVerification's callbacks.
+						// is dismissed in submitVerification's callbacks or when an upload fails.
 						uploadStep =0;
 						//上传正面头像
 						new ImageUploadTask(activityContext,idCardInfo.getIdCardFrontImageName(),
@@ -774,8 +774,12 @@ public class VerifiedActivity extends BaseActivity {
 			if (isSuccessed) {
 				// uploadStep is read when the upload finishes, not when it starts, so it must
 				// already hold this task's step. Message 0 starts the back upload and message 1
-				// submits. A failed upload sends nothing, so the chain stops at that step.
+				// submits. A failed upload sends nothing: the chain stops at that step, the dialog
+				// closes and the user is told.
 				handler.sendEmptyMessage(uploadStep);
+			} else {
+				processingDialog.dismiss();
+				showToast(getString(R.string.activity92));
 			}
 		}
 	}

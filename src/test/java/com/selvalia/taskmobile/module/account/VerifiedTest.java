@@ -20,6 +20,8 @@ import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.common.util.AppConstants;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +130,17 @@ public class VerifiedTest {
         click(taken.findViewById(R.id.tv_verify_submit));
         awaitToast(app().getString(R.string.myaccount_verify_fail));
         assertFalse(taken.isFinishing());
+        assertTrue(Stub.table("identities").stream().noneMatch(o -> UID.equals(o.get("uid").getAsString())));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeUploadedEndsTheWaitWithATip() throws Exception {
+        VerifiedActivity screen = photographed("冯四", ID, "20400101");
+        // the front photo is gone from the phone when its upload starts
+        assertTrue(new File(screen.idCardInfo.getIdCardFrontImageName()).delete());
+        click(screen.findViewById(R.id.tv_verify_submit));
+        awaitToast(app().getString(R.string.activity92));
+        assertFalse(screen.processingDialog.isShowing());
         assertTrue(Stub.table("identities").stream().noneMatch(o -> UID.equals(o.get("uid").getAsString())));
     }
 
