@@ -365,7 +365,8 @@ public class VerifiedActivity extends BaseActivity {
 			// Front is accepted only with a non-empty name and number, direction 0 (upright) and
 			// riskType "normal". The direction is compared as text, so this works whether it is
 			// boxed or primitive.
-			if(CommonUtils.isEmpty(result.getName().getWords()) || CommonUtils.isEmpty(result.getIdNumber().getWords())
+			if(result.getName()==null || CommonUtils.isEmpty(result.getName().getWords())
+					|| result.getIdNumber()==null || CommonUtils.isEmpty(result.getIdNumber().getWords())
 					|| !"0".equals(""+result.getDirection()) || !"normal".equals(result.getRiskType())) {//正面识别失败
 				showToast(getString(R.string.myaccount_verify_retry_tips));
 			}
