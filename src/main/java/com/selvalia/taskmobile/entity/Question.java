@@ -3,6 +3,8 @@ package com.selvalia.taskmobile.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+
 /**
  * 问题实体类
  */
@@ -193,7 +195,7 @@ public class Question implements Parcelable {
 	}
 
 	/**
-	 * val is the only field that is not a String, and it is not read from or written to a Parcel.
+	 * val is the only field that is not a String; a Parcel carries it as its JSON text.
 	 */
 	public Val getVal() {
 		return val;
@@ -208,7 +210,6 @@ public class Question implements Parcelable {
 	 * field in one method but not the other shifts every later value into the wrong field.
 	 */
 	private Question(Parcel in){
-		// val is never read here. It is null in a copy rebuilt from a Parcel.
 		this.explainMedia = in.readString();
 		this.id = in.readString();
 		this.indexOwner = in.readString();
@@ -249,6 +250,7 @@ public class Question implements Parcelable {
 		this.checkFuzzy = in.readString();
 		this.isOutputImage = in.readString();
 		this.checkStich = in.readString();
+		this.val = new Gson().fromJson(in.readString(), Val.class);
 	}
 
 	/**
@@ -294,6 +296,7 @@ public class Question implements Parcelable {
 		dest.writeString(checkFuzzy);
 		dest.writeString(isOutputImage);
 		dest.writeString(checkStich);
+		dest.writeString(new Gson().toJson(val));
 	}
 
 	/**

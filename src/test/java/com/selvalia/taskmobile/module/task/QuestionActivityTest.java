@@ -11,8 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.client.android.CaptureActivity;
@@ -42,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -524,6 +528,46 @@ public class QuestionActivityTest {
         QuestionActivity_new second = Robolectric.buildActivity(QuestionActivity_new.class, again).setup().get();
         ViewPager pager2 = second.findViewById(R.id.questionViewPager);
         assertEquals(4, pager2.getAdapter().getCount());
+    }
+
+    @Test
+    public void aQuestionOfferingEarlierChoicesOutlivesTheScreenBeingRebuilt() throws Exception {
+        // question 2 offers as its choices the ones picked in question 1
+        JsonObject task = new Gson().fromJson("{'taskId': '2010', 'subTaskId': '3010', 'reward': 3, 'question': ["
+                + "{'id': '4061', 'type': '2', 'title': '常买的品类', 'optionValue': '饮料`零食`日用品', 'maxValue': '3'},"
+                + "{'id': '4062', 'type': '1', 'title': '最常买的', 'status': '2', 'val': {'q': '1', 'f': '', 'index': [0, 1, 2]}},"
+                + "{'id': '4063', 'type': '0', 'title': '您的建议'}]}", JsonObject.class);
+        Stub.tasks().add(task);
+        try {
+            Intent intent = start("2010", "3010", "品类问卷");
+            ActivityController<QuestionActivity_new> controller = Robolectric.buildActivity(QuestionActivity_new.class, intent).setup();
+            ViewPager pager = controller.get().findViewById(R.id.questionViewPager);
+            TestSupport.await(() -> pager.getAdapter() != null);
+            LinearLayout kinds = page(pager, 0).findViewById(R.id.sevenTaskContent);
+            ((CheckBox) kinds.getChildAt(0)).setChecked(true);
+            ((CheckBox) kinds.getChildAt(2)).setChecked(true);
+            View right = controller.get().findViewById(R.id.questionRight);
+            right.performClick();
+            ((RadioButton) page(pager, 1).findViewById(2)).setChecked(true); // 日用品
+            right.performClick();
+
+            // the system drops the screen in the background; its saved state goes through a parcel
+            Bundle saved = new Bundle();
+            controller.pause().stop().saveInstanceState(saved).destroy();
+            Parcel parcel = Parcel.obtain();
+            saved.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Bundle restored = Bundle.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            QuestionActivity_new rebuilt = Robolectric.buildActivity(QuestionActivity_new.class, intent).setup(restored).get();
+            MyRadioGroup choices = page(rebuilt.findViewById(R.id.questionViewPager), 1).findViewById(R.id.fiveTaskRadioGroup);
+            assertEquals(2, choices.getChildCount());
+            assertEquals("饮料", ((RadioButton) choices.getChildAt(0)).getText().toString());
+            assertEquals("日用品", ((RadioButton) choices.getChildAt(1)).getText().toString());
+            assertEquals(2, choices.getCheckedRadioButtonId());
+        } finally {
+            Stub.tasks().remove(task);
+        }
     }
 
     @Test
