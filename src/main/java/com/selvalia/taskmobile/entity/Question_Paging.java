@@ -3,6 +3,8 @@ package com.selvalia.taskmobile.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+
 /**
  * Question record that can be passed between Android components as a Parcel. Every value is kept
  * as a string, so numeric fields such as maxValue or uploadNum are not checked here.
@@ -87,9 +89,11 @@ public class Question_Paging implements Parcelable {
 		uploadNum = source.readString();
 		variables = source.readString();
 		endCondition = source.readString();
-		// status is last both here and in writeToParcel, so a new field appended after it must be
-		// appended in both places.
+		// status, folderName and val (as its JSON text) are last both here and in writeToParcel, so
+		// a new field appended after them must be appended in both places.
 		status = source.readString();
+		folderName = source.readString();
+		val = new Gson().fromJson(source.readString(), Val.class);
 	}
 	
 	@Override
@@ -124,6 +128,8 @@ public class Question_Paging implements Parcelable {
 		dest.writeString(variables);
 		dest.writeString(endCondition);
 		dest.writeString(status);
+		dest.writeString(folderName);
+		dest.writeString(new Gson().toJson(val));
 	}
 	
 	/**
