@@ -326,6 +326,7 @@ public class TaskDescripeData implements Parcelable {
         // uses the same order, so the two must move together.
         qualify = in.readString();
         taskid_kaoshi = in.readString();
+        activity = (ArrayList<PPZActivity>) in.readSerializable();
 	    }
 	    
 	    /**
@@ -373,6 +374,7 @@ public class TaskDescripeData implements Parcelable {
 	        dest.writeString(bcredit);
 	        dest.writeString(qualify);
 	        dest.writeString(taskid_kaoshi);
+	        dest.writeSerializable(activity);
 	    }
 
 	    /**

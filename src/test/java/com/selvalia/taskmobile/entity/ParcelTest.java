@@ -26,7 +26,7 @@ public class ParcelTest {
     }
 
     @Test
-    public void aPagingQuestionKeepsItsFieldsThroughAParcel() {
+    public void aPagingQuestionAndASubTaskKeepTheirFieldsThroughAParcel() {
         Gson gson = new Gson();
         Question_Paging question = throughAParcel(gson.fromJson("{'id': '7002', 'type': '1', 'status': '2', 'folderName': '店员',"
                 + " 'val': {'q': '1', 'f': '#', 'index': [0, 2]}}", Question_Paging.class), Question_Paging.CREATOR);
@@ -35,5 +35,9 @@ public class ParcelTest {
         assertEquals("1", question.getVal().getQ());
         assertArrayEquals(new int[] {0, 2}, question.getVal().getIndex());
 
+        TaskDescripeData task = throughAParcel(gson.fromJson("{'id': '3003', 'taskid_kaoshi': '2003',"
+                + " 'activity': [{'activitytaskid': '2003', 'type': '1'}]}", TaskDescripeData.class), TaskDescripeData.CREATOR);
+        assertEquals("2003", task.getTaskid_kaoshi());
+        assertEquals("2003", task.getActivity().get(0).getActivitytaskid());
     }
 }
