@@ -451,10 +451,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                         myTaskEdit = accountInfo.getRetData().getMytaskedit();
 
                         Message msg = new Message();
-                        // The server's mytaskedit value becomes the handler message code. 1 shows
-                        // the unread dot, 2 clears it, 3 advances the countdown by one second, and
-                        // any other number matches no case in the switch.
-                        msg.what = Integer.parseInt(myTaskEdit);
+                        // The mytaskedit count rides as the message's object; its code stays 0,
+                        // which matches no case in the switch (1 unread dot, 2 cleared, 3 countdown).
+                        msg.obj = myTaskEdit;
                         handler.sendMessage(msg);
 
                         userInfo.setMyCredit(accountInfo.getRetData().getStrCredit());

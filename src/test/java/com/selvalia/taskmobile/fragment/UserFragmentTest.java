@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -129,6 +130,21 @@ public class UserFragmentTest {
             TestSupport.await(() -> shadowOf(icon.getBackground()).getCreatedFromResId() == R.drawable.nav_note);
         } finally {
             Stub.users().remove(user);
+        }
+    }
+
+    @Test
+    public void anAnswerToEditLeavesTheNotificationMarkOff() throws Exception {
+        // the seed user has one answer sent back to edit (mytaskedit "1") and, here, no notification at all
+        List<JsonObject> notifications = new ArrayList<>(Stub.table("notifications"));
+        Stub.table("notifications").clear();
+        try {
+            UserFragment fragment = open("10001");
+            shadowOf(Looper.getMainLooper()).idle();
+            ImageView icon = fragment.getView().findViewById(R.id.iv_notification);
+            assertEquals(R.drawable.nav_note, shadowOf(icon.getBackground()).getCreatedFromResId());
+        } finally {
+            Stub.table("notifications").addAll(notifications);
         }
     }
 }
