@@ -327,6 +327,7 @@ public class TaskDescripeData implements Parcelable {
         qualify = in.readString();
         taskid_kaoshi = in.readString();
         activity = (ArrayList<PPZActivity>) in.readSerializable();
+        ifCando2 = in.readString();
 	    }
 	    
 	    /**
@@ -375,6 +376,7 @@ public class TaskDescripeData implements Parcelable {
 	        dest.writeString(qualify);
 	        dest.writeString(taskid_kaoshi);
 	        dest.writeSerializable(activity);
+	        dest.writeString(ifCando2);
 	    }
 
 	    /**

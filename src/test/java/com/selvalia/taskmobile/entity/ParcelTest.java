@@ -36,8 +36,9 @@ public class ParcelTest {
         assertArrayEquals(new int[] {0, 2}, question.getVal().getIndex());
 
         TaskDescripeData task = throughAParcel(gson.fromJson("{'id': '3003', 'taskid_kaoshi': '2003',"
-                + " 'activity': [{'activitytaskid': '2003', 'type': '1'}]}", TaskDescripeData.class), TaskDescripeData.CREATOR);
+                + " 'activity': [{'activitytaskid': '2003', 'type': '1'}], 'ifCando2': '1'}", TaskDescripeData.class), TaskDescripeData.CREATOR);
         assertEquals("2003", task.getTaskid_kaoshi());
         assertEquals("2003", task.getActivity().get(0).getActivitytaskid());
+        assertEquals("1", task.getIfCando());
     }
 }
