@@ -587,6 +587,8 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
                                 && questionRetData.getRetStatus() != null
                                 && "100".equals(questionRetData.getRetStatus()
                                 .getRetCode())) {
+                            // no screen that opens this one gives "taskId"; the reply's task has it
+                            taskId = questionRetData.getRetData().getTask().getId();
                             saveTextToFile(taskId, arg0);
                             if(questions !=null && questions.size() >0){
                                 questions.clear();

@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.server.Stub;
-
 /** An answer sheet returned for edits: opened with its earlier answers, changed and sent again. */
 @RunWith(AppTestRunner.class)
 public class TaskEditTest {
@@ -140,19 +138,11 @@ public class TaskEditTest {
     }
 
     @Test
-    public void aSheetWithAPagingQuestionShowsItsPages() throws Exception {
-        // task 2018: task 2008's paging question (店员信息) and two typed answers, without its category question
-        JsonObject task = Stub.tasks().stream().filter(t -> "2008".equals(t.get("taskId").getAsString())).findFirst().get().deepCopy();
-        task.addProperty("taskId", "2018");
-        task.getAsJsonArray("question").remove(3);
-        Stub.tasks().add(task);
-        try {
-            TaskEditForBuhegeActivity editor = openEditor(standIn.sheet("93103", "10931", "2018", "", "8", 60), 3);
-            List<View> pages = ReflectionHelpers.getField(editor, "pageViews");
-            assertEquals("店员信息", text(pages.get(0), R.id.taskTitle));
-        } finally {
-            Stub.tasks().remove(task);
-        }
+    public void aSheetWithAPagingAndACategoryQuestionShowsItsPages() throws Exception {
+        // task 2008: a paging question (店员信息) first, two typed answers and a category question
+        TaskEditForBuhegeActivity editor = openEditor(standIn.sheet("93103", "10931", "2008", "", "8", 60), 4);
+        List<View> pages = ReflectionHelpers.getField(editor, "pageViews");
+        assertEquals("店员信息", text(pages.get(0), R.id.taskTitle));
     }
 
     @Test
