@@ -21,6 +21,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.selvalia.taskmobile.common.util.CommonUtils;
+
 import java.lang.ref.SoftReference;
 
 /**
@@ -47,13 +49,7 @@ public class RecordAudioService extends Service {
         wakeLock.acquire();
         IntentFilter controlFilter = new IntentFilter();
         controlFilter.addAction("RECORD_ACTION");
-        // From API 33 the export flag can be given. NOT_EXPORTED limits delivery to this app's own
-        // broadcasts; before that the app's signature permission does.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(controlReceiver, controlFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(controlReceiver, controlFilter, getPackageName() + ".permission.RECORD_CONTROL", null);
-        }
+        CommonUtils.registerAppReceiver(this, controlReceiver, controlFilter);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 

@@ -2,7 +2,9 @@ package com.selvalia.taskmobile.common.util;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -510,6 +512,18 @@ public class CommonUtils {
 	 */
 	public static String getFileName(String path) {
 		return path.substring(path.lastIndexOf("/") + 1);
+	}
+
+	/**
+	 * Registers a receiver for this app's own broadcasts: from API 33 as NOT_EXPORTED, before that behind
+	 * the signature permission that the manifest declares and this app alone holds.
+	 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.RECORD_CONTROL", null);
+		}
 	}
 
 	/** Closes the stream if there is one; a failure to close is only printed. */

@@ -434,11 +434,7 @@ public class TaskEditForBuhegeActivity extends BaseActivity implements View.OnCl
 		filter.addAction("QUESTION_RECORD_ACTION");
 		// The receiver is registered before the service starts, so statuses the service sends on
 		// start-up, such as status 8, are not lost.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(recordReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(recordReceiver, filter, getPackageName() + ".permission.RECORD_CONTROL", null);
-		}
+		CommonUtils.registerAppReceiver(this, recordReceiver, filter);
 		Intent service = new Intent(this, RecordAudioService.class);
 		// From Android O a service started from the app must use startForegroundService, and the
 		// service then has to call startForeground within a few seconds.

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -15,6 +14,7 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import com.selvalia.taskmobile.common.util.AppLog;
+import com.selvalia.taskmobile.common.util.CommonUtils;
 
 import java.io.IOException;
 
@@ -51,11 +51,7 @@ public class RecordService extends Service {
 		receiver = new ControlReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("org.crazyit.action.CTL_ACTION");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter, getPackageName() + ".permission.RECORD_CONTROL", null);
-		}
+		CommonUtils.registerAppReceiver(this, receiver, filter);
 		super.onCreate();
 	}
 

@@ -1377,11 +1377,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("QUESTION_RECORD_ACTION");
         //注册广播
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(recordReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(recordReceiver, intentFilter, getPackageName() + ".permission.RECORD_CONTROL", null);
-        }
+        CommonUtils.registerAppReceiver(this, recordReceiver, intentFilter);
         Intent callIntent = new Intent(this, RecordAudioService.class);
         // From Android O on, a service started while the app may be in the background must go
         // through startForegroundService. The service then has to call startForeground promptly.
