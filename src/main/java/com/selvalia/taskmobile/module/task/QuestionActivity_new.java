@@ -1838,18 +1838,16 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                     }
                 });
                 TextView twoCodeInfo = v.findViewById(R.id.twoCodeInfo);
-                // This restore reads the saved entry and the page at currentIndex rather than i.
-                // Only the entry at currentIndex is applied, and it goes to whichever page sits at
-                // currentIndex.
+                // This page's saved entry ticks this page's boxes.
                 if (allAnswers != null && allAnswers.getAnswers() != null
-                        && allAnswers.getAnswers().size() > currentIndex
-                        && !CommonUtils.isEmpty(allAnswers.getAnswers().get(currentIndex).getAnswer())) {
-                    LinearLayout sevenTaskContent = pageViews.get(currentIndex).findViewById(R.id.sevenTaskContent);
+                        && allAnswers.getAnswers().size() > i
+                        && !CommonUtils.isEmpty(allAnswers.getAnswers().get(i).getAnswer())) {
+                    LinearLayout sevenTaskContent = v.findViewById(R.id.sevenTaskContent);
                     CheckBox checkBox;
                     // The answer is a comma list of view ids, for example "1001,1003", which
                     // checks the two boxes with those ids. A repeated id checks the same box
                     // again. An empty item such as "1001,,1003" makes parseInt throw.
-                    String[] answers = allAnswers.getAnswers().get(currentIndex).getAnswer().split(",");
+                    String[] answers = allAnswers.getAnswers().get(i).getAnswer().split(",");
                     twoCodeInfo.setText(getString(R.string.activity286) + answers.length);
                     for (int j = 0; j < sevenTaskContent.getChildCount(); j++) {
                         View child = sevenTaskContent.getChildAt(j);

@@ -571,6 +571,39 @@ public class QuestionActivityTest {
     }
 
     @Test
+    public void resumingAfterAScannedCodesQuestionTicksItsOwnCodes() throws Exception {
+        JsonObject task = new Gson().fromJson("{'taskId': '2011', 'subTaskId': '3011', 'reward': 3, 'question': ["
+                + "{'id': '4071', 'type': '12', 'title': '扫描货品条码', 'optionValue': '甲货品`乙货品', 'standardScore': 'CODE-A`CODE-B'},"
+                + "{'id': '4072', 'type': '0', 'title': '您的建议'}, {'id': '4073', 'type': '0', 'title': '其他意见'}]}", JsonObject.class);
+        Stub.tasks().add(task);
+        try {
+            QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
+                    start("2011", "3011", "货品问卷")).setup().get();
+            ViewPager pager = screen.findViewById(R.id.questionViewPager);
+            TestSupport.await(() -> pager.getAdapter() != null);
+            page(pager, 0).findViewById(R.id.twoCode).performClick();
+            scan(screen, "CODE-B");
+            screen.findViewById(R.id.questionRight).performClick();
+            ((EditText) page(pager, 1).findViewById(R.id.secondTaskEdit)).setText("下次再来");
+            screen.onBackPressed();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 保存并退出
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // resumed on the second page: the codes page before it shows its own ticked code
+            QuestionActivity_new again = Robolectric.buildActivity(QuestionActivity_new.class,
+                    start("2011", "3011", "货品问卷")).setup().get();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ViewPager pager2 = again.findViewById(R.id.questionViewPager);
+            TestSupport.await(() -> pager2.getAdapter() != null);
+            assertEquals(1, pager2.getCurrentItem());
+            assertTrue(((CheckBox) page(pager2, 0).findViewById(1)).isChecked());
+            assertFalse(((CheckBox) page(pager2, 0).findViewById(0)).isChecked());
+        } finally {
+            Stub.tasks().remove(task);
+        }
+    }
+
+    @Test
     public void aTaskTheServerDoesNotKnowShowsItsMessage() throws Exception {
         QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
                 start("2999", "3999", "已下线任务")).setup().get();
