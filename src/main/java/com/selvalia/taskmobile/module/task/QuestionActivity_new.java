@@ -12015,10 +12015,10 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							finish();
 
 						} else {
+							// The answers stay on the device, and the server's errMsg is shown.
 							uploadDialog.dismiss();
-							deleteTempFile();
-							deleteDataFile();
-							deleteAnswers();
+							CommonUtils.makeToast(context, json.getRetStatus()
+									.getErrMsg(), Toast.LENGTH_SHORT).show();
 
 							if ("2".equals(bagType)) {
 								Intent intent = new Intent(context,
@@ -14172,7 +14172,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							radioButton.setButtonDrawable(R.drawable.selected_subject);
 
 							//添加跳题功能
-							if(endConditions != null && endConditions.size() > 0 && endConditions.contains(optionIndex)){
+							if(endConditions != null && endConditions.size() > 0 && endConditions.contains(String.valueOf(optionIndex))){
 									 // The dialog cannot be cancelled; confirming submits the
 									 // answers and closes the activity.
 									 new AlertDialog.Builder(context)
@@ -14379,7 +14379,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 							if("1".equals(question.getMustAnswer())){
 								imageView.setImageResource(R.drawable.unanswer);
 								//添加跳题功能
-								if(endConditions != null && endConditions.size() > 0 && endConditions.contains(optionIndex)){
+								if(endConditions != null && endConditions.size() > 0 && endConditions.contains(String.valueOf(optionIndex))){
 										// In the multi-choice branch, confirming submits but
 										// leaves the activity open.
 										new AlertDialog.Builder(context)

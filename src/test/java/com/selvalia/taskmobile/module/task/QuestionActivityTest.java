@@ -603,6 +603,52 @@ public class QuestionActivityTest {
         }
     }
 
+    /** Opens task 2012 saved earlier, resumes it and picks the paging choice that ends it; returns the end dialog. */
+    private AlertDialog resumeAndEnd(QuestionActivity_new[] screen) throws Exception {
+        screen[0] = Robolectric.buildActivity(QuestionActivity_new.class, start("2012", "3012", "营业问卷")).setup().get();
+        AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("检测到未完成的答题记录，是否继续上次的答题？", shadowOf(resume).getMessage().toString());
+        resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewPager pager = screen[0].findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null && page(pager, 0).findViewById(1) instanceof RadioButton);
+        ((RadioButton) page(pager, 0).findViewById(1)).setChecked(true); // 否: ends the questionnaire
+        AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen[0].getString(R.string.activity95), shadowOf(end).getMessage().toString());
+        return end;
+    }
+
+    @Test
+    public void aPagingChoiceThatEndsTheQuestionnaireUploadsItAndARefusalKeepsIt() throws Exception {
+        JsonObject task = new Gson().fromJson("{'taskId': '2012', 'subTaskId': '3012', 'reward': 3, 'question': ["
+                + "{'id': '4081', 'type': '9', 'title': '门店情况', 'pages': ["
+                + "{'id': '7011', 'type': '1', 'title': '今天是否营业', 'optionValue': '是`否', 'endCondition': '1'}]},"
+                + "{'id': '4082', 'type': '0', 'title': '营业时间'}]}", JsonObject.class);
+        Stub.tasks().add(task);
+        try {
+            QuestionActivity_new first = Robolectric.buildActivity(QuestionActivity_new.class,
+                    start("2012", "3012", "营业问卷")).setup().get();
+            TestSupport.await(() -> ((ViewPager) first.findViewById(R.id.questionViewPager)).getAdapter() != null);
+            first.onBackPressed();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 保存并退出
+            shadowOf(Looper.getMainLooper()).idle();
+
+            // the task is taken off meanwhile: the upload is refused with its message, and the answers stay
+            QuestionActivity_new[] screen = new QuestionActivity_new[1];
+            AlertDialog end = resumeAndEnd(screen);
+            Stub.tasks().remove(task);
+            end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.await(() -> "答案提交失败".equals(ShadowToast.getTextOfLatestToast()));
+
+            Stub.tasks().add(task);
+            resumeAndEnd(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.await(() -> screen[0].isFinishing());
+            String responseId = ((AllSaveQuestionAnswer) ReflectionHelpers.getField(screen[0], "allAnswers")).getResponseId();
+            assertEquals("3012", submitted(responseId).get("subTaskId").getAsString());
+        } finally {
+            Stub.tasks().remove(task);
+        }
+    }
+
     @Test
     public void aTaskTheServerDoesNotKnowShowsItsMessage() throws Exception {
         QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class,
