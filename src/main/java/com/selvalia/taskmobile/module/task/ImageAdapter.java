@@ -62,11 +62,13 @@ public class ImageAdapter extends BaseAdapter {
 
             bm = ImageConfig.bitmapCache.loadBitmap(image.get_data(), imageViewCallback );
             
-            // A null result leaves the ImageView unchanged, so a recycled row keeps showing its
-            // previous bitmap.
+            // A null result clears the ImageView until the callback paints this image, so a
+            // recycled row does not keep showing its previous bitmap.
             if (bm != null){
             	viewHolder.photo.setImageBitmap(bm);
-            } 
+            } else {
+            	viewHolder.photo.setImageBitmap(null);
+            }
         } 
 		return convertView;
 	}

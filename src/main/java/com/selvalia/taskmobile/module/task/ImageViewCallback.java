@@ -3,14 +3,20 @@ package com.selvalia.taskmobile.module.task;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.selvalia.taskmobile.R;
+
 public class ImageViewCallback implements BitmapCache.BitmapCallback{
 
     private ImageView imageView;
     public ImageViewCallback(ImageView imageView) {
         this.imageView = imageView;
+        // Keyed tag, as the plain tag holds the row's ViewHolder: the view's latest binding owns it.
+        imageView.setTag(R.id.photo, this);
     }
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {
-        imageView.setImageBitmap(bitmap);
+        if (imageView.getTag(R.id.photo) == this) {
+            imageView.setImageBitmap(bitmap);
+        }
     }
 }

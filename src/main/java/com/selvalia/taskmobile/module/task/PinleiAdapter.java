@@ -62,10 +62,11 @@ public class PinleiAdapter extends BaseAdapter {
 					holder.photo);
 			bm = ImageConfig.bitmapCache.loadBitmap(chosenImage.get_data(),
 					imageViewCallback);
-			// A null bitmap is not applied, so a reused cell keeps its earlier image until
-			// something else sets one.
+			// A null bitmap clears a reused cell until the callback paints this image.
 			if (bm != null) {
 				holder.photo.setImageBitmap(bm);
+			} else {
+				holder.photo.setImageBitmap(null);
 			}
 		}
 

@@ -1,10 +1,19 @@
 package com.selvalia.taskmobile.module.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.selvalia.taskmobile.AppTestRunner;
@@ -22,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +60,61 @@ public class BucketListActivityTest {
             paths.add(f.getAbsolutePath());
         }
         return paths;
+    }
+
+    /** A one-colour photo under a fresh name, which no test has put in ImageConfig.bitmapCache. */
+    private ChosenImage solid(String name, int colour) throws Exception {
+        Bitmap b = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        File f = new File(TestSupport.app().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ChosenImage image = new ChosenImage();
+        image.set_data(f.getAbsolutePath());
+        return image;
+    }
+
+    /** Waits out BitmapCache's loading threads, then delivers their callbacks. */
+    private static void finishLoads() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getEnclosingClass() == BitmapCache.class) {
+                t.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean showsBlue(ImageView view) {
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int pixel = shown == null ? Color.TRANSPARENT : shown.getPixel(40, 40);
+        return Color.blue(pixel) > 200 && Color.red(pixel) < 60;
+    }
+
+    @Test
+    public void aRecycledGridRowShowsOnlyItsOwnPhoto() throws Exception {
+        ChosenImage blue = solid("recycled_row_blue.jpg", Color.BLUE);
+        ChosenImage red = solid("recycled_row_red.jpg", Color.RED);
+        Bucket bucket = new Bucket();
+        bucket.addImages(blue);
+        bucket.addImages(red);
+        Bundle data = new Bundle();
+        data.putSerializable("bucket", bucket);
+        Intent open = new Intent(TestSupport.app(), BucketDetailActivity.class).putExtra("bundle", data);
+        // Created but not laid out, so the grid itself starts no load of either photo.
+        GridView grid = Robolectric.buildActivity(BucketDetailActivity.class, open).create().get()
+                .findViewById(R.id.chose_picture_grid);
+        BaseAdapter adapter = (BaseAdapter) grid.getAdapter();
+        ImageConfig.bitmapCache.loadBitmap(blue.get_data(), bitmap -> { });
+        finishLoads();
+
+        ImageView row = (ImageView) adapter.getView(0, null, grid);
+        assertTrue(showsBlue(row));
+        adapter.getView(1, row, grid); // red is still loading
+        assertFalse("the recycled row still shows the blue photo", showsBlue(row));
+        adapter.getView(0, row, grid);
+        finishLoads(); // red's late callback
+        assertTrue("the late red load painted over the row's blue photo", showsBlue(row));
     }
 
     @Test
