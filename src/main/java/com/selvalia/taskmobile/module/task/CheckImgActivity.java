@@ -452,9 +452,10 @@ public class CheckImgActivity extends BaseActivity implements ImageFolderPopup.O
 				break;
 			// "judge" holds ';'-separated paths that replace the selection. Without it, "image"
 			// holds ';'-separated names that replace the grid, and an empty string empties it.
-			// Nothing happens unless "image" is non-null.
+			// Nothing happens unless "image" is non-null and the grid is loaded (a rebuilt screen gets
+			// the result before its scan has run, and that scan loads the grid from disk anyway).
 			case 10://照片入库页面传入想要删除的图片路径集合
-				if(data != null )
+				if(data != null && imagePaths != null)
 				{
 					if(data.getExtras().getString("image") != null){
 					AppLog.debug("judge"+data.getExtras().getString("judge"));
@@ -470,7 +471,7 @@ public class CheckImgActivity extends BaseActivity implements ImageFolderPopup.O
 								
 							}
 					}else{
-						AppLog.debug(imagePaths.get(0) + "image");
+						AppLog.debug(imagePaths + "image");
 						if(data.getExtras().getString("image").equals("")){
 							imagePaths.clear();
 						}else{

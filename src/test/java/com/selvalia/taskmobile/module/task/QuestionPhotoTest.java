@@ -327,7 +327,7 @@ public class QuestionPhotoTest {
     }
 
     /** In the viewer the page opened with this request code: its only photo deleted, confirmed and handed back. */
-    private static void deleteTheOnlyPhoto(QuestionActivity_new screen, Class<? extends Activity> viewer, int requestCode) {
+    private static void deleteTheOnlyPhoto(Activity screen, Class<? extends Activity> viewer, int requestCode) {
         ShadowActivity.IntentForResult view = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(requestCode, view.requestCode);
         Activity show = Robolectric.buildActivity(viewer, view.intent).setup().get();
@@ -547,6 +547,57 @@ public class QuestionPhotoTest {
         ((ListView) folders.getContentView().findViewById(R.id.id_list_dir)).performItemClick(null, 0, 0);
         grid.getAdapter().getView(0, null, new FrameLayout(picker)).findViewById(R.id.id_item_image).performClick();
         assertEquals(ImagesShow.class.getName(), shadowOf(TestSupport.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePickersPictureDeletedInTwoViewersOpenedByADoubleTapEmptiesItsGrid() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.install();
+        File f = new File(AppConstants.systemCameraDir + "specialPicture/2001/3001/a.jpg");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), FrameCamera.jpeg(true));
+        mediaStore.addImage(f);
+        QuestionActivity_new screen = openOnQuestion(5);
+        CheckImgActivity picker = Robolectric.buildActivity(CheckImgActivity.class, pickTheTasksPictures(screen, 5).intent).setup().get();
+        GridView grid = picker.findViewById(R.id.id_gridView);
+        TestSupport.await(() -> grid.getAdapter() != null);
+        View picture = grid.getAdapter().getView(0, null, new FrameLayout(picker)).findViewById(R.id.id_item_image);
+        picture.performClick();
+        picture.performClick();
+        RepeatClickFilter.reset();
+        deleteTheOnlyPhoto(picker, ImagesShow.class, 10);
+        RepeatClickFilter.reset();
+        deleteTheOnlyPhoto(picker, ImagesShow.class, 10);
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPictureDeletedInTheViewerWhileThePickerIsRebuiltDoesNotCrashIt() throws Exception {
+        MediaStoreProvider mediaStore = MediaStoreProvider.install();
+        File f = new File(AppConstants.systemCameraDir + "specialPicture/2001/3001/a.jpg");
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), FrameCamera.jpeg(true));
+        mediaStore.addImage(f);
+        QuestionActivity_new screen = openOnQuestion(5);
+        Intent pick = pickTheTasksPictures(screen, 5).intent;
+        ActivityController<CheckImgActivity> shown = Robolectric.buildActivity(CheckImgActivity.class, pick).setup();
+        GridView grid = shown.get().findViewById(R.id.id_gridView);
+        TestSupport.await(() -> grid.getAdapter() != null);
+        grid.getAdapter().getView(0, null, new FrameLayout(shown.get())).findViewById(R.id.id_item_image).performClick();
+        ShadowActivity.IntentForResult view = shadowOf(shown.get()).getNextStartedActivityForResult();
+        Activity show = Robolectric.buildActivity(ImagesShow.class, view.intent).setup().get();
+        RepeatClickFilter.reset();
+        show.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the phone was turned under the viewer: the picker is rebuilt as the viewer hands back, and the result
+        // comes (before onResume) while its new scan has not loaded the grid
+        Bundle state = new Bundle();
+        shown.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<CheckImgActivity> rebuilt = Robolectric.buildActivity(CheckImgActivity.class, pick).create(state).start();
+        shadowOf(rebuilt.get()).receiveResult(view.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        GridView again = rebuilt.resume().get().findViewById(R.id.id_gridView);
+        TestSupport.await(() -> again.getAdapter() != null);   // the scan shows the folder again
+        assertEquals(1, again.getAdapter().getCount());
     }
 
     @Test
