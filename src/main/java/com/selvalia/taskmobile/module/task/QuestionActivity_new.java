@@ -1890,6 +1890,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
                         //设置定位模式
                         locationMode = MyLocationConfiguration.LocationMode.NORMAL;
                         //初始化定位组件
+                        if (locationClient != null) locationClient.stop();
                         locationClient = new LocationClient(QuestionActivity_new.this);
                         locationClient.registerLocationListener(locationListener);//注册定位监听接口
                         //设置定位参数
@@ -3891,6 +3892,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
         locationMode = MyLocationConfiguration.LocationMode.NORMAL;
 
         // Each call builds a new client and registers the shared listener on it.
+        if (locationClient != null) locationClient.stop();
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
@@ -4742,6 +4744,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						// ms asks for repeated fixes about once a second, in bd09ll coordinates.
 						locatingDialog.show();
 						locationMode = MyLocationConfiguration.LocationMode.NORMAL;
+						if (locationClient != null) locationClient.stop();
 						locationClient = new LocationClient(
 								QuestionActivity_new.this);
 						locationClient
@@ -11795,6 +11798,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 		isLoaded = true;
 		locationMode = MyLocationConfiguration.LocationMode.NORMAL;
 		// 定位初始化
+		if (locationClient != null) locationClient.stop();
 		locationClient = new LocationClient(this);
 		// The listener is registered before start(), so it exists before any fix arrives. A scan
 		// span of 1000 ms asks for a new fix about every second, in bd09ll coordinates.
@@ -11857,6 +11861,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 										isLoaded = true;
 										locationMode = MyLocationConfiguration.LocationMode.NORMAL;
 										// 定位初始化
+										if (locationClient != null) locationClient.stop();
 										locationClient = new LocationClient(
 												QuestionActivity_new.this);
 										locationClient
@@ -11900,6 +11905,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 			isLoaded = true;
 			locationMode = MyLocationConfiguration.LocationMode.NORMAL;
 			// 定位初始化
+			if (locationClient != null) locationClient.stop();
 			locationClient = new LocationClient(this);
 			locationClient.registerLocationListener(locationListener);
 			LocationClientOption option = new LocationClientOption();
@@ -13168,6 +13174,9 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 
         if (finalBitmap != null) {
             finalBitmap.onDestroy();
+        }
+        if (locationClient != null) {
+            locationClient.stop();
         }
 
         // A dialog still showing is dismissed here so its window does not outlive the activity.

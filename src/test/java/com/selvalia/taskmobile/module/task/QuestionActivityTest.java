@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -483,6 +484,23 @@ public class QuestionActivityTest {
         assertEquals("39.915 116.404", answerOf(row, "4051"));
         assertEquals("SN-001", answerOf(row, "4052"));
         assertEquals("1", answerOf(row, "4053"));
+    }
+
+    @Test
+    public void aLocationAskedAgainStopsTheEarlierRequestAndLeavingStopsTheLast() throws Exception {
+        ActivityController<QuestionActivity_new> controller = Robolectric.buildActivity(QuestionActivity_new.class,
+                start("2009", "3009", "门店综合问卷")).setup();
+        ViewPager pager = controller.get().findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        View take = page(pager, 0).findViewById(R.id.takelocation);
+        take.performClick();
+        LocationClient first = ReflectionHelpers.getField(controller.get(), "locationClient");
+        take.performClick(); // the locating dialog was closed and the button tapped again
+        LocationClient second = ReflectionHelpers.getField(controller.get(), "locationClient");
+        assertFalse(first.isStarted());
+        assertTrue(second.isStarted());
+        controller.pause().stop().destroy();
+        assertFalse(second.isStarted());
     }
 
     @Test
