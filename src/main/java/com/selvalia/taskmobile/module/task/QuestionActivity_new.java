@@ -10317,7 +10317,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						.fromJson(
 								getPreferenceString("PAGING_TAKEPHONO_POSITION"),
 								String[].class);
-				pagingPositions = Arrays.asList(strList);
+				pagingPositions = new ArrayList(Arrays.asList(strList));
 				hasPaging = pagingPositions != null && pagingPositions.size() > 0;
 			} else {
 				hasPaging = true;
@@ -10948,7 +10948,7 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 						.fromJson(
 								getPreferenceString("PAGING_TAKEPHONO_POSITION"),
 								String[].class);
-				pagingPositions = Arrays.asList(strList);
+				pagingPositions = new ArrayList(Arrays.asList(strList));
 				hasPaging = pagingPositions != null && pagingPositions.size() > 0;
 			} else {
 				hasPaging = true;

@@ -648,6 +648,13 @@ public class QuestionPhotoTest {
 
     /** The paging questionnaire of task 2008, its name typed and its photo sub-question (7003) shot. */
     private static QuestionActivity_new openWithThePagingPhoto() throws Exception {
+        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class, pagingTask()).setup().get();
+        tapThePagingCamera(screen);
+        shootWithTheSystemCamera(screen, 24);
+        return screen;
+    }
+
+    private static Intent pagingTask() {
         Intent intent = new Intent(TestSupport.app(), QuestionActivity_new.class);
         intent.putExtra("title", "店员服务问卷");
         intent.putExtra("taskId", "2008");
@@ -657,16 +664,36 @@ public class QuestionPhotoTest {
         intent.putExtra("upStatus", "1");
         intent.putExtra("addressStatus", "0");
         intent.putExtra("uid", "10001");
-        QuestionActivity_new screen = Robolectric.buildActivity(QuestionActivity_new.class, intent).setup().get();
+        return intent;
+    }
+
+    /** Types the name on the loaded paging page and taps its photo sub-question's camera button (the page's last). */
+    private static void tapThePagingCamera(QuestionActivity_new screen) throws Exception {
         ViewPager pager = screen.findViewById(R.id.questionViewPager);
         TestSupport.await(() -> pager.getAdapter() != null);
         TestSupport.await(() -> !shown(page(pager, 0), EditText.class).isEmpty());
         shown(page(pager, 0), EditText.class).get(0).setText("王小明");
-        // the photo sub-question's camera button (the last button of the page)
         List<Button> buttons = shown(page(pager, 0), Button.class);
         buttons.get(buttons.size() - 1).performClick();
-        shootWithTheSystemCamera(screen, 24);
-        return screen;
+    }
+
+    @Test
+    public void aPagingPhotoReturningToTheRebuiltScreenLeavesRoomForAnother() throws Exception {
+        ActivityController<QuestionActivity_new> controller = Robolectric.buildActivity(QuestionActivity_new.class, pagingTask()).setup();
+        tapThePagingCamera(controller.get());
+        // the system drops the screen while the camera is open, and rebuilds it for the photo
+        ShadowActivity.IntentForResult shot = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        QuestionActivity_new rebuilt = Robolectric.buildActivity(QuestionActivity_new.class, pagingTask()).setup(saved).get();
+        shadowOf(rebuilt).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(output.getPath()).toPath(), FrameCamera.jpeg(true));
+        shadowOf(rebuilt).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        assertFalse(pagingPhoto(rebuilt).isEmpty());
+
+        tapThePagingCamera(rebuilt);
+        shootWithTheSystemCamera(rebuilt, 24);
     }
 
     /** The photo names of the paging sub-question's answer on the page. */
