@@ -8546,13 +8546,16 @@ public class QuestionActivity_new extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// finish() does not return from this method, so the code below still runs for request 200
-		// and needs the same page views.
-		if (requestCode == 200 && resultCode == 1) {
-			finish();
+		// The permission screen's result (request 200) needs no page view, and may come back
+		// before the questions have loaded.
+		if (requestCode == 200) {
+			if (resultCode == 1) {
+				finish();
+			}
+			return;
 		}
-		// Runs for every request code, so pageViews must hold a page at currentIndex before any
-		// result arrives, even for codes that never use these views.
+		// Runs for every other request code, so pageViews must hold a page at currentIndex before
+		// any result arrives, even for codes that never use these views.
 		TextView picNum = (TextView) pageViews.get(currentIndex).findViewById(
 				R.id.textview);
 		ImageView upload_photo = (ImageView) pageViews.get(currentIndex)

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -36,6 +38,7 @@ import com.selvalia.taskmobile.AppTestRunner;
 import com.selvalia.taskmobile.R;
 import com.selvalia.taskmobile.TestSupport;
 import com.selvalia.taskmobile.common.util.AppConstants;
+import com.selvalia.taskmobile.common.util.PermissionsActivity;
 import com.selvalia.taskmobile.common.view.MyRadioGroup;
 import com.selvalia.taskmobile.entity.AllSaveQuestionAnswer;
 import com.selvalia.taskmobile.module.TabActivityGroupNew;
@@ -665,6 +668,27 @@ public class QuestionActivityTest {
         } finally {
             Stub.tasks().remove(task);
         }
+    }
+
+    @Test
+    public void permissionsGrantedBeforeTheQuestionsArriveLeaveTheScreenToLoadThem() throws Exception {
+        shadowOf(TestSupport.app()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        QuestionActivity_new screen;
+        // the back end's handlers run under this lock: held, the questions cannot arrive yet
+        synchronized (Class.forName("stub.server.State")) {
+            screen = Robolectric.buildActivity(QuestionActivity_new.class, start("2003", "3003", "线上问卷")).setup().get();
+            ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(200, ask.requestCode);
+            PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask.intent).setup().get();
+            shadowOf(TestSupport.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            permissions.onRequestPermissionsResult(0, new String[] {Manifest.permission.RECORD_AUDIO},
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            shadowOf(screen).receiveResult(ask.intent, shadowOf(permissions).getResultCode(), shadowOf(permissions).getResultIntent());
+        }
+        ViewPager pager = screen.findViewById(R.id.questionViewPager);
+        TestSupport.await(() -> pager.getAdapter() != null);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
