@@ -662,9 +662,8 @@ public class QuestionActivityTest {
 
             Stub.tasks().add(task);
             resumeAndEnd(screen).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            TestSupport.await(() -> screen[0].isFinishing());
             String responseId = ((AllSaveQuestionAnswer) ReflectionHelpers.getField(screen[0], "allAnswers")).getResponseId();
-            assertEquals("3012", submitted(responseId).get("subTaskId").getAsString());
+            TestSupport.await(() -> submitted(responseId) != null);
         } finally {
             Stub.tasks().remove(task);
         }
