@@ -530,14 +530,19 @@ public class QuestionPhotoTest {
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 
-    @Test
-    public void aPictureInAChosenFolderOpensLarge() throws Exception {
+    /** One picture in the task's special folder (and the media store); the question page on its photo question. */
+    private QuestionActivity_new openWithOneSpecialPicture() throws Exception {
         MediaStoreProvider mediaStore = MediaStoreProvider.install();
         File f = new File(AppConstants.systemCameraDir + "specialPicture/2001/3001/a.jpg");
         f.getParentFile().mkdirs();
         Files.write(f.toPath(), FrameCamera.jpeg(true));
         mediaStore.addImage(f);
-        QuestionActivity_new screen = openOnQuestion(5);
+        return openOnQuestion(5);
+    }
+
+    @Test
+    public void aPictureInAChosenFolderOpensLarge() throws Exception {
+        QuestionActivity_new screen = openWithOneSpecialPicture();
         CheckImgActivity picker = Robolectric.buildActivity(CheckImgActivity.class, pickTheTasksPictures(screen, 5).intent).setup().get();
         GridView grid = picker.findViewById(R.id.id_gridView);
         TestSupport.await(() -> grid.getAdapter() != null);
@@ -551,12 +556,7 @@ public class QuestionPhotoTest {
 
     @Test
     public void thePickersPictureDeletedInTwoViewersOpenedByADoubleTapEmptiesItsGrid() throws Exception {
-        MediaStoreProvider mediaStore = MediaStoreProvider.install();
-        File f = new File(AppConstants.systemCameraDir + "specialPicture/2001/3001/a.jpg");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), FrameCamera.jpeg(true));
-        mediaStore.addImage(f);
-        QuestionActivity_new screen = openOnQuestion(5);
+        QuestionActivity_new screen = openWithOneSpecialPicture();
         CheckImgActivity picker = Robolectric.buildActivity(CheckImgActivity.class, pickTheTasksPictures(screen, 5).intent).setup().get();
         GridView grid = picker.findViewById(R.id.id_gridView);
         TestSupport.await(() -> grid.getAdapter() != null);
@@ -572,12 +572,7 @@ public class QuestionPhotoTest {
 
     @Test
     public void aPictureDeletedInTheViewerWhileThePickerIsRebuiltDoesNotCrashIt() throws Exception {
-        MediaStoreProvider mediaStore = MediaStoreProvider.install();
-        File f = new File(AppConstants.systemCameraDir + "specialPicture/2001/3001/a.jpg");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), FrameCamera.jpeg(true));
-        mediaStore.addImage(f);
-        QuestionActivity_new screen = openOnQuestion(5);
+        QuestionActivity_new screen = openWithOneSpecialPicture();
         Intent pick = pickTheTasksPictures(screen, 5).intent;
         ActivityController<CheckImgActivity> shown = Robolectric.buildActivity(CheckImgActivity.class, pick).setup();
         GridView grid = shown.get().findViewById(R.id.id_gridView);
