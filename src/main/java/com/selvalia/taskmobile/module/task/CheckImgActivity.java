@@ -327,8 +327,8 @@ public class CheckImgActivity extends BaseActivity implements ImageFolderPopup.O
 	
 	private void setListeners()
 	{
-		// Returned when the preview screen reports "complete". It carries no image list, unlike
-		// the complete button's result.
+		// Returned when the preview screen reports "complete", with the chosen images added as the
+		// complete button's result carries them.
 		resultIntent=new Intent(this, MainActivity.class);
 		chooseDirText.setOnClickListener(new View.OnClickListener() 
 		{
@@ -432,10 +432,13 @@ public class CheckImgActivity extends BaseActivity implements ImageFolderPopup.O
 				// counters from the singleton.
 				if("complete".equals(data.getStringExtra("tag")))
 				{
+					resultIntent.putStringArrayListExtra("img_path_list", (ArrayList<String>) CheckImgBean.getImgBean().getListImg());
+					resultIntent.putExtra("image_count", CheckImgBean.getImgBean().getListImg().size());
 					this.setResult(RESULT_OK, resultIntent);
 					finish();
 				}else if("back".equals(data.getStringExtra("tag"))){
-					imageAdapter.notifyDataSetChanged();
+					// A rebuilt screen has no grid until its scan has run.
+					if(imageAdapter != null) imageAdapter.notifyDataSetChanged();
 					if (upUploadFlag){
 						completeText.setText("完成(" + CheckImgBean.getImgBean().mCount + "/9)");
 					}else {

@@ -595,6 +595,48 @@ public class QuestionPhotoTest {
         assertEquals(1, again.getAdapter().getCount());
     }
 
+    /** Ticks the picker's only picture and opens the preview, which starts; gives the preview's request. */
+    private static ShadowActivity.IntentForResult previewTheTickedPicture(CheckImgActivity picker) throws Exception {
+        GridView grid = picker.findViewById(R.id.id_gridView);
+        TestSupport.await(() -> grid.getAdapter() != null);
+        grid.getAdapter().getView(0, null, new FrameLayout(picker)).findViewById(R.id.id_item_select).performClick();
+        picker.findViewById(R.id.id_total_preview).performClick();
+        return shadowOf(picker).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void thePreviewsCompleteHandsThePickedPictureToTheQuestion() throws Exception {
+        QuestionActivity_new screen = openWithOneSpecialPicture();
+        ShadowActivity.IntentForResult pick = pickTheTasksPictures(screen, 5);
+        CheckImgActivity picker = Robolectric.buildActivity(CheckImgActivity.class, pick.intent).setup().get();
+        ShadowActivity.IntentForResult preview = previewTheTickedPicture(picker);
+        ImgPreviewActivity shown = Robolectric.buildActivity(ImgPreviewActivity.class, preview.intent).setup().get();
+        shown.findViewById(R.id.img_preview_top_complete).performClick();
+        shadowOf(picker).receiveResult(preview.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String name = ((AllSaveQuestionAnswer) ReflectionHelpers.getField(screen, "allAnswers")).getAnswers().get(5).getImage();
+        assertTrue(name, new File(AppConstants.systemCameraDir + "specialPicture/2001/3001/", name).exists());
+    }
+
+    @Test
+    public void thePreviewLeftWhileThePickerIsRebuiltDoesNotCrashIt() throws Exception {
+        Intent pick = pickTheTasksPictures(openWithOneSpecialPicture(), 5).intent;
+        ActivityController<CheckImgActivity> picker = Robolectric.buildActivity(CheckImgActivity.class, pick).setup();
+        ShadowActivity.IntentForResult preview = previewTheTickedPicture(picker.get());
+        ImgPreviewActivity shown = Robolectric.buildActivity(ImgPreviewActivity.class, preview.intent).setup().get();
+        shown.findViewById(R.id.img_preview_top_back).performClick();
+        // rebuilt as the preview hands back, the result comes before its new scan has loaded the grid
+        Bundle state = new Bundle();
+        picker.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<CheckImgActivity> rebuilt = Robolectric.buildActivity(CheckImgActivity.class, pick).create(state).start();
+        shadowOf(rebuilt.get()).receiveResult(preview.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        GridView again = rebuilt.resume().get().findViewById(R.id.id_gridView);
+        TestSupport.await(() -> again.getAdapter() != null);
+        assertEquals(1, again.getAdapter().getCount());
+    }
+
     @Test
     public void framesOfTheTasksVideoArePicked() throws Exception {
         // what the recorder left in the task's folder: the video and its first frame (in the media store)
