@@ -65,8 +65,6 @@ public class BucketAdapter extends BaseAdapter {
 				Bitmap bitmap = ImageConfig.bitmapCache.loadBitmap(bucket.getImages().get(0).get_data(), imageViewCallback);
 				if (bitmap != null) {
 					imageView.setImageBitmap(bitmap);
-				} else {
-					imageView.setImageBitmap(null);
 				}
 			}
 		}

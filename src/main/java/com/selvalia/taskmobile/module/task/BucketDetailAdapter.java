@@ -67,9 +67,7 @@ public class BucketDetailAdapter extends BaseAdapter {
 					imageViewCallback);
 			if (bm != null) {
 				holder.photo.setImageBitmap(bm);
-			} else {
-				holder.photo.setImageBitmap(null);
-			}
+			} 
 		}
 		return convertView;
 	}

@@ -62,13 +62,11 @@ public class ImageAdapter extends BaseAdapter {
 
             bm = ImageConfig.bitmapCache.loadBitmap(image.get_data(), imageViewCallback );
             
-            // A null result clears the ImageView until the callback paints this image, so a
-            // recycled row does not keep showing its previous bitmap.
+            // On a null result the view stays cleared by the callback until it paints this image,
+            // so a recycled row does not keep showing its previous bitmap.
             if (bm != null){
             	viewHolder.photo.setImageBitmap(bm);
-            } else {
-            	viewHolder.photo.setImageBitmap(null);
-            }
+            } 
         } 
 		return convertView;
 	}

@@ -10,8 +10,10 @@ public class ImageViewCallback implements BitmapCache.BitmapCallback{
     private ImageView imageView;
     public ImageViewCallback(ImageView imageView) {
         this.imageView = imageView;
-        // Keyed tag, as the plain tag holds the row's ViewHolder: the view's latest binding owns it.
+        // Keyed tag, as the plain tag holds the row's ViewHolder: the view's latest binding owns it,
+        // and the view shows nothing of an earlier binding until this one's bitmap is set.
         imageView.setTag(R.id.photo, this);
+        imageView.setImageBitmap(null);
     }
     @Override
     public void onBitmapLoaded(Bitmap bitmap) {

@@ -62,11 +62,9 @@ public class PinleiAdapter extends BaseAdapter {
 					holder.photo);
 			bm = ImageConfig.bitmapCache.loadBitmap(chosenImage.get_data(),
 					imageViewCallback);
-			// A null bitmap clears a reused cell until the callback paints this image.
+			// On a null bitmap a reused cell stays cleared by the callback until it paints this image.
 			if (bm != null) {
 				holder.photo.setImageBitmap(bm);
-			} else {
-				holder.photo.setImageBitmap(null);
 			}
 		}
 
