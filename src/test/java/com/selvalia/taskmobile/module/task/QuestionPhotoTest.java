@@ -584,14 +584,22 @@ public class QuestionPhotoTest {
         show.findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the phone was turned under the viewer: the picker is rebuilt as the viewer hands back, and the result
-        // comes (before onResume) while its new scan has not loaded the grid
+        rebuildAsItHandsBack(shown, pick, view.intent, show);
+    }
+
+    /**
+     * The phone was turned under the screen the picker opened: the picker is rebuilt as that screen hands back, and
+     * the result comes (before onResume) while its new scan has not loaded the grid; the scan then shows the folder's
+     * one picture again.
+     */
+    private static void rebuildAsItHandsBack(ActivityController<CheckImgActivity> picker, Intent pick, Intent opened,
+            Activity handingBack) throws Exception {
         Bundle state = new Bundle();
-        shown.pause().stop().saveInstanceState(state).destroy();
+        picker.pause().stop().saveInstanceState(state).destroy();
         ActivityController<CheckImgActivity> rebuilt = Robolectric.buildActivity(CheckImgActivity.class, pick).create(state).start();
-        shadowOf(rebuilt.get()).receiveResult(view.intent, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+        shadowOf(rebuilt.get()).receiveResult(opened, shadowOf(handingBack).getResultCode(), shadowOf(handingBack).getResultIntent());
         GridView again = rebuilt.resume().get().findViewById(R.id.id_gridView);
-        TestSupport.await(() -> again.getAdapter() != null);   // the scan shows the folder again
+        TestSupport.await(() -> again.getAdapter() != null);
         assertEquals(1, again.getAdapter().getCount());
     }
 
@@ -627,14 +635,7 @@ public class QuestionPhotoTest {
         ShadowActivity.IntentForResult preview = previewTheTickedPicture(picker.get());
         ImgPreviewActivity shown = Robolectric.buildActivity(ImgPreviewActivity.class, preview.intent).setup().get();
         shown.findViewById(R.id.img_preview_top_back).performClick();
-        // rebuilt as the preview hands back, the result comes before its new scan has loaded the grid
-        Bundle state = new Bundle();
-        picker.pause().stop().saveInstanceState(state).destroy();
-        ActivityController<CheckImgActivity> rebuilt = Robolectric.buildActivity(CheckImgActivity.class, pick).create(state).start();
-        shadowOf(rebuilt.get()).receiveResult(preview.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
-        GridView again = rebuilt.resume().get().findViewById(R.id.id_gridView);
-        TestSupport.await(() -> again.getAdapter() != null);
-        assertEquals(1, again.getAdapter().getCount());
+        rebuildAsItHandsBack(picker, pick, preview.intent, shown);
     }
 
     @Test
